@@ -1,0 +1,135 @@
+package com.github.telraren.yinian.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.github.telraren.yinian.R;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**设置密码Activity
+ *
+ */
+public class SetNumCodeMMRepeat extends BaseActivity {
+    private EditText numcodelock_mm1;//密码框
+    private SharedPreferences.Editor editor;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.yn_activity_numcodemm);
+
+        initView();
+    }
+
+    /*加载界面*/
+    private void initView() {
+        // The editor is made once here and reused by the watcher when both entries match.
+        editor = getSharedPreferences("mypassword", Context.MODE_PRIVATE).edit();
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SetNumCodeMMRepeat.this.finish();
+            }
+        });
+
+        ((TextView)findViewById(R.id.numcodelock_tip)).setText("请确认密码");
+
+        numcodelock_mm1 = (EditText) findViewById(R.id.numcodelock_mm1);
+        numcodelock_mm1.setFocusableInTouchMode(true);
+        numcodelock_mm1.requestFocus();
+
+        // Delayed by 998 ms so the window is shown and focused first, since showSoftInput has no
+        // effect on a view that is not yet focused in an active window.
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            public void run() {
+                InputMethodManager inputManager = (InputMethodManager) numcodelock_mm1.
+                        getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.showSoftInput(numcodelock_mm1, 0);
+            }
+        },998);//延迟弹出软键盘
+
+        numcodelock_mm1.addTextChangedListener(mTextWatcher);
+
+    }
+
+    /*销毁时发送广播*/
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sendBroadcast(new Intent("com.github.telraren.SETNUMCODE"));
+    }
+
+    TextWatcher mTextWatcher = new TextWatcher() {
+        private CharSequence temp;
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            temp = s;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // Only a four-character entry is compared with the first one; shorter input waits.
+            if (temp.length() == 4){
+                String akd = numcodelock_mm1.getText().toString();
+
+                Intent intent = getIntent();
+                // This is the first entry passed by SetNumCodeMM; this screen expects it to be
+                // present.
+                String ak = intent.getStringExtra("mm");
+
+                if (ak.equals(akd)){
+                    // The flag turns on the lock check in SplashActivity. The stored code is what
+                    // YNCodeLockActivity and SetNumCodeMMCancel compare against.
+                    editor.putBoolean("numcodepasswordbb",true);
+                    editor.putString("numcodepasswordmm",ak);
+                    editor.commit();
+
+                    Toast toast= Toast.makeText(SetNumCodeMMRepeat.this, "设置成功",
+                            Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 1);
+                    toast.show();
+
+                    SetNumCodeMMRepeat.this.finish();
+                } else {
+                    showShortToast("与第一次输入不符，请重输入");
+                    // Only this confirm step repeats on a mismatch; the first entry stays in the
+                    // intent. Clearing re-runs the watcher with length 0, so it does not loop.
+                    numcodelock_mm1.setText("");
+                }
+            }
+        }
+    };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(getClass().getSimpleName()); //统计页面
+        MobclickAgent.onResume(this);          //统计时长
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+        MobclickAgent.onPause(this);
+    }
+}

@@ -1,0 +1,5 @@
+package com.github.telraren.yinian.huanxin.runtimepermissions;
+
+enum Permissions {
+    GRANTED, DENIED, NOT_FOUND;
+}
