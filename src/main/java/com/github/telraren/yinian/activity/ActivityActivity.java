@@ -14,10 +14,10 @@ import com.github.telraren.yinian.BaseActivity;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.adapter.BannerAdapter;
 import com.github.telraren.yinian.bean.YNBanner;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.service.AlbumService;
 import com.github.telraren.yinian.utils.DisplayUtils;
-import com.github.telraren.yinian.utils.SpUtils;
+import com.github.telraren.yinian.util.SpUtils;
 import com.github.telraren.yinian.view.CirclePageIndicator;
 import com.github.telraren.yinian.view.LoopViewPager;
 

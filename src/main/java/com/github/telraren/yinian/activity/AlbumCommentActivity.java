@@ -21,7 +21,7 @@ import com.github.telraren.yinian.datas.YNSingleton;
 import com.github.telraren.yinian.entity.YNCommentResponse;
 import com.github.telraren.yinian.util.Base64Utils;
 import com.github.telraren.yinian.util.ReqUtils;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.litesuits.http.data.NameValuePair;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;

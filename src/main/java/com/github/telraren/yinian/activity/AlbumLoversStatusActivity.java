@@ -29,7 +29,7 @@ import com.github.telraren.yinian.fragment.HomeMeFragment;
 import com.github.telraren.yinian.util.Base64Utils;
 import com.github.telraren.yinian.util.ImageOptHelper;
 import com.github.telraren.yinian.util.ReqUtils;
-import com.github.telraren.yinian.util.YNInviteSecret;
+import com.github.telraren.yinian.utils.YNInviteSecret;
 import com.github.telraren.yinian.util.YNUrlHelper;
 import com.github.telraren.yinian.view.AlertAlbumNameDialog;
 import com.github.telraren.yinian.view.LoversCreateSucessDialog;

@@ -27,7 +27,7 @@ import com.github.telraren.yinian.datas.YNSingleton;
 import com.github.telraren.yinian.entity.YNAlbumMemberResponse;
 import com.github.telraren.yinian.pop.PopMemberItemMore;
 import com.github.telraren.yinian.util.ReqUtils;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.view.ProgressDrawableAlertDialog;
 import com.github.telraren.yinian.ynlist.LoadingFooter;
 import com.github.telraren.yinian.ynlist.RecyclerViewStateUtils;

@@ -13,7 +13,7 @@ import com.github.telraren.yinian.bean.YNQuanXianMember;
 import com.github.telraren.yinian.datas.YNSingleton;
 import com.github.telraren.yinian.entity.YNQuanXianMemberResponse;
 import com.github.telraren.yinian.util.ReqUtils;
-import com.github.telraren.yinian.view.WrapContentLinearLayoutManager;
+import com.github.telraren.yinian.utils.WrapContentLinearLayoutManager;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;

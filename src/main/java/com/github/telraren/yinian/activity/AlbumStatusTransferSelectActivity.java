@@ -18,7 +18,7 @@ import com.github.telraren.yinian.bean.YNPicList;
 import com.github.telraren.yinian.bean.YNStatus;
 import com.github.telraren.yinian.datas.SelectedImg;
 import com.github.telraren.yinian.datas.YNSingleton;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

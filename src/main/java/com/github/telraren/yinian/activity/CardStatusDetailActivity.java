@@ -30,7 +30,7 @@ import com.github.telraren.yinian.adapter.LookHistoryAdapter;
 import com.github.telraren.yinian.bean.YNComment;
 import com.github.telraren.yinian.bean.YNStatus;
 import com.github.telraren.yinian.bean.YNUser;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.constants.YNSingleton;
 import com.github.telraren.yinian.entity.YNCommentResponse;
 import com.github.telraren.yinian.entity.YNCommonResponse;

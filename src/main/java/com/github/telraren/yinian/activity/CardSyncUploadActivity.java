@@ -25,7 +25,7 @@ import com.github.telraren.yinian.constants.SelectedImg;
 import com.github.telraren.yinian.entity.YNAlbumResponse;
 import com.github.telraren.yinian.service.UpLoadService;
 import com.github.telraren.yinian.utils.ReqUtils;
-import com.github.telraren.yinian.utils.SizeFormat;
+import com.github.telraren.yinian.util.SizeFormat;
 import com.google.gson.Gson;
 import com.litesuits.http.HttpConfig;
 import com.litesuits.http.LiteHttp;

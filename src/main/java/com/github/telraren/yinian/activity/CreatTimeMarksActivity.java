@@ -35,7 +35,7 @@ import com.github.telraren.yinian.bean.TimeMarksCoverBean;
 import com.github.telraren.yinian.bean.TimeMarksType;
 import com.github.telraren.yinian.bean.YNResponse;
 import com.github.telraren.yinian.bean.YNToken;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.entity.YNUpTokenResponse;
 import com.github.telraren.yinian.utils.DateTimePickDialogUtil;
 import com.github.telraren.yinian.utils.ImageOptHelper;

@@ -30,7 +30,7 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNStatus;
 import com.github.telraren.yinian.bean.YNUser;
 import com.github.telraren.yinian.constants.SelectedImg;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.constants.YNSingleton;
 import com.github.telraren.yinian.entity.YNStatusResponse;
 import com.github.telraren.yinian.entity.YNUpTokenResponse;

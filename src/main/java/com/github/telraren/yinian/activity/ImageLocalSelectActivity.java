@@ -50,7 +50,7 @@ import java.util.List;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-public class ImageLocalSelectActivity extends FrageActivity implements PopListImageDirNew.OnImageDirSelected, View.OnClickListener {
+public class ImageLocalSelectActivity extends BaseActivity implements PopListImageDirNew.OnImageDirSelected, View.OnClickListener {
 	@ViewInject(R.id.lately)
 	private TextView lately;
 	@ViewInject(R.id.layout_down)

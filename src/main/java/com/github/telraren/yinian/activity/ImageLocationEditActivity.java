@@ -36,7 +36,7 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.adapter.CommonAdapter;
 import com.github.telraren.yinian.adapter.MapLocationListAdapter;
 import com.github.telraren.yinian.util.LocalViewHolder;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.ynlist.EndlessRecyclerOnScrollListener;
 import com.github.telraren.yinian.ynlist.LoadingFooter;
 import com.github.telraren.yinian.ynlist.RecyclerViewStateUtils;

@@ -28,7 +28,7 @@ import com.github.telraren.yinian.bean.YNNativeImage;
 import com.github.telraren.yinian.constants.SelectedImg;
 import com.github.telraren.yinian.constants.YNSingleton;
 import com.github.telraren.yinian.utils.DisplayUtils;
-import com.github.telraren.yinian.utils.SizeFormat;
+import com.github.telraren.yinian.util.SizeFormat;
 import com.github.telraren.yinian.utils.SnackBarUtils;
 import com.github.telraren.yinian.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;

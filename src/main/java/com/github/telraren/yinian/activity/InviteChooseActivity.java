@@ -16,7 +16,7 @@ import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.datas.YNSingleton;
 import com.github.telraren.yinian.util.ImageOptHelper;
 import com.github.telraren.yinian.util.UIHelper;
-import com.github.telraren.yinian.util.YNInviteSecret;
+import com.github.telraren.yinian.utils.YNInviteSecret;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;

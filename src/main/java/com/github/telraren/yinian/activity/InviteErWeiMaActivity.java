@@ -32,7 +32,7 @@ import com.github.telraren.yinian.bean.YNPoint;
 import com.github.telraren.yinian.datas.YNSingleton;
 import com.github.telraren.yinian.entity.YNPointResponse;
 import com.github.telraren.yinian.fragment.HomeMeFragment;
-import com.github.telraren.yinian.util.DisplayUtils;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.util.ImageOptHelper;
 import com.github.telraren.yinian.util.ReqUtils;
 import com.github.telraren.yinian.util.UIHelper;

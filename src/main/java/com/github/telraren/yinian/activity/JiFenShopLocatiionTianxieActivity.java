@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNPointShop;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.widget.CityPicker;
 import com.litesuits.http.exception.HttpException;

@@ -31,7 +31,7 @@ import com.github.telraren.yinian.bean.YNImageFloder;
 import com.github.telraren.yinian.bean.YNNativeImage;
 import com.github.telraren.yinian.constants.SelectedImg;
 import com.github.telraren.yinian.nativestick.StickyGridHeadersGridView;
-import com.github.telraren.yinian.utils.SpUtils;
+import com.github.telraren.yinian.util.SpUtils;
 import com.github.telraren.yinian.utils.YNNativeComparator;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;

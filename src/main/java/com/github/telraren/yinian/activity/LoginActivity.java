@@ -19,7 +19,7 @@ import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.DoSecretUtils;
 import com.github.telraren.yinian.utils.ReqUtils;
 import com.github.telraren.yinian.utils.StringUtils;
-import com.github.telraren.yinian.utils.SystemUtils;
+import com.github.telraren.yinian.util.SystemUtils;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;

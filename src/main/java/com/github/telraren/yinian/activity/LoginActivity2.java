@@ -32,7 +32,7 @@ import com.github.telraren.yinian.huanxin.db.DemoDBManager;
 import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.DoSecretUtils;
 import com.github.telraren.yinian.utils.ReqUtils;
-import com.github.telraren.yinian.utils.SystemUtils;
+import com.github.telraren.yinian.util.SystemUtils;
 import com.github.telraren.yinian.utils.YNInviteSecret;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;

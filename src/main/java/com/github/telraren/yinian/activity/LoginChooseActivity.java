@@ -13,7 +13,7 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.entity.YNLoginResponse;
 import com.github.telraren.yinian.utils.DoSecretUtils;
 import com.github.telraren.yinian.utils.ReqUtils;
-import com.github.telraren.yinian.utils.SystemUtils;
+import com.github.telraren.yinian.util.SystemUtils;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;

@@ -25,7 +25,7 @@ import com.github.telraren.yinian.huanxin.db.DemoDBManager;
 import com.github.telraren.yinian.utils.DoSecretUtils;
 import com.github.telraren.yinian.utils.ReqUtils;
 import com.github.telraren.yinian.utils.StringUtils;
-import com.github.telraren.yinian.utils.SystemUtils;
+import com.github.telraren.yinian.util.SystemUtils;
 import com.github.telraren.yinian.utils.YNInviteSecret;
 import com.github.telraren.yinian.widget.SwipeBackActivity;
 import com.github.telraren.yinian.widget.SwipeBackLayout;

@@ -23,7 +23,7 @@ import com.github.telraren.yinian.entity.YNLoginResponse;
 import com.github.telraren.yinian.fragment.LoginUserFragment;
 import com.github.telraren.yinian.fragment.LoginWechatFragment;
 import com.github.telraren.yinian.util.ReqUtils;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.util.SystemUtils;
 import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.util.YNDoSecretUtils;
@@ -50,7 +50,7 @@ import org.xutils.x;
 /**
  * 登录
  */
-public class LoginMainActivity extends FrageActivity implements View.OnClickListener {
+public class LoginMainActivity extends BaseActivity implements View.OnClickListener {
 
     @ViewInject(R.id.tab_wechat)
     private TextView tab_wechat;

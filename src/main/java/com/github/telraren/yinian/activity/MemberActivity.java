@@ -24,7 +24,7 @@ import com.github.telraren.yinian.constants.YNSingleton;
 import com.github.telraren.yinian.entity.YNAlbumMemberResponse;
 import com.github.telraren.yinian.service.RemoveMemberService;
 import com.github.telraren.yinian.utils.ReqUtils;
-import com.github.telraren.yinian.utils.SpUtils;
+import com.github.telraren.yinian.util.SpUtils;
 import com.github.telraren.yinian.utils.WrapContentLinearLayoutManager;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;

@@ -19,7 +19,7 @@ import com.github.telraren.yinian.bean.YNToken;
 import com.github.telraren.yinian.entity.YNCommonResponse;
 import com.github.telraren.yinian.entity.YNUpTokenResponse;
 import com.github.telraren.yinian.util.Crop;
-import com.github.telraren.yinian.util.ImageUtils;
+import com.github.telraren.yinian.utils.ImageUtils;
 import com.github.telraren.yinian.util.ReqUtils;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;

@@ -20,7 +20,7 @@ import com.github.telraren.yinian.bean.YNPersonalBeifen;
 import com.github.telraren.yinian.datas.SelectedImg;
 import com.github.telraren.yinian.util.FileUtils;
 import com.github.telraren.yinian.util.ReqUtils;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.util.UIHelper;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;

@@ -40,7 +40,7 @@ import com.github.telraren.yinian.service.PersonalCloudDownService;
 import com.github.telraren.yinian.util.ImageOptHelper;
 import com.github.telraren.yinian.util.ReqUtils;
 import com.github.telraren.yinian.util.SpUtils;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.util.YNNativeBeifenComparator;
 import com.litesuits.http.HttpConfig;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNPointShop;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
 import com.litesuits.http.request.param.HttpMethods;

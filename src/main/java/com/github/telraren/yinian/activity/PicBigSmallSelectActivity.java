@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.utils.SizeFormat;
+import com.github.telraren.yinian.util.SizeFormat;
 
 public class PicBigSmallSelectActivity extends Activity implements View.OnClickListener{
 

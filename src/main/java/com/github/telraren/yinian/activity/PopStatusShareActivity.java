@@ -10,7 +10,7 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNPicList;
 import com.github.telraren.yinian.bean.YNStatus;
 import com.github.telraren.yinian.datas.YNSingleton;
-import com.github.telraren.yinian.util.YNInviteSecret;
+import com.github.telraren.yinian.utils.YNInviteSecret;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
 import com.litesuits.http.request.param.HttpMethods;

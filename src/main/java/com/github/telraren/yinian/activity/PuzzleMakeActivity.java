@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.github.telraren.yinian.BaseActivity;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNToken;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.entity.YNUpTokenResponse;
 import com.github.telraren.yinian.utils.ReqUtils;
 import com.litesuits.http.exception.HttpException;

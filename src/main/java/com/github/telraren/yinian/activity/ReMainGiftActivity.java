@@ -28,7 +28,7 @@ import com.github.telraren.yinian.utils.Crop;
 import com.github.telraren.yinian.utils.ImageUtils;
 import com.github.telraren.yinian.utils.ReqUtils;
 import com.github.telraren.yinian.utils.StringUtils;
-import com.github.telraren.yinian.utils.SystemUtils;
+import com.github.telraren.yinian.util.SystemUtils;
 import com.github.telraren.yinian.utils.ToastUtils;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;

@@ -17,7 +17,7 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.adapter.SearchZoneAdapter;
 import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.datas.YNSingleton;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
 import com.litesuits.http.request.param.HttpMethods;

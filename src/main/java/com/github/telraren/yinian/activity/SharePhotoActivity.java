@@ -16,7 +16,7 @@ import android.widget.GridView;
 
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.adapter.SharePhotoAdapter;
-import com.github.telraren.yinian.util.DisplayUtils;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

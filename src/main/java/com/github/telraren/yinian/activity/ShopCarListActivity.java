@@ -24,7 +24,7 @@ import com.github.telraren.yinian.adapter.CollectorListAdapter2;
 import com.github.telraren.yinian.adapter.CollectorListAdapter3;
 import com.github.telraren.yinian.adapter.CollectorListAdapter4;
 import com.github.telraren.yinian.bean.YNShopCar;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.widget.MySwipeMenuListView;
 import com.github.telraren.yinian.widget.SwipeMenu;
 import com.github.telraren.yinian.widget.SwipeMenuCreator;

@@ -23,7 +23,7 @@ import com.github.telraren.yinian.service.DemoPushService;
 import com.github.telraren.yinian.service.ScanLocalMd5Service;
 import com.github.telraren.yinian.util.AnimationUtils;
 import com.github.telraren.yinian.util.SpUtils;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.util.YNDoSecretUtils;
 import com.igexin.sdk.PushManager;
 import com.umeng.analytics.MobclickAgent;

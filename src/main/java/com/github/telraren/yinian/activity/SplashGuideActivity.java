@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.github.telraren.yinian.ElseActivity;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.adapter.TransPagerAdapter;
-import com.github.telraren.yinian.utils.SpUtils;
+import com.github.telraren.yinian.util.SpUtils;
 import com.github.telraren.yinian.view.YNTransViewPager;
 import com.umeng.analytics.MobclickAgent;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;

@@ -51,7 +51,7 @@ import com.github.telraren.yinian.service.UpLoadService;
 import com.github.telraren.yinian.utils.DateTimePickDialogUtil;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.github.telraren.yinian.utils.ReqUtils;
-import com.github.telraren.yinian.utils.SizeFormat;
+import com.github.telraren.yinian.util.SizeFormat;
 import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.utils.WrapContentLinearLayoutManager;
 import com.github.telraren.yinian.view.DetailRecyclerView;

@@ -17,7 +17,7 @@ import com.github.telraren.yinian.bean.ItemDetail;
 import com.github.telraren.yinian.bean.VoiceCardOrder;
 import com.github.telraren.yinian.bean.YNToken;
 import com.github.telraren.yinian.constants.SelectedImg;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.entity.YNUpTokenResponse;
 import com.github.telraren.yinian.utils.ReqUtils;
 import com.litesuits.http.exception.HttpException;

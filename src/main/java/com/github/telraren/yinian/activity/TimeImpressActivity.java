@@ -14,7 +14,7 @@ import com.github.telraren.yinian.BaseActivity;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.adapter.TimeMarksAdapter;
 import com.github.telraren.yinian.bean.TimeMarks;
-import com.github.telraren.yinian.utils.SpUtils;
+import com.github.telraren.yinian.util.SpUtils;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.adapter.TimeLineTransferAdapter;
 import com.github.telraren.yinian.bean.YNAlbum;
-import com.github.telraren.yinian.clas.BaseApplication;
+import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.datas.SelectedImg;
 import com.github.telraren.yinian.entity.YNAlbumResponse;
 import com.github.telraren.yinian.service.UpLoadService;

@@ -32,7 +32,7 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.adapter.TimeMarksDetileAdapter;
 import com.github.telraren.yinian.bean.TimeMarks;
 import com.github.telraren.yinian.bean.YNResponse;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.github.telraren.yinian.widget.MarqueeView;
 import com.litesuits.http.exception.HttpException;

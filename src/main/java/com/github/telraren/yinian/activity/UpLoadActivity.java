@@ -21,7 +21,7 @@ import com.github.telraren.yinian.adapter.UploadAdapter;
 import com.github.telraren.yinian.bean.YNUpList;
 import com.github.telraren.yinian.db.DBManager;
 import com.github.telraren.yinian.db.YNUpProgress;
-import com.github.telraren.yinian.util.DisplayUtils;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.datas.YNSingleton;
 import com.github.telraren.yinian.entity.YNUpTokenResponse;
 import com.github.telraren.yinian.util.Crop;
-import com.github.telraren.yinian.util.ImageUtils;
+import com.github.telraren.yinian.utils.ImageUtils;
 import com.github.telraren.yinian.util.ReqUtils;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;

@@ -35,7 +35,7 @@ import com.github.telraren.yinian.service.UpLoadService;
 import com.github.telraren.yinian.util.Base64Utils;
 import com.github.telraren.yinian.util.ReqUtils;
 import com.github.telraren.yinian.util.SizeFormat;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.util.SystemUtils;
 import com.github.telraren.yinian.util.UIHelper;
 import com.litesuits.http.data.NameValuePair;

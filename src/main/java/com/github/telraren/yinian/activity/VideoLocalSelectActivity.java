@@ -40,7 +40,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 @ContentView(R.layout.yn_activity_localvideo_select)
-public class VideoLocalSelectActivity extends FrageActivity {
+public class VideoLocalSelectActivity extends BaseActivity {
 
     private VideoAlbumFragment cameraAlbumFragment;
     private LocalManageVideoSelAdapter topAdapter;

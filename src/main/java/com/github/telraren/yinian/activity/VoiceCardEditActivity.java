@@ -29,7 +29,7 @@ import com.github.telraren.yinian.BaseActivity;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.adapter.CoverThemeAdapter;
 import com.github.telraren.yinian.bean.CoverTheme;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.entity.YNCoverThemeResponse;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.github.telraren.yinian.utils.ReqUtils;

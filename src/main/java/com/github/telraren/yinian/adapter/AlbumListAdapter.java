@@ -23,7 +23,7 @@ import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.constants.YNSingleton;
 import com.github.telraren.yinian.fragment.HomeAlbumFragment;
 import com.github.telraren.yinian.utils.ImageOptHelper;
-import com.github.telraren.yinian.utils.SpUtils;
+import com.github.telraren.yinian.util.SpUtils;
 import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.utils.YNUrlHelper;
 

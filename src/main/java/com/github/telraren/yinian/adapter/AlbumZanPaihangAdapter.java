@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNZanPaihang;
 import com.github.telraren.yinian.util.ImageOptHelper;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.view.NoScrollGridView;
 import com.litesuits.http.HttpConfig;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNZanPaihangNew;
 import com.github.telraren.yinian.util.ImageOptHelper;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 

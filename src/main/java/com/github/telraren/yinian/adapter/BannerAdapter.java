@@ -16,7 +16,7 @@ import com.github.telraren.yinian.activity.PuzzleSelectActivity;
 import com.github.telraren.yinian.activity.TimeGoodsShopActivity;
 import com.github.telraren.yinian.activity.YNBannerWebActivity;
 import com.github.telraren.yinian.bean.YNBanner;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.service.TargetService;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.github.telraren.yinian.utils.YNUrlHelper;

@@ -15,7 +15,7 @@ import com.github.telraren.yinian.activity.AlbumQuanXianBigActivity;
 import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.bean.YNQuanXianMember;
 import com.github.telraren.yinian.util.ImageOptHelper;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 

@@ -33,7 +33,7 @@ import com.github.telraren.yinian.activity.StatusShareActivity;
 import com.github.telraren.yinian.activity.TimeKeyWordActivity;
 import com.github.telraren.yinian.activity.TransferEventActivity;
 import com.github.telraren.yinian.bean.YNStatus;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.constants.YNSingleton;
 import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageOptHelper;

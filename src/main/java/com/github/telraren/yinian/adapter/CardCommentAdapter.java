@@ -21,7 +21,7 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.TimeKeyWordActivity;
 import com.github.telraren.yinian.bean.YNComment;
 import com.github.telraren.yinian.bean.YNUser;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.entity.YNCommonResponse;
 import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ReqUtils;

@@ -22,7 +22,7 @@ import com.github.telraren.yinian.activity.AlbumStatusActivity;
 import com.github.telraren.yinian.activity.CreateZoneActivity;
 import com.github.telraren.yinian.activity.SortUnderStandActivity;
 import com.github.telraren.yinian.bean.YNAlbum;
-import com.github.telraren.yinian.clas.BaseApplication;
+import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.datas.YNSingleton;
 import com.github.telraren.yinian.util.ImageOptHelper;
 import com.github.telraren.yinian.util.ReqUtils;

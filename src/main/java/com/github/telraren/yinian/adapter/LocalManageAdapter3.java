@@ -17,7 +17,7 @@ import com.github.telraren.yinian.activity.LocalTimeCardManageActivity;
 import com.github.telraren.yinian.constants.SelectedImg;
 import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageUtils;
-import com.github.telraren.yinian.utils.LocalViewHolder;
+import com.github.telraren.yinian.util.LocalViewHolder;
 
 import java.util.HashMap;
 import java.util.List;

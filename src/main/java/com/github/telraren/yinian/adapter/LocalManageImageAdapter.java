@@ -15,7 +15,7 @@ import com.github.telraren.yinian.activity.ImageLocalSelectActivity;
 import com.github.telraren.yinian.activity.ImageLocalZoomBigActivity;
 import com.github.telraren.yinian.datas.SelectedImg;
 import com.github.telraren.yinian.util.LocalViewHolder;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.util.UIHelper;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.ImageLocalZoomBigActivity;
 import com.github.telraren.yinian.datas.SelectedImg;
-import com.github.telraren.yinian.util.DisplayUtils;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.util.LocalViewHolder;
 import com.github.telraren.yinian.util.UIHelper;
 

@@ -17,7 +17,7 @@ import com.github.telraren.yinian.activity.VideoLocalSelectActivity;
 import com.github.telraren.yinian.bean.YNVideoInfo;
 import com.github.telraren.yinian.datas.SelectedImg;
 import com.github.telraren.yinian.util.LocalViewHolder;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.util.UIHelper;
 
 import java.text.SimpleDateFormat;

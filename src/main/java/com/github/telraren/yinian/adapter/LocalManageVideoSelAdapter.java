@@ -10,7 +10,7 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.LocalManageVideoPreviewActivity;
 import com.github.telraren.yinian.bean.YNVideoInfo;
 import com.github.telraren.yinian.datas.SelectedImg;
-import com.github.telraren.yinian.util.DisplayUtils;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.util.LocalViewHolder;
 import com.github.telraren.yinian.util.UIHelper;
 

@@ -15,7 +15,7 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.TimelineDetailNetWorkActivity;
 import com.github.telraren.yinian.bean.MsgAite;
 import com.github.telraren.yinian.util.ImageOptHelper;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 
 import java.util.List;
 

@@ -23,8 +23,8 @@ import com.github.telraren.yinian.bean.YNPersonalBeifen;
 import com.github.telraren.yinian.datas.SelectedImg;
 import com.github.telraren.yinian.nativestick.StickyGridHeadersSimpleAdapter;
 import com.github.telraren.yinian.util.ImageOptHelper;
-import com.github.telraren.yinian.util.StringUtils;
-import com.github.telraren.yinian.util.TimeUtils;
+import com.github.telraren.yinian.utils.StringUtils;
+import com.github.telraren.yinian.utils.TimeUtils;
 import com.github.telraren.yinian.util.UIHelper;
 
 import java.io.File;

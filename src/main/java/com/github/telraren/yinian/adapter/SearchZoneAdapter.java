@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.AlbumStatusActivity;
 import com.github.telraren.yinian.bean.YNAlbum;
-import com.github.telraren.yinian.clas.BaseApplication;
+import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.datas.YNSingleton;
 
 import java.util.List;

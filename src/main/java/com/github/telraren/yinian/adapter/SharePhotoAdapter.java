@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.util.DisplayUtils;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.util.ImageOptHelper;
-import com.github.telraren.yinian.util.SnackBarUtils;
+import com.github.telraren.yinian.utils.SnackBarUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;

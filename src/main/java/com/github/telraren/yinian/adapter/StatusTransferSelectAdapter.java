@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNPicList;
 import com.github.telraren.yinian.util.ImageOptHelper;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.util.UIHelper;
 
 import java.util.LinkedList;

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.TimeGoodsShopDetailActivity;
 import com.github.telraren.yinian.bean.YNShop;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.github.telraren.yinian.utils.YNUrlHelper;
 

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.BrowseActivity;
 import com.github.telraren.yinian.util.ImageOptHelper;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.util.YNUrlHelper;
 

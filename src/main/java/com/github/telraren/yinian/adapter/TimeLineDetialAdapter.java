@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNComment;
-import com.github.telraren.yinian.util.TimeUtils;
+import com.github.telraren.yinian.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

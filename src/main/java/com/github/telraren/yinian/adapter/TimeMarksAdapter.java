@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.TimeMarksDetileActivity;
 import com.github.telraren.yinian.bean.TimeMarks;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 

@@ -24,7 +24,7 @@ import com.github.telraren.yinian.activity.MemoryCardDetailActivity;
 import com.github.telraren.yinian.activity.MemoryCardDetailCommentActivity;
 import com.github.telraren.yinian.activity.StatusDetailActivity;
 import com.github.telraren.yinian.bean.YNStatus;
-import com.github.telraren.yinian.constants.UIHelper;
+import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.constants.YNSingleton;
 import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageOptHelper;

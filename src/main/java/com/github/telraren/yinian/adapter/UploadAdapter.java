@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNUpList;
 import com.github.telraren.yinian.service.UpLoadService;
-import com.github.telraren.yinian.util.DisplayUtils;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.util.ImageOptHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -1,6 +1,6 @@
 package com.github.telraren.yinian.bean;
 
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 
 /**
  * One upload job shown in the upload list. upgntitle is always built from the album name, never

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.androidadvance.topsnackbar.TSnackbar;
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.clas.BaseApplication;
+import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.util.UIHelper;
 import com.google.gson.Gson;
 import com.litesuits.http.HttpConfig;

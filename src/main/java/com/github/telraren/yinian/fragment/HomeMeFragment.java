@@ -35,7 +35,7 @@ import com.github.telraren.yinian.entity.YNPointResponse;
 import com.github.telraren.yinian.util.Base64Utils;
 import com.github.telraren.yinian.util.ImageOptHelper;
 import com.github.telraren.yinian.util.ReqUtils;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.view.AlertAlbumNameDialog;
 import com.github.telraren.yinian.view.OkCancelDialog;
 import com.github.telraren.yinian.view.SwitchButtonMe;

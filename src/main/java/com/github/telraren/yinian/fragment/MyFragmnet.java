@@ -41,7 +41,7 @@ import com.github.telraren.yinian.entity.YNLoginResponse;
 import com.github.telraren.yinian.entity.YNStatusResponse;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.github.telraren.yinian.utils.ReqUtils;
-import com.github.telraren.yinian.utils.SpUtils;
+import com.github.telraren.yinian.util.SpUtils;
 import com.github.telraren.yinian.utils.WrapContentLinearLayoutManager;
 import com.github.telraren.yinian.utils.YNUrlHelper;
 import com.litesuits.http.exception.HttpException;

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNTodayM;
 import com.github.telraren.yinian.datas.CommonConstants;
-import com.github.telraren.yinian.util.StringUtils;
+import com.github.telraren.yinian.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -16,7 +16,7 @@ import com.github.telraren.yinian.bean.YNToken;
 import com.github.telraren.yinian.constants.SelectedImg;
 import com.github.telraren.yinian.entity.YNUpTokenResponse;
 import com.github.telraren.yinian.utils.ReqUtils;
-import com.github.telraren.yinian.utils.SpUtils;
+import com.github.telraren.yinian.util.SpUtils;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.github.telraren.yinian.BaseIntentService;
 import com.github.telraren.yinian.bean.YNPerBeifenResult;
 import com.github.telraren.yinian.bean.YNPerBeifenUpload;
 import com.github.telraren.yinian.datas.SelectedImg;

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.github.telraren.yinian.bean.YNPersonalBeifen;
-import com.github.telraren.yinian.clas.BaseApplication;
+import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.util.MD5Util;
 
 import java.io.DataInputStream;

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.github.telraren.yinian.BaseIntentService;
 import com.github.telraren.yinian.bean.YNImageFloder;
 import com.github.telraren.yinian.bean.YNPersonalBeifen;
 import com.github.telraren.yinian.bean.YNpersonalBeifenList;

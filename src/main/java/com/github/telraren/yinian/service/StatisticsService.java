@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.github.telraren.yinian.BaseIntentService;
-import com.github.telraren.yinian.utils.SpUtils;
+import com.github.telraren.yinian.util.SpUtils;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;

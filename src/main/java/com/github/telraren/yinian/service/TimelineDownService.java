@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import com.github.telraren.yinian.clas.BaseApplication;
+import com.github.telraren.yinian.BaseApplication;
 
 import java.io.DataInputStream;
 import java.io.File;

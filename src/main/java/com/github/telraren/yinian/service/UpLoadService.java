@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
+import com.github.telraren.yinian.BaseIntentService;
 import com.github.telraren.yinian.bean.YNStatus;
 import com.github.telraren.yinian.bean.YNUpLoadAttr;
 import com.github.telraren.yinian.bean.YNUpLoadStatus;

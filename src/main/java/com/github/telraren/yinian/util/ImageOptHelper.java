@@ -1,5 +1,6 @@
 package com.github.telraren.yinian.util;
 
+import com.github.telraren.yinian.utils.DisplayUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;

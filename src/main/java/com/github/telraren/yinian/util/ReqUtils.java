@@ -1,5 +1,6 @@
 package com.github.telraren.yinian.util;
 
+import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.bean.YNPersonalBeifen;
 
 import java.util.List;

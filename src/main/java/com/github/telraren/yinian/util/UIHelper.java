@@ -1,5 +1,7 @@
 package com.github.telraren.yinian.util;
 
+import com.github.telraren.yinian.utils.StringUtils;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;

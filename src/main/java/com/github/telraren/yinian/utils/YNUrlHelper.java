@@ -1,5 +1,6 @@
 package com.github.telraren.yinian.utils;
 
+import com.github.telraren.yinian.util.SystemUtils;
 import android.content.Context;
 import android.os.Build;
 

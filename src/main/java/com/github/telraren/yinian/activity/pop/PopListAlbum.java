@@ -10,7 +10,7 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.adapter.ChooseAlbumAdapter;
 import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.utils.ImageOptHelper;
-import com.github.telraren.yinian.utils.LocalViewHolder;
+import com.github.telraren.yinian.util.LocalViewHolder;
 import com.github.telraren.yinian.utils.StringUtils;
 
 import java.util.List;

@@ -1,0 +1,207 @@
+package com.github.telraren.yinian;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.github.telraren.yinian.bean.YNCount;
+import com.github.telraren.yinian.bean.YNMember;
+import com.github.telraren.yinian.bean.YNPersonalBeifen;
+import com.github.telraren.yinian.bean.YNUser;
+import com.github.telraren.yinian.constants.CommonConstants;
+import com.github.telraren.yinian.entity.ListItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+
+import org.xutils.x;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 全局Application：当前用户、当前相册、登录信息与七牛上传
+ */
+public class BaseApplication extends Application {
+
+    private static BaseApplication instance;
+    public static String currentUserNick = "";
+    /** 打开的页面，退出时统一关闭 */
+    public List<Activity> mActivitys = new ArrayList<Activity>();
+    /** 本地图片及其MD5，mNativeImageListbb为true时已扫描完成 */
+    public List<YNPersonalBeifen> mNativeImageListDay = new ArrayList<YNPersonalBeifen>();
+    public boolean mNativeImageListbb = false;
+
+    private int curID;
+    private int curGid;
+    private String curgimid;
+    private String user_info_key;
+    private String upToken;
+    private YNUser curUser = new YNUser();
+    private List<YNMember> memberList = new ArrayList<YNMember>();
+    private List<ListItem> groupItems = new ArrayList<ListItem>();
+    private YNCount ynCount = new YNCount();
+    private boolean isUpdate;
+    private Handler handler;
+    private SharedPreferences sp_login, sp_data;
+    private UploadManager uploadManager;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        sp_login = getSharedPreferences(CommonConstants.SP_LOGIN, Context.MODE_PRIVATE);
+        sp_data = getSharedPreferences(CommonConstants.SP_DATA, Context.MODE_PRIVATE);
+        handler = new Handler();
+        x.Ext.init(this);
+        Fresco.initialize(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    /** 七牛上传；设置了app.server时上传到该服务器 */
+    public UploadManager getUploadManager() {
+        if (uploadManager == null) {
+            Configuration.Builder builder = new Configuration.Builder();
+            String server = System.getProperty("app.server");
+            if (server != null && !server.isEmpty()) {
+                builder.useHttps(server.startsWith("https:"))
+                        .zone(new FixedZone(new String[]{server.replaceFirst("^https?://", "").replaceAll("/+$", "")}));
+            }
+            uploadManager = new UploadManager(builder.build());
+        }
+        return uploadManager;
+    }
+
+    /** 清除当前登录用户的数据 */
+    public void clearAllData() {
+        curID = 0;
+        curGid = 0;
+        curgimid = null;
+        user_info_key = null;
+        upToken = null;
+        curUser = new YNUser();
+        memberList.clear();
+        groupItems.clear();
+        ynCount = new YNCount();
+    }
+
+    /** 对象存储到文件 */
+    public boolean saveObject(Serializable ser, String file) {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(getFilesDir(), file)))) {
+            out.writeObject(ser);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** 从文件读取对象，没有时为null */
+    public Serializable readObject(String file) {
+        File data = new File(getFilesDir(), file);
+        if (!data.exists()) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(data))) {
+            return (Serializable) in.readObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public int getCurID() {
+        return curID;
+    }
+
+    public void setCurID(int curID) {
+        this.curID = curID;
+    }
+
+    public int getCurGid() {
+        return curGid;
+    }
+
+    public void setCurGid(int curGid) {
+        this.curGid = curGid;
+    }
+
+    public String getCurgimid() {
+        return curgimid;
+    }
+
+    public void setCurgimid(String curgimid) {
+        this.curgimid = curgimid;
+    }
+
+    public void setUser_info_key(String user_info_key) {
+        this.user_info_key = user_info_key;
+    }
+
+    public String getUpToken() {
+        return upToken;
+    }
+
+    public void setUpToken(String upToken) {
+        this.upToken = upToken;
+    }
+
+    public YNUser getCurUser() {
+        return curUser;
+    }
+
+    public void setCurUser(YNUser curUser) {
+        this.curUser = curUser;
+    }
+
+    public List<YNMember> getMemberList() {
+        return memberList;
+    }
+
+    public void setMemberList(List<YNMember> memberList) {
+        this.memberList = memberList;
+    }
+
+    public List<ListItem> getGroupItems() {
+        return groupItems;
+    }
+
+    public YNCount getYnCount() {
+        return ynCount;
+    }
+
+    public boolean getIsUpdate() {
+        return isUpdate;
+    }
+
+    public void setIsUpdate(boolean isUpdate) {
+        this.isUpdate = isUpdate;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public SharedPreferences getSp_login() {
+        return sp_login;
+    }
+
+    public SharedPreferences getSp_data() {
+        return sp_data;
+    }
+}

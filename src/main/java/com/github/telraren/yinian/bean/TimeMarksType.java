@@ -1,0 +1,24 @@
+package com.github.telraren.yinian.bean;
+
+import java.util.List;
+
+public class TimeMarksType extends BaseBean {
+    private String msg;
+    private List<DataBean> data;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean extends BaseBean {
+        private String officialCoverTheme;
+
+        public String getOfficialCoverTheme() {
+            return officialCoverTheme;
+        }
+    }
+}

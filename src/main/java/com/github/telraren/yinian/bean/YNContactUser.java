@@ -1,0 +1,28 @@
+package com.github.telraren.yinian.bean;
+
+public class YNContactUser extends BaseBean {
+    private int id;
+    private String name;
+    private String number;
+    private String nameLetters;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getNameLetters() {
+        return nameLetters;
+    }
+
+    public void setNameLetters(String nameLetters) {
+        this.nameLetters = nameLetters;
+    }
+}

@@ -1,0 +1,4 @@
+package com.github.telraren.yinian.bean;
+
+public class YNTodayContent extends BaseBean {
+}

@@ -1,0 +1,4 @@
+package com.github.telraren.yinian.entity;
+
+public class UserStatus extends BaseEntity {
+}

@@ -1,0 +1,7 @@
+package com.github.telraren.yinian.entity;
+
+/**
+ * Result without data; code and msg come from YNApiResult.
+ */
+public class YNCommonResponse extends YNApiResult {
+}

@@ -1,0 +1,121 @@
+// Replacement for the app's backend, which can't be had: a small HTTP server on 127.0.0.1 that
+// answers the app's routes from an in-memory store. Routes are keyed by the path after the
+// project prefix (/YinianProject/, /AlbumProject/, /AppProject/, /project/), e.g. "yinian/Login".
+package replacement;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class ReplacementServer {
+
+    /** A route: the request's form and query parameters in, the JSON reply's object out. */
+    public interface Route {
+        Object handle(Map<String, String> params);
+    }
+
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Gson gson = new Gson();
+    private HttpServer http;
+
+    public ReplacementServer() {
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Starts on the given port (0: a free one) and returns the base URL, e.g. http://127.0.0.1:8765. */
+    public String start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.start();
+        return url();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        }
+        String key = exchange.getRequestURI().getPath().replaceFirst("^/[^/]+/", "");
+        Route route = routes.get(key);
+        Object reply;
+        try {
+            reply = route != null ? route.handle(params) : error("404", "unknown route: " + key);
+        } catch (RuntimeException e) {
+            reply = error("500", String.valueOf(e.getMessage()));
+        }
+        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The app's reply shape: code "0" is success (util.ReqUtils), data a list. */
+    public static Map<String, Object> ok(Object... data) {
+        Map<String, Object> reply = error("0", "success");
+        for (Object item : data) {
+            ((ArrayList<Object>) reply.get("data")).add(item);
+        }
+        return reply;
+    }
+
+    public static Map<String, Object> error(String code, String msg) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", code);
+        reply.put("msg", msg);
+        reply.put("data", new ArrayList<Object>());
+        return reply;
+    }
+
+    private static void parse(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    /** Runs the server as its own process: java replacement.ReplacementServer [port] */
+    public static void main(String[] args) throws IOException {
+        ReplacementServer server = new ReplacementServer();
+        System.out.println(server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8765));
+    }
+}
