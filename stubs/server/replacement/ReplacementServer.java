@@ -29,9 +29,11 @@ public class ReplacementServer {
 
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new Gson();
+    public final Store store = new Store();
     private HttpServer http;
 
     public ReplacementServer() {
+        AccountRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {
