@@ -34,6 +34,7 @@ public class ReplacementServer {
 
     public ReplacementServer() {
         AccountRoutes.install(this, store);
+        HomeRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {

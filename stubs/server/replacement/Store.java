@@ -2,6 +2,7 @@
 package replacement;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -9,6 +10,10 @@ import java.util.Map;
 public class Store {
 
     public final List<Map<String, Object>> users = new ArrayList<>();
+    /** Albums (groups); "members" holds the member user ids, "top" the ids of those who pinned it. */
+    public final List<Map<String, Object>> albums = new ArrayList<>();
+    /** Posts (events) in albums. */
+    public final List<Map<String, Object>> events = new ArrayList<>();
     private int nextId = 1;
 
     public synchronized int nextId() {
@@ -25,6 +30,23 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The records of the list whose collection field holds the value. */
+    public static List<Map<String, Object>> having(List<Map<String, Object>> list, String field, Object value) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        synchronized (list) {
+            for (Map<String, Object> record : list) {
+                if (((Collection<?>) record.get(field)).contains(value)) {
+                    found.add(record);
+                }
+            }
+        }
+        return found;
+    }
+
+    public Map<String, Object> user(String userid) {
+        return find(users, "userid", userid);
     }
 
     public static Map<String, Object> record(Object... fieldsAndValues) {

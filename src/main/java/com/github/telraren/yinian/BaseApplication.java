@@ -8,14 +8,17 @@ import android.os.Handler;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.github.telraren.yinian.bean.YNCount;
+import com.github.telraren.yinian.bean.YNGroup;
+import com.github.telraren.yinian.bean.YNHistory;
 import com.github.telraren.yinian.bean.YNMember;
 import com.github.telraren.yinian.bean.YNPersonalBeifen;
 import com.github.telraren.yinian.bean.YNUser;
 import com.github.telraren.yinian.constants.CommonConstants;
-import com.github.telraren.yinian.entity.ListItem;
+import com.hyphenate.chat.EMMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
@@ -50,10 +53,13 @@ public class BaseApplication extends Application {
     private String upToken;
     private YNUser curUser = new YNUser();
     private List<YNMember> memberList = new ArrayList<YNMember>();
-    private List<ListItem> groupItems = new ArrayList<ListItem>();
+    private List<YNGroup> groupItems = new ArrayList<YNGroup>();
     private YNCount ynCount = new YNCount();
     private boolean isUpdate;
     private Handler handler;
+    /** 聊天记录页显示的消息 */
+    private List<YNHistory> emHistoryList = new ArrayList<YNHistory>();
+    private List<EMMessage> emMessageList = new ArrayList<EMMessage>();
     private SharedPreferences sp_login, sp_data;
     private UploadManager uploadManager;
 
@@ -79,8 +85,7 @@ public class BaseApplication extends Application {
             Configuration.Builder builder = new Configuration.Builder();
             String server = System.getProperty("app.server");
             if (server != null && !server.isEmpty()) {
-                builder.useHttps(server.startsWith("https:"))
-                        .zone(new FixedZone(new String[]{server.replaceFirst("^https?://", "").replaceAll("/+$", "")}));
+                builder.zone(new Zone(new ServiceAddress(server), new ServiceAddress(server)));
             }
             uploadManager = new UploadManager(builder.build());
         }
@@ -177,7 +182,7 @@ public class BaseApplication extends Application {
         this.memberList = memberList;
     }
 
-    public List<ListItem> getGroupItems() {
+    public List<YNGroup> getGroupItems() {
         return groupItems;
     }
 
@@ -195,6 +200,22 @@ public class BaseApplication extends Application {
 
     public Handler getHandler() {
         return handler;
+    }
+
+    public List<YNHistory> getEmHistoryList() {
+        return emHistoryList;
+    }
+
+    public void setEmHistoryList(List<YNHistory> emHistoryList) {
+        this.emHistoryList = emHistoryList;
+    }
+
+    public List<EMMessage> getEmMessageList() {
+        return emMessageList;
+    }
+
+    public void setEmMessageList(List<EMMessage> emMessageList) {
+        this.emMessageList = emMessageList;
     }
 
     public SharedPreferences getSp_login() {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 
 import com.github.telraren.yinian.BaseActivity;
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.adapter.FragmentAdapter;
+import com.github.telraren.yinian.adapter.MainFragmentAdapter;
 import com.github.telraren.yinian.constants.ISkinUpdate;
 import com.github.telraren.yinian.constants.SelectedImg;
 import com.github.telraren.yinian.fragment.LocalAlbumImportFragment;
@@ -85,7 +85,7 @@ public class LocalAlbumImportActivity extends BaseActivity implements ISkinUpdat
         //添加localAlbumImportFragment
         ArrayList<Fragment> fragment = new ArrayList<Fragment>();
         fragment.add(new LocalAlbumImportFragment());
-        FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), fragment);
+        MainFragmentAdapter adapter = new MainFragmentAdapter(getSupportFragmentManager(), fragment);
         vp_import.setAdapter(adapter);
         vp_import.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

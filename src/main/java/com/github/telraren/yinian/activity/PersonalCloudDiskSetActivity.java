@@ -128,7 +128,7 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.rl_manage_bg://封面设置
-                mpopSetAvatar.showAtLocation(findViewById(R.id.ll_album_manage_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mpopSetAvatar.showAtLocation((View) findViewById(R.id.ll_album_manage_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.network_onlywifi://仅WiFi下上传的开关
                 // The flag is flipped and saved in the same tap, so the stored value and the icon

@@ -11,7 +11,7 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.AlbumManageActivity;
 import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageUtils;
-import com.github.telraren.yinian.utils.ViewHolder;
+import com.github.telraren.yinian.util.LocalViewHolder;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class AlbumAdapter extends CommonAdapter<String> {
     }
 
     @Override
-    public void convert(final ViewHolder helper, final String item, final Boolean isFirst) {
+    public void convert(final LocalViewHolder helper, final String item, final Boolean isFirst) {
         //设置no_pic
         final ImageView mImageView = helper.getView(R.id.iv_album_grid_item_image);
         //设置no_selected

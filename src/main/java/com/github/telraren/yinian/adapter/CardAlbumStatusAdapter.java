@@ -691,7 +691,7 @@ public class CardAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 						item_singepic.setVisibility(View.GONE);
 						mGridView.setVisibility(View.VISIBLE);
-						mGridView.setAdapter(new CardGridViewAdapter(context, sslist2,sslist.size()));
+						mGridView.setAdapter(new UserGridViewAdapter(context, sslist2,sslist.size()));
 						mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							/*浏览图片*/
 							@Override

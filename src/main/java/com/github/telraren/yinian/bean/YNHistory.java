@@ -47,9 +47,24 @@ public class YNHistory extends BaseBean {
         public static class Bodies extends BaseBean {
             private String msg;
             private String type;
+            private String url;
+            private String thumb;
+            private int length;
 
             public String getMsg() {
                 return msg;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+
+            public String getThumb() {
+                return thumb;
+            }
+
+            public int getLength() {
+                return length;
             }
 
             public String getType() {

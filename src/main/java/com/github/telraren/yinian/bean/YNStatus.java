@@ -409,4 +409,24 @@ public class YNStatus extends BaseBean {
             return super.equals(o);
         }
     }
+
+    /** 浏览过该动态的用户 */
+    private List<ViewBean> view;
+
+    public List<ViewBean> getView() {
+        return view;
+    }
+
+    public static class ViewBean extends BaseBean {
+        private String userid;
+        private String upic;
+
+        public String getUserid() {
+            return userid;
+        }
+
+        public String getUpic() {
+            return upic;
+        }
+    }
 }

@@ -1,7 +1,17 @@
 package com.github.telraren.yinian.entity;
 
 /**
- * Result without data; code and msg come from YNApiResult.
+ * Result without data. Callers compare getCode() with an int (0 means success).
  */
-public class YNCommonResponse extends YNApiResult {
+public class YNCommonResponse extends BaseEntity {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 }

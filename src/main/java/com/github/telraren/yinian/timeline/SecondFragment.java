@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.YNTimeLineActivity;
-import com.github.telraren.yinian.adapter.TimelineSpinerAdapter;
+import com.github.telraren.yinian.adapter.AbstractSpinerAdapter;
 import com.github.telraren.yinian.bean.YNCompassDate;
 import com.github.telraren.yinian.bean.YNTimeCompass;
 import com.github.telraren.yinian.entity.YNCompassResponse;
@@ -78,7 +78,7 @@ public class SecondFragment extends BaseTimelineFragment {
     private PopupWindow popupWindow;
     private ListView listView;
 
-    private TimelineSpinerAdapter mAdapter;
+    private AbstractSpinerAdapter mAdapter;
 
     private int[] mAnimationViewIds = {R.id.timeline_second_center, R.id.timeline_second_gball, R.id.timeline_second_ship, R.id.rl_second_return};
 
@@ -280,7 +280,7 @@ public class SecondFragment extends BaseTimelineFragment {
             date_pv.setSelected(initpos);
         }
         //设置组数据
-        mAdapter = new TimelineSpinerAdapter(getActivity(), mGroupList);
+        mAdapter = new AbstractSpinerAdapter(getActivity(), mGroupList);
         if(mGroupList.size() > 0){
         	tv_timeline_group_name.setText(mGroupList.get(0));
         }

@@ -84,6 +84,27 @@ public class UIHelper {
 		return height - DisplayUtils.dp2px(_context, 70);
 	}
 	
+	// 时光卡、记忆卡、日签、商品图片的高度，按屏幕宽度计算
+	public static int getTimeCardHigh(Context _context){
+		return getStatusDetailHigh(_context) * 359 / 345;
+	}
+
+	public static int getMyTimeCardHigh(Context _context){
+		return getTimeCardHigh(_context);
+	}
+
+	public static int getsingeHigh(Context _context){
+		return getStatusDetailHigh(_context);
+	}
+
+	public static int getDaySignHight(Context _context){
+		return getStatusDetailHigh(_context) * 4 / 3;
+	}
+
+	public static int getShopItemHigh(Context _context){
+		return getScreenWidth(_context) / 2;
+	}
+
 	public static int getScreenWidth(Context _context) {
 		WindowManager wm = (WindowManager) _context
 				.getSystemService(Context.WINDOW_SERVICE);

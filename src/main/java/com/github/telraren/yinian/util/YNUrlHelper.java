@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.github.telraren.yinian.R;
+import com.liulishuo.qiniuimageloader.QiniuImageLoader;
 
 /**
  * <p>YNUrlHelper</p>

@@ -14,14 +14,26 @@ public class ReqUtils {
         return ("0".equals(code) || ("0" == code)) ? true : false;
     }
 
+    public static Boolean isSuccess(int code) {
+        return code == 0;
+    }
+
     // 判断是否是新用户
     public static Boolean isNewUser(String code) {
         return ("2003".equals(code) || ("2003" == code)) ? true : false;
     }
 
+    public static Boolean isNewUser(int code) {
+        return code == 2003;
+    }
+
     // 判断返回码是否为1027
     public static Boolean is1027(String code) {
         return ("1027".equals(code) || ("1027" == code)) ? true : false;
+    }
+
+    public static Boolean is1027(int code) {
+        return code == 1027;
     }
 
     // 判断返回码是否为2000

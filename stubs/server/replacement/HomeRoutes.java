@@ -1,0 +1,49 @@
+// Replacement backend: what the four tabs of the main screen load for the logged-in user.
+package replacement;
+
+import static replacement.ReplacementServer.error;
+import static replacement.ReplacementServer.ok;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class HomeRoutes {
+
+    public static void install(ReplacementServer server, Store store) {
+        server.route("app/ShowGroupWithTop", p -> {
+            Integer userid = Integer.valueOf(p.get("userid"));
+            List<Object> pinned = new ArrayList<>(), others = new ArrayList<>();
+            for (Map<String, Object> album : Store.having(store.albums, "members", userid)) {
+                Map<String, Object> shown = new LinkedHashMap<>(album);
+                boolean top = ((List<?>) album.get("top")).contains(userid);
+                shown.put("isTop", top);
+                shown.remove("members");
+                shown.remove("top");
+                (top ? pinned : others).add(shown);
+            }
+            pinned.addAll(others);
+            return ok(pinned.toArray());
+        });
+        server.route("msgCenter/getAllMsgStatus", p -> ok(Store.record("pl", 0, "dz", 0, "tx", 0, "tz", 0, "jf", 0)));
+        server.route("personal/getPersonalAlbum", p -> {
+            Map<String, Object> user = store.user(p.get("userid"));
+            return user == null ? error("1003", "用户不存在") : ok(Store.record("pename", "个人云相册", "pepic", user.get("upic")));
+        });
+        server.route("event/ShowMoments_sim", p -> ok());
+        server.route("activity/GetActivitiGroups", p -> ok());
+        server.route("points/showPersonInfo", p -> {
+            Map<String, Object> user = store.user(p.get("userid"));
+            return user == null ? error("1003", "用户不存在") : ok(Store.record("unickname", user.get("unickname"),
+                    "upic", user.get("upic"), "useablePoints", user.getOrDefault("points", 0), "uusespace", 0,
+                    "isTodaySign", false, "signDay", user.getOrDefault("signDay", 0), "showSign", 0));
+        });
+        server.route("points/showPointsTask", p -> {
+            Map<String, Object> user = store.user(p.get("userid"));
+            return user == null ? error("1003", "用户不存在") : ok(Store.record("isTodaySign", false,
+                    "signDay", user.getOrDefault("signDay", 0), "eventNum", 0, "eventsPoints", 0, "eventsPointsOne", 0,
+                    "creatPhotoPoints", 0, "commentsPoints", 0, "likePoints", 0, "inviteNum", 0, "inviteFriendsFifty", 0));
+        });
+    }
+}
