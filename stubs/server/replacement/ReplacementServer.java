@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -30,11 +31,16 @@ public class ReplacementServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new Gson();
     public final Store store = new Store();
+    /** Files the server serves under /files/, by name. */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The paths asked for, in order. */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer http;
 
     public ReplacementServer() {
         AccountRoutes.install(this, store);
         HomeRoutes.install(this, store);
+        PageRoutes.install(this);
     }
 
     public void route(String path, Route route) {
@@ -59,6 +65,17 @@ public class ReplacementServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        requests.add(exchange.getRequestURI().getPath());
+        if (exchange.getRequestURI().getPath().startsWith("/files/")) {
+            byte[] file = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (file != null) {
+                    out.write(file);
+                }
+            }
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -330,7 +330,7 @@ public class CardStatusDetailActivity extends BaseActivity implements View.OnCli
         ll_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                delComment(mCommentItem.getCid());
+                delComment(String.valueOf(mCommentItem.getCid()));
                 alertDialog.dismiss();
             }
         });
@@ -351,7 +351,7 @@ public class CardStatusDetailActivity extends BaseActivity implements View.OnCli
                             YNCommonResponse resDelComment = gson.fromJson(s, YNCommonResponse.class);
                             if (resDelComment != null && ReqUtils.isSuccess(resDelComment.getCode())) {
                                 for (int i = 0; i < mCurStatus.getComments().size(); i++) {
-                                    if (comId.equals(mCurStatus.getComments().get(i).getCid())) {
+                                    if (comId.equals(String.valueOf(mCurStatus.getComments().get(i).getCid()))) {
                                         mCurStatus.getComments().remove(i);
                                         // Plus one for the header view at adapter position 0.
                                         mAdapter.notifyItemRemoved(i + 1);

@@ -224,7 +224,7 @@ public class MemoryCardDetailCommentActivity extends BaseActivity implements Vie
             @Override
             public void onClick(View v) {
             	
-            	delComment(mCommentItem.getCid());
+            	delComment(String.valueOf(mCommentItem.getCid()));
                 alertDialog.dismiss();
             }
         });
@@ -252,7 +252,7 @@ public class MemoryCardDetailCommentActivity extends BaseActivity implements Vie
 			{
 		//删除成功通知界面变更	
 			for (int i = 0; i < mCurStatus.getComments().size(); i++) {
-		  	if (comId.equals(mCurStatus.getComments().get(i).getCid())) {
+		  	if (comId.equals(String.valueOf(mCurStatus.getComments().get(i).getCid()))) {
 		  	//删除最后一条评论时显示无评论提示
 		  	if (mCurStatus.getComments().size() == 1) {
 		  		tip.setVisibility(View.VISIBLE);

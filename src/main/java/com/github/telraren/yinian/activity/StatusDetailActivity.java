@@ -310,7 +310,7 @@ public class StatusDetailActivity extends BaseActivity implements OnClickListene
         ll_del.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                delComment(mCommentItem.getCid());
+                delComment(String.valueOf(mCommentItem.getCid()));
                 alertDialog.dismiss();
             }
         });
@@ -335,7 +335,7 @@ public class StatusDetailActivity extends BaseActivity implements OnClickListene
                             YNCommonResponse resDelComment = gson.fromJson(s, YNCommonResponse.class);
                             if (resDelComment != null && ReqUtils.isSuccess(resDelComment.getCode())) {
                                 for (int i = 0; i < mCurStatus.getComments().size(); i++) {
-                                    if (comId.equals(mCurStatus.getComments().get(i).getCid())) {
+                                    if (comId.equals(String.valueOf(mCurStatus.getComments().get(i).getCid()))) {
                                         mCurStatus.getComments().remove(i);
                                         mAdapter.notifyItemRemoved(i + 1);
                                         mRecyclerView.scrollToPosition(i);

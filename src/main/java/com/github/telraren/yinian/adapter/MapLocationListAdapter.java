@@ -35,6 +35,11 @@ public class MapLocationListAdapter extends RecyclerView.Adapter<MapLocationList
         this.activity=(Activity)context;
     }
 
+    /** ll：地图上点击的坐标 */
+    public MapLocationListAdapter(Context context, List<PoiItem> datas, String ll){
+        this(context, datas);
+    }
+
     /**
      * mResource is static, so this value is shared by every instance.
      */

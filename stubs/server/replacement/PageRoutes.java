@@ -1,0 +1,42 @@
+// Replacement backend: the app's configured pages (the privacy policy is served as an image).
+package replacement;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public class PageRoutes {
+
+    public static void install(ReplacementServer server) {
+        server.files.put("privacy.png", placeholder(new Color(0xE3F2FD)));
+        server.route("system/systemConfig/config/search/privacyAgreementApp", p -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("code", 0);
+            reply.put("data", server.url() + "/files/privacy.png");
+            return reply;
+        });
+    }
+
+    /** A page-sized image of one colour. */
+    static byte[] placeholder(Color color) {
+        BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+}
