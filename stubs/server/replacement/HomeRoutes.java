@@ -5,7 +5,6 @@ import static replacement.ReplacementServer.error;
 import static replacement.ReplacementServer.ok;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,12 +15,8 @@ public class HomeRoutes {
             Integer userid = Integer.valueOf(p.get("userid"));
             List<Object> pinned = new ArrayList<>(), others = new ArrayList<>();
             for (Map<String, Object> album : Store.having(store.albums, "members", userid)) {
-                Map<String, Object> shown = new LinkedHashMap<>(album);
-                boolean top = ((List<?>) album.get("top")).contains(userid);
-                shown.put("isTop", top);
-                shown.remove("members");
-                shown.remove("top");
-                (top ? pinned : others).add(shown);
+                Map<String, Object> shown = AlbumRoutes.shown(album, p.get("userid"));
+                ((Boolean) shown.get("isTop") ? pinned : others).add(shown);
             }
             pinned.addAll(others);
             return ok(pinned.toArray());

@@ -41,6 +41,7 @@ public class ReplacementServer {
         AccountRoutes.install(this, store);
         HomeRoutes.install(this, store);
         PageRoutes.install(this);
+        AlbumRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {

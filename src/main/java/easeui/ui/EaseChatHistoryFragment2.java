@@ -1,18 +1,12 @@
 package easeui.ui;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.bean.YNHistory;
 
-import easeui.EaseConstant;
 import easeui.widget.EaseChatMessageHistoryList2;
-import easeui.widget.EaseTitleBar;
 import easeui.widget.chatrow.EaseCustomChatRowHistoryProvider2;
 
 import java.util.ArrayList;
@@ -23,43 +17,20 @@ import java.util.List;
  * 聊天记录页（YNHistory）：标题栏加消息列表，消息取自BaseApplication.getEmHistoryList；
  * 参数：EaseConstant.EXTRA_CHAT_TYPE、EXTRA_USER_ID
  */
-public class EaseChatHistoryFragment2 extends Fragment {
-    protected int chatType;
-    protected String toChatUsername;
-    protected EaseTitleBar titleBar;
+public class EaseChatHistoryFragment2 extends EaseChatHistoryBaseFragment {
     protected EaseChatMessageHistoryList2 messageList;
     protected HistoryConversation conversation;
     private EaseChatFragmentHelper chatFragmentHelper;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        titleBar = new EaseTitleBar(getActivity());
-        root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
+    protected View createListView() {
         messageList = new EaseChatMessageHistoryList2(getActivity());
-        root.addView(messageList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        return root;
+        return messageList;
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        chatType = args.getInt(EaseConstant.EXTRA_CHAT_TYPE, EaseConstant.CHATTYPE_SINGLE);
-        toChatUsername = args.getString(EaseConstant.EXTRA_USER_ID);
-        setUpView();
-    }
-
     protected void setUpView() {
-        titleBar.setTitle("聊天记录");
-        titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        super.setUpView();
         List<YNHistory> history = ((BaseApplication) getActivity().getApplication()).getEmHistoryList();
         conversation = new HistoryConversation(history == null ? new ArrayList<YNHistory>() : history);
         messageList.init(conversation.getAllMessages(),
@@ -79,10 +50,6 @@ public class EaseChatHistoryFragment2 extends Fragment {
 
     public void setChatFragmentListener(EaseChatFragmentHelper chatFragmentHelper) {
         this.chatFragmentHelper = chatFragmentHelper;
-    }
-
-    public void onBackPressed() {
-        getActivity().finish();
     }
 
     /**

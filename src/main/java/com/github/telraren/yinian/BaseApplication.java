@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.github.telraren.yinian.activity.MainActivity;
 import com.github.telraren.yinian.bean.YNCount;
 import com.github.telraren.yinian.bean.YNGroup;
 import com.github.telraren.yinian.bean.YNHistory;
@@ -56,7 +56,7 @@ public class BaseApplication extends Application {
     private List<YNGroup> groupItems = new ArrayList<YNGroup>();
     private YNCount ynCount = new YNCount();
     private boolean isUpdate;
-    private Handler handler;
+    private MainActivity.YNHandler handler;
     /** 聊天记录页显示的消息 */
     private List<YNHistory> emHistoryList = new ArrayList<YNHistory>();
     private List<EMMessage> emMessageList = new ArrayList<EMMessage>();
@@ -73,7 +73,7 @@ public class BaseApplication extends Application {
         instance = this;
         sp_login = getSharedPreferences(CommonConstants.SP_LOGIN, Context.MODE_PRIVATE);
         sp_data = getSharedPreferences(CommonConstants.SP_DATA, Context.MODE_PRIVATE);
-        handler = new Handler();
+        handler = new MainActivity.YNHandler();
         x.Ext.init(this);
         Fresco.initialize(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
@@ -198,7 +198,7 @@ public class BaseApplication extends Application {
         this.isUpdate = isUpdate;
     }
 
-    public Handler getHandler() {
+    public MainActivity.YNHandler getHandler() {
         return handler;
     }
 

@@ -134,6 +134,7 @@ public class LocalManageActivity extends BaseActivity implements View.OnClickLis
 		}).start();
 	}
 
+	@Override
 	public void onClick(View v)
 	{
 		switch (v.getId()) {

@@ -2,9 +2,7 @@ package com.github.telraren.yinian.adapter;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -18,61 +16,43 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Full-screen picture pager; the trailing constructor arguments only tell the overloads apart. */
-public class DraweePagerAdapter extends PagerAdapter {
-    private final Context mContext;
-    private final List<String> mUrls = new ArrayList<>();
+public class DraweePagerAdapter extends ListPagerAdapter<String> {
 
     public DraweePagerAdapter(Context context, List<ShowPicWallTime.DataBean.PictureBean> photos) {
-        mContext = context;
-        for (ShowPicWallTime.DataBean.PictureBean p : photos) mUrls.add(p.getPoriginal());
+        super(context, new ArrayList<String>());
+        for (ShowPicWallTime.DataBean.PictureBean p : photos) mItems.add(p.getPoriginal());
     }
 
     public DraweePagerAdapter(Context context, List<ShowPicWallMember.DataBean.PicListBean> photos, int a, int b) {
-        mContext = context;
-        for (ShowPicWallMember.DataBean.PicListBean p : photos) mUrls.add(p.getPoriginal());
+        super(context, new ArrayList<String>());
+        for (ShowPicWallMember.DataBean.PicListBean p : photos) mItems.add(p.getPoriginal());
     }
 
     public DraweePagerAdapter(Context context, List<ShowPicWallTimeMore.DataBean> photos, int a) {
-        mContext = context;
-        for (ShowPicWallTimeMore.DataBean p : photos) mUrls.add(p.getPoriginal());
+        super(context, new ArrayList<String>());
+        for (ShowPicWallTimeMore.DataBean p : photos) mItems.add(p.getPoriginal());
     }
 
     public DraweePagerAdapter(Context context, List<YNZanPaihang.PicturesBean> photos, String a, String b) {
-        mContext = context;
-        for (YNZanPaihang.PicturesBean p : photos) mUrls.add(p.getPoriginal());
+        super(context, new ArrayList<String>());
+        for (YNZanPaihang.PicturesBean p : photos) mItems.add(p.getPoriginal());
     }
 
     public DraweePagerAdapter(Context context, List<YNPicList> photos, String a) {
-        mContext = context;
-        for (YNPicList p : photos) mUrls.add(p.getPoriginal());
+        super(context, new ArrayList<String>());
+        for (YNPicList p : photos) mItems.add(p.getPoriginal());
     }
 
     public DraweePagerAdapter(Context context, List<String> urls, boolean a) {
-        mContext = context;
-        mUrls.addAll(urls);
+        super(context, new ArrayList<String>());
+        mItems.addAll(urls);
     }
 
     @Override
-    public int getCount() {
-        return mUrls.size();
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
+    protected View createPage(String url) {
         SimpleDraweeView image = new SimpleDraweeView(mContext);
         image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
-        image.setImageURI(Uri.parse(mUrls.get(position)));
-        container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        image.setImageURI(Uri.parse(url));
         return image;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
     }
 }

@@ -2,10 +2,6 @@ package com.github.telraren.yinian.adapter;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.telraren.yinian.R;
@@ -16,54 +12,15 @@ import com.github.telraren.yinian.utils.YNUrlHelper;
 import java.util.List;
 
 /** Horizontal strip of covers the user used before; a tap reports the position. */
-public class HistoryCoverThemeAdapter extends RecyclerView.Adapter<HistoryCoverThemeAdapter.ViewHolder> {
-    private final Context mContext;
-    private final List<HistoryCoverTheme> mCovers;
-    private OnItemClickLitener mOnItemClickLitener;
+public class HistoryCoverThemeAdapter extends PicStripAdapter<HistoryCoverTheme> {
 
     public HistoryCoverThemeAdapter(Context context, List<HistoryCoverTheme> covers) {
-        mContext = context;
-        mCovers = covers;
-    }
-
-    public void setOnItemClickLitener(OnItemClickLitener listener) {
-        mOnItemClickLitener = listener;
+        super(context, covers, R.layout.item_cover_theme, R.id.cover_theme_item_image);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_cover_theme, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        String url = YNUrlHelper.getCoverUrl(mContext, mCovers.get(position).getHistoryCoverPicture());
-        ImageOptHelper.showFrescoCoverTheme(Uri.parse(url), holder.mImg, mContext);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mOnItemClickLitener != null) {
-                    mOnItemClickLitener.onItemClick(holder.itemView, holder.getAdapterPosition());
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return mCovers.size();
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        final SimpleDraweeView mImg;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            mImg = (SimpleDraweeView) itemView.findViewById(R.id.cover_theme_item_image);
-        }
-    }
-
-    public interface OnItemClickLitener {
-        void onItemClick(View view, int position);
+    protected void showPic(HistoryCoverTheme item, SimpleDraweeView img) {
+        String url = YNUrlHelper.getCoverUrl(mContext, item.getHistoryCoverPicture());
+        ImageOptHelper.showFrescoCoverTheme(Uri.parse(url), img, mContext);
     }
 }

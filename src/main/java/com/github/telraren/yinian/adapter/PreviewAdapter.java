@@ -2,7 +2,6 @@ package com.github.telraren.yinian.adapter;
 
 import android.content.res.Resources;
 import android.net.Uri;
-import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Pager over the chosen local pictures; the corner mark toggles each in SelectedImg. */
-public class PreviewAdapter extends PagerAdapter {
+public class PreviewAdapter extends ListPagerAdapter<String> {
     private final PreviewActivity mActivity;
-    private final List<String> mPaths;
     private Resources mResource;
 
     public PreviewAdapter(PreviewActivity activity, List<String> paths) {
+        super(activity, new ArrayList<>(paths));
         mActivity = activity;
-        mPaths = new ArrayList<>(paths);
     }
 
     public void setResource(Resources resource) {
@@ -36,13 +34,7 @@ public class PreviewAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mPaths.size();
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        final String path = mPaths.get(position);
+    protected View createPage(final String path) {
         FrameLayout page = new FrameLayout(mActivity);
         SimpleDraweeView image = new SimpleDraweeView(mActivity);
         image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
@@ -66,7 +58,6 @@ public class PreviewAdapter extends PagerAdapter {
                 mActivity.updateSize();
             }
         });
-        container.addView(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return page;
     }
 
@@ -77,16 +68,6 @@ public class PreviewAdapter extends PagerAdapter {
         } else {
             mark.setImageResource(selected ? R.drawable.pictures_selected : R.drawable.picture_unselected);
         }
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
     }
 
     @Override

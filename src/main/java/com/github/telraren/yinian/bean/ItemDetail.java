@@ -2,17 +2,7 @@ package com.github.telraren.yinian.bean;
 
 import java.util.List;
 
-public class ItemDetail extends BaseBean {
-    private String msg;
-    private List<DataBean> data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class ItemDetail extends MsgListBean<ItemDetail.DataBean> {
 
     public static class DataBean extends BaseBean {
         private List<String> itemPic;

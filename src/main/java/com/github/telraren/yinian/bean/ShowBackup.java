@@ -2,17 +2,7 @@ package com.github.telraren.yinian.bean;
 
 import java.util.List;
 
-public class ShowBackup extends BaseBean {
-    private String msg;
-    private List<DataBean> data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class ShowBackup extends MsgListBean<ShowBackup.DataBean> {
 
     public static class DataBean extends BaseBean {
         private String backupDate;

@@ -2,17 +2,7 @@ package com.github.telraren.yinian.bean;
 
 import java.util.List;
 
-public class ShowPicWallMember extends BaseBean {
-    private String msg;
-    private List<DataBean> data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class ShowPicWallMember extends MsgListBean<ShowPicWallMember.DataBean> {
 
     public static class DataBean extends BaseBean {
         private int userid;
@@ -36,26 +26,11 @@ public class ShowPicWallMember extends BaseBean {
             return picList;
         }
 
-        public static class PicListBean extends BaseBean {
+        public static class PicListBean extends WallPicBean {
             private String pMain;
-            private String thumbnail;
-            private String pcover;
-            private String poriginal;
 
             public String getPMain() {
                 return pMain;
-            }
-
-            public String getThumbnail() {
-                return thumbnail;
-            }
-
-            public String getPcover() {
-                return pcover;
-            }
-
-            public String getPoriginal() {
-                return poriginal;
             }
         }
     }

@@ -2,17 +2,7 @@ package com.github.telraren.yinian.bean;
 
 import java.util.List;
 
-public class ShowPicWallTime extends BaseBean {
-    private String msg;
-    private List<DataBean> data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class ShowPicWallTime extends MsgListBean<ShowPicWallTime.DataBean> {
 
     public static class DataBean extends BaseBean {
         private String euploadtime;
@@ -36,16 +26,13 @@ public class ShowPicWallTime extends BaseBean {
             return picture;
         }
 
-        public static class PictureBean extends BaseBean {
+        public static class PictureBean extends WallPicBean {
             private int pid;
             private int eid;
             private int euserid;
             private int eMain;
             private String url;
-            private String thumbnail;
             private String midThumbnail;
-            private String poriginal;
-            private String pcover;
 
             public int getPid() {
                 return pid;
@@ -67,20 +54,8 @@ public class ShowPicWallTime extends BaseBean {
                 return url;
             }
 
-            public String getThumbnail() {
-                return thumbnail;
-            }
-
             public String getMidThumbnail() {
                 return midThumbnail;
-            }
-
-            public String getPoriginal() {
-                return poriginal;
-            }
-
-            public String getPcover() {
-                return pcover;
             }
         }
     }

@@ -1,18 +1,6 @@
 package com.github.telraren.yinian.bean;
 
-import java.util.List;
-
-public class VoiceCardOrder extends BaseBean {
-    private String msg;
-    private List<DataBean> data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class VoiceCardOrder extends MsgListBean<VoiceCardOrder.DataBean> {
 
     public static class DataBean extends BaseBean {
         private String itemID;

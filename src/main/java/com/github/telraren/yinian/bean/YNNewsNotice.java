@@ -1,29 +1,9 @@
 package com.github.telraren.yinian.bean;
 
-public class YNNewsNotice extends BaseBean {
+public class YNNewsNotice extends NoticeBean {
     private int nid;
-    private String upic;
-    private String unickname;
-    private String ncontent;
-    private String ntime;
 
     public int getNid() {
         return nid;
-    }
-
-    public String getUpic() {
-        return upic;
-    }
-
-    public String getUnickname() {
-        return unickname;
-    }
-
-    public String getNcontent() {
-        return ncontent;
-    }
-
-    public String getNtime() {
-        return ntime;
     }
 }

@@ -1,15 +1,10 @@
 package com.github.telraren.yinian.fragment;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Group pages for the caller's ViewPager; showFragments only marks the visible one. */
-public class GroupFragmentController {
+public class GroupFragmentController extends PagesController {
     private static GroupFragmentController controller;
-    private final List<Fragment> fragments = new ArrayList<>();
 
     public static GroupFragmentController getInstance(FragmentActivity owner, int containerId) {
         if (controller == null) {
@@ -23,21 +18,10 @@ public class GroupFragmentController {
     }
 
     private GroupFragmentController() {
-        fragments.add(new FragmentGroupInfos());
-        fragments.add(new FragmentGroupUsers());
+        super(new FragmentGroupInfos(), new FragmentGroupUsers());
     }
 
     public void showFragments(int position) {
-        for (int i = 0; i < fragments.size(); i++) {
-            fragments.get(i).setUserVisibleHint(i == position);
-        }
-    }
-
-    public Fragment getFragment(int position) {
-        return fragments.get(position);
-    }
-
-    public int size() {
-        return fragments.size();
+        showFragment(position);
     }
 }

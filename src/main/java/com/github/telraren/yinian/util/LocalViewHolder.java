@@ -1,6 +1,7 @@
 package com.github.telraren.yinian.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.SparseArray;
@@ -24,6 +25,7 @@ public class LocalViewHolder {
     private View mConvertView;
     private Context mContext;
     private String localStr = "file://";
+    private Resources mResources;
     private LocalViewHolder(Context context, ViewGroup parent, int layoutId, int position)
     {
         this.mPosition = position;
@@ -69,9 +71,18 @@ public class LocalViewHolder {
         view.setText(text);
         return this;
     }
+    /** 皮肤资源，设置后setImageResource从其中取图 */
+    public LocalViewHolder setResource(Resources resources) {
+        mResources = resources;
+        return this;
+    }
     public LocalViewHolder setImageResource(int viewId, int resId) {
         ImageView view = getView(viewId);
-        view.setImageResource(resId);
+        if (mResources != null) {
+            view.setImageDrawable(mResources.getDrawable(resId));
+        } else {
+            view.setImageResource(resId);
+        }
         return this;
     }
     public LocalViewHolder setImageBitmap(int viewId, Bitmap bm) {

@@ -1,0 +1,61 @@
+package com.github.telraren.yinian.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.telraren.yinian.AppTestBase;
+import com.github.telraren.yinian.BaseApplication;
+import com.github.telraren.yinian.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import replacement.Store;
+
+public class MainActivityTest extends AppTestBase {
+
+    private static List<String> broadcasts() {
+        List<String> actions = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            actions.add(intent.getAction());
+        }
+        return actions;
+    }
+
+    @Test
+    public void fourTabsShowTheLoggedInUsersData() throws Exception {
+        int userid = Integer.parseInt(register("13800000011", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        server.store.albums.add(Store.record("groupid", 501, "gname", "家庭相册", "gpic", "", "gtype", "0",
+                "members", new ArrayList<>(Arrays.asList(userid)), "top", new ArrayList<>()));
+        ((BaseApplication) RuntimeEnvironment.getApplication()).setCurID(userid);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(broadcasts().contains("HomeAlbumFragmentOpen"));
+        RecyclerView albums = main.findViewById(R.id.rv_home_list_album);
+        waitFor(() -> albums.getVisibility() == View.VISIBLE && shownTexts(main).contains("家庭相册"));
+
+        main.findViewById(R.id.main_tab_me).performClick();
+        assertEquals(Arrays.asList("HomeAlbumFragmentClose", "HomeMeFragmentOpen"),
+                broadcasts().subList(broadcasts().size() - 2, broadcasts().size()));
+        TextView nickname = main.findViewById(R.id.tv_user_status_nickname);
+        waitFor(() -> "13800000011".equals(nickname.getText().toString()));
+
+        main.findViewById(R.id.main_tab_find).performClick();
+        main.findViewById(R.id.main_tab_active).performClick();
+        assertTrue(broadcasts().containsAll(Arrays.asList("HomeMeFragmentClose", "HomeFindFragmentOpen",
+                "HomeFindFragmentClose", "HomeActiveFragmentOpen")));
+        waitFor(() -> server.requests.contains("/YinianProject/activity/GetActivitiGroups")
+                && server.requests.contains("/YinianProject/event/ShowMoments_sim"));
+    }
+}

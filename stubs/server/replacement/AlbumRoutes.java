@@ -1,0 +1,67 @@
+// Replacement backend: albums (groups): joining one by the code of its invitation QR.
+package replacement;
+
+import static replacement.ReplacementServer.error;
+import static replacement.ReplacementServer.ok;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+public class AlbumRoutes {
+
+    /** The key the app's invitations are made with (InviteChooseActivity). */
+    static final String INVITE_KEY = "YOUR_KEY";
+
+    public static void install(ReplacementServer server, Store store) {
+        server.route("group/showGroupInfo", p -> {
+            Map<String, Object> album = Store.find(store.albums, "groupid", invitedGroup(p.get("code")));
+            return album == null ? error("1010", "相册不存在或邀请已失效") : ok(shown(album, p.get("userid")));
+        });
+        server.route("group/joinGroup", p -> {
+            Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupid"));
+            if (album == null) {
+                return error("1010", "相册不存在或邀请已失效");
+            }
+            List<Integer> members = (List<Integer>) album.get("members");
+            synchronized (members) {
+                if (!members.contains(Integer.valueOf(p.get("userid")))) {
+                    members.add(Integer.valueOf(p.get("userid")));
+                }
+            }
+            return ok(shown(album, p.get("userid")));
+        });
+    }
+
+    /** The album as the app's YNAlbum reads it, for this user. */
+    static Map<String, Object> shown(Map<String, Object> album, String userid) {
+        Map<String, Object> shown = new LinkedHashMap<>(album);
+        shown.put("isTop", ((List<?>) album.get("top")).contains(Integer.valueOf(userid)));
+        shown.put("gnum", String.valueOf(((List<?>) album.get("members")).size()));
+        shown.remove("members");
+        shown.remove("top");
+        return shown;
+    }
+
+    /** The group id in an invitation code ("userid=..,groupid=..", DES, hex), or null. */
+    static String invitedGroup(String code) {
+        try {
+            byte[] bytes = new byte[code.length() / 2];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(code.substring(i * 2, i * 2 + 2), 16);
+            }
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                    .generateSecret(new DESKeySpec(INVITE_KEY.getBytes(StandardCharsets.UTF_8))));
+            String plain = new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
+            return plain.replaceAll(".*groupid=(\\d+).*", "$1");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
