@@ -45,6 +45,34 @@ public class Store {
         return found;
     }
 
+    /**
+     * Adds a post (event) as the app's YNStatus reads it: its photos in "url"/"thumbnail" and
+     * "picList" (YNPicList), the publisher in "publishUser". Returns the post.
+     */
+    public Map<String, Object> addPost(int groupid, int userid, String text, String... photoUrls) {
+        Map<String, Object> user = user(String.valueOf(userid));
+        int eid = nextId();
+        List<Object> pics = new ArrayList<>();
+        for (String url : photoUrls) {
+            pics.add(record("pid", nextId(), "eid", eid, "poriginal", url, "thumbnail", url, "midThumbnail", url,
+                    "pcover", url, "ptime", now(), "width", 640, "height", 640, "cnt", 0));
+        }
+        Map<String, Object> post = record("eid", eid, "egroupid", groupid, "userid", userid,
+                "unickname", user.get("unickname"), "upic", user.get("upic"), "etext", text, "euploadtime", now(),
+                "eplace", "", "etype", 0, "eMain", 0, "elevel", 0, "eView", 0, "efirstpic", photoUrls.length > 0 ? photoUrls[0] : "",
+                "url", new ArrayList<>(List.of(photoUrls)), "thumbnail", new ArrayList<>(List.of(photoUrls)), "picList", pics,
+                "comments", new ArrayList<>(), "like", new ArrayList<>(), "likeCnt", 0, "commentCnt", 0,
+                "publishUser", record("userid", userid, "unickname", user.get("unickname"), "upic", user.get("upic")));
+        synchronized (events) {
+            events.add(post);
+        }
+        return post;
+    }
+
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
     public Map<String, Object> user(String userid) {
         return find(users, "userid", userid);
     }
