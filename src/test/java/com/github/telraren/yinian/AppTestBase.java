@@ -72,7 +72,7 @@ public abstract class AppTestBase {
 
     protected static String nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
     }
 
     /** Makes an account through the server's registration route; returns the reply's JSON. */
