@@ -1,4 +1,5 @@
-// Replacement backend: the app's configured pages (the privacy policy is served as an image).
+// Replacement backend: the app's configured pages (the privacy policy is served as an image) and
+// the Qiniu upload tokens the app asks for before uploading to this server.
 package replacement;
 
 import java.awt.Color;
@@ -15,6 +16,9 @@ import javax.imageio.ImageIO;
 public class PageRoutes {
 
     public static void install(ReplacementServer server) {
+        for (String route : new String[]{"yinian/GetUploadToken", "yinian/GetPrivateSpaceUploadToken"}) {
+            server.route(route, p -> ReplacementServer.ok(Store.record("token", uploadToken())));
+        }
         server.files.put("privacy.png", placeholder(new Color(0xE3F2FD)));
         server.route("system/systemConfig/config/search/privacyAgreementApp", p -> {
             Map<String, Object> reply = new LinkedHashMap<>();
@@ -22,6 +26,12 @@ public class PageRoutes {
             reply.put("data", server.url() + "/files/privacy.png");
             return reply;
         });
+    }
+
+    /** A token in Qiniu's form (access key, sign, URL-safe Base64 of the put policy). */
+    static String uploadToken() {
+        String policy = "{\"scope\":\"yinian\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        return "replacement:sign:" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** A page-sized image of one colour. */

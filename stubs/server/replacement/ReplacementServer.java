@@ -80,6 +80,10 @@ public class ReplacementServer {
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            respond(exchange, upload(readAll(exchange.getRequestBody()), type.replaceFirst(".*boundary=", "")));
+            return;
+        }
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         }
@@ -91,12 +95,47 @@ public class ReplacementServer {
         } catch (RuntimeException e) {
             reply = error("500", String.valueOf(e.getMessage()));
         }
+        respond(exchange, reply);
+    }
+
+    private void respond(HttpExchange exchange, Object reply) throws IOException {
         byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * A Qiniu form upload (multipart: token, key, file): keeps the file under its key (or its hash
+     * when no key is given), served at /files/KEY, and answers Qiniu's {"hash", "key"}.
+     */
+    private Map<String, Object> upload(byte[] body, String boundary) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find()) {
+                continue;
+            }
+            String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            parts.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        byte[] file = parts.getOrDefault("file", new byte[0]);
+        String hash = Integer.toHexString(java.util.Arrays.hashCode(file)) + file.length;
+        String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : hash;
+        files.put(key, file);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("hash", hash);
+        reply.put("key", key);
+        return reply;
+    }
+
+    /** The URL the server serves a stored file at. */
+    public String fileUrl(String key) {
+        return url() + "/files/" + key;
     }
 
     /** The app's reply shape: code "0" is success (util.ReqUtils), data a list. */
