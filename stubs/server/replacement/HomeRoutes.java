@@ -28,17 +28,5 @@ public class HomeRoutes {
         });
         server.route("event/ShowMoments_sim", p -> ok());
         server.route("activity/GetActivitiGroups", p -> ok());
-        server.route("points/showPersonInfo", p -> {
-            Map<String, Object> user = store.user(p.get("userid"));
-            return user == null ? error("1003", "用户不存在") : ok(Store.record("unickname", user.get("unickname"),
-                    "upic", user.get("upic"), "useablePoints", user.getOrDefault("points", 0), "uusespace", 0,
-                    "isTodaySign", false, "signDay", user.getOrDefault("signDay", 0), "showSign", 0));
-        });
-        server.route("points/showPointsTask", p -> {
-            Map<String, Object> user = store.user(p.get("userid"));
-            return user == null ? error("1003", "用户不存在") : ok(Store.record("isTodaySign", false,
-                    "signDay", user.getOrDefault("signDay", 0), "eventNum", 0, "eventsPoints", 0, "eventsPointsOne", 0,
-                    "creatPhotoPoints", 0, "commentsPoints", 0, "likePoints", 0, "inviteNum", 0, "inviteFriendsFifty", 0));
-        });
     }
 }

@@ -42,6 +42,12 @@ public class ReplacementServer {
         HomeRoutes.install(this, store);
         PageRoutes.install(this);
         AlbumRoutes.install(this, store);
+        AlbumAdminRoutes.install(this, store);
+        WallRoutes.install(this, store);
+        TimelineRoutes.install(this, store);
+        CloudRoutes.install(this, store);
+        PointsRoutes.install(this, store);
+        MessageRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {

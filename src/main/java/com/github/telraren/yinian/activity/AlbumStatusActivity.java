@@ -495,6 +495,7 @@ public class AlbumStatusActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String response, Response<String> response2) {
                         if (ReqUtils.ReqisSucess(response)) {
+                            YNSingleton.getInstance().getCurAlbum().setGname(edname);
                             sendBroadcast(new Intent("com.github.telraren.ALERTGNAME").putExtra("gName", edname));
                             showSnackbarToast(findViewById(R.id.ll_album_content),"修改成功");
                         } else {

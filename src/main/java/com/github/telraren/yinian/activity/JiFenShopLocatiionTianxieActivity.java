@@ -215,7 +215,7 @@ public class JiFenShopLocatiionTianxieActivity extends BaseActivity implements V
 							JSONObject object = new JSONObject(t);
 							int resultCode = object.optInt("code");
 							// Only code 0 counts as success. Any other code re-enables submitting
-							// without a message.
+							// and shows the server's message.
 							switch (resultCode) {
 							case 0:
 								showShortToast("信息提交成功，请联系客服");
@@ -228,6 +228,7 @@ public class JiFenShopLocatiionTianxieActivity extends BaseActivity implements V
 								break;
 							default:
 								ToUserCashCompete = true;
+								showShortToast(object.optString("msg"));
 								break;
 							}
 						} catch (Exception e) {

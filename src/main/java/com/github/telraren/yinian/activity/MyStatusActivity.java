@@ -94,6 +94,7 @@ public class MyStatusActivity extends BaseActivity {
                     user_status_avatar, this);
 
         user_status_name.setText(HomeMeFragment.nickname);
+        ((TextView) findViewById(R.id.title)).setText("我的动态");
 
         album_status_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -171,7 +172,7 @@ public class MyStatusActivity extends BaseActivity {
 
     }
 
-    @Event(value = R.id.title, type = View.OnClickListener.class)
+    @Event(value = {R.id.title, R.id.iv_back}, type = View.OnClickListener.class)
     private void getEvent(View v) {
         finish();
     }

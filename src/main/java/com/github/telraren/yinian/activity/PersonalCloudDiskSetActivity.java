@@ -21,6 +21,7 @@ import com.github.telraren.yinian.utils.ImageUtils;
 import com.github.telraren.yinian.util.ReqUtils;
 import com.github.telraren.yinian.util.SpUtils;
 import com.github.telraren.yinian.utils.StringUtils;
+import com.github.telraren.yinian.view.AlertAlbumNameDialog;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
@@ -119,6 +120,7 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
         network_onlywifi_swich = (ImageView) findViewById(R.id.network_onlywifi_swich);
         rl_manage_bg.setOnClickListener(this);
         network_onlywifi.setOnClickListener(this);
+        tv_pcloud_name.setOnClickListener(this);
     }
 
     @Override
@@ -126,6 +128,19 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
         switch (v.getId()) {
             case R.id.back:
                 finish();
+                break;
+            case R.id.tv_pcloud_name://修改名称
+                new AlertAlbumNameDialog.Builder(this).setTitle("修改个人云名称")
+                        .setOnMyCancelListener(new AlertAlbumNameDialog.MyCancelListener() {
+                            @Override
+                            public void onMyCancel() {
+                            }
+                        }).setOnMyOKListener(new AlertAlbumNameDialog.MyOkListener() {
+                            @Override
+                            public void onMyOK(String str) {
+                                alertGroupName(str.trim());
+                            }
+                        }).createDialog().show();
                 break;
             case R.id.rl_manage_bg://封面设置
                 mpopSetAvatar.showAtLocation((View) findViewById(R.id.ll_album_manage_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -43,6 +43,7 @@ import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.util.ReqUtils;
 import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.util.SystemUtils;
+import com.github.telraren.yinian.util.YNDoSecretUtils;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
@@ -650,8 +651,8 @@ public class TodayShareActivity extends BaseActivity implements PopListAlbum.OnI
 
 		// LinkedHashMap keeps the parameters in insertion order.
 		LinkedHashMap<String, String> params = new LinkedHashMap<>();
-		params.put("userid", "" + application.getCurID());
-		params.put("groupid", groupId);
+		params.put("userid", YNDoSecretUtils.doSecretStr("" + application.getCurID()));
+		params.put("groupid", YNDoSecretUtils.doSecretStr(groupId));
 		params.put("content", "");
 		params.put("picAddress", picUrl);
 		params.put("main", "0");

@@ -77,6 +77,7 @@ public class TodayShowActivity extends SwipeBackTodayShowActivity2 {
 
     private void initData() {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("userid", String.valueOf(application.getCurID()));
         StringRequest jsonRequest = new StringRequest("https://api.memories.example/YinianProject/h5/ShowTodayMemoryInThreeDay")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(map)

@@ -89,7 +89,7 @@ public class UserStatusActivity extends BaseActivity {
         album_status_list.setLayoutManager(new LinearLayoutManager(this));
 
         View v = LayoutInflater.from(this).inflate(
-                R.layout.yn_activity_userstatus_top, null, false);
+                R.layout.yn_activity_userstatus_top, album_status_list, false);
         // The avatar, name and tip fields sit in this header layout, not in the activity layout,
         // so they are bound from v by this second injection.
         org.xutils.x.view().inject(this, v);// 将 v 这个view 给注入了直接就可使用上面的注解

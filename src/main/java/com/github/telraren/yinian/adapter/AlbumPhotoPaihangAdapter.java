@@ -123,7 +123,7 @@ public class AlbumPhotoPaihangAdapter extends RecyclerView.Adapter<AlbumPhotoPai
                 default:
                     item_photopaihang_duouguan.setVisibility(View.GONE);
                     item_photopaihang_mingci.setVisibility(View.VISIBLE);
-                    item_photopaihang_mingci.setText(String.valueOf(position));
+                    item_photopaihang_mingci.setText(String.valueOf(position + 1));
                     item_photopaihang_ll.setBackgroundColor(Color.parseColor("#ffffff"));
 
                     break;

@@ -183,7 +183,7 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         mDatas.addAll(mDatas.size(), newEntries);
         int endPos = newEntries.size();
-        notifyItemRangeInserted(mDatas.size(), endPos);
+        notifyItemRangeInserted(mDatas.size() - endPos, endPos);
     }
 
     /**

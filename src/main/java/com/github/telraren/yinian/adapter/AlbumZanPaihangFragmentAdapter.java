@@ -114,7 +114,7 @@ public class AlbumZanPaihangFragmentAdapter extends RecyclerView.Adapter<AlbumZa
                     default:
                         item_zanpaihang_duouguan.setVisibility(View.GONE);
                         item_zanpaihang_mingci.setVisibility(View.VISIBLE);
-                        item_zanpaihang_mingci.setText(String.valueOf(position));
+                        item_zanpaihang_mingci.setText(String.valueOf(position + 1));
                         break;
                 }
                 // 设置赞总数

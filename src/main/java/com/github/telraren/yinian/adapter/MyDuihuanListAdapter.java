@@ -145,7 +145,7 @@ public class MyDuihuanListAdapter extends RecyclerView.Adapter<MyDuihuanListAdap
 
             if (listItems != null) {
 
-                jifenhistory_item_time.setText(listItems.getPbTypeName());
+                jifenhistory_item_time.setText(listItems.getPbtime());
                 jifenhistory_item_title.setText("兑换"+listItems.getPbTypeName());
                 // Points are shown as a deduction, so 50 points displays as "-50积分".
                 jifenhistory_item_point.setText("-"+listItems.getPbpoints() + "积分");

@@ -283,6 +283,8 @@ public class HomeMeFragment extends BaseFragment {
                             avatarPic = point.getUpic();
                             nickname = point.getUnickname();
                             points = point.getUseablePoints();
+                            application.getCurUser().setUnickname(nickname);
+                            application.getCurUser().setUpic(avatarPic);
 
                             tv_user_status_nickname.setText(nickname);
                             if (!StringUtils.isEmpty(avatarPic)){

@@ -202,8 +202,13 @@ public class StickyGridHeadersGridView extends GridView {
                     break;
                 }
                 case CELL_TOP: {
-                    FullWidthCell wrapper = new FullWidthCell(getContext());
                     View top = mHeaderViews.get(cell[1]);
+                    // 头部View只有一个：已有外层时仍返回它，否则测量时取的新外层会把它从网格里移走
+                    if (top.getParent() instanceof FullWidthCell) {
+                        view = (View) top.getParent();
+                        break;
+                    }
+                    FullWidthCell wrapper = new FullWidthCell(getContext());
                     if (top.getParent() instanceof ViewGroup) {
                         ((ViewGroup) top.getParent()).removeView(top);
                     }

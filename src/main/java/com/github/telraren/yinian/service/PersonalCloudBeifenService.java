@@ -44,7 +44,8 @@ import org.json.JSONObject;
  */
 public class PersonalCloudBeifenService extends BaseIntentService {
 
-    private int userid;
+    /** Static like the counters: a resume (STARTERSONALBEIFEN) reaches a new instance. */
+    private static int userid;
     private Timer timer;
     private UploadManager mUpManager;
     /**

@@ -20,6 +20,8 @@ public class RecyclerViewStateUtils {
         LoadingFooter footer = getFooter(recyclerView);
         if (footer != null) {
             footer.setState(state);
+            // footer高度为0时可能未被布局，重新布局才能显示新状态
+            recyclerView.requestLayout();
         }
     }
 
@@ -44,6 +46,7 @@ public class RecyclerViewStateUtils {
             adapter.addFooterView(footer);
         }
         footer.setState(state);
+        recyclerView.requestLayout();
         if (state == LoadingFooter.State.NetWorkError) {
             footer.setOnClickListener(errorListener);
         } else {
