@@ -8,6 +8,8 @@ import android.content.Context;
 import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.service.DemoPushService;
+import com.github.telraren.yinian.service.ScanLocalMd5Service;
 import com.github.telraren.yinian.util.SpUtils;
 import com.github.telraren.yinian.util.YNDoSecretUtils;
 
@@ -29,6 +31,9 @@ public class SplashActivityTest extends AppTestBase {
     @Test
     public void firstRunShowsTheGuideAfterFourSeconds() {
         SplashActivity splash = launch();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertEquals(ScanLocalMd5Service.class.getName(), org.robolectric.Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(DemoPushService.class.getName(), org.robolectric.Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
         advance(3900);
         assertNull(nextStarted(splash));
         advance(200);
