@@ -48,6 +48,8 @@ public class ReplacementServer {
         CloudRoutes.install(this, store);
         PointsRoutes.install(this, store);
         MessageRoutes.install(this, store);
+        AlbumSettingRoutes.install(this, store);
+        PostRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {
