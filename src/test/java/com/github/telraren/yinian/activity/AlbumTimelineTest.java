@@ -107,8 +107,8 @@ public class AlbumTimelineTest extends AppTestBase {
     public void anAlbumWithoutPostsShowsItsEmptyTimeline() throws Exception {
         int userid = user("13700000042", "小周");
         AlbumStatusActivity home = open(userid, album("新相册", userid));
-        waitFor(() -> home.findViewById(R.id.rv_status_null).isShown());
-        assertTrue(shownTexts(home).containsAll(Arrays.asList("新相册 ", "0张", "相册里还没有动态")));
+        waitFor(() -> home.findViewById(R.id.rv_status_null).isShown()
+                && shownTexts(home).containsAll(Arrays.asList("新相册 ", "0张", "相册里还没有动态")));
     }
 
     @Test
