@@ -227,12 +227,6 @@ public class PersonalCloudTest extends AppTestBase {
         return (List<Map<String, Object>>) server.store.user(String.valueOf(userid)).getOrDefault("cloudPhotos", new ArrayList<>());
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** From the start: the album tab's cloud icon opens the personal cloud, once its photos are listed. */
     private static PersonalCloudDiskActivity openCloud() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -53,12 +53,6 @@ public class WalletTest extends AppTestBase {
         lastTap = System.currentTimeMillis();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The wallet opened from the Me tab, its balance loaded. */
     private static MyWalletDialogActivity wallet(String balance) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
