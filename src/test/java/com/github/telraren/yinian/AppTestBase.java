@@ -70,6 +70,22 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
 
+    private static long lastTap;
+
+    /** A person's tap: the app's event library (xUtils) drops a tap that comes within 0.3 s of the one before, in any test. */
+    protected static void tap(View view) {
+        long wait = lastTap + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+    }
+
     /** The screen the activity started next, of the type expected, created as Android would. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -115,7 +115,7 @@ public class AlbumAdminTest extends AppTestBase {
         int userid = logIn("13800000522");
         MainActivity main = mainScreen();
         waitFor(() -> main.findViewById(R.id.home_list_album_null).isShown());
-        main.findViewById(R.id.home_list_album_null_sortabout).performClick();
+        tap(main.findViewById(R.id.home_list_album_null_sortabout));
 
         SortUnderStandActivity about = next(main, SortUnderStandActivity.class);
         TextView tip = about.findViewById(R.id.understand1_tip);
@@ -176,7 +176,7 @@ public class AlbumAdminTest extends AppTestBase {
         Map<String, Object> classmates = addAlbum("同学聚会", userid);
         MainActivity main = mainScreen();
         waitFor(() -> shownTexts(main).contains("同学聚会"));
-        main.findViewById(R.id.title_search).performClick();
+        tap(main.findViewById(R.id.title_search));
 
         SearchZoneActivity search = next(main, SearchZoneActivity.class);
         EditText field = search.findViewById(R.id.et_searchalbum);
@@ -221,7 +221,7 @@ public class AlbumAdminTest extends AppTestBase {
     }
 
     private static void rename(AlbumStatusActivity home, String newName) {
-        home.findViewById(R.id.iv_album_editgname).performClick();
+        tap(home.findViewById(R.id.iv_album_editgname));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.pp_edit)).setText(newName);
         dialog.findViewById(R.id.btn_ok).performClick();

@@ -57,7 +57,7 @@ public class AlbumJoinTest extends AppTestBase {
         app.setCurID(joiner);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.title_saoyisao).performClick();
+        tap(main.findViewById(R.id.title_saoyisao));
         advance(0);
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).getNextStartedActivity().getAction());

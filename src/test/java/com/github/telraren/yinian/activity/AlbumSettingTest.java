@@ -91,14 +91,6 @@ public class AlbumSettingTest extends AppTestBase {
         return next(albumHome, AlbumSettingActivity.class);
     }
 
-    /**
-     * Taps a view whose tap goes through xutils' @Event, which drops a tap within 300 ms of the last
-     * one anywhere (a double tap); a person looks at the screen before tapping.
-     */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(300);
-        view.performClick();
-    }
 
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

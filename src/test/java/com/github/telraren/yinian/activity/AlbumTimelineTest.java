@@ -122,7 +122,7 @@ public class AlbumTimelineTest extends AppTestBase {
         AlbumStatusActivity home = open(me, groupid);
         waitFor(() -> shownTexts(home).contains("毕业照"));
 
-        home.findViewById(R.id.btn_album_paihang).performClick();
+        tap(home.findViewById(R.id.btn_album_paihang));
         RecyclerView ranking = home.findViewById(R.id.photospaihang_rv);
         waitFor(() -> shows(ranking, "阿紫"));
         // The like ranking: only 阿紫's post has a like; my own row says I'm not ranked.

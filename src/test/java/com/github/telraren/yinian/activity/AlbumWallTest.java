@@ -51,10 +51,7 @@ public class AlbumWallTest extends AppTestBase {
         YNSingleton.getInstance().setCurAlbum(album);
         app.setCurGid(groupid);
         AlbumStatusActivity home = Robolectric.buildActivity(AlbumStatusActivity.class).setup().get();
-        // The tabs' taps go through xutils' @Event, which drops a tap that comes within 300 ms of
-        // the last one anywhere (a double tap); a person looks at the page before turning the tab.
-        Thread.sleep(300);
-        home.findViewById(R.id.btn_album_wall).performClick();
+        tap(home.findViewById(R.id.btn_album_wall));
         return home;
     }
 

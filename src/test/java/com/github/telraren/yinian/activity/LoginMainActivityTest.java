@@ -75,7 +75,7 @@ public class LoginMainActivityTest extends AppTestBase {
         AgreeYinshiActivity privacy = Robolectric.buildActivity(AgreeYinshiActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         waitFor(() -> server.requests.contains("/files/privacy.png"));
-        privacy.findViewById(R.id.tv_cancle).performClick();
+        tap(privacy.findViewById(R.id.tv_cancle));
         assertTrue(privacy.isFinishing());
 
         login.findViewById(R.id.loginmain_tv_xieyi).performClick();

@@ -79,11 +79,6 @@ public class MeTabTest extends AppTestBase {
         return main;
     }
 
-    /** A tap as a person makes it: xUtils drops a click that comes within 300 ms of the one before. */
-    private static void tap(android.view.View view) throws InterruptedException {
-        Thread.sleep(350);
-        view.performClick();
-    }
 
     private static byte[] png(int rgb) throws Exception {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);

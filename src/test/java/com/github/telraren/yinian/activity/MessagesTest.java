@@ -99,11 +99,6 @@ public class MessagesTest extends AppTestBase {
         throw new AssertionError("no comment " + text + " in " + shown);
     }
 
-    /** A tap as a person makes it: xUtils drops a click that comes within 300 ms of the one before. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(350);
-        view.performClick();
-    }
 
     private static long requestsTo(String route) {
         return server.requests.stream().filter(path -> path.endsWith(route)).count();

@@ -236,10 +236,8 @@ public class PersonalCloudTest extends AppTestBase {
         return cloud;
     }
 
-    /** Taps a button bound with xUtils' @Event, which drops a tap within 300 ms of the one before. */
     private static void tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(300);
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
     }
 
     /** The grid cells showing photos, in order. */
@@ -441,7 +439,7 @@ public class PersonalCloudTest extends AppTestBase {
         assertEquals("我的宝贝", ((TextView) cloud.findViewById(R.id.tv_pcloud_title)).getText().toString());
 
         // The cover: a photo picked from the album, cropped, uploaded and set.
-        settings.findViewById(R.id.rl_manage_bg).performClick();
+        tap(settings.findViewById(R.id.rl_manage_bg));
         PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.btn_setuser_pick_photo).performClick();
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;

@@ -47,17 +47,7 @@ public class PointsTest extends AppTestBase {
         return app().getCurID();
     }
 
-    private static long lastTap;
 
-    /** A person's tap: the app's event library (xUtils) drops a tap that comes within 0.3 s of the one before. */
-    private static void tap(View view) throws InterruptedException {
-        long wait = lastTap + 310 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
-        view.performClick();
-        lastTap = System.currentTimeMillis();
-    }
 
     /** The main screen on its Me tab, with the points loaded. */
     private static MainActivity meTab() throws Exception {

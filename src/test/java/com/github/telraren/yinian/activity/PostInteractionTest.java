@@ -232,17 +232,15 @@ public class PostInteractionTest extends AppTestBase {
         assertEquals(PopStatusMoreActivity.class.getName(), next.getComponent().getClassName());
         PopStatusMoreActivity more = Robolectric.buildActivity(PopStatusMoreActivity.class, next).setup().get();
         assertTrue(shownTexts(more).contains("置顶"));
-        more.findViewById(R.id.more_zhiding).performClick();
+        tap(more.findViewById(R.id.more_zhiding));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor(more::isFinishing);
         assertEquals("1", String.valueOf(post.get("elevel")));
 
         more = Robolectric.buildActivity(PopStatusMoreActivity.class, next).setup().get();
         assertTrue(shownTexts(more).contains("取消置顶"));
-        // xUtils drops a tap within 300 ms of the last one: the user takes a moment.
         advance(400);
-        Thread.sleep(400);
-        more.findViewById(R.id.more_delete).performClick();
+        tap(more.findViewById(R.id.more_delete));
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlbumStatusDeleteSelectActivity.class.getName(), next.getComponent().getClassName());
         AlbumStatusDeleteSelectActivity delete = Robolectric.buildActivity(AlbumStatusDeleteSelectActivity.class, next).setup().get();

@@ -41,17 +41,7 @@ public class WalletTest extends AppTestBase {
         return app.getCurID();
     }
 
-    private static long lastTap;
 
-    /** A person's tap: the app's event library (xUtils) drops a tap that comes within 0.3 s of the one before. */
-    private static void tap(View view) throws InterruptedException {
-        long wait = lastTap + 310 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
-        view.performClick();
-        lastTap = System.currentTimeMillis();
-    }
 
     /** The wallet opened from the Me tab, its balance loaded. */
     private static MyWalletDialogActivity wallet(String balance) throws Exception {
