@@ -214,7 +214,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
                 // Same rule as renaming: for official groups, only the numberofme account may
                 // change the background.
                 if (!StringUtils.isOfficialGroup(curAlbum.getGtype())||String.valueOf(application.getCurID()).equals(getString(R.string.numberofme))){
-                    mpopSetAvatar.showAtLocation(findViewById(R.id.ll_album_manage_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mpopSetAvatar.showAtLocation((View) findViewById(R.id.ll_album_manage_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     TextView title = (TextView) mpopSetAvatar.mMenuView.findViewById(R.id.btn_alert_avatar_title);
                     title.setText("修改空间背景");
                 }

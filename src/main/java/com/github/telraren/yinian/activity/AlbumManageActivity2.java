@@ -168,7 +168,7 @@ public class AlbumManageActivity2 extends BaseActivity implements View.OnClickLi
 			// R.string.numberofme.
 			if(!StringUtils.isOfficialGroup(curAlbum.getGtype())||String.valueOf(application.getCurID()).equals(getString(R.string.numberofme))){
 				//更换相册背景操作
-				mpopSetAvatar.showAtLocation(findViewById(R.id.ll_album_manage_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mpopSetAvatar.showAtLocation((View) findViewById(R.id.ll_album_manage_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				((TextView)mpopSetAvatar.mMenuView.findViewById(R.id.btn_alert_avatar_title)).setText("修改相册背景");
 			}			
 			break;

@@ -250,7 +250,7 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
             case R.id.iv_setuser_avatar:
                 showDiv(true);
                 mpopSetAvatar = new PopSetAvatar(this, itemsOnClick, itemsOnTouch);
-                mpopSetAvatar.showAtLocation(findViewById(R.id.rl_set_advatar_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mpopSetAvatar.showAtLocation((View) findViewById(R.id.rl_set_advatar_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 ((Button) mpopSetAvatar.mMenuView.findViewById(R.id.btn_alert_avatar_title)).setText("修改个人头像");
                 break;
             case R.id.ll_setuser_nikename:
@@ -268,12 +268,12 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
             case R.id.ll_setuser_sex:
                 showDiv(true);
                 mpopSetSex = new PopSetSex(this, itemsOnClickSex, itemsOnTouchSex, userSex_save);
-                mpopSetSex.showAtLocation(findViewById(R.id.rl_set_advatar_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mpopSetSex.showAtLocation((View) findViewById(R.id.rl_set_advatar_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ll_setuser_birthday:
                 showDiv(true);
                 mpopSetDate = new PopSetDate(this, itemsOnClickDate, itemsOnTouchDate, userBirthday_save);
-                mpopSetDate.showAtLocation(findViewById(R.id.rl_set_advatar_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mpopSetDate.showAtLocation((View) findViewById(R.id.rl_set_advatar_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }

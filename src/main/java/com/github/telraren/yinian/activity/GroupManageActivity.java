@@ -167,7 +167,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 		case R.id.iv_alertgroup_avatar:
 			showDiv(true);
 			mpopSetAvatar = new PopSetAvatar(GroupManageActivity.this, itemsOnClick, itemsOnTouch);
-			mpopSetAvatar.showAtLocation(findViewById(R.id.activity_group_manage_view),
+			mpopSetAvatar.showAtLocation((View) findViewById(R.id.activity_group_manage_view),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.ll_group_manage_alert:

@@ -343,7 +343,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
                 DisplayUtils.setFoucs(rl_new_album_root);
                 break;
             case R.id.iv_add_photo:
-                mpopSetAvatar.showAtLocation(findViewById(R.id.rl_new_album_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mpopSetAvatar.showAtLocation((View) findViewById(R.id.rl_new_album_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 ((TextView) mpopSetAvatar.mMenuView.findViewById(R.id.btn_alert_avatar_title)).setText("选择空间背景");
                 break;
             case R.id.iv_new_album_name_delete:

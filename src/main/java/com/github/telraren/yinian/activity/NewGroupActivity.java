@@ -523,7 +523,7 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
             case R.id.iv_setgroup_avatar:
                 showDiv(true);
                 mpopSetAvatar = new PopSetAvatar(NewGroupActivity.this, itemsOnClick, itemsOnTouch);
-                mpopSetAvatar.showAtLocation(findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                mpopSetAvatar.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 break;
             default:
                 break;

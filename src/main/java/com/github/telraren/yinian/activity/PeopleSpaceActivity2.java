@@ -545,7 +545,7 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
                 // For official groups the background can only be changed when the current user id
                 // equals R.string.numberofme; for every other group type any member may change it.
                 if (!StringUtils.isOfficialGroup(curAlbum.getGtype()) || String.valueOf(application.getCurID()).equals(getString(R.string.numberofme))) {
-                    mpopSetAvatar.showAtLocation(findViewById(R.id.ll_album_manage_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mpopSetAvatar.showAtLocation((View) findViewById(R.id.ll_album_manage_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     TextView textView = (TextView) mpopSetAvatar.mMenuView.findViewById(R.id.btn_alert_avatar_title);
                     textView.setText("修改空间背景");
                 }

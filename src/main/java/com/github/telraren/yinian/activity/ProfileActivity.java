@@ -559,13 +559,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.rl_profile_avatar:// 更换头像
                 isAvatar = true;
-                mpopSetAvatar.showAtLocation(findViewById(R.id.main_content),
+                mpopSetAvatar.showAtLocation((View) findViewById(R.id.main_content),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 ((TextView) mpopSetAvatar.mMenuView.findViewById(R.id.btn_alert_avatar_title)).setText("修改头像");
                 break;
             case R.id.rl_profile_bg:
                 isAvatar = false;
-                mpopSetAvatar.showAtLocation(findViewById(R.id.main_content),
+                mpopSetAvatar.showAtLocation((View) findViewById(R.id.main_content),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 ((TextView) mpopSetAvatar.mMenuView.findViewById(R.id.btn_alert_avatar_title)).setText("修改背景");
                 break;

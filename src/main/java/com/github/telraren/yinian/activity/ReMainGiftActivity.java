@@ -97,7 +97,7 @@ public class ReMainGiftActivity extends ElseActivity implements OnClickListener{
 					public void onClick(View view) {
 						//上传第二个礼包
 						uploadSEcondGiftPacket();
-						mpopSetAvatar.showAtLocation(dView.findViewById(R.id.main_buttom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						mpopSetAvatar.showAtLocation((View) dView.findViewById(R.id.main_buttom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						TextView tv= (TextView) mpopSetAvatar.mMenuView.findViewById(R.id.btn_alert_avatar_title);
 						tv.setText("添加照片");
 					}

@@ -74,7 +74,7 @@ public class FragmentRegStepFour extends BaseFragment implements View.OnClickLis
                 showDiv(true);
 
                 mpopSetDate = new PopSetDate(getActivity(), itemsOnClickDate, itemsOnTouchDate, "");
-                mpopSetDate.showAtLocation(getActivity().findViewById(R.id.ll_reg_four),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mpopSetDate.showAtLocation((View) getActivity().findViewById(R.id.ll_reg_four),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         rgReg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
