@@ -12,6 +12,7 @@ import com.github.telraren.yinian.bean.YNGroup;
 import com.github.telraren.yinian.bean.YNHistory;
 import com.github.telraren.yinian.bean.YNMember;
 import com.github.telraren.yinian.bean.YNPersonalBeifen;
+import com.github.telraren.yinian.bean.YNStatus;
 import com.github.telraren.yinian.bean.YNUser;
 import com.github.telraren.yinian.constants.CommonConstants;
 import com.hyphenate.chat.EMMessage;
@@ -52,6 +53,8 @@ public class BaseApplication extends Application {
     private String user_info_key;
     private String upToken;
     private YNUser curUser = new YNUser();
+    private YNStatus curStatus = new YNStatus();
+    private YNGroup curGroup = new YNGroup();
     private List<YNMember> memberList = new ArrayList<YNMember>();
     private List<YNGroup> groupItems = new ArrayList<YNGroup>();
     private YNCount ynCount = new YNCount();
@@ -172,6 +175,22 @@ public class BaseApplication extends Application {
 
     public void setCurUser(YNUser curUser) {
         this.curUser = curUser;
+    }
+
+    public YNStatus getCurStatus() {
+        return curStatus;
+    }
+
+    public void setCurStatus(YNStatus curStatus) {
+        this.curStatus = curStatus;
+    }
+
+    public YNGroup getCurGroup() {
+        return curGroup;
+    }
+
+    public void setCurGroup(YNGroup curGroup) {
+        this.curGroup = curGroup;
     }
 
     public List<YNMember> getMemberList() {

@@ -132,7 +132,7 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
      */
     private void initData(){
         if (StringUtils.string2Int(application.getCurID()) > 0) {
-            if(!StringUtils.isEmptyString(application.getCurrentUser().getUnickname())){
+            if(!StringUtils.isEmptyString(application.getCurUser().getUnickname())){
                 bakeUpInfo();
             }else{
                 doPost(application.getCurID());
@@ -152,7 +152,7 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(String s, Response<String> response) {
                         YNLoginResponse resAlertUser = gson.fromJson(s, YNLoginResponse.class);
                         if (ReqUtils.isSuccess(resAlertUser.getCode())) {
-                            application.setCurrentUser(resAlertUser.getData()[0]);
+                            application.setCurUser(resAlertUser.getData()[0]);
                             bakeUpInfo();
                         } else {
                             showToast(resAlertUser.getMsg());
@@ -168,10 +168,10 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bakeUpInfo() {
-        userAvatar_alert = userAvatar_save = application.getCurrentUser().getUpic();
-        userName_alert = userName_save = application.getCurrentUser().getUnickname();
-        userSex_alert = userSex_save = ReqUtils.sexIsInt(application.getCurrentUser().getUsex(), true);
-        userBirthday_alert = userBirthday_save = DateUtils.getOthershow(application.getCurrentUser().getUbirth(), "-", "/");
+        userAvatar_alert = userAvatar_save = application.getCurUser().getUpic();
+        userName_alert = userName_save = application.getCurUser().getUnickname();
+        userSex_alert = userSex_save = ReqUtils.sexIsInt(application.getCurUser().getUsex(), true);
+        userBirthday_alert = userBirthday_save = DateUtils.getOthershow(application.getCurUser().getUbirth(), "-", "/");
         imageLoader.displayImage(userAvatar_save, iv_setuser_avatar, ImageOptHelper.getAvatarOptions());
         ev_setuser_nikename.setText(userName_save);
         tv_setuser_nikename.setText(userName_save);
@@ -409,19 +409,19 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
                             switch (type) {
                                 case "birthday":
                                     userBirthday_save = DateUtils.getOthershow(userBirthday_alert, "-", "/");
-                                    application.getCurrentUser().setUbirth(DateUtils.getOthershow(userBirthday_alert, "/", "-"));
+                                    application.getCurUser().setUbirth(DateUtils.getOthershow(userBirthday_alert, "/", "-"));
                                     break;
                                 case "nickname":
                                     userName_save = userName_alert;
-                                    application.getCurrentUser().setUnickname(userName_alert);
+                                    application.getCurUser().setUnickname(userName_alert);
                                     break;
                                 case "pic":
                                     userAvatar_save = "file:///" + imagelocal;
-                                    application.getCurrentUser().setUpic("file:///" + imagelocal);
+                                    application.getCurUser().setUpic("file:///" + imagelocal);
                                     break;
                                 case "sex":
                                     userSex_save = userSex_alert;
-                                    application.getCurrentUser().setUsex(ReqUtils.sexIsInt(userSex_alert, false));
+                                    application.getCurUser().setUsex(ReqUtils.sexIsInt(userSex_alert, false));
                                     break;
                             }
                             showToast("修改成功");

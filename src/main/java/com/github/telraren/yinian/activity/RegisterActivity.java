@@ -111,7 +111,7 @@ public class RegisterActivity extends BaseFragmentActivity implements FragmentRe
                             ed.commit();
                             application.setCurID(resRegister.getData()[0].getUserid());
                             //保存当前用户基本信息
-                            application.setCurrentUser(resRegister.getData()[0]);
+                            application.setCurUser(resRegister.getData()[0]);
                             intent2Activity(MainActivity.class);
                             overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                             finish();

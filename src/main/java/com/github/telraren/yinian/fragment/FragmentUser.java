@@ -192,10 +192,10 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
     }
 
     private void updateTopView() {
-        imageLoader.displayImage(application.getCurrentUser().getUpic(), new ImageViewAware(user_advatar, false), ImageOptHelper.getAvatarOptions());
-        iv_me_username.setText(application.getCurrentUser().getUnickname());
-        imageLoader.displayImage(application.getCurrentUser().getUpic(), new ImageViewAware(empty_user_advatar, false), ImageOptHelper.getAvatarOptions());
-        empty_iv_me_username.setText(application.getCurrentUser().getUnickname());
+        imageLoader.displayImage(application.getCurUser().getUpic(), new ImageViewAware(user_advatar, false), ImageOptHelper.getAvatarOptions());
+        iv_me_username.setText(application.getCurUser().getUnickname());
+        imageLoader.displayImage(application.getCurUser().getUpic(), new ImageViewAware(empty_user_advatar, false), ImageOptHelper.getAvatarOptions());
+        empty_iv_me_username.setText(application.getCurUser().getUnickname());
     }
 
     private void update() {
