@@ -1,4 +1,5 @@
-// Replacement backend: albums (groups): joining one by the code of its invitation QR.
+// Replacement backend: albums (groups): joining one by the code of its invitation QR; inviting
+// phone contacts by SMS (the SMS gateway can't be had: the invitations are kept in sentInvites).
 package replacement;
 
 import static replacement.ReplacementServer.error;
@@ -18,7 +19,20 @@ public class AlbumRoutes {
     /** The key the app's invitations are made with (InviteChooseActivity). */
     static final String INVITE_KEY = "YOUR_KEY";
 
+    /** The SMS invitations the server would send: phone number -> the album's id. */
+    public static final Map<String, String> sentInvites = new java.util.concurrent.ConcurrentHashMap<>();
+
     public static void install(ReplacementServer server, Store store) {
+        server.route("yinian/Invite", p -> {
+            if (Store.find(store.albums, "groupid", p.get("groupid")) == null) {
+                return error("1010", "相册不存在");
+            }
+            for (String phone : p.get("phonenumber").split(",")) {
+                sentInvites.put(phone, p.get("groupid"));
+                System.out.println("SMS stand-in: invitation to album " + p.get("groupid") + " for " + phone);
+            }
+            return ok();
+        });
         server.route("group/showGroupInfo", p -> {
             Map<String, Object> album = Store.find(store.albums, "groupid", invitedGroup(p.get("code")));
             return album == null ? error("1010", "相册不存在或邀请已失效") : ok(shown(album, p.get("userid")));

@@ -18,6 +18,18 @@ public class YNContactUser extends BaseBean {
         return number;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
     public String getNameLetters() {
         return nameLetters;
     }
