@@ -1,5 +1,6 @@
 // Replacement backend: albums (groups): joining one by the code of its invitation QR; inviting
-// phone contacts by SMS (the SMS gateway can't be had: the invitations are kept in sentInvites).
+// phone contacts by SMS (the SMS gateway can't be had: the invitations are kept in sentInvites);
+// applying to join by the album's invite code or invitation link code.
 package replacement;
 
 import static replacement.ReplacementServer.error;
@@ -18,6 +19,8 @@ public class AlbumRoutes {
 
     /** The key the app's invitations are made with (InviteChooseActivity). */
     static final String INVITE_KEY = "YOUR_KEY";
+    /** The key of the older invitation links (InviteCodectivity: the app's UNKNOW_ID string). */
+    static final String OLD_INVITE_KEY = "YZadZjYx";
 
     /** The SMS invitations the server would send: phone number -> the album's id. */
     public static final Map<String, String> sentInvites = new java.util.concurrent.ConcurrentHashMap<>();
@@ -33,8 +36,25 @@ public class AlbumRoutes {
             }
             return ok();
         });
+        server.route("yinian/ApplyGroup", p -> {
+            String code = p.get("inviteCode");
+            Map<String, Object> album = Store.find(store.albums, "ginvite", code);
+            if (album == null && code.matches("([0-9A-Fa-f]{2})+")) {
+                album = Store.find(store.albums, "groupid", invitedGroup(code, OLD_INVITE_KEY));
+            }
+            if (album == null) {
+                return error("1010", "邀请码不存在");
+            }
+            if (((List<?>) album.get("members")).contains(Integer.valueOf(p.get("userid")))) {
+                return error("2000", "已在相册中");
+            }
+            // The creator answers the application; the server keeps it with the album.
+            List<String> applicants = (List<String>) album.computeIfAbsent("applicants", k -> new java.util.ArrayList<String>());
+            applicants.add(p.get("userid"));
+            return ok();
+        });
         server.route("group/showGroupInfo", p -> {
-            Map<String, Object> album = Store.find(store.albums, "groupid", invitedGroup(p.get("code")));
+            Map<String, Object> album = Store.find(store.albums, "groupid", invitedGroup(p.get("code"), INVITE_KEY));
             return album == null ? error("1010", "相册不存在或邀请已失效") : ok(shown(album, p.get("userid")));
         });
         server.route("group/joinGroup", p -> {
@@ -63,7 +83,7 @@ public class AlbumRoutes {
     }
 
     /** The group id in an invitation code ("userid=..,groupid=..", DES, hex), or null. */
-    static String invitedGroup(String code) {
+    static String invitedGroup(String code, String key) {
         try {
             byte[] bytes = new byte[code.length() / 2];
             for (int i = 0; i < bytes.length; i++) {
@@ -71,7 +91,7 @@ public class AlbumRoutes {
             }
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
-                    .generateSecret(new DESKeySpec(INVITE_KEY.getBytes(StandardCharsets.UTF_8))));
+                    .generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
             String plain = new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
             return plain.replaceAll(".*groupid=(\\d+).*", "$1");
         } catch (Exception e) {

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.github.telraren.yinian.AppTestBase;
@@ -26,12 +28,13 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import replacement.AlbumRoutes;
 import replacement.Store;
 
-/** The older invite screen: invite phone contacts to an album by SMS (yinian/Invite). */
+/** The older invite screens: invite phone contacts to an album by SMS (yinian/Invite); apply to join by code (yinian/ApplyGroup). */
 public class ContactInviteTest extends AppTestBase {
 
     /** The device's address book, as the contacts provider answers a phone query. */
@@ -75,12 +78,7 @@ public class ContactInviteTest extends AppTestBase {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         int userid = Integer.parseInt(register("13800000600", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
         ((BaseApplication) RuntimeEnvironment.getApplication()).setCurID(userid);
-        Map<String, Object> album = Store.record("groupid", server.store.nextId(), "gname", "家人", "members", new ArrayList<>(), "top", new ArrayList<>());
-        server.store.albums.add(album);
-        YNAlbum current = new YNAlbum();
-        current.setGroupid((Integer) album.get("groupid"));
-        current.setGname("家人");
-        YNSingleton.getInstance().setCurAlbum(current);
+        Map<String, Object> album = currentAlbum("家人", "");
 
         InviteCodectivity choose = Robolectric.buildActivity(InviteCodectivity.class).setup().get();
         choose.findViewById(R.id.btn_contact_share).performClick();
@@ -101,5 +99,55 @@ public class ContactInviteTest extends AppTestBase {
         assertEquals(String.valueOf(album.get("groupid")), AlbumRoutes.sentInvites.get("13800000601"));
         assertEquals(String.valueOf(album.get("groupid")), AlbumRoutes.sentInvites.get("13800000602"));
         assertTrue(server.requests.stream().anyMatch(path -> path.endsWith("yinian/Invite")));
+    }
+
+    private static Map<String, Object> currentAlbum(String name, String invite) {
+        Map<String, Object> album = Store.record("groupid", server.store.nextId(), "gname", name, "ginvite", invite,
+                "members", new ArrayList<>(), "top", new ArrayList<>());
+        server.store.albums.add(album);
+        YNAlbum current = new YNAlbum();
+        current.setGroupid((Integer) album.get("groupid"));
+        current.setGname(name);
+        current.setGinvite(invite);
+        YNSingleton.getInstance().setCurAlbum(current);
+        return album;
+    }
+
+    @Test
+    public void theInvitationLinkOpensTheJoinScreenAndAppliesToTheAlbum() throws Exception {
+        int userid = Integer.parseInt(register("13800000610", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        ((BaseApplication) RuntimeEnvironment.getApplication()).setCurID(userid);
+        Map<String, Object> album = currentAlbum("同学", "");
+        InviteCodectivity choose = Robolectric.buildActivity(InviteCodectivity.class).setup().get();
+        java.lang.reflect.Field url = InviteCodectivity.class.getDeclaredField("inviteUrl");
+        url.setAccessible(true);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse((String) url.get(choose)));
+        assertEquals(JoinAlbumActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        JoinAlbumActivity join = Robolectric.buildActivity(JoinAlbumActivity.class, link).setup().get();
+        join.findViewById(R.id.btn_submit_join).performClick();
+        waitFor(join::isFinishing);
+        assertEquals("申请已提交,请等待回信", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(String.valueOf(userid)), album.get("applicants"));
+    }
+
+    @Test
+    public void applyingWithoutACodeOrWithAnUnknownOneIsRefused() throws Exception {
+        currentAlbum("旅行", "A1B2C3");
+        ApplyJoinActivity apply = Robolectric.buildActivity(ApplyJoinActivity.class).setup().get();
+        EditText code = apply.findViewById(R.id.et_space);
+        apply.findViewById(R.id.bt_sure).performClick();
+        assertEquals("请输入空间名称", ShadowToast.getTextOfLatestToast());
+
+        code.setText("ZZZZ");
+        apply.findViewById(R.id.bt_sure).performClick();
+        waitFor(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(apply.isFinishing());
+
+        apply = Robolectric.buildActivity(ApplyJoinActivity.class).setup().get();
+        ((EditText) apply.findViewById(R.id.et_space)).setText("天使");
+        apply.findViewById(R.id.bt_sure).performClick();
+        assertEquals(YNWebActivity.class.getName(), nextStarted(apply));
     }
 }
