@@ -43,9 +43,13 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Animations end at once (the developer option "animator duration scale" off), so only the tests move the clock. */
+    /**
+     * Animations end at once (the developer option "animator duration scale" off), so only the tests move the clock.
+     * Tests in another Robolectric sandbox (another class loader) start their own server: app.server points back at this one's.
+     */
     @Before
     public void animationsOff() throws Exception {
+        System.setProperty("app.server", server.url());
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
     }
 
