@@ -169,6 +169,9 @@ public class CloudRoutes {
                 if (album == null || !((List<?>) album.get("members")).contains(Integer.valueOf(userid))) {
                     return error("1010", "不是该相册的成员");
                 }
+                if (!AlbumRightsRoutes.mayUpload(album, Integer.valueOf(userid))) {
+                    return error("1015", "没有向该相册上传的权限");
+                }
                 albums.add(album);
             }
             List<Object> posts = new ArrayList<>();
