@@ -24,6 +24,7 @@ import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.datas.YNSingleton;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +52,12 @@ import replacement.Store;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumCoverRightsTest extends AppTestBase {
+
+    /** Tests of another Robolectric sandbox start their own server and point app.server at it: point it back at this one's. */
+    @Before
+    public void pointAtThisServer() {
+        System.setProperty("app.server", server.url());
+    }
 
     private static int account(String phone, String nickname) throws Exception {
         int userid = Integer.parseInt(register(phone, "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
