@@ -25,11 +25,12 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.datas.YNSingleton;
 
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,10 +51,29 @@ import replacement.Store;
 
 /** Conscrypt off: the settings and upload screens make Qiniu's upload manager, whose OkHttp needs the JDK's socket factory. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumCoverRightsTest extends AppTestBase {
 
-    /** Tests of another Robolectric sandbox start their own server and point app.server at it: point it back at this one's. */
+    /**
+     * Each Robolectric sandbox starts its own server and points app.server at it: this class points it at its
+     * sandbox's server and puts back what it found for the classes after it.
+     */
+    @ClassRule
+    public static final ExternalResource SERVER_SETTING = new ExternalResource() {
+        private String found;
+
+        @Override
+        protected void before() {
+            found = System.getProperty("app.server");
+        }
+
+        @Override
+        protected void after() {
+            if (found != null) {
+                System.setProperty("app.server", found);
+            }
+        }
+    };
+
     @Before
     public void pointAtThisServer() {
         System.setProperty("app.server", server.url());
@@ -236,6 +256,37 @@ public class AlbumCoverRightsTest extends AppTestBase {
         waitFor(() -> mark(rights, R.id.quanxian_port_select) == R.drawable.icon_selected_after);
         assertEquals("0", uploadAs(li, album));
         assertEquals("1015", uploadAs(zhang, album));
+    }
+
+    @Test
+    public void inABigAlbumTheCreatorFindsTheMembersWhoMayUpload() throws Exception {
+        int me = account("13800000629", "老冯");
+        int li = account("13800000630", "小陈");
+        int jiang = account("13800000620", "小蒋");
+        Map<String, Object> album = addAlbum("年级相册", me, li, jiang);
+        for (int i = 0; i < 99; i++) {
+            ((List<Integer>) album.get("members")).add(900000 + i);
+        }
+        AlbumSettingActivity settings = openSettings(me, "年级相册");
+        tap(settings.findViewById(R.id.rl_manage_uploadquanxian));
+        AlbumQuanXianActivity rights = next(settings, AlbumQuanXianActivity.class);
+        rights.findViewById(R.id.rl_quanxian_port).performClick();
+        AlbumQuanXianBigActivity some = next(rights, AlbumQuanXianBigActivity.class);
+        waitFor(() -> shownTexts(some).containsAll(Arrays.asList("102人", "老冯(创建者)")));
+
+        some.findViewById(R.id.btn_search).performClick();
+        assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
+        ((TextView) some.findViewById(R.id.quanxianbig_search_edit)).setText("陈");
+        some.findViewById(R.id.btn_search).performClick();
+        ViewGroup found = some.findViewById(R.id.rv_searces);
+        waitFor(() -> found.getChildCount() == 1);
+        found.getChildAt(0).findViewById(R.id.ll_item_album_member).performClick();
+        waitFor(() -> shownTexts(some).contains("小陈"));
+        some.findViewById(R.id.btn_sure).performClick();
+        waitFor(some::isFinishing);
+        assertEquals(2, album.get("gAuthority"));
+        assertEquals("0", uploadAs(li, album));
+        assertEquals("1015", uploadAs(jiang, album));
     }
 
     @Test
