@@ -50,6 +50,8 @@ public class ReplacementServer {
         MessageRoutes.install(this, store);
         AlbumSettingRoutes.install(this, store);
         PostRoutes.install(this, store);
+        AlbumRightsRoutes.install(this, store);
+        ShareRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {
