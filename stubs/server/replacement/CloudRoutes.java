@@ -140,13 +140,16 @@ public class CloudRoutes {
             user.put("pepic", server.fileUrl(key));
             return ok(Store.record("pepic", user.get("pepic")));
         });
-        server.route("space/GetSynchronizeSpaceList", p -> {
+        ReplacementServer.Route synchronizable = p -> {
             List<Object> albums = new ArrayList<>();
             for (Map<String, Object> album : Store.having(store.albums, "members", Integer.valueOf(p.get("userid")))) {
                 albums.add(AlbumRoutes.shown(album, p.get("userid")));
             }
             return ok(albums.toArray());
-        });
+        };
+        server.route("space/GetSynchronizeSpaceList", synchronizable);
+        // The same list for copying a post's photos to other albums.
+        server.route("app/GetSynchronizeSpaceList", synchronizable);
         server.route("app/UploadEvent", p -> {
             String userid = plain(p.get("userid"));
             String groupids = plain(p.get("groupid"));
