@@ -229,7 +229,14 @@ public class AlbumStatusDownloadSelectActivity extends BaseActivity implements V
 
                         @Override
                         public void onFailed() {
-                            showShortToast("下载失败");
+                            // Called on the download thread, where a toast cannot be made: posted
+                            // to the UI thread as onFinish does.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showShortToast("下载失败");
+                                }
+                            });
                             mProgressDialog.dismiss();
                         }
                     }, AlbumStatusDownloadSelectActivity.this, application).startDownload();

@@ -123,6 +123,21 @@ public class PostDownloadCopyTest extends AppTestBase {
     }
 
     @Test
+    public void aPhotoGoneFromTheServerIsNotDownloaded() throws Exception {
+        int owner = user("13700000073", "小范");
+        int groupid = album("同学相册", owner);
+        server.store.addPost(groupid, owner, "操场", server.fileUrl("yinian.com/gone.jpg") + "?e=1");
+        AlbumStatusActivity home = open(owner, groupid, "操场");
+
+        firstPost(home).findViewById(R.id.iv_itemstatus_download).performClick();
+        AlbumStatusDownloadSelectActivity download = next(home, AlbumStatusDownloadSelectActivity.class);
+        pickFirst(download);
+        download.findViewById(R.id.btn_done).performClick();
+        waitFor(() -> "下载失败".equals(toast()));
+        assertTrue(!new File(Environment.getExternalStorageDirectory(), "yinian/YiNian/yn_gone.jpg").exists());
+    }
+
+    @Test
     public void theOwnerCopiesAPostsPhotoToASecondAlbum() throws Exception {
         int owner = user("13700000072", "小潘");
         int first = album("家庭相册", owner);
