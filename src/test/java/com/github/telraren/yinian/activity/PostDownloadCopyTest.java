@@ -20,6 +20,8 @@ import com.github.telraren.yinian.bean.YNUser;
 import com.github.telraren.yinian.datas.YNSingleton;
 import com.github.telraren.yinian.service.UpLoadService;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,22 @@ import replacement.Store;
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PostDownloadCopyTest extends AppTestBase {
+
+    /**
+     * The conscrypt setting runs this class in its own Robolectric sandbox, with its own server;
+     * app.server is set once a JVM-wide property, so a class of another sandbox may have moved it.
+     */
+    @BeforeClass
+    public static void pointAtThisServer() {
+        System.setProperty("app.server", server.url());
+    }
+
+    /** The next class of this sandbox starts its server afresh and points the app at it. */
+    @AfterClass
+    public static void stopThisServer() {
+        server.stop();
+        server = null;
+    }
 
     private static int user(String phone, String nickname) throws Exception {
         int userid = Integer.parseInt(register(phone, "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
