@@ -46,8 +46,8 @@ import replacement.Store;
 public class PostDownloadCopyTest extends AppTestBase {
 
     /**
-     * The conscrypt setting runs this class in its own Robolectric sandbox, with its own server;
-     * app.server is set once a JVM-wide property, so a class of another sandbox may have moved it.
+     * A class in another Robolectric sandbox (e.g. native graphics) starts that sandbox's own
+     * server and moves the JVM-wide app.server, which AppTestBase sets only when a server starts.
      */
     @BeforeClass
     public static void pointAtThisServer() {
