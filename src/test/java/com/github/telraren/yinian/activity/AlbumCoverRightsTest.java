@@ -24,10 +24,7 @@ import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.datas.YNSingleton;
 
-import org.junit.Before;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -53,31 +50,6 @@ import replacement.Store;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AlbumCoverRightsTest extends AppTestBase {
 
-    /**
-     * Each Robolectric sandbox starts its own server and points app.server at it: this class points it at its
-     * sandbox's server and puts back what it found for the classes after it.
-     */
-    @ClassRule
-    public static final ExternalResource SERVER_SETTING = new ExternalResource() {
-        private String found;
-
-        @Override
-        protected void before() {
-            found = System.getProperty("app.server");
-        }
-
-        @Override
-        protected void after() {
-            if (found != null) {
-                System.setProperty("app.server", found);
-            }
-        }
-    };
-
-    @Before
-    public void pointAtThisServer() {
-        System.setProperty("app.server", server.url());
-    }
 
     private static int account(String phone, String nickname) throws Exception {
         int userid = Integer.parseInt(register(phone, "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));

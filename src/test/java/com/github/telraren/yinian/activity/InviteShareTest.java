@@ -31,10 +31,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import org.junit.Before;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -60,31 +57,6 @@ import replacement.Store;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteShareTest extends AppTestBase {
 
-    /**
-     * Each Robolectric sandbox starts its own server and points app.server at it: this class points it at its
-     * sandbox's server and puts back what it found for the classes after it.
-     */
-    @ClassRule
-    public static final ExternalResource SERVER_SETTING = new ExternalResource() {
-        private String found;
-
-        @Override
-        protected void before() {
-            found = System.getProperty("app.server");
-        }
-
-        @Override
-        protected void after() {
-            if (found != null) {
-                System.setProperty("app.server", found);
-            }
-        }
-    };
-
-    @Before
-    public void pointAtThisServer() {
-        System.setProperty("app.server", server.url());
-    }
 
     private static byte[] png(int color) {
         Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);

@@ -20,8 +20,6 @@ import com.github.telraren.yinian.bean.YNUser;
 import com.github.telraren.yinian.datas.YNSingleton;
 import com.github.telraren.yinian.service.UpLoadService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,22 +42,6 @@ import replacement.Store;
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PostDownloadCopyTest extends AppTestBase {
-
-    /**
-     * A class in another Robolectric sandbox (e.g. native graphics) starts that sandbox's own
-     * server and moves the JVM-wide app.server, which AppTestBase sets only when a server starts.
-     */
-    @BeforeClass
-    public static void pointAtThisServer() {
-        System.setProperty("app.server", server.url());
-    }
-
-    /** The next class of this sandbox starts its server afresh and points the app at it. */
-    @AfterClass
-    public static void stopThisServer() {
-        server.stop();
-        server = null;
-    }
 
     private static int user(String phone, String nickname) throws Exception {
         int userid = Integer.parseInt(register(phone, "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
