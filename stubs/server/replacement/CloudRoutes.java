@@ -159,8 +159,9 @@ public class CloudRoutes {
             List<String> urls = new ArrayList<>();
             for (String key : p.getOrDefault("picAddress", "").split(",")) {
                 // Keys that never reached the server are left out; the app tells the user when a post has fewer photos than it sent.
+                // Addresses in the CDN form, which the app cuts the key out of to download or copy the photo.
                 if (server.files.containsKey(key)) {
-                    urls.add(server.fileUrl(key));
+                    urls.add(server.fileUrl(CDN + key) + "?v=1");
                 }
             }
             if (urls.isEmpty()) {

@@ -78,7 +78,9 @@ public class ReplacementServer {
     private void serve(HttpExchange exchange) throws IOException {
         requests.add(exchange.getRequestURI().getPath());
         if (exchange.getRequestURI().getPath().startsWith("/files/")) {
-            byte[] file = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+            String name = exchange.getRequestURI().getPath().substring("/files/".length());
+            // A CDN-form address (HOST.com/KEY) serves the file stored under its key.
+            byte[] file = files.containsKey(name) || !name.contains(".com/") ? files.get(name) : files.get(name.substring(name.indexOf(".com/") + 5));
             exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (file != null) {

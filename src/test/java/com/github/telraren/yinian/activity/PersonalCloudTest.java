@@ -508,7 +508,7 @@ public class PersonalCloudTest extends AppTestBase {
 
         Map<String, Object> post = Store.find(server.store.events, "egroupid", groupid);
         assertEquals(userid, post.get("userid"));
-        assertEquals(Arrays.asList(server.fileUrl((String) kept.get("picAddress"))), post.get("url"));
+        assertEquals(Arrays.asList(server.fileUrl("pcloud.com/" + kept.get("picAddress")) + "?v=1"), post.get("url"));
     }
 
     @Test

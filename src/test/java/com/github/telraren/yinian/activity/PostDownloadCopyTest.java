@@ -62,7 +62,6 @@ public class PostDownloadCopyTest extends AppTestBase {
      */
     private static String photo(String key, byte[] bytes) {
         server.files.put(key, bytes);
-        server.files.put("yinian.com/" + key, bytes);
         return server.fileUrl("yinian.com/" + key) + "?e=1";
     }
 
@@ -173,7 +172,7 @@ public class PostDownloadCopyTest extends AppTestBase {
         Robolectric.buildService(UpLoadService.class, started).create().startCommand(0, 1);
         waitFor(() -> "同步成功".equals(toast()));
         Map<String, Object> copy = Store.find(server.store.events, "egroupid", second);
-        assertEquals(List.of(server.fileUrl("hill.jpg")), copy.get("url"));
+        assertEquals(List.of(server.fileUrl("pcloud.com/hill.jpg") + "?v=1"), copy.get("url"));
         // The copy shows on the second album's timeline.
         AlbumStatusActivity secondHome = open(owner, second, "小潘");
         assertEquals(1, ((RecyclerView) secondHome.findViewById(R.id.album_status_list)).getChildCount());
