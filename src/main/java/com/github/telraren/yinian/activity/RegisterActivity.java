@@ -107,11 +107,11 @@ public class RegisterActivity extends BaseFragmentActivity implements FragmentRe
                             SharedPreferences.Editor ed = application.getSp_login().edit();
                             ed.putString("username", userPhoneNum);
                             ed.putString("password", userPswNum);
-                            ed.putString("yn_id", resRegister.getData()[0].getUserid());
+                            ed.putString("yn_id", String.valueOf(resRegister.getData().get(0).getUserid()));
                             ed.commit();
-                            application.setCurID(resRegister.getData()[0].getUserid());
+                            application.setCurID(resRegister.getData().get(0).getUserid());
                             //保存当前用户基本信息
-                            application.setCurUser(resRegister.getData()[0]);
+                            application.setCurUser(resRegister.getData().get(0));
                             intent2Activity(MainActivity.class);
                             overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                             finish();

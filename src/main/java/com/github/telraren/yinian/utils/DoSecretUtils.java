@@ -1,5 +1,7 @@
 package com.github.telraren.yinian.utils;
 
+import com.github.telraren.yinian.util.YNDESUtil;
+
 /**
 *************************************************************************************************************************
 * 名称：    DoSecretUtils
@@ -7,7 +9,7 @@ package com.github.telraren.yinian.utils;
 *************************************************************************************************************************
 */
 public class DoSecretUtils {
-    public static final DESUtil des = new DESUtil("CHANGEME");
+    public static final YNDESUtil des = new YNDESUtil("CHANGEME");
 
     public static String doSecretStr(String plain) {
         String mw = null;

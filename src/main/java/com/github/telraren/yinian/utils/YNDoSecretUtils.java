@@ -1,5 +1,7 @@
 package com.github.telraren.yinian.utils;
 
+import com.github.telraren.yinian.util.YNDESUtil;
+
 /**
 *************************************************************************************************************************
 * 名称：    YNDoSecretUtils
