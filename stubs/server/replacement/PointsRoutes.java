@@ -140,16 +140,18 @@ public class PointsRoutes {
             Object phone = user.get("phone");
             return phone == null || phone.toString().isEmpty() ? error("1024", "请先绑定手机号") : ok(Store.record("phone", phone));
         });
-        server.route("points/SendVerifyMessage", p -> {
-            String phone = p.getOrDefault("phonenumber", "").trim();
-            if (!phone.matches("1\\d{10}")) {
-                return error("1025", "手机号码不正确");
-            }
-            int code = 100000 + random.nextInt(900000);
-            sentCodes.put(phone, String.valueOf(code));
-            System.out.println("SMS stand-in: verification code " + code + " for " + phone);
-            return ok(Store.record("verifyCode", code));
-        });
+        for (String route : new String[]{"points/SendVerifyMessage", "yinian/SendVerifyMessage"}) {
+            server.route(route, p -> {
+                String phone = p.getOrDefault("phonenumber", "").trim();
+                if (!phone.matches("1\\d{10}")) {
+                    return error("1025", "手机号码不正确");
+                }
+                int code = 100000 + random.nextInt(900000);
+                sentCodes.put(phone, String.valueOf(code));
+                System.out.println("SMS stand-in: verification code " + code + " for " + phone);
+                return ok(Store.record("verifyCode", code));
+            });
+        }
         server.route("points/receivePointsGift", p -> {
             String userid = p.get("userid");
             Map<String, Object> gift = Store.find(GIFTS, "pgid", p.get("pgid"));
