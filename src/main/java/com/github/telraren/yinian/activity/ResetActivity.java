@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.InputType;
@@ -20,6 +22,10 @@ import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.constants.ISkinUpdate;
 import com.github.telraren.yinian.entity.YNLoginResponse;
+import com.github.telraren.yinian.fragment.FragmentResetStepOne;
+import com.github.telraren.yinian.fragment.FragmentResetStepThree;
+import com.github.telraren.yinian.fragment.FragmentResetStepTwo;
+import com.github.telraren.yinian.interfaces.FragmentRegCallBack;
 import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ReqUtils;
 import com.github.telraren.yinian.utils.SkinPackageManager;
@@ -35,7 +41,7 @@ import java.util.LinkedHashMap;
 /**
  * 重置密码界面
  */
-public class ResetActivity extends BaseActivity implements View.OnClickListener, ISkinUpdate {
+public class ResetActivity extends BaseActivity implements View.OnClickListener, ISkinUpdate, FragmentRegCallBack {
     private String mPhone;
     private RelativeLayout rl_reset_root;
     private EditText et_reset_code;
@@ -43,6 +49,8 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
     private Button btn_submit_reset;
     private Toolbar mToolbar;
     private String mPsw;
+    // 找回密码分步：手机号、短信验证码、新密码
+    private final Fragment[] steps = {new FragmentResetStepOne(), new FragmentResetStepTwo(), new FragmentResetStepThree()};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +63,48 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
             mPhone = "";
         }
         initView();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment step : steps) {
+            ft.add(R.id.fl_reset_content, step);
+        }
+        ft.commit();
+        callBackShowFragment(0);
+    }
+
+    @Override
+    public void callBackShowFragment(int arg) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < steps.length; i++) {
+            if (i == arg) {
+                ft.show(steps[i]);
+            } else {
+                ft.hide(steps[i]);
+            }
+        }
+        ft.commit();
+        if (1 == arg) {
+            ((FragmentResetStepTwo) steps[1]).time.start();
+        }
+    }
+
+    @Override
+    public void callbackSetParam(Bundle arg) {
+        switch (arg.getInt("step")) {
+            case 1:
+                mPhone = arg.getString("phoneNum");
+                ((FragmentResetStepTwo) steps[1]).setPhoneNum(mPhone);
+                break;
+            case 3:
+                // 新密码经本界面的密码框重置
+                et_reset_code.setText(arg.getString("pswNum"));
+                doReset();
+                break;
+        }
+    }
+
+    @Override
+    public void callbackDestroy() {
+        finish();
     }
 
     private void initView() {
