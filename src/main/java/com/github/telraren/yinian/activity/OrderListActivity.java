@@ -149,7 +149,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
 	private void initDialog(String redPacketID) {
 		Intent intent = new Intent(OrderListActivity.this,
-				RedPacketDialogActivity.class);
+				TodayShareActivityRedpacket.class);
 		intent.putExtra("url", redPacketUrl + redPacketID);
 		startActivity(intent);
 	}

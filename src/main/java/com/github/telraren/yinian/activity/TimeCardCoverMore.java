@@ -102,7 +102,7 @@ public class TimeCardCoverMore extends BaseActivity {
 		mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
-				return CoverThemeFragment.newInstance(mThemes.get(position));
+				return newPage(mThemes.get(position));
 			}
 
 			@Override
@@ -118,6 +118,11 @@ public class TimeCardCoverMore extends BaseActivity {
 		// 各页都留着，免得CoverThemeFragment重建视图时重复加载
 		mViewPager.setOffscreenPageLimit(mThemes.size());
 		mTabLayout.setupWithViewPager(mViewPager);
+	}
+
+	// 一个主题一页；声音贺卡的更多封面换成它的主题页
+	protected Fragment newPage(String theme) {
+		return CoverThemeFragment.newInstance(theme);
 	}
 
 	@Override
