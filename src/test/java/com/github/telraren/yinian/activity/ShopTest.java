@@ -1,7 +1,11 @@
 package com.github.telraren.yinian.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +17,7 @@ import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.entity.YNLoginResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 
 import replacement.ShopRoutes;
 
@@ -88,5 +99,60 @@ public class ShopTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
         assertTrue(ShopRoutes.addresses(String.valueOf(userid)).isEmpty());
+    }
+
+    /** Posts a form to the server as the app does; returns the reply's JSON. */
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+            return new Gson().fromJson(in.useDelimiter("\\A").next(), JsonObject.class);
+        }
+    }
+
+    /** A LOMO card the user made (as the product editor adds it) and an address of theirs. */
+    private static String lomoCardAndAddress(int userid) throws Exception {
+        post("/shop/ManageAddress", "userid=" + userid + "&type=add&receiver=李四&phone=13500001199&province=浙江省&city=杭州市&area=西湖区&detail=文三路3号");
+        return post("/project/eb/AddItem", "userid=" + userid + "&goodsID=2&picture=lomo1.png,lomo2.png")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("itemID").getAsString();
+    }
+
+    @Test
+    public void theCartBecomesAnUnpaidOrderWithTheAddressAndACoupon() throws Exception {
+        int userid = logIn("13500001103");
+        String itemid = lomoCardAndAddress(userid);
+        MainActivity.goodsid = 2;
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("itemid", itemid)
+                .putExtra("couponPrice", "0").putExtra("postage", "6").putExtra("goodsid", 2)).setup().get();
+        waitFor(() -> text(order, R.id.order_shop_name).equals("LOMO卡"));
+        order.findViewById(R.id.order_add_shopcar).performClick();
+        waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        ShopCarListActivity cart = next(order, ShopCarListActivity.class);
+        waitFor(() -> shownTexts(cart).contains("LOMO卡") && shownTexts(cart).contains("¥29.9"));
+
+        CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+        ((EditText) coupons.findViewById(R.id.couponlist_code)).setText("NOPE1");
+        coupons.findViewById(R.id.couponlist_exchange).performClick();
+        waitFor(() -> toasted("优惠码不存在"));
+        ((EditText) coupons.findViewById(R.id.couponlist_code)).setText("LOMO5");
+        coupons.findViewById(R.id.couponlist_exchange).performClick();
+        waitFor(() -> toasted("兑换成功") && shownTexts(coupons).contains("LOMO卡"));
+
+        cart.findViewById(R.id.sec_lomo).performClick();
+        waitFor(() -> text(cart, R.id.heji).equals("¥29.9"));
+        cart.findViewById(R.id.cash).performClick();
+        ShopCarOrderActivity pay = next(cart, ShopCarOrderActivity.class);
+        waitFor(() -> text(pay, R.id.order_name).equals("李四") && text(pay, R.id.order_num_total).equals("¥24.9"));
+        pay.findViewById(R.id.now_pay).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
+        assertTrue(ShopRoutes.cart(String.valueOf(userid)).isEmpty());
+        Map<String, Object> placed = ShopRoutes.orders(String.valueOf(userid)).get(0);
+        assertEquals("未支付", placed.get("ebOrderStatus"));
+        assertEquals(24.9, (Double) placed.get("ebOrderTotalPrice"), 0.001);
+        assertEquals("李四", placed.get("addressReceiver"));
+        assertFalse(pay.isFinishing());
     }
 }
