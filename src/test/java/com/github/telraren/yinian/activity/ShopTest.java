@@ -9,7 +9,9 @@ import android.content.Intent;
 
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.github.telraren.yinian.AppTestBase;
@@ -154,5 +156,31 @@ public class ShopTest extends AppTestBase {
         assertEquals(24.9, (Double) placed.get("ebOrderTotalPrice"), 0.001);
         assertEquals("李四", placed.get("addressReceiver"));
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void theOrdersListShowsTheOrdersSharesARedPacketAndTracksAParcel() throws Exception {
+        int userid = logIn("13500001104");
+        String itemid = lomoCardAndAddress(userid);
+        String addressID = ShopRoutes.addresses(String.valueOf(userid)).get(0).get("addressID").toString();
+        String order = "/shop/PlaceOrder?userid=" + userid + "&addressID=" + addressID + "&itemID=" + itemid + "&num=";
+        String unpaid = post(order + 1, "").getAsJsonArray("data").get(0).getAsJsonObject().get("ebOrderID").getAsString();
+        post(order + 2, "");
+        // The shop has made the second order and sent it.
+        Map<String, Object> sent = ShopRoutes.orders(String.valueOf(userid)).get(0);
+        sent.putAll(Map.of("ebOrderStatus", "已发货", "ebOrderLogisticsCompany", "shunfeng", "ebOrderLogisticsNumber", "SF1001"));
+
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("ebOrderID", unpaid)).setup().get();
+        waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+        TodayShareActivityRedpacket share = next(orders, TodayShareActivityRedpacket.class);
+        assertEquals("http://mall.example/shop/coupon/rp" + unpaid, share.getIntent().getStringExtra("url"));
+        ExpandableListView list = orders.findViewById(R.id.ex_orderlist_list);
+        waitFor(() -> list.getChildCount() == 2);
+        assertTrue(shownTexts(orders).containsAll(List.of("订单状态：已发货", "订单状态：未支付", "数量：2", "李四")));
+
+        list.getChildAt(0).findViewById(R.id.order_item_look_send).performClick();
+        LookSendWebActivity track = next(orders, LookSendWebActivity.class);
+        WebView page = track.findViewById(R.id.look_send_webView);
+        assertEquals("https://m.kuaidi100.com/index_all.html?type=shunfeng&postid=SF1001", shadowOf(page).getLastLoadedUrl());
     }
 }
