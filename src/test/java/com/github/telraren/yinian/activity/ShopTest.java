@@ -183,4 +183,24 @@ public class ShopTest extends AppTestBase {
         WebView page = track.findViewById(R.id.look_send_webView);
         assertEquals("https://m.kuaidi100.com/index_all.html?type=shunfeng&postid=SF1001", shadowOf(page).getLastLoadedUrl());
     }
+
+    @Test
+    public void aMessageReachesTheShopsServiceOnceTheFormIsFilled() throws Exception {
+        int userid = logIn("13500001105");
+        ShopContactServiceActivity contact = Robolectric.buildActivity(ShopContactServiceActivity.class).setup().get();
+        contact.findViewById(R.id.shopcontact_submit).performClick();
+        assertTrue(toasted("内容不能为空"));
+        ((EditText) contact.findViewById(R.id.shopcontact_detail)).setText("LOMO卡能加急吗？");
+        ((EditText) contact.findViewById(R.id.shopcontact_name)).setText("王五");
+        ((EditText) contact.findViewById(R.id.shopcontact_weixin)).setText("wangwu");
+        ((EditText) contact.findViewById(R.id.shopcontact_email)).setText("wangwu@example.com");
+        contact.findViewById(R.id.shopcontact_submit).performClick();
+        assertTrue(toasted("电话号码不能为空"));
+        ((EditText) contact.findViewById(R.id.shopcontact_telpheone)).setText("13500001105");
+        contact.findViewById(R.id.shopcontact_submit).performClick();
+        waitFor(() -> toasted("提交成功") && contact.isFinishing());
+        Map<String, Object> sent = ShopRoutes.serviceMessages.get(ShopRoutes.serviceMessages.size() - 1);
+        assertEquals(String.valueOf(userid), sent.get("userid"));
+        assertEquals("LOMO卡能加急吗？", sent.get("content"));
+    }
 }
