@@ -334,6 +334,10 @@ public class ShopRoutes {
         return list(carts, userid);
     }
 
+    public static Map<String, Object> item(String itemID) {
+        return items.get(itemID);
+    }
+
     public static List<Map<String, Object>> orders(String userid) {
         return list(orders, userid);
     }
