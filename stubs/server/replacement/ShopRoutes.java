@@ -76,9 +76,24 @@ public class ShopRoutes {
             }
             String itemID = String.valueOf(ids.incrementAndGet());
             items.put(itemID, Store.record("itemID", itemID, "userid", p.get("userid"), "goodsID", g.get("ebGoodsID"),
-                    "picture", p.get("picture"), "ebGoodsPic", server.fileUrl(p.get("picture").split(",")[0])));
+                    "picture", p.get("picture"), "ebGoodsPic", server.fileUrl(p.get("picture").split(",")[0]),
+                    "cover", p.get("cover"), "to", p.get("to"), "from", p.get("from"), "content", p.get("content"),
+                    "audio", p.get("audio"), "audioTime", p.get("audioTime")));
             return ok(Store.record("itemID", itemID, "couponPrice", couponOff(p.get("userid"), (Integer) g.get("ebGoodsID")).toString(),
                     "postage", POST_FEE));
+        });
+        server.route("GetItemDetail", p -> {
+            Map<String, Object> item = items.get(String.valueOf(p.get("itemID")));
+            if (item == null) {
+                return error("1103", "没有这个作品");
+            }
+            List<String> pictures = new ArrayList<>();
+            for (String key : ((String) item.get("picture")).split(",")) {
+                pictures.add(server.fileUrl(key));
+            }
+            return ok(Store.record("itemPic", pictures, "itemCover", item.get("cover"), "itemTo", item.get("to"),
+                    "itemFrom", item.get("from"), "itemText", item.get("content"), "itemAudio", item.get("audio"),
+                    "itemAudioTime", item.get("audioTime")));
         });
         server.route("GetSingleItemInfo", p -> {
             Map<String, Object> item = items.get(String.valueOf(p.get("itemID")));

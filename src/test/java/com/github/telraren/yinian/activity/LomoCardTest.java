@@ -125,7 +125,13 @@ public class LomoCardTest extends AppTestBase {
         waitFor(() -> "LOMO卡".equals(((android.widget.TextView) order.findViewById(R.id.order_shop_name)).getText().toString()));
         order.findViewById(R.id.order_add_shopcar).performClick();
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
-        next(order, ShopCarListActivity.class);
+        ShopCarListActivity cart = next(order, ShopCarListActivity.class);
+        waitFor(() -> shownTexts(cart).contains("LOMO卡"));
+        ListView rows = cart.findViewById(R.id.list2);
+        rows.getChildAt(0).findViewById(R.id.shopcar_item_image).performClick();
+        TimeGoodsLomoPreViewActivity preview = next(cart, TimeGoodsLomoPreViewActivity.class);
+        waitFor(() -> preview.findViewById(R.id.gd_lomo) != null && ((GridView) preview.findViewById(R.id.gd_lomo)).getAdapter() != null);
+        assertEquals(16, ((GridView) preview.findViewById(R.id.gd_lomo)).getAdapter().getCount());
         Map<String, Object> row = ShopRoutes.cart(String.valueOf(userid)).get(0);
         String[] pictures = ((String) ShopRoutes.item(String.valueOf(row.get("itemID"))).get("picture")).split(",");
         assertEquals(16, pictures.length);
