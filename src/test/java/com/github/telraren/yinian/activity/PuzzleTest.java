@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -72,8 +73,12 @@ public class PuzzleTest extends AppTestBase {
         LinearLayout players = select.findViewById(R.id.play_num);
         waitFor(() -> players.getChildCount() == String.valueOf(before).length());
 
-        select.findViewById(R.id.puzzle_do).performClick();
-        LocalPuzzleManageActivity pick = next(select, LocalPuzzleManageActivity.class);
+        select.findViewById(R.id.puzzle_try).performClick();
+        PuzzleWebActivity game = next(select, PuzzleWebActivity.class);
+        assertEquals("http://wx.puzzle.example/playpuzze?userid=" + userid,
+                shadowOf((WebView) game.findViewById(R.id.puzzle_webView)).getLastLoadedUrl());
+        game.findViewById(R.id.puzzle_web_do).performClick();
+        LocalPuzzleManageActivity pick = next(game, LocalPuzzleManageActivity.class);
         pick.findViewById(R.id.btn_local_manage_sure).performClick();
         assertTrue("请选择相片".equals(ShadowToast.getTextOfLatestToast()));
         GridView grid = pick.findViewById(R.id.gv_local_manage);
