@@ -52,6 +52,7 @@ public class ReplacementServer {
         PostRoutes.install(this, store);
         AlbumRightsRoutes.install(this, store);
         ShareRoutes.install(this, store);
+        ShopRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {
