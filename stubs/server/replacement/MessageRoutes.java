@@ -66,6 +66,19 @@ public class MessageRoutes {
         server.route("msgCenter/getAllLikes", p -> routes.list(p.get("userId"), "dz"));
         server.route("msgCenter/getRemindEvents", p -> routes.list(p.get("userId"), "tx"));
         server.route("yinian/ModifySingleInfo", routes::modifyInfo);
+        // The old profile screen (ProfileActivity) sends the sex as its label, and its background as an uploaded key.
+        server.route("yinian/ModifySinInfo", p -> {
+            p.computeIfPresent("data", (k, v) -> "sex".equals(p.get("type")) ? ("男".equals(v) ? "1" : "0") : v);
+            return routes.modifyInfo(p);
+        });
+        server.route("yinian/ModifyMeBg", p -> {
+            Map<String, Object> user = store.user(p.get("userid"));
+            if (user == null || !server.files.containsKey(p.getOrDefault("url", ""))) {
+                return error("1004", "背景图片未上传");
+            }
+            user.put("ubackground", server.fileUrl(p.get("url")));
+            return ok();
+        });
         server.route("app/ShowMe2ndVersion", routes::myPosts);
         server.route("h5/ShowTodayMemoryInThreeDay", routes::todayInHistory);
         server.route("yinian/GetNewestVersion", p -> {
