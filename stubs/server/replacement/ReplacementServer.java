@@ -52,6 +52,7 @@ public class ReplacementServer {
         PostRoutes.install(this, store);
         NewsRoutes.install(this, store);
         OfficialRoutes.install(this, store);
+        CompassRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {
