@@ -53,6 +53,7 @@ public class ReplacementServer {
         NewsRoutes.install(this, store);
         OfficialRoutes.install(this, store);
         CompassRoutes.install(this, store);
+        StatisticsRoutes.install(this);
     }
 
     public void route(String path, Route route) {

@@ -1,8 +1,11 @@
 package com.github.telraren.yinian.service;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.BaseIntentService;
 import com.github.telraren.yinian.util.SpUtils;
 import com.litesuits.http.exception.HttpException;
@@ -12,6 +15,9 @@ import com.litesuits.http.request.param.HttpMethods;
 import com.litesuits.http.response.Response;
 
 import java.util.LinkedHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Uploads statistics JSON. A failed upload is stored through SpUtils under "failJson" so the
@@ -84,9 +90,9 @@ public class StatisticsService extends BaseIntentService {
                 .setHttpListener(new HttpListener<String>() {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
-                        // The stored copy is cleared only after a successful upload, so a failed
-                        // resend keeps it.
-                        SpUtils.put(StatisticsService.this, "failJson", null);
+                        // The stored copy is cleared (blanked: SpUtils stores no null) only after a
+                        // successful upload, so a failed resend keeps it.
+                        SpUtils.put(StatisticsService.this, "failJson", "");
                         super.onSuccess(s, response);
                     }
 
@@ -97,5 +103,26 @@ public class StatisticsService extends BaseIntentService {
                 });
 
         liteHttp.executeAsync(req);
+    }
+
+    /**
+     * Receives the screens' "record" broadcasts (key, value) and uploads each as
+     * {"userid", "key", "value"}, first resending a stored failed upload.
+     */
+    public static class Recorder extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String failed = SpUtils.getString(context, "failJson");
+            if (!failed.trim().isEmpty()) {
+                context.startService(new Intent(context, StatisticsService.class).setAction("failJson").putExtra("failJson", failed));
+            }
+            try {
+                String json = new JSONObject().put("userid", ((BaseApplication) context.getApplicationContext()).getCurID())
+                        .put("key", intent.getStringExtra("key")).put("value", intent.getIntExtra("value", 0)).toString();
+                context.startService(new Intent(context, StatisticsService.class).setAction("uploadRecode").putExtra("json", json));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
