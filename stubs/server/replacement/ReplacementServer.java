@@ -54,6 +54,7 @@ public class ReplacementServer {
         OfficialRoutes.install(this, store);
         CompassRoutes.install(this, store);
         StatisticsRoutes.install(this);
+        ChatRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {

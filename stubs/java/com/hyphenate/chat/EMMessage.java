@@ -108,4 +108,9 @@ public class EMMessage {
             return def;
         }
     }
+
+    /** The attributes as a JSON object's text (the "ext" of Hyphenate's message export). */
+    synchronized String extJson() {
+        return new org.json.JSONObject(attributes).toString();
+    }
 }
