@@ -2,12 +2,22 @@ package com.github.telraren.yinian.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
+import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.bean.YNAlbum;
+import com.github.telraren.yinian.constants.YNSingleton;
+import com.github.telraren.yinian.entity.YNLoginResponse;
 import com.github.telraren.yinian.huanxin.ui.ChatHistoryActivity2;
+import com.github.telraren.yinian.huanxin.ui.ChatMemberActivity;
+import com.github.telraren.yinian.service.AlbumContentService;
+import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
@@ -16,7 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
 import easeui.utils.TextBase64Util;
+import replacement.Store;
 
 public class ChatHistoryTest extends AppTestBase {
 
@@ -26,15 +41,48 @@ public class ChatHistoryTest extends AppTestBase {
         return Robolectric.buildActivity(ChatHistoryActivity2.class, intent).setup().get();
     }
 
+    /** Runs the AlbumContentService the member screen started, as Android would. */
+    private static void runMembers() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AlbumContentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(AlbumContentService.class, started).create().startCommand(0, 1);
+    }
+
     @Test
-    public void aMessageSentInTheAlbumChatIsReadBackInItsHistory() throws Exception {
-        ((BaseApplication) RuntimeEnvironment.getApplication()).setCurID(1251);
+    public void aMemberNamesThemselfAndReadsBackAMessageSentInTheAlbumChat() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        YNLoginResponse login = new Gson().fromJson(register("13800001251", "secret1"), YNLoginResponse.class);
+        app.setCurUser(login.getData().get(0));
+        app.setCurID(login.getData().get(0).getUserid());
+        app.setCurGid(1251);
+        server.store.albums.add(Store.record("groupid", 1251, "gname", "登山社", "gpic", "", "gtype", "4",
+                "members", new ArrayList<>(Arrays.asList(app.getCurID())), "top", new ArrayList<>()));
+        YNAlbum album = new YNAlbum();
+        album.setGroupid(1251);
+        YNSingleton.getInstance().setCurAlbum(album);
         EMMessage message = EMMessage.createTxtSendMessage(TextBase64Util.encode("周末一起去爬山"), "gim1251");
         message.setChatType(EMMessage.ChatType.GroupChat);
         EMClient.getInstance().chatManager().sendMessage(message);
         assertEquals(EMMessage.Status.SUCCESS, message.status());
 
-        ChatHistoryActivity2 history = history("gim1251");
+        ChatMemberActivity members = Robolectric.buildActivity(ChatMemberActivity.class,
+                new Intent(app, ChatMemberActivity.class).putExtra("gimid", "gim1251")).setup().get();
+        runMembers();
+        RecyclerView grid = (RecyclerView) members.findViewById(R.id.rv_chatmember_album);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        members.findViewById(R.id.all_member_zonename_view).performClick();
+        AlertNameActivity editor = next(members, AlertNameActivity.class);
+        ((EditText) editor.findViewById(R.id.et_alert_name)).setText("爬山队长");
+        editor.findViewById(R.id.tv_alert_name_ok).performClick();
+        shadowOf(members).receiveResult(shadowOf(members).getNextStartedActivityForResult().intent,
+                shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        runMembers();
+        // The label and the member's own cell both show the name the server now keeps.
+        waitFor(() -> Collections.frequency(shownTexts(members), "爬山队长") == 2);
+
+        members.findViewById(R.id.all_member_history_view).performClick();
+        ChatHistoryActivity2 history = next(members, ChatHistoryActivity2.class);
         waitFor(() -> shownTexts(history).contains("周末一起去爬山"));
     }
 
