@@ -55,6 +55,7 @@ public class ReplacementServer {
         CompassRoutes.install(this, store);
         StatisticsRoutes.install(this);
         ChatRoutes.install(this, store);
+        TransferRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {
