@@ -364,7 +364,7 @@ public class ImportShareActivitty extends BaseActivity implements View.OnClickLi
     private Bitmap returnBitmap(Uri uri) {
         // The photo must already be in Fresco's main disk cache under its URI string as the key.
         // Nothing is downloaded here.
-        FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainDiskStorageCache().getResource(new SimpleCacheKey(uri.toString()));
+        FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
         File file = resource.getFile();
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inJustDecodeBounds = false;
