@@ -53,6 +53,12 @@ public class ReplacementServer {
         AlbumRightsRoutes.install(this, store);
         ShareRoutes.install(this, store);
         ShopRoutes.install(this, store);
+        NewsRoutes.install(this, store);
+        OfficialRoutes.install(this, store);
+        CompassRoutes.install(this, store);
+        StatisticsRoutes.install(this);
+        ChatRoutes.install(this, store);
+        TransferRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {
