@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.telraren.yinian.AppTestBase;
@@ -70,7 +71,10 @@ public class ShopTest extends AppTestBase {
         detail.findViewById(R.id.do_shop).performClick();
         assertEquals(2, MainActivity.goodsid);
         TimeGoodsAlbumActivity album = next(detail, TimeGoodsAlbumActivity.class);
-        assertTrue(album.getSupportFragmentManager().getFragments().size() > 0);
+        // Its first page lists the phone's photo folders (none here) once the scan is done.
+        ListView folders = album.findViewById(R.id.rv_local_album);
+        waitFor(() -> folders.getAdapter() != null);
+        assertEquals(0, folders.getAdapter().getCount());
     }
 
     @Test
