@@ -1,6 +1,5 @@
-// Replacement backend: albums (groups): joining one by the code of its invitation QR; inviting
-// phone contacts by SMS (the SMS gateway can't be had: the invitations are kept in sentInvites);
-// applying to join by the album's invite code or invitation link code.
+// Replacement backend: albums (groups): joining one by the code of its invitation QR; applying to
+// join by the album's invite code or invitation link code.
 package replacement;
 
 import static replacement.ReplacementServer.error;
@@ -22,20 +21,13 @@ public class AlbumRoutes {
     /** The key of the older invitation links (InviteCodectivity: the app's UNKNOW_ID string). */
     static final String OLD_INVITE_KEY = "YZadZjYx";
 
-    /** The SMS invitations the server would send: phone number -> the album's id. */
+    /**
+     * The SMS invitations the server would send (NewsRoutes' yinian/Invite, to numbers without an account; the SMS
+     * gateway can't be had): phone number -> the album's id.
+     */
     public static final Map<String, String> sentInvites = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static void install(ReplacementServer server, Store store) {
-        server.route("yinian/Invite", p -> {
-            if (Store.find(store.albums, "groupid", p.get("groupid")) == null) {
-                return error("1010", "相册不存在");
-            }
-            for (String phone : p.get("phonenumber").split(",")) {
-                sentInvites.put(phone, p.get("groupid"));
-                System.out.println("SMS stand-in: invitation to album " + p.get("groupid") + " for " + phone);
-            }
-            return ok();
-        });
         server.route("yinian/ApplyGroup", p -> {
             String code = p.get("inviteCode");
             Map<String, Object> album = Store.find(store.albums, "ginvite", code);

@@ -61,7 +61,7 @@ public class NewsRoutes {
         });
     }
 
-    /** yinian/Invite: each registered phone of the comma-joined list gets an invitation to the album. */
+    /** yinian/Invite: each registered phone of the comma-joined list gets an invitation to the album; the others an SMS. */
     private Object invite(Map<String, String> p) {
         Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupid"));
         Map<String, Object> inviter = store.user(p.get("userid"));
@@ -77,6 +77,9 @@ public class NewsRoutes {
                             "igcontent", "邀请你加入相册「" + album.get("gname") + "」", "igstatus", 0,
                             "to", invited.get("userid"), "from", inviter.get("userid")));
                 }
+            } else {
+                AlbumRoutes.sentInvites.put(phone.trim(), String.valueOf(album.get("groupid")));
+                System.out.println("SMS stand-in: invitation to album " + album.get("groupid") + " for " + phone.trim());
             }
         }
         return ok();
