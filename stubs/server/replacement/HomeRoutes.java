@@ -21,11 +21,6 @@ public class HomeRoutes {
             pinned.addAll(others);
             return ok(pinned.toArray());
         });
-        server.route("msgCenter/getAllMsgStatus", p -> ok(Store.record("pl", 0, "dz", 0, "tx", 0, "tz", 0, "jf", 0)));
-        server.route("personal/getPersonalAlbum", p -> {
-            Map<String, Object> user = store.user(p.get("userid"));
-            return user == null ? error("1003", "用户不存在") : ok(Store.record("pename", "个人云相册", "pepic", user.get("upic")));
-        });
         server.route("event/ShowMoments_sim", p -> ok());
         server.route("activity/GetActivitiGroups", p -> ok());
     }
