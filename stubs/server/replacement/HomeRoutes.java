@@ -1,7 +1,6 @@
 // Replacement backend: what the four tabs of the main screen load for the logged-in user.
 package replacement;
 
-import static replacement.ReplacementServer.error;
 import static replacement.ReplacementServer.ok;
 
 import java.util.ArrayList;
