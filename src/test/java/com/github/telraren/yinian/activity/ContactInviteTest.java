@@ -47,8 +47,8 @@ public class ContactInviteTest extends AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Wang Fang", "138 0000 0601"});
-            cursor.addRow(new Object[]{"Li Lei", "138-0000-0602"});
+            cursor.addRow(new Object[]{"Wang Fang", "139 0000 0601"});
+            cursor.addRow(new Object[]{"Li Lei", "139-0000-0602"});
             return cursor;
         }
 
@@ -96,8 +96,8 @@ public class ContactInviteTest extends AppTestBase {
         }
         contacts.onOptionsItemSelected(new RoboMenuItem(R.id.action_invite));
         waitFor(contacts::isFinishing);
-        assertEquals(String.valueOf(album.get("groupid")), AlbumRoutes.sentInvites.get("13800000601"));
-        assertEquals(String.valueOf(album.get("groupid")), AlbumRoutes.sentInvites.get("13800000602"));
+        assertEquals(String.valueOf(album.get("groupid")), AlbumRoutes.sentInvites.get("13900000601"));
+        assertEquals(String.valueOf(album.get("groupid")), AlbumRoutes.sentInvites.get("13900000602"));
         assertTrue(server.requests.stream().anyMatch(path -> path.endsWith("yinian/Invite")));
     }
 
