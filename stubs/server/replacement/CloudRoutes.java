@@ -140,13 +140,16 @@ public class CloudRoutes {
             user.put("pepic", server.fileUrl(key));
             return ok(Store.record("pepic", user.get("pepic")));
         });
-        server.route("space/GetSynchronizeSpaceList", p -> {
+        ReplacementServer.Route synchronizable = p -> {
             List<Object> albums = new ArrayList<>();
             for (Map<String, Object> album : Store.having(store.albums, "members", Integer.valueOf(p.get("userid")))) {
                 albums.add(AlbumRoutes.shown(album, p.get("userid")));
             }
             return ok(albums.toArray());
-        });
+        };
+        server.route("space/GetSynchronizeSpaceList", synchronizable);
+        // The same list for copying a post's photos to other albums.
+        server.route("app/GetSynchronizeSpaceList", synchronizable);
         server.route("app/UploadEvent", p -> {
             String userid = plain(p.get("userid"));
             String groupids = plain(p.get("groupid"));
@@ -173,8 +176,10 @@ public class CloudRoutes {
             }
             List<Object> posts = new ArrayList<>();
             for (Map<String, Object> album : albums) {
-                posts.add(store.addPost(Integer.parseInt(album.get("groupid").toString()), Integer.parseInt(userid),
-                        p.getOrDefault("content", ""), urls.toArray(new String[0])));
+                Map<String, Object> post = store.addPost(Integer.parseInt(album.get("groupid").toString()), Integer.parseInt(userid),
+                        p.getOrDefault("content", ""), urls.toArray(new String[0]));
+                post.put("eplace", p.getOrDefault("place", ""));
+                posts.add(post);
             }
             return ok(posts.toArray());
         });

@@ -135,9 +135,9 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
                 final String title = item.getTitle();
                 helper.getView(R.id.normal).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        // The chosen POI title is broadcast under the action "updatelocationtx",
-                        // and then the screen closes.
-                        ImageLocationEditActivity.this.sendBroadcast(new Intent("updatelocationtx").putExtra("locationtx", title));
+                        // The chosen POI title is broadcast under the same action as a nearby
+                        // place, which the edit screens receive, and then the screen closes.
+                        ImageLocationEditActivity.this.sendBroadcast(new Intent("com.github.telrarenUPDATELOCATIONTX").putExtra("locationtx", title));
                         ImageLocationEditActivity.this.finish();
                     }
                 });
@@ -321,9 +321,6 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
                         ((TextView) header.findViewById(R.id.location_item_city)).setText(this.city);
                         header.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                // This broadcast uses a different action name from the one sent
-                                // for a POI row, so a receiver must register for both to get every
-                                // choice.
                                 ImageLocationEditActivity.this.sendBroadcast(new Intent("com.github.telrarenUPDATELOCATIONTX").putExtra("locationtx", ImageLocationEditActivity.this.city));
                                 ImageLocationEditActivity.this.finish();
                             }

@@ -1,0 +1,374 @@
+package com.github.telraren.yinian.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.github.telraren.yinian.AppTestBase;
+import com.github.telraren.yinian.BaseApplication;
+import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.adapter.TransferAlbumListAdapter;
+import com.github.telraren.yinian.bean.YNAlbum;
+import com.github.telraren.yinian.datas.SelectedImg;
+import com.github.telraren.yinian.datas.YNSingleton;
+import com.github.telraren.yinian.service.UpLoadService;
+import com.github.telraren.yinian.util.YNDoSecretUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import replacement.Store;
+
+/** Conscrypt off: Qiniu's OkHttp reads the trust manager out of the platform's socket factory (see PersonalCloudTest). */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class UploadTest extends AppTestBase {
+
+    /** The device's media store: image and video rows in one SQLite table (the app's queries select by MIME type). */
+    public static class MediaRows extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, date_modified INTEGER, duration INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("media", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("media", null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("media", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("media", values, selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public void shutdown() {
+            db.close();
+        }
+    }
+
+    private MediaRows media;
+
+    @Before
+    public void deviceOnWifi() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        media = Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY).get();
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The selections are static, as on a device where the process outlives one screen.
+        SelectedImg.mSelectedImage.clear();
+        SelectedImg.mSelectedVideo.clear();
+        TransferAlbumListAdapter.mSelectedGroupid.clear();
+        TransferAlbumListAdapter.mSelectedGname.clear();
+        MainActivity.locationTx = "";
+    }
+
+    @After
+    public void closeMediaStore() {
+        media.shutdown();
+    }
+
+    private static BaseApplication app() {
+        return (BaseApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** A registered user, logged in as the app keeps it (the saved encrypted id). */
+    private static int logIn(String phone, String nickname) throws Exception {
+        int userid = Integer.parseInt(register(phone, "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        server.store.user(String.valueOf(userid)).put("unickname", nickname);
+        app().setCurID(userid);
+        app().getSp_login().edit().putString(app().getString(R.string.LID), YNDoSecretUtils.doSecretStr(String.valueOf(userid))).commit();
+        return userid;
+    }
+
+    private static int album(String name, Integer... members) {
+        int groupid = server.store.nextId();
+        server.store.albums.add(Store.record("groupid", groupid, "gname", name, "gpic", "", "gtype", "0",
+                "gcreator", String.valueOf(members[0]), "members", new ArrayList<>(Arrays.asList(members)), "top", new ArrayList<>()));
+        return groupid;
+    }
+
+    /** Opens the album's home as the album list does, once its header has loaded. */
+    private static AlbumStatusActivity open(int groupid, String name) {
+        YNAlbum album = new YNAlbum();
+        album.setGroupid(groupid);
+        YNSingleton.getInstance().setCurAlbum(album);
+        app().setCurGid(groupid);
+        AlbumStatusActivity home = Robolectric.buildActivity(AlbumStatusActivity.class).setup().get();
+        waitFor(() -> shownTexts(home).contains(name + " "));
+        advance(100);
+        return home;
+    }
+
+    /** A photo taken with the camera: a picture of noise (over the 5 KB the picker skips below) and its media row. */
+    private static File photo(String name, int seed) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(seed);
+        for (int x = 0; x < 96; x++) {
+            for (int y = 0; y < 96; y++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        ImageIO.write(image, "jpg", file);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, file.lastModified() / 1000);
+        app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    /** Runs the service of that type the app started as Android would: a new instance, onCreate, onStartCommand. */
+    private static void runService(Class<? extends Service> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(app()).getNextStartedService();
+            assertTrue(type.getSimpleName() + " was not started", intent != null);
+        } while (!type.getName().equals(intent.getComponent().getClassName()));
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    /** The album's "+" opens the publish menu; the chosen entry's screen comes next. */
+    private static PopUpLoadEventActivity publishMenu(AlbumStatusActivity home) {
+        tap(home.findViewById(R.id.btn_middle_selector));
+        return next(home, PopUpLoadEventActivity.class);
+    }
+
+    /** The cells of a grid or list, once it shows that many. */
+    private static List<View> cells(Activity activity, int id, int count) {
+        ViewGroup grid = activity.findViewById(id);
+        waitFor(() -> {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+            return grid.getChildCount() >= count;
+        });
+        List<View> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            cells.add(grid.getChildAt(i));
+        }
+        return cells;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<Map<String, Object>> posts(int groupid) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        synchronized (server.store.events) {
+            for (Map<String, Object> post : server.store.events) {
+                if (String.valueOf(groupid).equals(String.valueOf(post.get("egroupid")))) {
+                    found.add(post);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** From the album's "+": the local photos, two of them picked, on to the edit screen. */
+    private static ImageLocalEditActivity pickPhotos(AlbumStatusActivity home, int count) {
+        PopUpLoadEventActivity menu = publishMenu(home);
+        tap(menu.findViewById(R.id.localphoto));
+        ImageLocalSelectActivity select = next(menu, ImageLocalSelectActivity.class);
+        for (View cell : cells(select, R.id.gv_image_buttom, count).subList(0, count)) {
+            cell.findViewById(R.id.id_item_select).performClick();
+        }
+        tap(select.findViewById(R.id.tv_next));
+        return next(select, ImageLocalEditActivity.class);
+    }
+
+    /** Sends the post from the edit screen and runs the upload service it starts until the server has the post. */
+    private static void send(Activity edit, int groupid, int posts) {
+        tap(edit.findViewById(R.id.btn_imageedit_send));
+        waitFor(edit::isFinishing);
+        assertEquals(UpLoadActivity.class.getName(), nextStarted(edit));
+        runService(UpLoadService.class);
+        // The service posts the files 50 ms after the last one is uploaded.
+        waitFor(() -> {
+            advance(60);
+            return posts(groupid).size() == posts;
+        });
+    }
+
+    @Test
+    public void twoPhotosWithANearbyPlaceShowOnTheAlbumsTimeline() throws Exception {
+        int userid = logIn("13600000101", "小夏");
+        int groupid = album("春游相册", userid);
+        File first = photo("a.jpg", 1);
+        File second = photo("b.jpg", 2);
+        AlbumStatusActivity home = open(groupid, "春游相册");
+        ImageLocalEditActivity edit = pickPhotos(home, 2);
+        ((EditText) edit.findViewById(R.id.et_imagelocaledit)).setText("春天的公园");
+
+        // The places near the fix (the stand-in's default, in Beijing) under the city, the nearest first.
+        tap(edit.findViewById(R.id.location_edit));
+        ImageLocationEditActivity places = next(edit, ImageLocationEditActivity.class);
+        List<View> rows = cells(places, R.id.rv_edit_location, 3);
+        assertEquals("北京市", ((TextView) rows.get(0).findViewById(R.id.location_item_city)).getText().toString());
+        assertEquals("王府井步行街", ((TextView) rows.get(1).findViewById(R.id.location_item_tt)).getText().toString());
+        rows.get(2).findViewById(R.id.normal).performClick();
+        assertTrue(places.isFinishing());
+        advance(100);
+        assertEquals("发布于  天安门广场", text(edit, R.id.location_edit_tx));
+
+        send(edit, groupid, 1);
+        Map<String, Object> post = posts(groupid).get(0);
+        assertEquals("春天的公园", post.get("etext"));
+        assertEquals("天安门广场", post.get("eplace"));
+        List<byte[]> stored = new ArrayList<>();
+        for (Object url : (List<?>) post.get("url")) {
+            stored.add(server.files.get(url.toString().replaceFirst(".*/files/", "")));
+        }
+        assertEquals(2, stored.size());
+        assertTrue(stored.stream().anyMatch(b -> Arrays.equals(b, bytes(first))) && stored.stream().anyMatch(b -> Arrays.equals(b, bytes(second))));
+
+        waitFor(() -> shownTexts(home).contains("春天的公园"));
+        assertTrue(shownTexts(home).contains("在    天安门广场"));
+        assertTrue(home.findViewById(R.id.item_doublepic1).isShown() && home.findViewById(R.id.item_doublepic2).isShown());
+    }
+
+    private static byte[] bytes(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aPlaceFoundByKeywordGoesWithThePost() throws Exception {
+        int userid = logIn("13600000102", "小秋");
+        int groupid = album("游记", userid);
+        photo("a.jpg", 3);
+        ImageLocalEditActivity edit = pickPhotos(open(groupid, "游记"), 1);
+        tap(edit.findViewById(R.id.location_edit));
+        ImageLocationEditActivity places = next(edit, ImageLocationEditActivity.class);
+        cells(places, R.id.rv_edit_location, 3);
+        // Searched in the fix's city, beyond the nearby kilometre.
+        ((EditText) places.findViewById(R.id.publabel_edit)).setText("故宫");
+        // The search list leads with an empty cell (CommonAdapter type 1), then the places found.
+        waitFor(() -> "故宫博物院".equals(((TextView) cells(places, R.id.lv_album_list_dir, 2).get(1).findViewById(R.id.location_item_tt)).getText().toString()));
+        List<View> found = cells(places, R.id.lv_album_list_dir, 2);
+        assertEquals(2, found.size());
+        assertEquals("东城区景山前街4号", ((TextView) found.get(1).findViewById(R.id.location_item_des)).getText().toString());
+        found.get(1).findViewById(R.id.normal).performClick();
+        assertTrue(places.isFinishing());
+        advance(100);
+        assertEquals("发布于  故宫博物院", text(edit, R.id.location_edit_tx));
+
+        send(edit, groupid, 1);
+        assertEquals("故宫博物院", posts(groupid).get(0).get("eplace"));
+    }
+
+    @Test
+    public void aPhotoSentToAnotherAlbumTooLandsInBoth() throws Exception {
+        int userid = logIn("13600000103", "小冬");
+        int groupid = album("同学", userid);
+        int other = album("家人相册", userid);
+        photo("a.jpg", 4);
+        AlbumStatusActivity home = open(groupid, "同学");
+        ImageLocalEditActivity edit = pickPhotos(home, 1);
+
+        tap(edit.findViewById(R.id.transfer_edit));
+        TransferAlbumListActivity albums = next(edit, TransferAlbumListActivity.class);
+        // The album being posted to is not offered.
+        List<View> listed = cells(albums, R.id.rv_albumlist, 1);
+        assertEquals(1, listed.size());
+        assertEquals("家人相册", ((TextView) listed.get(0).findViewById(R.id.tv_item_name)).getText().toString());
+        listed.get(0).findViewById(R.id.ll_item_album_transfer).performClick();
+        albums.findViewById(R.id.iv_back).performClick();
+        advance(100);
+        assertTrue(text(edit, R.id.transfer_edit_tx).contains("《家人相册》"));
+
+        send(edit, groupid, 1);
+        assertEquals(1, posts(other).size());
+        assertEquals(posts(groupid).get(0).get("url"), posts(other).get(0).get("url"));
+        // The album page tells of a post that went to other albums as well.
+        waitFor(() -> "其他相册动态上传完成！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSensitiveWordIsRefusedAndNoPhotoMeansNoNext() throws Exception {
+        int userid = logIn("13600000104", "小春");
+        int groupid = album("日常", userid);
+        photo("a.jpg", 5);
+        AlbumStatusActivity home = open(groupid, "日常");
+        PopUpLoadEventActivity menu = publishMenu(home);
+        tap(menu.findViewById(R.id.localphoto));
+        ImageLocalSelectActivity select = next(menu, ImageLocalSelectActivity.class);
+        cells(select, R.id.gv_image_buttom, 1);
+        tap(select.findViewById(R.id.tv_next));
+        assertEquals("至少选择一张图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted(select));
+
+        cells(select, R.id.gv_image_buttom, 1).get(0).findViewById(R.id.id_item_select).performClick();
+        tap(select.findViewById(R.id.tv_next));
+        ImageLocalEditActivity edit = next(select, ImageLocalEditActivity.class);
+        ((EditText) edit.findViewById(R.id.et_imagelocaledit)).setText("一起去赌博");
+        tap(edit.findViewById(R.id.btn_imageedit_send));
+        waitFor(() -> "有以下敏感词[\"赌博\"]无法上传".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!edit.isFinishing());
+        assertEquals(null, shadowOf(app()).getNextStartedService());
+        assertTrue(posts(groupid).isEmpty());
+    }
+}
