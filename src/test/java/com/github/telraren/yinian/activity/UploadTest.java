@@ -371,4 +371,141 @@ public class UploadTest extends AppTestBase {
         assertEquals(null, shadowOf(app()).getNextStartedService());
         assertTrue(posts(groupid).isEmpty());
     }
+
+    /** A short video on the device: its file, its media row and the frame the media retriever shows of it. */
+    private static File video(String name) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        byte[] data = new byte[20000];
+        new Random(7).nextBytes(data);
+        Files.write(file.toPath(), data);
+        frame(file);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, file.lastModified() / 1000);
+        values.put(MediaStore.Video.Media.DURATION, 5000);
+        app().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    private static void frame(File video) {
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, frame);
+    }
+
+    @Test
+    public void aShortVideoIsUploadedAndShowsAsAVideoPost() throws Exception {
+        int userid = logIn("13600000105", "小雪");
+        int groupid = album("视频相册", userid);
+        File clip = video("v.mp4");
+        AlbumStatusActivity home = open(groupid, "视频相册");
+        PopUpLoadEventActivity menu = publishMenu(home);
+        tap(menu.findViewById(R.id.localvideo));
+        VideoLocalSelectActivity select = next(menu, VideoLocalSelectActivity.class);
+        cells(select, R.id.gv_image_buttom, 1).get(0).findViewById(R.id.id_item_select).performClick();
+        tap(select.findViewById(R.id.tv_next));
+        VideoLocalEditActivity edit = next(select, VideoLocalEditActivity.class);
+        ((EditText) edit.findViewById(R.id.et_imagelocaledit)).setText("海边");
+
+        send(edit, groupid, 1);
+        Map<String, Object> post = posts(groupid).get(0);
+        assertEquals(4, post.get("eMain"));
+        assertEquals("海边", post.get("etext"));
+        assertTrue(Arrays.equals(bytes(clip), server.files.get(((List<?>) post.get("url")).get(0).toString().replaceFirst(".*/files/", ""))));
+        waitFor(() -> shownTexts(home).contains("海边"));
+        assertTrue(home.findViewById(R.id.item_singevideo).isShown());
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsPosted() throws Exception {
+        int userid = logIn("13600000106", "小雨");
+        int groupid = album("随手拍", userid);
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
+        AlbumStatusActivity home = open(groupid, "随手拍");
+        PopUpLoadEventActivity menu = publishMenu(home);
+        tap(menu.findViewById(R.id.takephoto));
+        advance(100);
+
+        // The host's camera: it writes the picture where the app asked and hands the result back.
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File picture = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external/", ""));
+        picture.getParentFile().mkdirs();
+        Files.copy(photo("taken.jpg", 8).toPath(), picture.toPath());
+        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        ImageLocalEditActivity edit = next(home, ImageLocalEditActivity.class);
+
+        send(edit, groupid, 1);
+        List<?> urls = (List<?>) posts(groupid).get(0).get("url");
+        assertEquals(1, urls.size());
+        assertTrue(Arrays.equals(bytes(picture), server.files.get(urls.get(0).toString().replaceFirst(".*/files/", ""))));
+    }
+
+    @Test
+    public void anUploadHeldOnMobileDataWaitsInTheQueueAndIsCancelled() throws Exception {
+        int userid = logIn("13600000107", "小露");
+        int groupid = album("旅途", userid);
+        photo("a.jpg", 9);
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ImageLocalEditActivity edit = pickPhotos(open(groupid, "旅途"), 1);
+        tap(edit.findViewById(R.id.btn_imageedit_send));
+        // Asked on mobile data, the user does not allow it: the upload is queued, held.
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ep_ok) != null);
+        TextView notAllowed = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ep_ok);
+        assertEquals("不允许", notAllowed.getText().toString());
+        notAllowed.performClick();
+        waitFor(edit::isFinishing);
+        Intent queued = shadowOf(edit).getNextStartedActivity();
+        runService(UpLoadService.class);
+        com.github.telraren.yinian.db.DBManager db = new com.github.telraren.yinian.db.DBManager(app());
+        waitFor(() -> db.queryUpProgressAll().size() == 1);
+
+        UpLoadActivity queue = Robolectric.buildActivity(UpLoadActivity.class, queued).setup().get();
+        List<View> rows = cells(queue, R.id.upload_recyclerview, 1);
+        assertEquals("0/1", ((TextView) rows.get(0).findViewById(R.id.num_tip)).getText().toString());
+        advance(3000);
+        assertTrue(posts(groupid).isEmpty());
+
+        rows.get(0).findViewById(R.id.iv_upload_delete).performClick();
+        runService(UpLoadService.class);
+        waitFor(queue::isFinishing);
+        assertTrue(db.queryUpProgressAll().isEmpty());
+        assertTrue(posts(groupid).isEmpty());
+    }
+
+    @Test
+    public void aPostTheServerRefusesShowsAsFailedAndIsRetried() throws Exception {
+        int userid = logIn("13600000108", "小霜");
+        int groupid = album("班级", userid);
+        photo("a.jpg", 10);
+        AlbumStatusActivity home = open(groupid, "班级");
+        ImageLocalEditActivity edit = pickPhotos(home, 1);
+        // Meanwhile the user was taken off the album: the server refuses the post.
+        List<Object> members = (List<Object>) Store.find(server.store.albums, "groupid", groupid).get("members");
+        members.clear();
+        tap(edit.findViewById(R.id.btn_imageedit_send));
+        waitFor(edit::isFinishing);
+        runService(UpLoadService.class);
+        waitFor(() -> {
+            advance(60);
+            return home.findViewById(R.id.down_failed).isShown();
+        });
+        assertEquals("不是该相册的成员", ShadowToast.getTextOfLatestToast());
+        assertTrue(posts(groupid).isEmpty());
+
+        members.add(userid);
+        tap(home.findViewById(R.id.down_failed_again));
+        advance(400);
+        runService(UpLoadService.class);
+        waitFor(() -> {
+            advance(60);
+            return posts(groupid).size() == 1;
+        });
+        assertTrue(!home.findViewById(R.id.down_failed).isShown());
+    }
 }
