@@ -115,6 +115,7 @@ public class UploadTest extends AppTestBase {
         // The selections are static, as on a device where the process outlives one screen.
         SelectedImg.mSelectedImage.clear();
         SelectedImg.mSelectedVideo.clear();
+        ImageLocalSelectActivity.mImgs.clear();
         TransferAlbumListAdapter.mSelectedGroupid.clear();
         TransferAlbumListAdapter.mSelectedGname.clear();
         MainActivity.locationTx = "";
@@ -194,6 +195,20 @@ public class UploadTest extends AppTestBase {
         return next(home, PopUpLoadEventActivity.class);
     }
 
+    /** Waits until the picker has read the media store (its loading dialog is gone), as the person waits. */
+    private static <T extends Activity> T scanned(T picker) {
+        waitFor(() -> {
+            try {
+                java.lang.reflect.Field loading = picker.getClass().getDeclaredField("mProgressDialog");
+                loading.setAccessible(true);
+                return !((android.app.Dialog) loading.get(picker)).isShowing();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return picker;
+    }
+
     /** The cells of a grid or list, once it shows that many. */
     private static List<View> cells(Activity activity, int id, int count) {
         ViewGroup grid = activity.findViewById(id);
@@ -229,7 +244,7 @@ public class UploadTest extends AppTestBase {
     private static ImageLocalEditActivity pickPhotos(AlbumStatusActivity home, int count) {
         PopUpLoadEventActivity menu = publishMenu(home);
         tap(menu.findViewById(R.id.localphoto));
-        ImageLocalSelectActivity select = next(menu, ImageLocalSelectActivity.class);
+        ImageLocalSelectActivity select = scanned(next(menu, ImageLocalSelectActivity.class));
         for (View cell : cells(select, R.id.gv_image_buttom, count).subList(0, count)) {
             cell.findViewById(R.id.id_item_select).performClick();
         }
@@ -355,7 +370,7 @@ public class UploadTest extends AppTestBase {
         AlbumStatusActivity home = open(groupid, "日常");
         PopUpLoadEventActivity menu = publishMenu(home);
         tap(menu.findViewById(R.id.localphoto));
-        ImageLocalSelectActivity select = next(menu, ImageLocalSelectActivity.class);
+        ImageLocalSelectActivity select = scanned(next(menu, ImageLocalSelectActivity.class));
         cells(select, R.id.gv_image_buttom, 1);
         tap(select.findViewById(R.id.tv_next));
         assertEquals("至少选择一张图片", ShadowToast.getTextOfLatestToast());
@@ -403,7 +418,7 @@ public class UploadTest extends AppTestBase {
         AlbumStatusActivity home = open(groupid, "视频相册");
         PopUpLoadEventActivity menu = publishMenu(home);
         tap(menu.findViewById(R.id.localvideo));
-        VideoLocalSelectActivity select = next(menu, VideoLocalSelectActivity.class);
+        VideoLocalSelectActivity select = scanned(next(menu, VideoLocalSelectActivity.class));
         cells(select, R.id.gv_image_buttom, 1).get(0).findViewById(R.id.id_item_select).performClick();
         tap(select.findViewById(R.id.tv_next));
         VideoLocalEditActivity edit = next(select, VideoLocalEditActivity.class);
