@@ -43,6 +43,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Each Robolectric sandbox (e.g. the Conscrypt-off one) has its own static server, but app.server
+     * is one JVM-wide setting: point it at this sandbox's server before each test.
+     */
+    @Before
+    public void appServerOfThisSandbox() {
+        System.setProperty("app.server", server.url());
+    }
+
     /** Animations end at once (the developer option "animator duration scale" off), so only the tests move the clock. */
     @Before
     public void animationsOff() throws Exception {
