@@ -376,9 +376,13 @@ public class UploadTest extends AppTestBase {
         assertEquals("至少选择一张图片", ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextStarted(select));
 
-        cells(select, R.id.gv_image_buttom, 1).get(0).findViewById(R.id.id_item_select).performClick();
-        tap(select.findViewById(R.id.tv_next));
-        ImageLocalEditActivity edit = next(select, ImageLocalEditActivity.class);
+        // The photo opened large is picked there, and the large view goes on to the edit screen.
+        cells(select, R.id.gv_image_buttom, 1).get(0).findViewById(R.id.iv_album_grid_item_image).performClick();
+        ImageLocalZoomBigActivity big = next(select, ImageLocalZoomBigActivity.class);
+        tap(big.findViewById(R.id.iv_zoombig_select));
+        assertEquals("1", text(big, R.id.tv_num));
+        tap(big.findViewById(R.id.tv_next));
+        ImageLocalEditActivity edit = next(big, ImageLocalEditActivity.class);
         ((EditText) edit.findViewById(R.id.et_imagelocaledit)).setText("一起去赌博");
         tap(edit.findViewById(R.id.btn_imageedit_send));
         waitFor(() -> "有以下敏感词[\"赌博\"]无法上传".equals(ShadowToast.getTextOfLatestToast()));
