@@ -180,8 +180,10 @@ public class CloudRoutes {
             }
             List<Object> posts = new ArrayList<>();
             for (Map<String, Object> album : albums) {
-                posts.add(store.addPost(Integer.parseInt(album.get("groupid").toString()), Integer.parseInt(userid),
-                        p.getOrDefault("content", ""), urls.toArray(new String[0])));
+                Map<String, Object> post = store.addPost(Integer.parseInt(album.get("groupid").toString()), Integer.parseInt(userid),
+                        p.getOrDefault("content", ""), urls.toArray(new String[0]));
+                post.put("eplace", p.getOrDefault("place", ""));
+                posts.add(post);
             }
             return ok(posts.toArray());
         });

@@ -59,6 +59,7 @@ public class ReplacementServer {
         StatisticsRoutes.install(this);
         ChatRoutes.install(this, store);
         TransferRoutes.install(this, store);
+        UploadRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {

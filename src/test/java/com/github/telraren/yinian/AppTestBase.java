@@ -44,12 +44,17 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Animations end at once (the developer option "animator duration scale" off), so only the tests move the clock.
-     * Tests in another Robolectric sandbox (another class loader) start their own server: app.server points back at this one's.
+     * Each Robolectric sandbox (e.g. the Conscrypt-off one) has its own static server, but app.server
+     * is one JVM-wide setting: point it at this sandbox's server before each test.
      */
     @Before
-    public void animationsOff() throws Exception {
+    public void appServerOfThisSandbox() {
         System.setProperty("app.server", server.url());
+    }
+
+    /** Animations end at once (the developer option "animator duration scale" off), so only the tests move the clock. */
+    @Before
+    public void animationsOff() throws Exception {
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
     }
 
