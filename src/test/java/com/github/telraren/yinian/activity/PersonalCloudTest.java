@@ -255,7 +255,8 @@ public class PersonalCloudTest extends AppTestBase {
 
     /** How many requests for the route the server has had since the given count. */
     private static long sent(int before, String route) {
-        return server.requests.subList(before, server.requests.size()).stream().filter(r -> r.endsWith(route)).count();
+        List<String> requests = new ArrayList<>(server.requests);
+        return requests.subList(before, requests.size()).stream().filter(r -> r.endsWith(route)).count();
     }
 
     private static String headTip(Activity cloud) {

@@ -292,7 +292,7 @@ public class UploadTest extends AppTestBase {
         assertEquals("天安门广场", post.get("eplace"));
         List<byte[]> stored = new ArrayList<>();
         for (Object url : (List<?>) post.get("url")) {
-            stored.add(server.files.get(url.toString().replaceFirst(".*/files/", "")));
+            stored.add(stored(url));
         }
         assertEquals(2, stored.size());
         assertTrue(stored.stream().anyMatch(b -> Arrays.equals(b, bytes(first))) && stored.stream().anyMatch(b -> Arrays.equals(b, bytes(second))));
@@ -460,7 +460,7 @@ public class UploadTest extends AppTestBase {
         send(edit, groupid, 1);
         List<?> urls = (List<?>) posts(groupid).get(0).get("url");
         assertEquals(1, urls.size());
-        assertTrue(Arrays.equals(bytes(picture), server.files.get(urls.get(0).toString().replaceFirst(".*/files/", ""))));
+        assertTrue(Arrays.equals(bytes(picture), stored(urls.get(0))));
     }
 
     @Test
@@ -526,5 +526,10 @@ public class UploadTest extends AppTestBase {
             return posts(groupid).size() == 1;
         });
         assertTrue(!home.findViewById(R.id.down_failed).isShown());
+    }
+
+    /** The file the server stores under a post photo's key (its address: .../files/HOST.com/KEY?...). */
+    private static byte[] stored(Object url) {
+        return server.files.get(url.toString().replaceFirst(".*\\.com/", "").replaceFirst("\\?.*", ""));
     }
 }
