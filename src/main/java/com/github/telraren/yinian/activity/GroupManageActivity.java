@@ -115,7 +115,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 		iv_group_avatar = groupInfo.getGpic();
 		ll_group_manage_alert.setOnClickListener(this);
 		iv_alertgroup_avatar.setOnClickListener(this);
-		if (groupInfo.getGcreator().equals(application.getCurID())) {
+		if (groupInfo.getGcreator().equals(String.valueOf(application.getCurID()))) {
 			ll_group_manage_delete.setVisibility(View.VISIBLE);
 		} else {
 			ll_group_manage_delete.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 					public void onSuccess(String s, Response<String> response) {
 						YNUpTokenResponse resToken = gson.fromJson(s, YNUpTokenResponse.class);
 						if (ReqUtils.isSuccess(resToken.getCode())) {
-							application.setUpToken(resToken.getData()[0].getToken());
+							application.setUpToken(resToken.getData().get(0).getToken());
 							getAvatarAddress();
 						} else {
 							showToast("修改失败");

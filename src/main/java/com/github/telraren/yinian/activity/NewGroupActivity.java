@@ -276,7 +276,7 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("groupName", groupName);
         mParam.put("groupType", gType);
-        mParam.put("userid", application.getCurID());
+        mParam.put("userid", String.valueOf(application.getCurID()));
         mParam.put("url", iv_group_avatar);
 
         StringRequest req = (StringRequest) new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/CreateAlbum")
@@ -473,7 +473,7 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
                     public void onSuccess(String s, Response<String> response) {
                         YNUpTokenResponse resToken = gson.fromJson(s, YNUpTokenResponse.class);
                         if (ReqUtils.isSuccess(resToken.getCode())) {
-                            application.setUpToken(resToken.getData()[0].getToken());
+                            application.setUpToken(resToken.getData().get(0).getToken());
                             getAvatarAddress();
                         } else {
                             showToast(resToken.getMsg());

@@ -1,0 +1,77 @@
+// Replacement backend: the oldest group screens (yinian/ routes): creating a group, its name, cover and deletion.
+package replacement;
+
+import static replacement.ReplacementServer.error;
+import static replacement.ReplacementServer.ok;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class GroupRoutes {
+
+    /** The group types the create screen offers: 0 family, 1 girlfriends, 2 mates, 3 couple, 4 other. */
+    static final List<String> TYPES = List.of("0", "1", "2", "3", "4");
+
+    public static void install(ReplacementServer server, Store store) {
+        server.route("yinian/CreateAlbum", p -> {
+            String name = p.getOrDefault("groupName", "").trim();
+            String key = p.getOrDefault("url", "");
+            if (store.user(p.get("userid")) == null) {
+                return error("1003", "用户不存在");
+            }
+            if (name.isEmpty() || !TYPES.contains(p.get("groupType"))) {
+                return error("1001", "相册名称或分类为空");
+            }
+            if (!key.isEmpty() && !server.files.containsKey(key)) {
+                return error("1011", "封面未上传");
+            }
+            Integer userid = Integer.valueOf(p.get("userid"));
+            Map<String, Object> album = Store.record("groupid", store.nextId(), "gname", name,
+                    "gpic", key.isEmpty() ? "" : server.fileUrl(key), "gtype", p.get("groupType"),
+                    "gcreator", String.valueOf(userid), "gtime", Store.now(), "gOrigin", 0, "gAuthority", 0,
+                    "members", new ArrayList<>(List.of(userid)), "top", new ArrayList<>());
+            synchronized (store.albums) {
+                store.albums.add(album);
+            }
+            return ok(AlbumRoutes.shown(album, p.get("userid")));
+        });
+        server.route("yinian/ModifyGroupName", p -> {
+            Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupid"));
+            String name = p.getOrDefault("groupName", "").trim();
+            if (album == null) {
+                return error("1010", "相册不存在");
+            }
+            if (name.isEmpty()) {
+                return error("1001", "相册名称不能为空");
+            }
+            album.put("gname", name);
+            return ok();
+        });
+        server.route("yinian/ModifyGroupPic", p -> {
+            Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupID"));
+            String key = p.getOrDefault("url", "");
+            if (album == null) {
+                return error("1010", "相册不存在");
+            }
+            if (!server.files.containsKey(key)) {
+                return error("1011", "封面未上传");
+            }
+            album.put("gpic", server.fileUrl(key));
+            return ok();
+        });
+        server.route("yinian/DeleteGroup", p -> {
+            Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupid"));
+            if (album == null) {
+                return error("1010", "相册不存在");
+            }
+            synchronized (store.albums) {
+                store.albums.remove(album);
+            }
+            synchronized (store.events) {
+                store.events.removeIf(post -> String.valueOf(album.get("groupid")).equals(String.valueOf(post.get("egroupid"))));
+            }
+            return ok();
+        });
+    }
+}
