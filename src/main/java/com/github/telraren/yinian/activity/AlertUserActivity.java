@@ -131,11 +131,11 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
      * 初始化数据
      */
     private void initData(){
-        if (StringUtils.string2Int(application.getCurID()) > 0) {
+        if (StringUtils.string2Int(String.valueOf(application.getCurID())) > 0) {
             if(!StringUtils.isEmptyString(application.getCurUser().getUnickname())){
                 bakeUpInfo();
             }else{
-                doPost(application.getCurID());
+                doPost(String.valueOf(application.getCurID()));
             }
         } else {
             showToast("获取信息失败");
@@ -152,7 +152,7 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(String s, Response<String> response) {
                         YNLoginResponse resAlertUser = gson.fromJson(s, YNLoginResponse.class);
                         if (ReqUtils.isSuccess(resAlertUser.getCode())) {
-                            application.setCurUser(resAlertUser.getData()[0]);
+                            application.setCurUser(resAlertUser.getData().get(0));
                             bakeUpInfo();
                         } else {
                             showToast(resAlertUser.getMsg());
@@ -397,7 +397,7 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
 
     private void alertSingleInfo(final String type,final String data) {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
-        mParam.put("userid", application.getCurID());
+        mParam.put("userid", String.valueOf(application.getCurID()));
         mParam.put("data", data);
         mParam.put("type", type);
         StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/ModifySingleInfo").setMethod(HttpMethods.Post).setParamMap(mParam)
@@ -462,7 +462,7 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(String s, Response<String> response) {
                         YNUpTokenResponse resToken = gson.fromJson(s, YNUpTokenResponse.class);
                         if (ReqUtils.isSuccess(resToken.getCode())) {
-                            application.setUpToken(resToken.getData()[0].getToken());
+                            application.setUpToken(resToken.getData().get(0).getToken());
                             getAvatarAddress();
                         } else {
                             showToast(resToken.getMsg());
