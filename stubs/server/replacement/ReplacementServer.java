@@ -52,6 +52,7 @@ public class ReplacementServer {
         PostRoutes.install(this, store);
         GroupRoutes.install(this, store);
         ProfileRoutes.install(this, store);
+        OldMessageRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {

@@ -93,7 +93,7 @@ public class BrowseImgsActivity extends BaseActivity implements View.OnClickList
 
         ll_content_show = (LinearLayout) findViewById(R.id.ll_content_show);
 
-        if (datas.getPublishUser().getUserid().equals(application.getCurID())) {
+        if (datas.getPublishUser().getUserid() == application.getCurID()) {
             btn_delete_status.setVisibility(View.VISIBLE);
             btn_submit_report.setVisibility(View.GONE);
         } else {
@@ -213,7 +213,7 @@ public class BrowseImgsActivity extends BaseActivity implements View.OnClickList
     // 执行删除动态组请求
     private void doDeleteStatus() {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
-        mParam.put("eventId", datas.getEid());
+        mParam.put("eventId", String.valueOf(datas.getEid()));
         StringRequest req = (StringRequest) new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/DeleteEvent")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
@@ -272,9 +272,9 @@ public class BrowseImgsActivity extends BaseActivity implements View.OnClickList
     // 实际请求网络举报动态组
     private void doReport() {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
-        mParam.put("userid", application.getCurID());
-        mParam.put("eduserid", datas.getPublishUser().getUserid());
-        mParam.put("eventId", datas.getEid());
+        mParam.put("userid", String.valueOf(application.getCurID()));
+        mParam.put("eduserid", String.valueOf(datas.getPublishUser().getUserid()));
+        mParam.put("eventId", String.valueOf(datas.getEid()));
 
         StringRequest req = (StringRequest) new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/Report").setMethod(HttpMethods.Post)
                 .setParamMap(mParam)

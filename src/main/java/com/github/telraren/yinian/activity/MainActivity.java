@@ -133,6 +133,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         main_msg_count.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
+    /** 接受了相册邀请：该相册加入相册列表 */
+    public void updateInvate(YNGroup group) {
+        BaseApplication.getInstance().getGroupItems().add(group);
+    }
+
     /** 相册页的扫一扫：拍下相册二维码 */
     private BroadcastReceiver mainReceiver = new BroadcastReceiver() {
         @Override

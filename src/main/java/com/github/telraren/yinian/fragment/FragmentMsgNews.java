@@ -93,7 +93,7 @@ public class FragmentMsgNews extends BaseFragment {
 	 */
 	private void doNewsInit() {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
-		mParam.put("userid", application.getCurID());
+		mParam.put("userid", String.valueOf(application.getCurID()));
 		mParam.put("minID", "0");
 		mParam.put("sign", "initialization");
 
@@ -212,7 +212,7 @@ public class FragmentMsgNews extends BaseFragment {
 				|| application.getYnCount().getInvitegroup() != igCount) {
 
 			LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
-			mParam.put("userid", application.getCurID());
+			mParam.put("userid", String.valueOf(application.getCurID()));
 			mParam.put("maxIGid", getMaxId(false));
 			mParam.put("maxMid", getMaxId(true));
 
@@ -265,7 +265,7 @@ public class FragmentMsgNews extends BaseFragment {
 	private void doNewsLoad() {
 		if (isYes()) {
 			LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
-			mParam.put("userid", application.getCurID());
+			mParam.put("userid", String.valueOf(application.getCurID()));
 			mParam.put("minID",
 					listItems.get(listItems.size() - 1).getMid());
 			mParam.put("sign", "loading");
@@ -348,7 +348,7 @@ public class FragmentMsgNews extends BaseFragment {
 
 								Intent intent = new Intent(getActivity(),
 										BrowseImgsActivity.class);
-								intent.putExtra("picUrls", status.getUrl());
+								intent.putExtra("picUrls", status.getUrl().toArray(new String[0]));
 								intent.putExtra("position", 0);
 								getActivity().startActivity(intent);
 							}
@@ -375,7 +375,7 @@ public class FragmentMsgNews extends BaseFragment {
 	 */
 	public void invateYes(final int position, String groupId, String msgId) {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
-		mParam.put("userid", application.getCurID());
+		mParam.put("userid", String.valueOf(application.getCurID()));
 		mParam.put("groupid", groupId);
 		mParam.put("messageID", msgId);
 

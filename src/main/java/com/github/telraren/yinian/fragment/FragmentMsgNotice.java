@@ -76,7 +76,7 @@ public class FragmentMsgNotice extends BaseFragment {
 	private void doNoticeInit() {
 
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
-		mParam.put("userid", application.getCurID());
+		mParam.put("userid", String.valueOf(application.getCurID()));
 		mParam.put("minID", "0");
 
 		StringRequest req = new StringRequest("http://203.0.113.1:8080/YinianProject/yinian/ShowNotificationList");
@@ -133,7 +133,7 @@ public class FragmentMsgNotice extends BaseFragment {
 		// 当有消息时才请求
 		if (isInit || application.getYnCount().getNotification() != 0) {
 			LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
-			mParam.put("userid", application.getCurID());
+			mParam.put("userid", String.valueOf(application.getCurID()));
 			mParam.put("maxNid", getMaxId());
 
 			StringRequest req = new StringRequest(
@@ -195,7 +195,7 @@ public class FragmentMsgNotice extends BaseFragment {
 	private void doNoticeLoad() {
 		if (isYes()) {
 			LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
-			mParam.put("userid", application.getCurID());
+			mParam.put("userid", String.valueOf(application.getCurID()));
 			mParam.put("minID", listItems.get(listItems.size() - 1).getNid());
 			mParam.put("sign", "loading");
 

@@ -13,9 +13,12 @@ public class PagesController {
         fragments = Arrays.asList(pages);
     }
 
+    /** Pages not yet added get their first hint from the pager, once they can load. */
     public void showFragment(int position) {
         for (int i = 0; i < fragments.size(); i++) {
-            fragments.get(i).setUserVisibleHint(i == position);
+            if (fragments.get(i).isAdded()) {
+                fragments.get(i).setUserVisibleHint(i == position);
+            }
         }
     }
 
