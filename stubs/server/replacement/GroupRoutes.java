@@ -1,4 +1,4 @@
-// Replacement backend: the oldest group screens (yinian/ routes): creating a group, its name, cover and deletion.
+// Replacement backend: the oldest group screens (yinian/ routes): creating a group, its name, cover, members and deletion.
 package replacement;
 
 import static replacement.ReplacementServer.error;
@@ -58,6 +58,40 @@ public class GroupRoutes {
                 return error("1011", "封面未上传");
             }
             album.put("gpic", server.fileUrl(key));
+            return ok();
+        });
+        server.route("yinian/ShowMember", p -> {
+            Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupid"));
+            if (album == null) {
+                return error("1010", "相册不存在");
+            }
+            List<Object> members = new ArrayList<>();
+            for (Object member : (List<?>) album.get("members")) {
+                Map<String, Object> user = store.user(String.valueOf(member));
+                if (user != null) {
+                    members.add(Store.record("gmtime", album.getOrDefault("gtime", ""), "user", Store.visible(user)));
+                }
+            }
+            return ok(members.toArray());
+        });
+        server.route("yinian/KickMembers", p -> {
+            // userid: the removed members' ids, comma separated; only the creator (owner) removes, never himself.
+            Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupid"));
+            if (album == null || !String.valueOf(album.get("gcreator")).equals(p.get("owner"))) {
+                return error("1012", "只有相册创建者才能移除成员");
+            }
+            List<Integer> members = (List<Integer>) album.get("members");
+            for (String id : p.getOrDefault("userid", "").split(",")) {
+                if (id.equals(p.get("owner")) || !id.matches("\\d+") || !members.contains(Integer.valueOf(id))) {
+                    return error("1013", "不能移除该成员");
+                }
+            }
+            synchronized (members) {
+                for (String id : p.get("userid").split(",")) {
+                    members.remove(Integer.valueOf(id));
+                    ((List<Integer>) album.get("top")).remove(Integer.valueOf(id));
+                }
+            }
             return ok();
         });
         server.route("yinian/DeleteGroup", p -> {

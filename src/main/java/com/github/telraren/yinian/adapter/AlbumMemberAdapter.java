@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.bean.YNMember;
 import com.github.telraren.yinian.util.ImageOptHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
@@ -30,6 +32,22 @@ public class AlbumMemberAdapter extends RecyclerView.Adapter<AlbumMemberAdapter.
     public AlbumMemberAdapter(Context context, List<YNMember> datas){
         this.mContext=context;
         this.datas = datas;
+    }
+
+    /** 旧的成员页在选择模式下点选要移除的成员：uid与nickName为所选成员的id与昵称，当前用户不可选 */
+    public List<String> uid = new ArrayList<>();
+    public List<String> nickName = new ArrayList<>();
+    private boolean select;
+    private String curID;
+
+    public AlbumMemberAdapter(Context context, List<YNMember> datas, YNAlbum album, boolean select, String curID) {
+        this(context, datas);
+        this.select = select;
+        this.curID = curID;
+    }
+
+    public void updateData(boolean select) {
+        this.select = select;
     }
 
     private YNMember getItem(int position) {
@@ -125,9 +143,23 @@ public class AlbumMemberAdapter extends RecyclerView.Adapter<AlbumMemberAdapter.
             tv_item_album_member_username.setText(listItems.getUser().getUnickname());
             // The listener is set again on every bind so a recycled holder sends the member it
             // currently shows.
+            final String id = String.valueOf(listItems.getUser().getUserid());
+            ll_item_album_member.setActivated(select && uid.contains(id));
             ll_item_album_member.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (select) {
+                        if (uid.contains(id)) {
+                            nickName.remove(uid.indexOf(id));
+                            uid.remove(id);
+                        } else if (!id.equals(curID)) {
+                            uid.add(id);
+                            nickName.add(listItems.getUser().getUnickname());
+                        }
+                        notifyDataSetChanged();
+                        mContext.sendBroadcast(new Intent("IsSelected"));
+                        return;
+                    }
                     // YNMember must be Serializable or Parcelable to compile with this putExtra
                     // overload.
                     mContext.sendBroadcast(new Intent("com.github.telraren.MemberItemDao").putExtra("ynMember",listItems));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.github.telraren.yinian.BaseFragment;
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.activity.AboutYNActivity;
+import com.github.telraren.yinian.activity.AboutActivity;
 import com.github.telraren.yinian.activity.AlertUserActivity;
 import com.github.telraren.yinian.activity.LoginActivity;
 import com.github.telraren.yinian.utils.DataCleanManager;
@@ -105,7 +105,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
                 showToast("已是最新版本");
                 break;
             case R.id.ll_setting_about:
-                intent2Activity(AboutYNActivity.class);
+                intent2Activity(AboutActivity.class);
                 break;
             case R.id.app_exit:
                 doExitYINIAN();

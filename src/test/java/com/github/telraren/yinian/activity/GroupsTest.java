@@ -13,14 +13,20 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.bean.YNGroup;
+import com.github.telraren.yinian.constants.YNSingleton;
+import com.github.telraren.yinian.service.RemoveMemberService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,12 +35,14 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -87,7 +95,8 @@ public class GroupsTest extends AppTestBase {
         NewGroupActivity create = newGroup("毕业旅行", 3);
         create.findViewById(R.id.titlebar_tv_right).performClick();
         waitFor(create::isFinishing);
-        Map<String, Object> album = Store.find(server.store.albums, "gname", "毕业旅行");
+        Map<String, Object> album = Store.find(server.store.albums, "gcreator", String.valueOf(me));
+        assertEquals("毕业旅行", album.get("gname"));
         assertEquals("3", album.get("gtype"));
         assertEquals(String.valueOf(me), album.get("gcreator"));
         waitFor(() -> !app().getGroupItems().isEmpty());
@@ -170,5 +179,79 @@ public class GroupsTest extends AppTestBase {
         advance(500);
         assertFalse(name.isFinishing());
         assertEquals(requests, server.requests.size());
+    }
+    /** The old album's member list of a user, as its album page opens it (current album, group and chat ids set). */
+    private static MemberActivity members(int userid, Map<String, Object> album) {
+        app().setCurID(userid);
+        app().setCurGid((Integer) album.get("groupid"));
+        // The album's group chat, where a removal is announced.
+        app().setCurgimid("chat-" + album.get("groupid"));
+        YNAlbum current = new YNAlbum();
+        current.setGroupid((Integer) album.get("groupid"));
+        current.setGcreator(String.valueOf(album.get("gcreator")));
+        YNSingleton.getInstance().setCurAlbum(current);
+        return Robolectric.buildActivity(MemberActivity.class, new Intent(app(), MemberActivity.class)).setup().get();
+    }
+
+    /** Waits for what the screen shows: lists redraw on the next frames, so the clock moves on as it waits. */
+    private static void shown(java.util.function.BooleanSupplier condition) {
+        waitFor(() -> {
+            advance(50);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static View memberRow(MemberActivity screen, String name) {
+        RecyclerView list = screen.findViewById(R.id.rv_members);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shownName = list.getChildAt(i).findViewById(R.id.tv_item_album_member_username);
+            if (name.equals(shownName.getText().toString())) {
+                return list.getChildAt(i).findViewById(R.id.ll_item_album_member);
+            }
+        }
+        throw new AssertionError("no member " + name);
+    }
+
+    @Test
+    public void theCreatorRemovesAMemberFromTheOldMemberList() throws Exception {
+        int me = account("13800001304");
+        int friend = account("13800001305");
+        server.store.user(String.valueOf(me)).put("unickname", "阿海");
+        server.store.user(String.valueOf(friend)).put("unickname", "阿山");
+        Map<String, Object> album = Store.record("groupid", server.store.nextId(), "gname", "老相册", "gpic", "", "gtype", "0",
+                "gcreator", String.valueOf(me), "gtime", Store.now(), "members", new ArrayList<>(Arrays.asList(me, friend)), "top", new ArrayList<>());
+        server.store.albums.add(album);
+        MemberActivity screen = members(me, album);
+        shown(() -> shownTexts(screen).containsAll(Arrays.asList("阿海", "阿山")));
+
+        screen.findViewById(R.id.iv_select).performClick();
+        screen.findViewById(R.id.rl_remove).performClick();
+        memberRow(screen, "阿海").performClick();
+        memberRow(screen, "阿山").performClick();
+        screen.findViewById(R.id.iv_complete).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedService() != null);
+        Intent remove = shadowOf(screen).getNextStartedService();
+        assertEquals(String.valueOf(friend), remove.getStringExtra("userid"));
+        Robolectric.buildIntentService(RemoveMemberService.class, remove).create().handleIntent();
+        shown(() -> !shownTexts(screen).contains("阿山"));
+        assertEquals(Arrays.asList(me), album.get("members"));
+        assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyTheCreatorMayRemoveMembers() throws Exception {
+        int me = account("13800001306");
+        int owner = account("13800001307");
+        Map<String, Object> album = Store.record("groupid", server.store.nextId(), "gname", "别人的相册", "gpic", "", "gtype", "0",
+                "gcreator", String.valueOf(owner), "gtime", Store.now(), "members", new ArrayList<>(Arrays.asList(owner, me)), "top", new ArrayList<>());
+        server.store.albums.add(album);
+        MemberActivity screen = members(me, album);
+        screen.findViewById(R.id.iv_select).performClick();
+        screen.findViewById(R.id.rl_remove).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_complete).getVisibility());
+        android.support.v7.app.AlertDialog refused = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing());
+        assertTrue(((TextView) refused.findViewById(android.R.id.message)).getText().toString().contains("只有空间的创建者才能移除成员"));
     }
 }
