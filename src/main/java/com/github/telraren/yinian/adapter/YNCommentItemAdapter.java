@@ -77,7 +77,7 @@ public class YNCommentItemAdapter extends BaseAdapter {
 		final YNComment listItems = getItem(position);
 		String toSb = "";
 		//判断是不是回复评论
-		if (!listItems.getCommentedUser().getUserid().equals("10")) { 
+		if (listItems.getCommentedUser().getUserid() != 10) { 
 			toSb = "@" + listItems.getCommentedUser().getUnickname() + ": ";
 		}
 

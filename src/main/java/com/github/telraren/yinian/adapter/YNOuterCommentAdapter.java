@@ -88,7 +88,7 @@ public class YNOuterCommentAdapter extends BaseAdapter {
 
 		// A commented user with id "10" hides the commented-user row. Both branches set visibility
 		// because rows are recycled.
-		if (listItems.getCommentedUser().getUserid().equals("10")) {
+		if (listItems.getCommentedUser().getUserid() == 10) {
 			holder.ll_item_commented.setVisibility(View.GONE);
 		} else {
 			holder.ll_item_commented.setVisibility(View.VISIBLE);

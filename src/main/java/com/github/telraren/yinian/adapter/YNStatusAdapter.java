@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.MemberStatusActivity;
+import com.github.telraren.yinian.bean.YNComment;
 import com.github.telraren.yinian.bean.YNStatus;
 import com.github.telraren.yinian.bean.YNUser;
 import com.github.telraren.yinian.utils.DateUtils;
@@ -150,13 +151,13 @@ public class YNStatusAdapter extends BaseAdapter
 
         // With no comments the comment block is hidden. Otherwise a new adapter is built for this
         // row's comments.
-        if (groupStatus.getComments().length <= 0)
+        if (groupStatus.getComments().size() <= 0)
         {
             holder.ll_yn_include_cshow.setVisibility(View.GONE);
         } else
         {
             holder.ll_yn_include_cshow.setVisibility(View.VISIBLE);
-            outerCommentAdapter = new YNOuterCommentAdapter(context, groupStatus.getComments(), groupId);
+            outerCommentAdapter = new YNOuterCommentAdapter(context, groupStatus.getComments().toArray(new YNComment[0]), groupId);
             holder.lv_yn_include_cshow.setAdapter(outerCommentAdapter);
         }
         return convertView;
@@ -193,7 +194,7 @@ public class YNStatusAdapter extends BaseAdapter
     private void setImages(YNStatus groupstatus, LinearLayout imgContainer, GridView gv_group_images, GridView gv_group_images_overone,
             GridView gv_group_images_overtwo)
     {
-        String[] pic_urls = groupstatus.getUrl();
+        String[] pic_urls = groupstatus.getUrl().toArray(new String[0]);
         if (pic_urls != null && pic_urls.length > 1)
         {
             switch (pic_urls.length % 3)

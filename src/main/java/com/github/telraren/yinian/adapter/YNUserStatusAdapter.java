@@ -13,6 +13,7 @@ import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.GroupInfoActivity;
 import com.github.telraren.yinian.bean.YNGroup;
+import com.github.telraren.yinian.bean.YNComment;
 import com.github.telraren.yinian.bean.YNStatus;
 import com.github.telraren.yinian.utils.DataUtils;
 import com.github.telraren.yinian.utils.DateUtils;
@@ -133,14 +134,14 @@ public class YNUserStatusAdapter extends BaseAdapter
         setImages(groupStatus, holder.include_user_item_status_image, holder.gv_group_images, holder.gv_group_images_overone,
                 holder.gv_group_images_overtwo);
 
-        if (groupStatus.getComments().length <= 0)
+        if (groupStatus.getComments().size() <= 0)
         {
             holder.ll_yn_include_cshow.setVisibility(View.GONE);
         } else
         {
             holder.ll_yn_include_cshow.setVisibility(View.VISIBLE);
             // Built without a group id, unlike the comment adapter in the group status list.
-            outerCommentAdapter = new YNOuterCommentAdapter(context, groupStatus.getComments());
+            outerCommentAdapter = new YNOuterCommentAdapter(context, groupStatus.getComments().toArray(new YNComment[0]));
             holder.lv_yn_include_cshow.setAdapter(outerCommentAdapter);
         }
         return convertView;
@@ -170,7 +171,7 @@ public class YNUserStatusAdapter extends BaseAdapter
     private void setImages(YNStatus groupstatus, LinearLayout imgContainer, GridView gv_group_images, GridView gv_group_images_overone,
             GridView gv_group_images_overtwo)
     {
-        String[] pic_urls = groupstatus.getUrl();
+        String[] pic_urls = groupstatus.getUrl().toArray(new String[0]);
         if (pic_urls != null && pic_urls.length > 1)
         {
             switch (pic_urls.length % 3)

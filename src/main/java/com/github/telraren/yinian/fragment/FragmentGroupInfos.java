@@ -145,7 +145,7 @@ public class FragmentGroupInfos extends BaseFragment implements
 		if (application.getIsUpdate()) {
 			for (int i = 0; i < groupStatusItems.size(); i++) {
 				if (groupStatusItems.get(i).getEid()
-						.equals(application.getCurStatus().getEid())) {
+						== application.getCurStatus().getEid()) {
 					groupStatusItems.get(i).setComments(
 							application.getCurStatus().getComments());
 					groupStatusAdapter.notifyDataSetChanged();
@@ -188,15 +188,15 @@ public class FragmentGroupInfos extends BaseFragment implements
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setRefreshingLabel(label);
 				curMaxID = groupStatusItems.size() <= 0 ? "0"
-						: groupStatusItems.getFirst().getEid();
+						: String.valueOf(groupStatusItems.getFirst().getEid());
 				loadNews(curMaxID);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				curMinID = groupStatusItems.size() <= 0 ? "0"
-						: groupStatusItems.get(groupStatusItems.size() - 1)
-								.getEid();
+						: String.valueOf(groupStatusItems.get(groupStatusItems.size() - 1)
+								.getEid());
 				loadOlds(curMinID);
 			}
 		});
@@ -371,7 +371,7 @@ public class FragmentGroupInfos extends BaseFragment implements
 	private void postOlds(final String minID) {
 
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
-		mParam.put("userid", application.getCurID());
+		mParam.put("userid", String.valueOf(application.getCurID()));
 		mParam.put("groupid", mGroupActivity.groupId);
 		mParam.put("minID", minID);
 
@@ -424,7 +424,7 @@ public class FragmentGroupInfos extends BaseFragment implements
 
 	private void doInit() {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
-		mParam.put("userid", application.getCurID());
+		mParam.put("userid", String.valueOf(application.getCurID()));
 		mParam.put("groupid", mGroupActivity.groupId);
 		mParam.put("minID", "0");
 

@@ -155,7 +155,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         //获取最老的数据ID
         upMeID();
         LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
-        mParam.put("userid", application.getCurID());
+        mParam.put("userid", String.valueOf(application.getCurID()));
         mParam.put("minID", curMinID);
         StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/ShowMe")
                 .setMethod(HttpMethods.Post)
@@ -187,8 +187,8 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
      * 更新当前最老和最新的动态ID
      */
     private void upMeID() {
-        curMinID = userDatas.size() > 0 ? userDatas.get(userDatas.size() - 1).getEid() : "0" ;
-        curMaxID = userDatas.size() > 0 ? userDatas.get(0).getEid() : "0" ;
+        curMinID = userDatas.size() > 0 ? String.valueOf(userDatas.get(userDatas.size() - 1).getEid()) : "0" ;
+        curMaxID = userDatas.size() > 0 ? String.valueOf(userDatas.get(0).getEid()) : "0" ;
     }
 
     private void updateTopView() {
@@ -202,7 +202,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         //获取最新的数据ID
         upMeID();
         LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
-        mParam.put("userid", application.getCurID());
+        mParam.put("userid", String.valueOf(application.getCurID()));
         mParam.put("maxEventID", curMaxID);
         StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/RefreshMe")
                 .setMethod(HttpMethods.Post)

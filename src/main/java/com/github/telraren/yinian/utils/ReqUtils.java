@@ -60,4 +60,9 @@ public class ReqUtils {
         }
         return result;
     }
+
+    // 是否为有效的ID（大于0的数字）
+    public static boolean isYesID(String id) {
+        return StringUtils.string2Int(id) > 0;
+    }
 }
