@@ -148,7 +148,9 @@ public class GroupsTest extends AppTestBase {
         waitFor(manage::isFinishing);
         assertNull(Store.find(server.store.albums, "groupid", album.get("groupid")));
         assertEquals(1, shadowOf(manage).getResultIntent().getIntExtra("reqCode", 0));
-        assertFalse(server.requests.stream().anyMatch(path -> path.contains("203.0.113")));
+        // The screens name the test host 203.0.113.10; app.server sent their requests here instead.
+        assertTrue(server.requests.containsAll(Arrays.asList("/YinianProject/yinian/CreateAlbum", "/YinianProject/yinian/ModifyGroupName",
+                "/YinianProject/yinian/GetUploadToken", "/YinianProject/yinian/ModifyGroupPic", "/YinianProject/yinian/DeleteGroup")));
     }
 
     @Test

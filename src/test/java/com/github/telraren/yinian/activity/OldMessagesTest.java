@@ -162,7 +162,10 @@ public class OldMessagesTest extends AppTestBase {
         // The notification tab.
         tap(main.findViewById(R.id.rb_notice));
         shown(() -> shownTexts(main).contains("欢迎使用忆年"));
-        assertFalse(server.requests.stream().anyMatch(path -> path.contains("203.0.113")));
+        // The pages name the test host 203.0.113.1; app.server sent their requests here instead.
+        assertTrue(server.requests.containsAll(Arrays.asList("/YinianProject/yinian/ShowMessageList", "/YinianProject/yinian/EnterGroup",
+                "/YinianProject/yinian/DeleteMessage", "/YinianProject/yinian/ShowSingleEvent", "/YinianProject/yinian/DeleteEvent",
+                "/YinianProject/yinian/ShowNotificationList")));
     }
 
     @Test
