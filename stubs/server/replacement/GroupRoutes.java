@@ -1,4 +1,4 @@
-// Replacement backend: the oldest group screens (yinian/ routes): creating a group, its name, cover, members and deletion.
+// Replacement backend: the oldest group screens (yinian/ routes): creating a group, its posts, name, cover, members and deletion.
 package replacement;
 
 import static replacement.ReplacementServer.error;
@@ -60,20 +60,7 @@ public class GroupRoutes {
             album.put("gpic", server.fileUrl(key));
             return ok();
         });
-        server.route("yinian/ShowMember", p -> {
-            Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupid"));
-            if (album == null) {
-                return error("1010", "相册不存在");
-            }
-            List<Object> members = new ArrayList<>();
-            for (Object member : (List<?>) album.get("members")) {
-                Map<String, Object> user = store.user(String.valueOf(member));
-                if (user != null) {
-                    members.add(Store.record("gmtime", album.getOrDefault("gtime", ""), "user", Store.visible(user)));
-                }
-            }
-            return ok(members.toArray());
-        });
+        server.route("yinian/ShowMember", p -> members(store, p.get("groupid")));
         server.route("yinian/KickMembers", p -> {
             // userid: the removed members' ids, comma separated; only the creator (owner) removes, never himself.
             Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupid"));
@@ -94,6 +81,31 @@ public class GroupRoutes {
             }
             return ok();
         });
+        server.route("yinian/ShowGroupContent", p -> {
+            // A page of the group's posts, newest first, older than minID ("0": from the newest).
+            long min = Long.parseLong(p.getOrDefault("minID", "0"));
+            List<Object> page = new ArrayList<>();
+            List<Map<String, Object>> posts = posts(store, p.get("groupid"));
+            for (int i = posts.size() - 1; i >= 0 && page.size() < PAGE; i--) {
+                if (min == 0 || ((Number) posts.get(i).get("eid")).longValue() < min) {
+                    page.add(posts.get(i));
+                }
+            }
+            return ok(page.toArray());
+        });
+        server.route("yinian/EventRefresh", p -> {
+            // The group's posts newer than maxEventID, newest first.
+            long max = Long.parseLong(p.getOrDefault("maxEventID", "0"));
+            List<Object> fresh = new ArrayList<>();
+            List<Map<String, Object>> posts = posts(store, p.get("groupid"));
+            for (int i = posts.size() - 1; i >= 0; i--) {
+                if (((Number) posts.get(i).get("eid")).longValue() > max) {
+                    fresh.add(posts.get(i));
+                }
+            }
+            return ok(fresh.toArray());
+        });
+        server.route("yinian/ShowGroupMember", p -> members(store, p.get("groupid")));
         server.route("yinian/DeleteGroup", p -> {
             Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupid"));
             if (album == null) {
@@ -107,5 +119,37 @@ public class GroupRoutes {
             }
             return ok();
         });
+    }
+
+    /** Posts in a page of yinian/ShowGroupContent. */
+    static final int PAGE = 10;
+
+    /** The group's posts, oldest first. */
+    private static List<Map<String, Object>> posts(Store store, String groupid) {
+        List<Map<String, Object>> posts = new ArrayList<>();
+        synchronized (store.events) {
+            for (Map<String, Object> post : store.events) {
+                if (String.valueOf(post.get("egroupid")).equals(groupid)) {
+                    posts.add(post);
+                }
+            }
+        }
+        return posts;
+    }
+
+    /** The group's members as YNMember reads them: the group's time and the member's public user record. */
+    private static Object members(Store store, String groupid) {
+        Map<String, Object> album = Store.find(store.albums, "groupid", groupid);
+        if (album == null) {
+            return error("1010", "相册不存在");
+        }
+        List<Object> members = new ArrayList<>();
+        for (Object member : (List<?>) album.get("members")) {
+            Map<String, Object> user = store.user(String.valueOf(member));
+            if (user != null) {
+                members.add(Store.record("gmtime", album.getOrDefault("gtime", ""), "user", Store.visible(user)));
+            }
+        }
+        return ok(members.toArray());
     }
 }
