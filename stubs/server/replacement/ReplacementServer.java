@@ -60,6 +60,9 @@ public class ReplacementServer {
         ChatRoutes.install(this, store);
         TransferRoutes.install(this, store);
         UploadRoutes.install(this, store);
+        GroupRoutes.install(this, store);
+        ProfileRoutes.install(this, store);
+        OldMessageRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {
