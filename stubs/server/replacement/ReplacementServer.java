@@ -56,6 +56,7 @@ public class ReplacementServer {
         StatisticsRoutes.install(this);
         ChatRoutes.install(this, store);
         TransferRoutes.install(this, store);
+        BackupRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {

@@ -1,0 +1,121 @@
+package com.github.telraren.yinian.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.widget.GridView;
+
+import com.github.telraren.yinian.AppTestBase;
+import com.github.telraren.yinian.BaseApplication;
+import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.bean.ShowBackup;
+import com.github.telraren.yinian.constants.SelectedImg;
+import com.github.telraren.yinian.service.ImportService;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+/** Conscrypt off: the import service uploads through Qiniu's OkHttp, which needs the JDK's socket factory. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ImportTest extends AppTestBase {
+
+    private static BaseApplication app() {
+        return (BaseApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The phone is on Wi-Fi, and the system tells the registered screens so. */
+    private static void onWifi() {
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        advance(0);
+    }
+
+    /** A photo on the phone, taken on 2025-05-04. */
+    private static String photo(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("photo " + name).getBytes("UTF-8"));
+        }
+        file.setLastModified(java.sql.Timestamp.valueOf("2025-05-04 10:00:00").getTime());
+        return file.getAbsolutePath();
+    }
+
+    private static String post(String route, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/YinianProject/" + route).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void selectedPhotosAreUploadedAndShownAsBackedUp() throws Exception {
+        app().setCurID(Integer.parseInt(register("13800001271", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1")));
+        // Two photos of one day picked in the import grid (LocalStickyImportGridAdapter keeps the picks here).
+        List<String> picked = new ArrayList<>(Arrays.asList(photo("a.jpg"), photo("b.jpg")));
+        SelectedImg.mSelectedImage.addAll(picked);
+        SelectedImg.dateUrl.put("2025-05-04", picked);
+
+        LocalAlbumImportActivity importing = Robolectric.buildActivity(LocalAlbumImportActivity.class,
+                new Intent(app(), LocalAlbumImportActivity.class)).setup().get();
+        onWifi();
+        shadowOf(importing).getOptionsMenu().findItem(R.id.action_import).getActionView().performClick();
+        ImporProgressActivity progress = next(importing, ImporProgressActivity.class);
+        onWifi();
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertEquals(ImportService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(ImportService.class, started).create().startCommand(0, 1);
+
+        GridView grid = (GridView) progress.findViewById(R.id.import_grid_view);
+        // The service hands the finished list on 20 ms after the last upload.
+        waitFor(() -> {
+            advance(20);
+            return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+        });
+        assertTrue(SelectedImg.mSelectedImage.isEmpty());
+        ShowBackup backup = new Gson().fromJson(post("yinian/showBackupPhotos", "userid=" + app().getCurID() + "&sign=initialize"), ShowBackup.class);
+        assertEquals("2025-05-04", backup.getData().get(0).getBackupDate());
+        for (ShowBackup.DataBean.BackupPhotoBean photo : backup.getData().get(0).getBackupPhoto()) {
+            String key = photo.getBackupPhotoURL().substring((server.url() + "/files/").length());
+            assertTrue(new String(server.files.get(key), "UTF-8").startsWith("photo "));
+        }
+    }
+
+    @Test
+    public void importingWithoutWifiIsRefused() throws Exception {
+        LocalAlbumImportActivity importing = Robolectric.buildActivity(LocalAlbumImportActivity.class,
+                new Intent(app(), LocalAlbumImportActivity.class)).setup().get();
+        shadowOf(importing).getOptionsMenu().findItem(R.id.action_import).getActionView().performClick();
+        assertEquals("请在WIFI环境下上传图片", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(importing));
+    }
+}
