@@ -54,6 +54,8 @@ public class BackupRoutes {
                                 "backupPhoto", new ArrayList<>(), "userid", p.get("userid"));
                         DAYS.add(day);
                     }
+                    day.put("storage", ((Number) day.getOrDefault("storage", 0)).longValue()
+                            + ((Number) entry.getOrDefault("storage", 0)).longValue());
                     for (String key : String.valueOf(entry.get("photo")).split(",")) {
                         ((List<Object>) day.get("backupPhoto")).add(Store.record("backupPhotoID", store.nextId(),
                                 "backupPhotoURL", server.fileUrl(key), "thumbnail", server.fileUrl(key)));
@@ -95,5 +97,18 @@ public class BackupRoutes {
             }
             return ok();
         });
+    }
+
+    /** The space (KB) the user's backups take, from the sizes the app reported. */
+    static long usedSpace(String userid) {
+        long used = 0;
+        synchronized (DAYS) {
+            for (Map<String, Object> day : DAYS) {
+                if (day.get("userid").equals(userid)) {
+                    used += ((Number) day.getOrDefault("storage", 0)).longValue();
+                }
+            }
+        }
+        return used;
     }
 }

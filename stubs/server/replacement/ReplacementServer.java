@@ -57,6 +57,7 @@ public class ReplacementServer {
         ChatRoutes.install(this, store);
         TransferRoutes.install(this, store);
         BackupRoutes.install(this, store);
+        AwardRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {

@@ -139,7 +139,8 @@ public class TimelineRoutes {
         server.route("app/GetUserData", p -> {
             Map<String, Object> user = store.user(p.get("userid"));
             return user == null ? error("1003", "用户不存在") : ok(Store.record("userid", user.get("userid"),
-                    "unickname", user.get("unickname"), "upic", user.get("upic"), "usex", user.get("usex")));
+                    "unickname", user.get("unickname"), "upic", user.get("upic"), "usex", user.get("usex"),
+                    "utotalspace", AwardRoutes.totalSpace(p.get("userid")), "uusespace", BackupRoutes.usedSpace(p.get("userid"))));
         });
     }
 
