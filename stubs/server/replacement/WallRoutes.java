@@ -21,7 +21,8 @@ public class WallRoutes {
 
     public static void install(ReplacementServer server, Store store) {
         // The wall by day: a page of days up to the date ("initialize") or before it ("loading").
-        server.route("yinian/ShowPhotoAndVideoWallNew", p -> {
+        // The old time machine (TimeMachineActivity) asks for the same by day as ShowPhotoWallByDayOrMonth.
+        ReplacementServer.Route byDay = p -> {
             if (Store.find(store.albums, "groupid", p.get("groupid")) == null) {
                 return error("1010", "相册不存在");
             }
@@ -41,7 +42,9 @@ public class WallRoutes {
                 days.add(Store.record("euploadtime", day.getKey(), "num", items.size(), "picnum", photos, "picture", pictures));
             }
             return ok(days.toArray());
-        });
+        };
+        server.route("yinian/ShowPhotoAndVideoWallNew", byDay);
+        server.route("yinian/ShowPhotoWallByDayOrMonth", byDay);
         // The wall by member: the same pages of days, each day one row per member who posted then.
         server.route("yinian/ShowPhotoAndVideoWallByUserNew", p -> {
             if (Store.find(store.albums, "groupid", p.get("groupid")) == null) {
@@ -89,7 +92,8 @@ public class WallRoutes {
      * "initialize", else the days before it (the last day the app has).
      */
     static Map<String, List<Map<String, Object>>> page(Store store, String groupid, String date, String type) {
-        String anchor = date == null ? "" : date.length() > 10 ? date.substring(0, 10) : date;
+        // Without a date (the old time machine's first page) the page starts at the newest day.
+        String anchor = date == null ? "9999-12-31" : date.length() > 10 ? date.substring(0, 10) : date;
         boolean first = "initialize".equals(type);
         Map<String, List<Map<String, Object>>> page = new LinkedHashMap<>();
         for (Map.Entry<String, List<Map<String, Object>>> day : byDay(store, groupid).entrySet()) {

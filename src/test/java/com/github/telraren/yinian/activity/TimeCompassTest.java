@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -70,5 +71,20 @@ public class TimeCompassTest extends AppTestBase {
         app.setCurID(Integer.parseInt(register("13800001232", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1")));
         Robolectric.buildActivity(YNTimeLineActivity.class, new Intent(app, YNTimeLineActivity.class)).setup();
         waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theTimeMachineShowsTheAlbumsPhotosOnePerPage() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        int me = Integer.parseInt(register("13800001233", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        server.store.albums.add(Store.record("groupid", 1233, "gname", "旅行", "gpic", "", "gtype", "4",
+                "members", new ArrayList<>(Arrays.asList(me)), "top", new ArrayList<>()));
+        server.store.addPost(1233, me, "山顶", server.fileUrl("top1.png"), server.fileUrl("top2.png"), server.fileUrl("top3.png"));
+        app.setCurID(me);
+        app.setCurGid(1233);
+        TimeMachineActivity machine = Robolectric.buildActivity(TimeMachineActivity.class,
+                new Intent(app, TimeMachineActivity.class)).setup().get();
+        ViewPager pages = (ViewPager) machine.findViewById(R.id.viewpager);
+        waitFor(() -> pages.getAdapter().getCount() == 3);
     }
 }
