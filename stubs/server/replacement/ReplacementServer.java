@@ -63,6 +63,8 @@ public class ReplacementServer {
         GroupRoutes.install(this, store);
         ProfileRoutes.install(this, store);
         OldMessageRoutes.install(this, store);
+        BackupRoutes.install(this, store);
+        AwardRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {
