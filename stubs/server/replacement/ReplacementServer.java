@@ -50,6 +50,7 @@ public class ReplacementServer {
         MessageRoutes.install(this, store);
         AlbumSettingRoutes.install(this, store);
         PostRoutes.install(this, store);
+        TimeMarkRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {

@@ -1,0 +1,119 @@
+package com.github.telraren.yinian.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.github.telraren.yinian.AppTestBase;
+import com.github.telraren.yinian.BaseApplication;
+import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.bean.TimeMarks;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import replacement.Store;
+
+/** Conscrypt off: the create screen makes Qiniu's upload manager, whose OkHttp needs the JDK's socket factory. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class TimeMarksTest extends AppTestBase {
+
+    private static int addRequests() {
+        return (int) server.requests.stream().filter(r -> r.endsWith("yinian/AddTimeMark")).count();
+    }
+
+    private static List<String> rowTitles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            titles.add(((TimeMarks.DataBean) list.getAdapter().getItem(i)).getMarkContent());
+        }
+        return titles;
+    }
+
+    @Test
+    public void aTimeMarkIsMadeEditedAndDeletedButNotWithAnEmptyTitle() throws Exception {
+        int me = Integer.parseInt(register("13800001001", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        int groupid = server.store.nextId();
+        server.store.albums.add(Store.record("groupid", groupid, "gname", "我们的相册", "gpic", "", "gtype", "4", "groupNewType", 2,
+                "gcreator", String.valueOf(me), "gtime", Store.now(), "members", new ArrayList<>(List.of(me)), "top", new ArrayList<>()));
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.setCurID(me);
+        app.setCurGid(groupid);
+
+        TimeImpressActivity marks = Robolectric.buildActivity(TimeImpressActivity.class,
+                new Intent(app, TimeImpressActivity.class)).setup().get();
+        ListView list = marks.findViewById(R.id.time_mark_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, marks.findViewById(R.id.iv_null).getVisibility());
+
+        marks.findViewById(R.id.creat_time).performClick();
+        CreatTimeMarksActivity create = next(marks, CreatTimeMarksActivity.class);
+        RecyclerView covers = create.findViewById(R.id.pic_recyclerview);
+        waitFor(() -> covers.getAdapter() != null);
+        // An empty title: the server refuses the mark and the screen stays.
+        create.findViewById(R.id.creat_time_marks).performClick();
+        waitFor(() -> addRequests() == 1);
+        advance(100);
+        assertFalse(create.isFinishing());
+
+        // The colour comes from the colour list; the picture from the official covers' "more" page.
+        create.findViewById(R.id.iv_time_color).performClick();
+        TimeMarksColorActivity colors = next(create, TimeMarksColorActivity.class);
+        ListView colorList = colors.findViewById(R.id.lv_color);
+        shadowOf(colorList).populateItems();
+        colorList.getChildAt(3).performClick();
+        assertTrue(colors.isFinishing());
+        shadowOf(create).receiveResult(new Intent(create, TimeMarksColorActivity.class), shadowOf(colors).getResultCode(),
+                shadowOf(colors).getResultIntent());
+        covers.measure(0, 0);
+        covers.layout(0, 0, 2000, 200);
+        covers.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.iv_local_select).performClick();
+        TimeMarksMorePicActivity more = next(create, TimeMarksMorePicActivity.class);
+        GridView grid = more.findViewById(R.id.gv_more_pic);
+        shadowOf(grid).populateItems();
+        String picked = more.getIntent().getStringArrayListExtra("CoverPic").get(1);
+        grid.getChildAt(1).findViewById(R.id.sd_more_pic).performClick();
+        advance(10);
+
+        ((EditText) create.findViewById(R.id.et_time_title)).setText("结婚纪念日");
+        create.findViewById(R.id.creat_time_marks).performClick();
+        waitFor(create::isFinishing);
+        waitFor(() -> rowTitles(list).contains("结婚纪念日"));
+        TimeMarks.DataBean made = (TimeMarks.DataBean) list.getAdapter().getItem(0);
+        assertEquals("#ff525e", made.getMarkColor());
+        assertEquals(picked, made.getMarkPic());
+        assertEquals(View.GONE, marks.findViewById(R.id.iv_null).getVisibility());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.rl_bg).performClick();
+        TimeMarksDetileActivity detail = next(marks, TimeMarksDetileActivity.class);
+        assertTrue(shownTexts(detail).contains("结婚纪念日"));
+
+        detail.findViewById(R.id.tv_edit).performClick();
+        CreatTimeMarksActivity edit = next(detail, CreatTimeMarksActivity.class);
+        assertEquals("结婚纪念日", ((EditText) edit.findViewById(R.id.et_time_title)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_time_title)).setText("结婚十周年");
+        edit.findViewById(R.id.creat_time_marks).performClick();
+        waitFor(edit::isFinishing);
+        waitFor(() -> rowTitles(list).equals(List.of("结婚十周年")));
+
+        detail.findViewById(R.id.tv_deleted).performClick();
+        waitFor(detail::isFinishing);
+        waitFor(() -> rowTitles(list).isEmpty());
+        assertEquals(View.VISIBLE, marks.findViewById(R.id.iv_null).getVisibility());
+    }
+}
