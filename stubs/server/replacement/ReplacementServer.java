@@ -51,6 +51,7 @@ public class ReplacementServer {
         AlbumSettingRoutes.install(this, store);
         PostRoutes.install(this, store);
         TimeMarkRoutes.install(this, store);
+        CardRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {
