@@ -1,4 +1,5 @@
-// Replacement backend: the cards members post to an album: the day-sign card (一日一记).
+// Replacement backend: the cards members post to an album: the day-sign card (一日一记); a card's
+// poster head and deleting a card.
 package replacement;
 
 import static replacement.ReplacementServer.error;
@@ -24,6 +25,22 @@ public class CardRoutes {
                     server.fileUrl(p.get("picAddress")));
             post.put("storage", p.get("storage"));
             return ok(post);
+        });
+        server.route("yinian/ShowUserHead", p -> {
+            Map<String, Object> user = store.user(p.get("userid"));
+            return user == null ? error("1003", "用户不存在")
+                    : ok(Store.record("userid", user.get("userid"), "unickname", user.get("unickname"), "upic", user.get("upic")));
+        });
+        // yinian/DeleteEvent: the card (a post) goes, with its comments.
+        server.route("yinian/DeleteEvent", p -> {
+            Map<String, Object> post = Store.find(store.events, "eid", p.get("eventId"));
+            if (post == null) {
+                return error("1020", "动态已删除");
+            }
+            synchronized (store.events) {
+                store.events.remove(post);
+            }
+            return ok();
         });
     }
 }
