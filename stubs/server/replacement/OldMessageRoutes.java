@@ -74,14 +74,6 @@ public class OldMessageRoutes {
         });
         server.route("yinian/ShowNotificationList", p -> ok(before(NOTICES, p.get("userid"), "nid", p.get("minID"), -1).toArray()));
         server.route("yinian/RefreshNotification", p -> ok(after(NOTICES, p.get("userid"), "nid", p.get("maxNid"), -1).toArray()));
-        server.route("yinian/DeleteEvent", p -> {
-            Map<String, Object> post = Store.find(store.events, "eid", p.get("eventId"));
-            if (post == null) {
-                return error("1030", "动态不存在");
-            }
-            store.events.remove(post);
-            return ok();
-        });
         server.route("yinian/Report", p -> {
             Map<String, Object> post = Store.find(store.events, "eid", p.get("eventId"));
             if (post == null || store.user(p.get("userid")) == null) {

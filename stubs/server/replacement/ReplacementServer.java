@@ -65,6 +65,8 @@ public class ReplacementServer {
         OldMessageRoutes.install(this, store);
         BackupRoutes.install(this, store);
         AwardRoutes.install(this, store);
+        TimeMarkRoutes.install(this, store);
+        CardRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {
