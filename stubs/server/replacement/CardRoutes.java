@@ -1,5 +1,5 @@
-// Replacement backend: the cards members post to an album: the day-sign card (一日一记); a card's
-// poster head and deleting a card.
+// Replacement backend: the cards members post to an album: the day-sign card (一日一记); deleting a
+// card (a card's poster head is PointsRoutes' yinian/ShowUserHead).
 package replacement;
 
 import static replacement.ReplacementServer.error;
@@ -25,11 +25,6 @@ public class CardRoutes {
                     server.fileUrl(p.get("picAddress")));
             post.put("storage", p.get("storage"));
             return ok(post);
-        });
-        server.route("yinian/ShowUserHead", p -> {
-            Map<String, Object> user = store.user(p.get("userid"));
-            return user == null ? error("1003", "用户不存在")
-                    : ok(Store.record("userid", user.get("userid"), "unickname", user.get("unickname"), "upic", user.get("upic")));
         });
         // yinian/DeleteEvent: the card (a post) goes, with its comments.
         server.route("yinian/DeleteEvent", p -> {
