@@ -356,7 +356,8 @@ public class UploadTest extends AppTestBase {
         assertTrue(text(edit, R.id.transfer_edit_tx).contains("《家人相册》"));
 
         send(edit, groupid, 1);
-        assertEquals(1, posts(other).size());
+        // The server adds the post to the albums one after the other.
+        waitFor(() -> posts(other).size() == 1);
         assertEquals(posts(groupid).get(0).get("url"), posts(other).get(0).get("url"));
         // The album page tells of a post that went to other albums as well.
         waitFor(() -> "其他相册动态上传完成！".equals(ShadowToast.getTextOfLatestToast()));
