@@ -1,4 +1,4 @@
-// Replacement backend: the cards members post to an album: the day-sign card (一日一记).
+// Replacement backend: the cards members post to an album: the day-sign card (一日一记); deleting a card.
 package replacement;
 
 import static replacement.ReplacementServer.error;
@@ -24,6 +24,17 @@ public class CardRoutes {
                     server.fileUrl(p.get("picAddress")));
             post.put("storage", p.get("storage"));
             return ok(post);
+        });
+        // yinian/DeleteEvent: the card (a post) goes, with its comments.
+        server.route("yinian/DeleteEvent", p -> {
+            Map<String, Object> post = Store.find(store.events, "eid", p.get("eventId"));
+            if (post == null) {
+                return error("1020", "动态已删除");
+            }
+            synchronized (store.events) {
+                store.events.remove(post);
+            }
+            return ok();
         });
     }
 }

@@ -45,6 +45,7 @@ public class MessageRoutes {
         MessageRoutes routes = new MessageRoutes(server, store);
         server.files.put("today-empty.png", PageRoutes.placeholder(new Color(0xFFF8E1)));
         server.route("yinian/SendComment1", routes::comment);
+        server.route("yinian/SendComment", routes::comment);
         server.route("yinian/newBriefnessLike", routes::like);
         server.route("yinian/DeleteComment", routes::deleteComment);
         server.route("newEvents/dynamicDetails", routes::details);
@@ -80,7 +81,7 @@ public class MessageRoutes {
         });
     }
 
-    /** yinian/SendComment1: the comment goes first in the post's list; its author and the user it replies to get a message. */
+    /** yinian/SendComment1 (and the older screens' yinian/SendComment): the comment goes first in the post's list; its author and the user it replies to get a message. */
     private Object comment(Map<String, String> p) {
         Map<String, Object> post = Store.find(store.events, "eid", p.get("eventId"));
         Map<String, Object> commenter = store.user(p.get("commentUserId"));
