@@ -130,7 +130,7 @@ public class CardStatusCommentActivity extends BaseActivity implements View.OnCl
         ll_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                delComment(mCommentItem.getCid());
+                delComment(String.valueOf(mCommentItem.getCid()));
                 alertDialog.dismiss();
             }
         });

@@ -156,7 +156,7 @@ public class CardCommentAdapter extends BaseAdapter {
 		ll_del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				delComment(mCommentItem.getCid());
+				delComment(String.valueOf(mCommentItem.getCid()));
 				alertDialog.dismiss();
 			}
 		});
