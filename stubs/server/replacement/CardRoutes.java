@@ -1,5 +1,4 @@
-// Replacement backend: the cards members post to an album: the day-sign card (一日一记); deleting a
-// card (a card's poster head is PointsRoutes' yinian/ShowUserHead).
+// Replacement backend: the cards members post to an album: the day-sign card (一日一记); deleting a card.
 package replacement;
 
 import static replacement.ReplacementServer.error;
