@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.GroupInfoActivity;
-import com.github.telraren.yinian.activity.InvateActivity;
+import com.github.telraren.yinian.activity.InviteChooseActivity;
 import com.github.telraren.yinian.entity.ListItem;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -89,7 +89,7 @@ public class ListItemAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// The invite screen gets only the group name, under the key "className".
-				Intent intent = new Intent(context, InvateActivity.class);
+				Intent intent = new Intent(context, InviteChooseActivity.class);
 				intent.putExtra("className", listItems.getGroupName());
 				context.startActivity(intent);
 			}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.activity.MemberStatusActivity;
+import com.github.telraren.yinian.activity.UserStatusActivity;
 import com.github.telraren.yinian.bean.YNComment;
 import com.github.telraren.yinian.utils.DateUtils;
 import com.github.telraren.yinian.utils.DisplayUtils;
@@ -103,8 +103,8 @@ public class YNCommentItemAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context,
-								MemberStatusActivity.class);
-						intent.putExtra("userItem", listItems.getCommentUser());
+								UserStatusActivity.class);
+						intent.putExtra("userid", String.valueOf(listItems.getCommentUser().getUserid()));
 						// The group id is read from the application's current group when the user
 						// taps, not when the row is bound.
 						intent.putExtra("groupId",
@@ -121,8 +121,8 @@ public class YNCommentItemAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context,
-								MemberStatusActivity.class);
-						intent.putExtra("userItem", listItems.getCommentUser());
+								UserStatusActivity.class);
+						intent.putExtra("userid", String.valueOf(listItems.getCommentUser().getUserid()));
 						intent.putExtra("groupId",
 								((BaseApplication) context
 										.getApplicationContext()).getCurGroup()

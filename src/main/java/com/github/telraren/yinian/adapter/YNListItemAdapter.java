@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.GroupInfoActivity;
-import com.github.telraren.yinian.activity.InvateActivity;
+import com.github.telraren.yinian.activity.InviteChooseActivity;
 import com.github.telraren.yinian.bean.YNGroup;
 import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageOptHelper;
@@ -110,7 +110,7 @@ public class YNListItemAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Unlike the group-info taps, the invite screen gets the group name and id as
 				// extras.
-				Intent intent = new Intent(context, InvateActivity.class);
+				Intent intent = new Intent(context, InviteChooseActivity.class);
 				intent.putExtra("groupName", listItems.getGname());
 				intent.putExtra("groupId", listItems.getGroupid());
 				context.startActivity(intent);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.activity.MemberStatusActivity;
+import com.github.telraren.yinian.activity.UserStatusActivity;
 import com.github.telraren.yinian.bean.YNMember;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -83,8 +83,8 @@ public class YNMemberAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// groupUser is captured at bind time, so the tap opens the member shown when the
 				// row was last bound.
-				Intent intent = new Intent(context,MemberStatusActivity.class);
-				intent.putExtra("userItem", groupUser.getUser());
+				Intent intent = new Intent(context,UserStatusActivity.class);
+				intent.putExtra("userid", String.valueOf(groupUser.getUser().getUserid()));
 				intent.putExtra("groupId", groupid);
 				context.startActivity(intent);
 			}
@@ -95,8 +95,8 @@ public class YNMemberAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context,MemberStatusActivity.class);
-				intent.putExtra("userItem", groupUser.getUser());
+				Intent intent = new Intent(context,UserStatusActivity.class);
+				intent.putExtra("userid", String.valueOf(groupUser.getUser().getUserid()));
 				intent.putExtra("groupId", groupid);
 				context.startActivity(intent);
 			}
@@ -105,8 +105,8 @@ public class YNMemberAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context,MemberStatusActivity.class);
-				intent.putExtra("userItem", groupUser.getUser());
+				Intent intent = new Intent(context,UserStatusActivity.class);
+				intent.putExtra("userid", String.valueOf(groupUser.getUser().getUserid()));
 				intent.putExtra("groupId", groupid);
 				context.startActivity(intent);
 			}
@@ -116,8 +116,8 @@ public class YNMemberAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context,MemberStatusActivity.class);
-				intent.putExtra("userItem", groupUser.getUser());
+				Intent intent = new Intent(context,UserStatusActivity.class);
+				intent.putExtra("userid", String.valueOf(groupUser.getUser().getUserid()));
 				intent.putExtra("groupId", groupid);
 				context.startActivity(intent);
 			}

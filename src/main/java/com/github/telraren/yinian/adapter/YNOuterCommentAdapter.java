@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.activity.MemberStatusActivity;
+import com.github.telraren.yinian.activity.UserStatusActivity;
 import com.github.telraren.yinian.bean.YNComment;
 import com.github.telraren.yinian.utils.StringUtils;
 
@@ -101,8 +101,8 @@ public class YNOuterCommentAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context,
-							MemberStatusActivity.class);
-					intent.putExtra("userItem", listItems.getCommentUser());
+							UserStatusActivity.class);
+					intent.putExtra("userid", String.valueOf(listItems.getCommentUser().getUserid()));
 					intent.putExtra("groupId", groupId);
 					context.startActivity(intent);
 				}
@@ -112,9 +112,9 @@ public class YNOuterCommentAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context,
-							MemberStatusActivity.class);
+							UserStatusActivity.class);
 					// The second name opens the commented user's page, not the commenter's.
-					intent.putExtra("userItem", listItems.getCommentedUser());
+					intent.putExtra("userid", String.valueOf(listItems.getCommentedUser().getUserid()));
 					intent.putExtra("groupId", groupId);
 					context.startActivity(intent);
 				}

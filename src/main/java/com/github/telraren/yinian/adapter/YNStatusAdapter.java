@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.activity.MemberStatusActivity;
+import com.github.telraren.yinian.activity.UserStatusActivity;
 import com.github.telraren.yinian.bean.YNComment;
 import com.github.telraren.yinian.bean.YNStatus;
 import com.github.telraren.yinian.bean.YNUser;
@@ -39,7 +39,7 @@ public class YNStatusAdapter extends BaseAdapter
     private Context context;
     private List<YNStatus> datas;
     /**
-     * Passed unchanged to MemberStatusActivity as the "groupId" extra and to every comment adapter
+     * Passed unchanged to UserStatusActivity as the "groupId" extra and to every comment adapter
      * built for a row.
      */
     private String groupId;
@@ -128,8 +128,8 @@ public class YNStatusAdapter extends BaseAdapter
             @Override
             public void onClick(View v)
             {
-                Intent intent = new Intent(context, MemberStatusActivity.class);
-                intent.putExtra("userItem", user);
+                Intent intent = new Intent(context, UserStatusActivity.class);
+                intent.putExtra("userid", String.valueOf(user.getUserid()));
                 intent.putExtra("groupId", groupId);
                 context.startActivity(intent);
             }
@@ -140,8 +140,8 @@ public class YNStatusAdapter extends BaseAdapter
             @Override
             public void onClick(View v)
             {
-                Intent intent = new Intent(context, MemberStatusActivity.class);
-                intent.putExtra("userItem", user);
+                Intent intent = new Intent(context, UserStatusActivity.class);
+                intent.putExtra("userid", String.valueOf(user.getUserid()));
                 intent.putExtra("groupId", groupId);
                 context.startActivity(intent);
             }
