@@ -1,4 +1,4 @@
-// Replacement backend: the oldest group screens (yinian/ routes): creating a group, its posts, name, cover, members and deletion.
+// Replacement backend: the oldest group screens (yinian/ routes): creating a group, its posts, name, cover, members and deletion; the old Me page's own posts.
 package replacement;
 
 import static replacement.ReplacementServer.error;
@@ -80,30 +80,12 @@ public class GroupRoutes {
             }
             return ok();
         });
-        server.route("yinian/ShowGroupContent", p -> {
-            // A page of the group's posts, newest first, older than minID ("0": from the newest).
-            long min = Long.parseLong(p.getOrDefault("minID", "0"));
-            List<Object> page = new ArrayList<>();
-            List<Map<String, Object>> posts = posts(store, p.get("groupid"));
-            for (int i = posts.size() - 1; i >= 0 && page.size() < PAGE; i--) {
-                if (min == 0 || ((Number) posts.get(i).get("eid")).longValue() < min) {
-                    page.add(posts.get(i));
-                }
-            }
-            return ok(page.toArray());
-        });
-        server.route("yinian/EventRefresh", p -> {
-            // The group's posts newer than maxEventID, newest first.
-            long max = Long.parseLong(p.getOrDefault("maxEventID", "0"));
-            List<Object> fresh = new ArrayList<>();
-            List<Map<String, Object>> posts = posts(store, p.get("groupid"));
-            for (int i = posts.size() - 1; i >= 0; i--) {
-                if (((Number) posts.get(i).get("eid")).longValue() > max) {
-                    fresh.add(posts.get(i));
-                }
-            }
-            return ok(fresh.toArray());
-        });
+        // The group page's posts: a page older than minID ("0": from the newest), and those newer than maxEventID.
+        server.route("yinian/ShowGroupContent", p -> ok(older(posts(store, "egroupid", p.get("groupid")), p.get("minID"))));
+        server.route("yinian/EventRefresh", p -> ok(newer(posts(store, "egroupid", p.get("groupid")), p.get("maxEventID"))));
+        // The old Me page: the user's own posts, in the same two ways.
+        server.route("yinian/ShowMe", p -> ok(older(posts(store, "userid", p.get("userid")), p.get("minID"))));
+        server.route("yinian/RefreshMe", p -> ok(newer(posts(store, "userid", p.get("userid")), p.get("maxEventID"))));
         server.route("yinian/ShowGroupMember", p -> members(store, p.get("groupid")));
         server.route("yinian/DeleteGroup", p -> {
             Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupid"));
@@ -123,17 +105,41 @@ public class GroupRoutes {
     /** Posts in a page of yinian/ShowGroupContent. */
     static final int PAGE = 10;
 
-    /** The group's posts, oldest first. */
-    private static List<Map<String, Object>> posts(Store store, String groupid) {
+    /** The posts whose field (their group or their author) holds the value, oldest first. */
+    private static List<Map<String, Object>> posts(Store store, String field, String value) {
         List<Map<String, Object>> posts = new ArrayList<>();
         synchronized (store.events) {
             for (Map<String, Object> post : store.events) {
-                if (String.valueOf(post.get("egroupid")).equals(groupid)) {
+                if (String.valueOf(post.get(field)).equals(value)) {
                     posts.add(post);
                 }
             }
         }
         return posts;
+    }
+
+    /** A page of the posts older than minID ("0": from the newest), newest first. */
+    private static Object[] older(List<Map<String, Object>> posts, String minID) {
+        long min = Long.parseLong(minID == null ? "0" : minID);
+        List<Object> page = new ArrayList<>();
+        for (int i = posts.size() - 1; i >= 0 && page.size() < PAGE; i--) {
+            if (min == 0 || ((Number) posts.get(i).get("eid")).longValue() < min) {
+                page.add(posts.get(i));
+            }
+        }
+        return page.toArray();
+    }
+
+    /** The posts newer than maxEventID, newest first. */
+    private static Object[] newer(List<Map<String, Object>> posts, String maxEventID) {
+        long max = Long.parseLong(maxEventID == null ? "0" : maxEventID);
+        List<Object> fresh = new ArrayList<>();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            if (((Number) posts.get(i).get("eid")).longValue() > max) {
+                fresh.add(posts.get(i));
+            }
+        }
+        return fresh.toArray();
     }
 
     /** The group's members as YNMember reads them: the group's time and the member's public user record. */
