@@ -3,7 +3,9 @@ package com.github.telraren.yinian.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -16,7 +18,9 @@ import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNGroup;
 import com.github.telraren.yinian.bean.YNUser;
+import com.github.telraren.yinian.fragment.FragmentCamera;
 import com.github.telraren.yinian.fragment.FragmentUser;
+import com.github.telraren.yinian.service.CameraService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -163,5 +167,37 @@ public class GroupPageTest extends AppTestBase {
         shown(() -> shownTexts(main.get()).contains("我的第一张"));
         assertTrue(shownTexts(main.get()).contains("小陈"));
         assertFalse(shownTexts(main.get()).contains("不是我的"));
+    }
+
+    @Test
+    public void theGroupListOpensAGroupsPage() throws Exception {
+        int me = user("13800001406", "小吴");
+        Map<String, Object> album = album("同学会", me);
+        server.store.addPost((Integer) album.get("groupid"), me, "合影", server.fileUrl("class.jpg"));
+        app().setCurID(me);
+        // The groups the app holds (its log-in loads them); the list page gets them from its CameraService.
+        YNGroup group = new YNGroup();
+        group.setGroupid(String.valueOf(album.get("groupid")));
+        group.setGname("同学会");
+        app().getGroupItems().clear();
+        app().getGroupItems().add(group);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), CameraService.class),
+                Robolectric.setupService(CameraService.class).onBind(null));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        host = main;
+        main.get().getSupportFragmentManager().beginTransaction().add(R.id.main_content, new FragmentCamera()).commitNow();
+        shown(() -> shownTexts(main.get()).contains("同学会"));
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // what the host started on its own
+        }
+
+        main.get().findViewById(R.id.btn_camera_list_invite).performClick();
+        assertEquals(InviteChooseActivity.class.getName(), nextStarted(main.get()));
+        main.get().findViewById(R.id.iv_camera_list_img).performClick();
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(GroupInfoActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<GroupInfoActivity> page = Robolectric.buildActivity(GroupInfoActivity.class, opened).setup();
+        shown(() -> shownTexts(page.get()).contains("合影"));
+        page.pause().stop().destroy();
     }
 }
