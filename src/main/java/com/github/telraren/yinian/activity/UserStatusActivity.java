@@ -61,6 +61,8 @@ public class UserStatusActivity extends BaseActivity {
     private ProgressDrawableAlertDialog progressDrawableAlertDialog;
     // 相册所属用户ID
     private String userid;
+    // 相册ID: the oldest group pages (which opened MemberStatusActivity) name their group in "groupId"; the others mean the current album
+    private String groupid;
     /**
      * This is always 0 in this class; the adapter receives it once, at construction.
      */
@@ -72,6 +74,7 @@ public class UserStatusActivity extends BaseActivity {
         x.view().inject(this);// 注入onCreate
         // 业务代码
         userid = getIntent().getStringExtra("userid");// 相册所属用户ID
+        groupid = getIntent().hasExtra("groupId") ? getIntent().getStringExtra("groupId") : application.getCurGid() + "";
         // initView must run before the two requests: it binds the header view, and their callbacks
         // write into the avatar, name and tip fields bound from it.
         initView();
@@ -175,7 +178,7 @@ public class UserStatusActivity extends BaseActivity {
     private void noticeServiceInit(int minId) {
         LinkedHashMap new_params = new LinkedHashMap();
         new_params.put("userid", userid);
-        new_params.put("groupid", application.getCurGid() + "");
+        new_params.put("groupid", groupid);
         new_params.put("minID", minId + "");
         // 当前app的渠道
         new_params.put("source", SystemUtils.getAppStoreName(UserStatusActivity.this, "UMENG_CHANNEL"));
@@ -213,7 +216,7 @@ public class UserStatusActivity extends BaseActivity {
     private void GetSpaceMemberPhotoNum() {
         LinkedHashMap new_params = new LinkedHashMap();
         new_params.put("userid", userid);
-        new_params.put("groupid", application.getCurGid() + "");
+        new_params.put("groupid", groupid);
         StringRequest td = new StringRequest(
                 "https://api.app.example/YinianProject/app/GetSpaceMemberPhotoNum");
         td.setMethod(HttpMethods.Post);

@@ -118,6 +118,7 @@ public class GroupPageTest extends AppTestBase {
         int friend = user("13800001402", "阿芳");
         Map<String, Object> album = album("毕业旅行", me, friend);
         server.store.addPost((Integer) album.get("groupid"), friend, "海边的日落", server.fileUrl("sunset.jpg"));
+        server.store.addPost((Integer) album("她的相册", friend).get("groupid"), friend, "别处的照片", server.fileUrl("else.jpg"));
         GroupInfoActivity info = groupPage(me, album);
         ViewPager pager = info.findViewById(R.id.vp_group_pager);
         View posts = pager.getChildAt(0);
@@ -136,6 +137,31 @@ public class GroupPageTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         View members = pager.getChildAt(1);
         shown(() -> texts(members).containsAll(Arrays.asList("小林", "阿芳")));
+
+        // A member's name opens that member's posts in this group.
+        tap(withText(members, "阿芳"));
+        Intent opened = shadowOf(info).getNextStartedActivity();
+        assertEquals(UserStatusActivity.class.getName(), opened.getComponent().getClassName());
+        UserStatusActivity hers = Robolectric.buildActivity(UserStatusActivity.class, opened).setup().get();
+        // Her newest post in this group; she has two photos here (the third is in her other album).
+        shown(() -> shownTexts(hers).containsAll(Arrays.asList("第二天的日出", "当前相册已传照片2张")));
+        assertFalse(shownTexts(hers).contains("别处的照片"));
+    }
+
+    /** The shown text view inside the view that says the text. */
+    private static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
