@@ -110,6 +110,8 @@ public class YNListItemAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Unlike the group-info taps, the invite screen gets the group name and id as
 				// extras.
+				// The invite screen invites into the application's current album (curGid).
+				((BaseApplication) context.getApplicationContext()).setCurGid(Integer.parseInt(listItems.getGroupid()));
 				Intent intent = new Intent(context, InviteChooseActivity.class);
 				intent.putExtra("groupName", listItems.getGname());
 				intent.putExtra("groupId", listItems.getGroupid());

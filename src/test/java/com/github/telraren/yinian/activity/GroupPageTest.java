@@ -219,6 +219,7 @@ public class GroupPageTest extends AppTestBase {
 
         main.get().findViewById(R.id.btn_camera_list_invite).performClick();
         assertEquals(InviteChooseActivity.class.getName(), nextStarted(main.get()));
+        assertEquals(album.get("groupid"), app().getCurGid());
         main.get().findViewById(R.id.iv_camera_list_img).performClick();
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(GroupInfoActivity.class.getName(), opened.getComponent().getClassName());
