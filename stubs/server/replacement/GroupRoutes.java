@@ -84,7 +84,8 @@ public class GroupRoutes {
         server.route("yinian/ShowGroupContent", p -> ok(older(posts(store, "egroupid", p.get("groupid")), p.get("minID"))));
         server.route("yinian/EventRefresh", p -> ok(newer(posts(store, "egroupid", p.get("groupid")), p.get("maxEventID"))));
         // The old Me page: the user's own posts, in the same two ways.
-        server.route("yinian/ShowMe", p -> ok(older(posts(store, "userid", p.get("userid")), p.get("minID"))));
+        server.route("yinian/ShowMe", p -> store.user(p.get("userid")) == null ? error("1003", "用户不存在")
+                : ok(older(posts(store, "userid", p.get("userid")), p.get("minID"))));
         server.route("yinian/RefreshMe", p -> ok(newer(posts(store, "userid", p.get("userid")), p.get("maxEventID"))));
         server.route("yinian/ShowGroupMember", p -> members(store, p.get("groupid")));
         server.route("yinian/DeleteGroup", p -> {

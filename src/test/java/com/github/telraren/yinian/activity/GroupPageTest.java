@@ -227,4 +227,14 @@ public class GroupPageTest extends AppTestBase {
         shown(() -> shownTexts(page.get()).contains("合影"));
         page.pause().stop().destroy();
     }
+
+    @Test
+    public void theMePageOfAUserTheServerDoesNotKnowSaysSo() throws Exception {
+        app().setCurID(999999);
+        app().setCurUser(new YNUser());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        host = main;
+        main.get().getSupportFragmentManager().beginTransaction().add(R.id.main_content, new FragmentUser()).commitNow();
+        shown(() -> "哎呀，系统迷糊了 哦多克~~~".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
