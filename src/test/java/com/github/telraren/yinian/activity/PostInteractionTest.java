@@ -72,6 +72,8 @@ public class PostInteractionTest extends AppTestBase {
         app.setCurGid(groupid);
         AlbumStatusActivity home = Robolectric.buildActivity(AlbumStatusActivity.class).setup().get();
         waitFor(() -> shownTexts(home).contains(postText));
+        // The album's information (its creator, which the post screens read) has loaded too.
+        waitFor(() -> YNSingleton.getInstance().getCurAlbum().getGcreator() != null);
         return home;
     }
 
@@ -223,8 +225,6 @@ public class PostInteractionTest extends AppTestBase {
         int groupid = album("旅游相册", owner);
         Map<String, Object> post = server.store.addPost(groupid, owner, "海边", "http://127.0.0.1/f.jpg", "http://127.0.0.1/g.jpg");
         AlbumStatusActivity home = open(owner, groupid, "海边");
-        // The menu offers pinning to the album's creator, whom the album's information names.
-        waitFor(() -> AlbumStatusActivity.gcreater == owner);
 
         firstPost(home).findViewById(R.id.ic_itemstatus_more).performClick();
         // The album page's receiver opens the menu.
