@@ -85,6 +85,28 @@ public class WallRoutes {
             }
             return ok(shown.toArray());
         });
+        // The album's photos (no videos), newest first, a page at a time: the first page ("initialize"),
+        // the page after the photo id ("loading") or the photos before it ("refresh").
+        server.route("yinian/GroupAlbum", p -> {
+            if (Store.find(store.albums, "groupid", p.get("groupid")) == null) {
+                return error("1010", "相册不存在");
+            }
+            List<Object> photos = new ArrayList<>();
+            int at = -1;
+            for (List<Map<String, Object>> items : byDay(store, p.get("groupid")).values()) {
+                for (Map<String, Object> item : items) {
+                    if ((Integer) item.get("eMain") == 0) {
+                        at = String.valueOf(item.get("pid")).equals(p.get("id")) ? photos.size() : at;
+                        photos.add(Store.record("pid", item.get("pid"), "url", item.get("url"), "thumbnail", item.get("thumbnail")));
+                    }
+                }
+            }
+            if ("refresh".equals(p.get("type"))) {
+                return ok(photos.subList(0, Math.max(0, at)).toArray());
+            }
+            int from = !"loading".equals(p.get("type")) ? 0 : at < 0 ? photos.size() : at + 1;
+            return ok(photos.subList(from, Math.min(photos.size(), from + MORE_PAGE)).toArray());
+        });
     }
 
     /**

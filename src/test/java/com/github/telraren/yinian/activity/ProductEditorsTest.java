@@ -1,0 +1,156 @@
+package com.github.telraren.yinian.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.github.telraren.yinian.AppTestBase;
+import com.github.telraren.yinian.BaseApplication;
+import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.constants.SelectedImg;
+import com.github.telraren.yinian.constants.YNSingleton;
+import com.github.telraren.yinian.fragment.YunAlbumFragment;
+import com.github.telraren.yinian.service.AlbumContentService;
+import com.github.telraren.yinian.service.AlbumService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import replacement.ShopRoutes;
+import replacement.Store;
+
+/** Conscrypt off: Qiniu's OkHttp reads the trust manager out of the platform's socket factory, which must be the JDK's. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ProductEditorsTest extends AppTestBase {
+
+    private static BaseApplication app() {
+        return (BaseApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @Before
+    public void noPicks() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "yinian/YiNian").mkdirs();
+        SelectedImg.mSelectedImage.clear();
+        SelectedImg.choosepic.clear();
+        SelectedImg.seleBitmap.clear();
+        SelectedImg.bitmaplist.clear();
+    }
+
+    /** A user with an album of that many printable (600x600) photos on the server; returns the user id. */
+    private static int userWithAlbum(String phone, int groupid, int photos) throws Exception {
+        int userid = Integer.parseInt(register(phone, "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        app().setCurID(userid);
+        server.store.albums.add(Store.record("groupid", groupid, "gname", "旅行相册", "gpic", "", "gtype", "0",
+                "gpicnum", photos, "members", new ArrayList<>(Arrays.asList(userid)), "top", new ArrayList<>()));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "png", png);
+        String[] urls = new String[photos];
+        for (int i = 0; i < photos; i++) {
+            server.files.put("cloud" + groupid + "-" + i + ".png", png.toByteArray());
+            urls[i] = server.fileUrl("cloud" + groupid + "-" + i + ".png");
+        }
+        server.store.addPost(groupid, userid, "", urls);
+        return userid;
+    }
+
+    /** The product's photo picker turned to the cloud albums, the album list loaded by AlbumService. */
+    private static ListView cloudAlbums(TimeGoodsAlbumActivity[] opened, int userid) {
+        Robolectric.buildIntentService(AlbumService.class, new Intent("com.github.telraren.GETALBUM").putExtra("uid", userid))
+                .create().handleIntent();
+        waitFor(() -> !YNSingleton.getInstance().getAlbumList().isEmpty());
+        TimeGoodsAlbumActivity album = Robolectric.buildActivity(TimeGoodsAlbumActivity.class).setup().get();
+        opened[0] = album;
+        album.findViewById(R.id.album_yun).performClick();
+        YunAlbumFragment cloud = null;
+        for (Fragment f : album.getSupportFragmentManager().getFragments()) {
+            cloud = f instanceof YunAlbumFragment ? (YunAlbumFragment) f : cloud;
+        }
+        ListView list = cloud.getView().findViewById(R.id.rv_local_album);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        return list;
+    }
+
+    /** Runs the AlbumContentService the album screen started for its photos, as Android would. */
+    private static void runAlbumWall() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!AlbumContentService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(AlbumContentService.class, started).create().startCommand(0, 1);
+    }
+
+    /**
+     * The next started screen, resumed but not laid out: the cloud album grids square their cells in a
+     * pre-draw listener that asks for a new layout each frame, which never lets Robolectric's looper go
+     * idle (and the served recyclerview-animators 1.1.0 lacks RecyclerView 28's animateAppearance).
+     */
+    private static <T extends android.app.Activity> T unshown(android.app.Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
+    }
+
+    /** Taps the photo at the position of the album's grid. */
+    private static void pick(RecyclerView grid, int position) {
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.findViewById(R.id.iv_album_grid_item_image).performClick();
+    }
+
+    @Test
+    public void aLomoCardMadeFromSixteenCloudAlbumPhotosLandsInTheCart() throws Exception {
+        int userid = userWithAlbum("13500001121", 1121, 16);
+        MainActivity.goodsid = 2;
+        TimeGoodsAlbumActivity[] album = new TimeGoodsAlbumActivity[1];
+        ListView albums = cloudAlbums(album, userid);
+        albums.getChildAt(0).findViewById(R.id.local_album_dir_item).performClick();
+        YunAlbumActivity3 pick = unshown(album[0], YunAlbumActivity3.class);
+        RecyclerView grid = pick.findViewById(R.id.rv_yun_album);
+        runAlbumWall();
+        waitFor(() -> grid.getAdapter().getItemCount() >= 16);
+        for (int i = 0; i < 16; i++) {
+            pick(grid, i);
+            int picked = i + 1;
+            waitFor(() -> SelectedImg.seleBitmap.size() == picked);
+        }
+        pick.findViewById(R.id.btn_album_manage_sure).performClick();
+        waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
+        TimeGoodsLomoActivity lomo = next(pick, TimeGoodsLomoActivity.class);
+        assertEquals(16, ((GridView) lomo.findViewById(R.id.gd_lomo)).getAdapter().getCount());
+
+        lomo.findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> shadowOf(lomo).peekNextStartedActivity() != null);
+        OrderActivity order = next(lomo, OrderActivity.class);
+        order.findViewById(R.id.order_add_shopcar).performClick();
+        waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        assertEquals(ShopCarListActivity.class.getName(), nextStarted(order));
+        Map<String, Object> row = ShopRoutes.cart(String.valueOf(userid)).get(0);
+        String[] pictures = ((String) ShopRoutes.item(String.valueOf(row.get("itemID"))).get("picture")).split(",");
+        assertEquals(16, pictures.length);
+        for (String key : pictures) {
+            assertTrue(server.files.containsKey(key));
+        }
+    }
+}
