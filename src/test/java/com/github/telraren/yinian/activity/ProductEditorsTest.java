@@ -153,4 +153,30 @@ public class ProductEditorsTest extends AppTestBase {
             assertTrue(server.files.containsKey(key));
         }
     }
+
+    @Test
+    public void aJointPhotoMadeFromOneCloudPhotoGoesToItsOrder() throws Exception {
+        int userid = userWithAlbum("13500001122", 1122, 2);
+        MainActivity.goodsid = 4;
+        TimeGoodsAlbumActivity[] album = new TimeGoodsAlbumActivity[1];
+        cloudAlbums(album, userid).getChildAt(0).findViewById(R.id.local_album_dir_item).performClick();
+        YunAlbumActivity2 pick = unshown(album[0], YunAlbumActivity2.class);
+        runAlbumWall();
+        RecyclerView grid = pick.findViewById(R.id.rv_yun_album);
+        waitFor(() -> grid.getAdapter().getItemCount() >= 2);
+        pick(grid, 0);
+        pick(grid, 1);
+        assertEquals(1, SelectedImg.mSelectedImage.size());
+        pick.findViewById(R.id.btn_album_manage_sure).performClick();
+        waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
+        TimeGoodsJointActivity joint = next(pick, TimeGoodsJointActivity.class);
+
+        joint.findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> shadowOf(joint).peekNextStartedActivity() != null);
+        Intent order = shadowOf(joint).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        Map<String, Object> item = ShopRoutes.item(order.getStringExtra("itemid"));
+        assertEquals(4, item.get("goodsID"));
+        assertTrue(server.files.containsKey((String) item.get("picture")));
+    }
 }
