@@ -34,6 +34,8 @@ public class ShopRoutes {
             "LOMO5", new Object[]{2, "LOMO卡优惠券", 5, 1},
             "VOICE3", new Object[]{1, "声音明信片优惠券", 3, 2});
     static final String POST_FEE = "6";
+    /** The official card covers (officialCoverID 1-3): their theme, whether recommended, their colour. */
+    static final Object[][] COVERS = {{"春日", 1, new Color(0xF8BBD0)}, {"春日", 0, new Color(0xE1BEE7)}, {"旅途", 1, new Color(0xB3E5FC)}};
 
     /** What the users made (eb/AddItem), by item id. */
     static final Map<String, Map<String, Object>> items = new ConcurrentHashMap<>();
@@ -289,6 +291,22 @@ public class ShopRoutes {
             }
             serviceMessages.add(new java.util.LinkedHashMap<>(p));
             return ok();
+        });
+        // The official covers of the voice card (sent with type 1), the recommended ones first.
+        for (int i = 0; i < COVERS.length; i++) {
+            server.files.put("officialcover" + (i + 1) + ".png", PageRoutes.placeholder((Color) COVERS[i][2]));
+        }
+        server.route("yinian/GetRecommendCover", p -> {
+            List<Object> covers = new ArrayList<>();
+            for (int recommended = 1; recommended >= 0; recommended--) {
+                for (int i = 0; i < COVERS.length; i++) {
+                    if (COVERS[i][1].equals(recommended)) {
+                        covers.add(Store.record("officialCoverID", i + 1, "officialCoverTheme", COVERS[i][0], "isRecommend", recommended,
+                                "officialCoverPicture", server.fileUrl("officialcover" + (i + 1) + ".png")));
+                    }
+                }
+            }
+            return ok(covers.toArray());
         });
         server.route("yinian/GetPuzzleGameTotalNum", p -> ok(Store.record("number", String.valueOf(puzzles.size()))));
         server.route("yinian/GetActivityBanner", p -> ok(Store.record("bpic", server.fileUrl("puzzlebanner.png"))));

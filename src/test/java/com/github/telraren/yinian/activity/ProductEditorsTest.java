@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -177,6 +178,33 @@ public class ProductEditorsTest extends AppTestBase {
         assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
         Map<String, Object> item = ShopRoutes.item(order.getStringExtra("itemid"));
         assertEquals(4, item.get("goodsID"));
+        assertTrue(server.files.containsKey((String) item.get("picture")));
+    }
+
+    @Test
+    public void aVoiceCardWithAnOfficialCoverGoesToItsOrder() throws Exception {
+        int userid = Integer.parseInt(register("13500001123", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        app().setCurID(userid);
+        File photo = new File(Environment.getExternalStorageDirectory(), "yinian/YiNian/voice.png");
+        ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), VoiceCardEditActivity.class).putExtra("imagelocal", photo.getPath());
+        VoiceCardEditActivity edit = Robolectric.buildActivity(VoiceCardEditActivity.class, start).setup().get();
+        edit.findViewById(R.id.timecard_upload).performClick();
+        assertEquals("选择封面后预览", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.time_card_edit_cover).performClick();
+        RecyclerView covers = edit.findViewById(R.id.cover_detail_horizontal);
+        waitFor(() -> covers.getAdapter().getItemCount() == 3 && covers.getChildCount() > 0);
+        covers.getChildAt(0).performClick();
+        edit.findViewById(R.id.timecard_upload).performClick();
+        VoiceCardPreViewActivity preview = next(edit, VoiceCardPreViewActivity.class);
+
+        preview.findViewById(R.id.voicecard_order).performClick();
+        waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        Intent order = shadowOf(preview).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        Map<String, Object> item = ShopRoutes.item(order.getStringExtra("itemid"));
+        assertEquals(1, item.get("goodsID"));
+        assertEquals(server.fileUrl("officialcover1.png"), item.get("cover"));
         assertTrue(server.files.containsKey((String) item.get("picture")));
     }
 }
