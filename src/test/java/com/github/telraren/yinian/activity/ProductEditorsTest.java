@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -75,13 +76,15 @@ public class ProductEditorsTest extends AppTestBase {
         return userid;
     }
 
-    /** The product's photo picker turned to the cloud albums, the album list loaded by AlbumService. */
-    private static ListView cloudAlbums(TimeGoodsAlbumActivity[] opened, int userid) {
+    /** The user's albums, as AlbumService loads them for the pickers. */
+    private static void loadAlbums(int userid) {
         Robolectric.buildIntentService(AlbumService.class, new Intent("com.github.telraren.GETALBUM").putExtra("uid", userid))
                 .create().handleIntent();
         waitFor(() -> !YNSingleton.getInstance().getAlbumList().isEmpty());
-        TimeGoodsAlbumActivity album = Robolectric.buildActivity(TimeGoodsAlbumActivity.class).setup().get();
-        opened[0] = album;
+    }
+
+    /** Turns the product's photo picker to the cloud albums and opens the first album's photos. */
+    private static <T extends android.app.Activity> T openCloudAlbum(TimeGoodsAlbumActivity album, Class<T> type) {
         album.findViewById(R.id.album_yun).performClick();
         YunAlbumFragment cloud = null;
         for (Fragment f : album.getSupportFragmentManager().getFragments()) {
@@ -89,7 +92,10 @@ public class ProductEditorsTest extends AppTestBase {
         }
         ListView list = cloud.getView().findViewById(R.id.rv_local_album);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
-        return list;
+        list.getChildAt(0).findViewById(R.id.local_album_dir_item).performClick();
+        T pick = unshown(album, type);
+        runAlbumWall();
+        return pick;
     }
 
     /** Runs the AlbumContentService the album screen started for its photos, as Android would. */
@@ -120,25 +126,30 @@ public class ProductEditorsTest extends AppTestBase {
         holder.itemView.findViewById(R.id.iv_album_grid_item_image).performClick();
     }
 
-    @Test
-    public void aLomoCardMadeFromSixteenCloudAlbumPhotosLandsInTheCart() throws Exception {
-        int userid = userWithAlbum("13500001121", 1121, 16);
+    /** A LOMO card's screen with 16 photos picked from the user's cloud album. */
+    private static TimeGoodsLomoActivity lomoFromCloudAlbum(int userid) {
         MainActivity.goodsid = 2;
-        TimeGoodsAlbumActivity[] album = new TimeGoodsAlbumActivity[1];
-        ListView albums = cloudAlbums(album, userid);
-        albums.getChildAt(0).findViewById(R.id.local_album_dir_item).performClick();
-        YunAlbumActivity3 pick = unshown(album[0], YunAlbumActivity3.class);
+        loadAlbums(userid);
+        YunAlbumActivity3 pick = openCloudAlbum(Robolectric.buildActivity(TimeGoodsAlbumActivity.class).setup().get(), YunAlbumActivity3.class);
         RecyclerView grid = pick.findViewById(R.id.rv_yun_album);
-        runAlbumWall();
         waitFor(() -> grid.getAdapter().getItemCount() >= 16);
         for (int i = 0; i < 16; i++) {
             pick(grid, i);
             int picked = i + 1;
             waitFor(() -> SelectedImg.seleBitmap.size() == picked);
         }
+        pick.findViewById(R.id.btn_album_manage_preview).performClick();
+        PreviewActivity preview = next(pick, PreviewActivity.class);
+        assertEquals(16, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.vp_preview_image)).getAdapter().getCount());
         pick.findViewById(R.id.btn_album_manage_sure).performClick();
         waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
-        TimeGoodsLomoActivity lomo = next(pick, TimeGoodsLomoActivity.class);
+        return next(pick, TimeGoodsLomoActivity.class);
+    }
+
+    @Test
+    public void aLomoCardMadeFromSixteenCloudAlbumPhotosLandsInTheCart() throws Exception {
+        int userid = userWithAlbum("13500001121", 1121, 16);
+        TimeGoodsLomoActivity lomo = lomoFromCloudAlbum(userid);
         assertEquals(16, ((GridView) lomo.findViewById(R.id.gd_lomo)).getAdapter().getCount());
 
         lomo.findViewById(R.id.tv_sure).performClick();
@@ -159,10 +170,8 @@ public class ProductEditorsTest extends AppTestBase {
     public void aJointPhotoMadeFromOneCloudPhotoGoesToItsOrder() throws Exception {
         int userid = userWithAlbum("13500001122", 1122, 2);
         MainActivity.goodsid = 4;
-        TimeGoodsAlbumActivity[] album = new TimeGoodsAlbumActivity[1];
-        cloudAlbums(album, userid).getChildAt(0).findViewById(R.id.local_album_dir_item).performClick();
-        YunAlbumActivity2 pick = unshown(album[0], YunAlbumActivity2.class);
-        runAlbumWall();
+        loadAlbums(userid);
+        YunAlbumActivity2 pick = openCloudAlbum(Robolectric.buildActivity(TimeGoodsAlbumActivity.class).setup().get(), YunAlbumActivity2.class);
         RecyclerView grid = pick.findViewById(R.id.rv_yun_album);
         waitFor(() -> grid.getAdapter().getItemCount() >= 2);
         pick(grid, 0);
@@ -206,5 +215,29 @@ public class ProductEditorsTest extends AppTestBase {
         assertEquals(1, item.get("goodsID"));
         assertEquals(server.fileUrl("officialcover1.png"), item.get("cover"));
         assertTrue(server.files.containsKey((String) item.get("picture")));
+    }
+
+    @Test
+    public void aPhotoOfTheLomoCardIsReplacedByAnotherFromTheCloudAlbum() throws Exception {
+        int userid = userWithAlbum("13500001124", 1124, 17);
+        TimeGoodsLomoActivity lomo = lomoFromCloudAlbum(userid);
+        GridView tiles = lomo.findViewById(R.id.gd_lomo);
+        tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.iv_lomo_bitmap).performClick();
+        ChoosePicActivity choose = next(lomo, ChoosePicActivity.class);
+        choose.findViewById(R.id.iv_choose).performClick();
+        YunAlbumActivity3 pick = openCloudAlbum(next(choose, TimeGoodsAlbumActivity.class), YunAlbumActivity3.class);
+        RecyclerView grid = pick.findViewById(R.id.rv_yun_album);
+        waitFor(() -> grid.getAdapter().getItemCount() == 17);
+        String last = server.fileUrl("cloud1124-16.png");
+        pick(grid, 16);
+        pick(grid, 15);
+        waitFor(() -> SelectedImg.seleBitmap.containsKey(last));
+        assertEquals(List.of(last), SelectedImg.mSelectedImage);
+        pick.findViewById(R.id.btn_album_manage_sure).performClick();
+        ChoosePicActivity chosen = next(pick, ChoosePicActivity.class);
+        assertEquals(last, SelectedImg.choosepic.get(0));
+        assertEquals(16, SelectedImg.bitmaplist.size());
+        chosen.findViewById(R.id.tv_sure).performClick();
+        assertEquals(TimeGoodsLomoActivity.class.getName(), nextStarted(chosen));
     }
 }
