@@ -91,7 +91,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 		mLinearLayoutManager = new WrapContentLinearLayoutManager(this);
 		rv_members.setLayoutManager(mLinearLayoutManager);
-		rv_members.setItemAnimator(new SlideInRightAnimator());
+		rv_members.setItemAnimator(new SlideInRightAnimator(new OvershootInterpolator(1f)));
 		rv_members.getItemAnimator().setAddDuration(300);
 		rv_members.getItemAnimator().setRemoveDuration(300);
 		rv_members.getItemAnimator().setMoveDuration(300);

@@ -54,7 +54,7 @@ public class SwitchMusicActivity extends BaseActivity implements ISkinUpdate {
         rv_switch_music.setLayoutManager(mLinearLayoutManager);
         mAdapter = new SwitchMusicAdapter(this, mMusic);
         // All four item animations last 300 ms, with an overshoot on entry.
-        rv_switch_music.setItemAnimator(new SlideInUpAnimator());
+        rv_switch_music.setItemAnimator(new SlideInUpAnimator(new OvershootInterpolator(1f)));
         rv_switch_music.getItemAnimator().setAddDuration(300);
         rv_switch_music.getItemAnimator().setRemoveDuration(300);
         rv_switch_music.getItemAnimator().setMoveDuration(300);

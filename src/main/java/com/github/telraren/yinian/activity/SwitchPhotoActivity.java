@@ -72,7 +72,7 @@ public class SwitchPhotoActivity extends BaseActivity implements ISkinUpdate {
         // elsewhere are shared.
         mAdapter = new SwitchPhotosAdapter(this, SelectedImg.mSelectedImage);
         mAdapter.setHeaderView(mAddPhotoView);
-        rv_switch_photo.setItemAnimator(new SlideInUpAnimator());
+        rv_switch_photo.setItemAnimator(new SlideInUpAnimator(new OvershootInterpolator(1f)));
         rv_switch_photo.getItemAnimator().setAddDuration(300);
         rv_switch_photo.getItemAnimator().setRemoveDuration(300);
         rv_switch_photo.getItemAnimator().setMoveDuration(300);

@@ -257,7 +257,7 @@ public class YunAlbumActivity extends BaseActivity implements View.OnClickListen
 		// This is the YunAlbumWall
 		rv_home_album = (RecyclerView) findViewById(R.id.rv_yun_album);
 		//布局样式
-		rv_home_album.setItemAnimator(new ScaleInAnimator());
+		rv_home_album.setItemAnimator(new ScaleInAnimator(new OvershootInterpolator(1f)));
 		rv_home_album.getItemAnimator().setAddDuration(500);
 		rv_home_album.getItemAnimator().setRemoveDuration(500);
 		rv_home_album.getItemAnimator().setMoveDuration(500);

@@ -101,7 +101,7 @@ public class YunAlbumActivity3 extends BaseActivity implements View.OnClickListe
         mUpLoad.setOnClickListener(this);
         mPreview.setOnClickListener(this);
         rv_home_album = (RecyclerView) findViewById(R.id.rv_yun_album);
-        rv_home_album.setItemAnimator(new ScaleInAnimator());
+        rv_home_album.setItemAnimator(new ScaleInAnimator(new OvershootInterpolator(1f)));
         rv_home_album.getItemAnimator().setAddDuration(500);
         rv_home_album.getItemAnimator().setRemoveDuration(500);
         rv_home_album.getItemAnimator().setMoveDuration(500);

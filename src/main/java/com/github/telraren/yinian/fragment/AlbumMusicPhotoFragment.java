@@ -131,7 +131,7 @@ public class AlbumMusicPhotoFragment extends BaseFragment implements SwipeRefres
 
         mLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mRecyclerView.setItemAnimator(new ScaleInAnimator());
+        mRecyclerView.setItemAnimator(new ScaleInAnimator(new OvershootInterpolator(1f)));
         mRecyclerView.getItemAnimator().setAddDuration(300);
         mRecyclerView.getItemAnimator().setRemoveDuration(300);
         mRecyclerView.getItemAnimator().setMoveDuration(300);

@@ -123,7 +123,7 @@ public class NewsInviteFragment extends BaseFragment implements SwipeRefreshLayo
 		mRefreshlayout.setRefreshing(true);
 		mLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity());
 		rv_news_list.setLayoutManager(mLinearLayoutManager);
-		rv_news_list.setItemAnimator(new FadeInAnimator());
+		rv_news_list.setItemAnimator(new FadeInAnimator(new OvershootInterpolator(1f)));
 		rv_news_list.getItemAnimator().setAddDuration(300);
 		rv_news_list.getItemAnimator().setRemoveDuration(300);
 		rv_news_list.getItemAnimator().setMoveDuration(300);
