@@ -1,6 +1,8 @@
-// Replacement backend: the old Find page's official albums (gtype "官方相册") and new-student albums (the newest other albums).
+// Replacement backend: the old Find page's official albums (gtype "官方相册") and new-student albums (the newest other albums);
+// one album by its groupid, for a banner that leads to it (app/ShowSingleOffcialAlbumInfo).
 package replacement;
 
+import static replacement.ReplacementServer.error;
 import static replacement.ReplacementServer.ok;
 
 import java.util.ArrayList;
@@ -35,6 +37,10 @@ public class OfficialRoutes {
                 }
             }
             return ok(found.toArray());
+        });
+        server.route("app/ShowSingleOffcialAlbumInfo", p -> {
+            Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupid"));
+            return album == null ? error("1005", "相册不存在") : ok(shown(store, album, p.get("userid")));
         });
     }
 

@@ -65,6 +65,7 @@ public class ReplacementServer {
         OldMessageRoutes.install(this, store);
         BackupRoutes.install(this, store);
         AwardRoutes.install(this, store);
+        BannerRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {

@@ -91,4 +91,7 @@ public class Store {
         copy.remove("password");
         return copy;
     }
+
+    /** Banners of the old Find page and the events page: "place" ("main" or "activity"), "bpic", "btype", "bdata". */
+    public final List<Map<String, Object>> banners = new ArrayList<>();
 }

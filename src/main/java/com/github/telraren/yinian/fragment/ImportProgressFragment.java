@@ -57,7 +57,7 @@ public class ImportProgressFragment extends BaseFragment implements ISkinUpdate 
     };
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        BaseApplication.getInstance().mActivitys.add(this);
+        BaseApplication.getInstance().mActivitys.add(getActivity());
         // 获取屏幕高度
         mScreenHeight = DisplayUtils.getScreenHeightPixels(getActivity());
         initView();
@@ -110,7 +110,7 @@ public class ImportProgressFragment extends BaseFragment implements ISkinUpdate 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BaseApplication.getInstance().mActivitys.remove(this);
+        BaseApplication.getInstance().mActivitys.remove(getActivity());
     }
 
     @Override

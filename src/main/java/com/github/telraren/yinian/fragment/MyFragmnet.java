@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.BaseFragment;
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.activity.AdviceActivity;
+import com.github.telraren.yinian.activity.AlbumkefuActivity;
 import com.github.telraren.yinian.activity.AwardActivity;
 import com.github.telraren.yinian.activity.CouponListActivity;
 import com.github.telraren.yinian.activity.LocalBackUpActivity;
@@ -319,7 +319,7 @@ public class MyFragmnet extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.rl_advice:
-                intent2Activity(AdviceActivity.class);
+                intent2Activity(AlbumkefuActivity.class);
                 break;
 
         }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.BaseFragment;
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.activity.PublishActivity;
+import com.github.telraren.yinian.activity.PublishWithLocationActivity;
 import com.github.telraren.yinian.activity.pop.PopListAlbum;
 import com.github.telraren.yinian.adapter.NativeStickyGridAdapter;
 import com.github.telraren.yinian.bean.YNAlbum;
@@ -67,7 +67,7 @@ public class NativeAlbumFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This is added to the application's list here and removed in onDestroyView, so the two
         // calls must stay paired.
-        BaseApplication.getInstance().mActivitys.add(this);
+        BaseApplication.getInstance().mActivitys.add(getActivity());
         mScreenHeight = DisplayUtils.getScreenHeightPixels(getActivity()); //得到屏幕高
 
         // This needs mScreenHeight from the line above. The popup is half the screen height, so a
@@ -219,7 +219,7 @@ public class NativeAlbumFragment extends BaseFragment implements View.OnClickLis
     public void selected(YNAlbum item) {
         //记录当前的相册
         YNSingleton.getInstance().setCurAlbum(item);
-        intent2Activity(PublishActivity.class);
+        intent2Activity(PublishWithLocationActivity.class);
         mPopListAlbumPopupWindow.dismiss();
         //选完后恢复
         isChoose = false;
@@ -236,7 +236,7 @@ public class NativeAlbumFragment extends BaseFragment implements View.OnClickLis
         super.onDestroyView();
         // The dialog is dismissed here in case the view is destroyed before the scan completes.
         mProgressDialog.dismiss();
-        BaseApplication.getInstance().mActivitys.remove(this);
+        BaseApplication.getInstance().mActivitys.remove(getActivity());
     }
 
 
