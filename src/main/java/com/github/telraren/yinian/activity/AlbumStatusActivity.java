@@ -893,4 +893,9 @@ public class AlbumStatusActivity extends BaseActivity {
         MobclickAgent.onPageEnd(getClass().getSimpleName());
         MobclickAgent.onPause(this);
     }
+
+    // 音乐相册页上滑时显示、下滑时收起中间的上传按钮（AlbumMusicPhotoFragment）
+    public void showActionButton(boolean show) {
+        btn_middle_selector.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
 }
