@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import replacement.Store;
 
@@ -48,11 +49,12 @@ public class BannerTest extends AppTestBase {
 
     @Test
     public void anEventsPageBannerMakesItsAlbumTheCurrentOne() throws Exception {
-        int me = Integer.parseInt(register("13800001251", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        int me = Integer.parseInt(register("13800001295", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
         app().setCurID(me);
-        server.store.albums.add(Store.record("groupid", 1251, "gname", "迎新活动", "gpic", "", "gtype", "官方相册",
-                "members", new ArrayList<>(Arrays.asList(1)), "top", new ArrayList<>()));
-        server.store.banners.add(Store.record("place", "activity", "bpic", server.fileUrl("event.png"), "btype", 2, "bdata", "1251"));
+        Map<String, Object> album = Store.record("groupid", 1295, "gname", "迎新活动", "gpic", "", "gtype", "官方相册",
+                "members", new ArrayList<>(Arrays.asList(1)), "top", new ArrayList<>());
+        server.store.albums.add(album);
+        server.store.banners.add(Store.record("place", "activity", "bpic", server.fileUrl("event.png"), "btype", 2, "bdata", "1295"));
         ActivityActivity events = Robolectric.buildActivity(ActivityActivity.class,
                 new Intent(app(), ActivityActivity.class)).setup().get();
 
@@ -61,15 +63,16 @@ public class BannerTest extends AppTestBase {
         runNext(AlbumService.class, "activityBinner");
         tapTheBanner(events);
         runNext(TargetService.class, "com.github.telraren.GETTARALBUM");
-        waitFor(() -> app().getCurGid() == 1251);
+        waitFor(() -> app().getCurGid() == 1295);
         assertEquals("迎新活动", YNSingleton.getInstance().getCurAlbum().getGname());
+        server.store.albums.remove(album); // the official album lists of other tests stay theirs
     }
 
     @Test
     public void aFindPageWebBannerOpensItsPage() throws Exception {
-        app().setCurID(1252);
+        app().setCurID(1296);
         server.store.banners.add(Store.record("place", "main", "bpic", server.fileUrl("main.png"), "btype", 0,
-                "bdata", "https://www.memoryapp.example/banner/1252.html"));
+                "bdata", "https://www.memoryapp.example/banner/1296.html"));
         FindActivity find = Robolectric.buildActivity(FindActivity.class, new Intent(app(), FindActivity.class)).setup().get();
 
         runNext(AlbumService.class, "com.github.telraren.BANNER");
@@ -77,7 +80,7 @@ public class BannerTest extends AppTestBase {
         Intent opened = shadowOf(find).getNextStartedActivity();
         assertEquals(YNBannerWebActivity.class.getName(), opened.getComponent().getClassName());
         YNBannerWebActivity page = Robolectric.buildActivity(YNBannerWebActivity.class, opened).setup().get();
-        assertEquals("https://www.memoryapp.example/banner/1252.html",
+        assertEquals("https://www.memoryapp.example/banner/1296.html",
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.yn_webView)).getLastLoadedUrl());
     }
 }
