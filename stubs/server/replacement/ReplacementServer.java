@@ -67,6 +67,7 @@ public class ReplacementServer {
         AwardRoutes.install(this, store);
         TimeMarkRoutes.install(this, store);
         CardRoutes.install(this, store);
+        BannerRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {
