@@ -505,7 +505,7 @@ public class PublishWithLocationActivity extends BaseActivity implements
         mIntent.putExtra("uptags", "");
         mIntent.putExtra("upaudio", "");
         mIntent.putExtra("upmemorytime", "");
-        mIntent.putExtra("upplace", "");
+        mIntent.putExtra("upplace", eplace); // the place goes under the name UpLoadService reads
         mIntent.putExtra("upaudiotime", "");
         mIntent.putExtra("upcoverUrl", "");
         startService(mIntent);

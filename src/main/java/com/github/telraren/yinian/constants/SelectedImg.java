@@ -19,7 +19,7 @@ public interface SelectedImg {
 	/**
 	 *  保存用户最终选择的用来发布的图片的路径
 	 */
-	public static List<String> mSelectedImage = new LinkedList<String>();
+	public static List<String> mSelectedImage = com.github.telraren.yinian.datas.SelectedImg.mSelectedImage; // one selection: UpLoadService reads the current version's
 	
 	/**
 	 * 保存用户最终选择的 要发布的图片的base64 

@@ -102,7 +102,8 @@ public class UpLoadService extends BaseIntentService {
         if (intent != null) {
             final String action = intent.getAction();
             switch (action) {
-                // 发布动态
+                // 发布动态 (the older publish screens send PUBLISHPHOTO with the same extras)
+                case "com.github.telraren.PUBLISHPHOTO":
                 case "com.github.telraren.PUBLISHELEMENT":
                     isPauseThread = false;
                     String uid = YNDoSecretUtils.doSecretStr(intent.getExtras().getString("uid"));

@@ -1,0 +1,109 @@
+package com.github.telraren.yinian.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.github.telraren.yinian.AppTestBase;
+import com.github.telraren.yinian.BaseApplication;
+import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.bean.YNAlbum;
+import com.github.telraren.yinian.bean.YNStatus;
+import com.github.telraren.yinian.constants.SelectedImg;
+import com.github.telraren.yinian.constants.YNSingleton;
+import com.github.telraren.yinian.service.UpLoadService;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import replacement.Store;
+
+/** Conscrypt off: the photo goes up with Qiniu's upload manager, whose OkHttp needs the JDK's socket factory. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PublishWithLocationTest extends AppTestBase {
+
+    @Test
+    public void aPhotoIsPublishedWithTheCityOfTheFix() throws Exception {
+        int me = Integer.parseInt(register("13800001004", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        int groupid = server.store.nextId();
+        server.store.albums.add(Store.record("groupid", groupid, "gname", "旅行", "gpic", "", "gtype", "4", "groupNewType", 2,
+                "gcreator", String.valueOf(me), "gtime", Store.now(), "members", new ArrayList<>(List.of(me)), "top", new ArrayList<>()));
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.setCurID(me);
+        app.setCurGid(groupid);
+        YNAlbum album = new YNAlbum();
+        album.setGroupid(groupid);
+        album.setGtype("4");
+        album.setGname("旅行");
+        YNSingleton.getInstance().setCurAlbum(album);
+        YNSingleton.getInstance().setCurStatus(new Gson().fromJson("{\"url\":[],\"thumbnail\":[]}", YNStatus.class));
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        System.setProperty("app.location.city", "杭州市");
+        File photo = new File(app.getFilesDir(), "westlake.png");
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The photo picker (LocalManageActivity) leaves its pick here and opens the publish screen.
+        SelectedImg.mSelectedImage.clear();
+        SelectedImg.mSelectedImage.add(photo.getPath());
+
+        // Its photo cells size themselves anew before every frame, so each frame asks for the next, which
+        // Robolectric's idle would run without end: the screen runs without a window, and draws no frame.
+        PublishWithLocationActivity publish = Robolectric.buildActivity(PublishWithLocationActivity.class,
+                new Intent(app, PublishWithLocationActivity.class)).create().start().postCreate(null).resume().get();
+        ((EditText) publish.findViewById(R.id.et_write_status)).setText("西湖边");
+        publish.findViewById(R.id.location).performClick();
+        PublishLocationMapActivity map = next(publish, PublishLocationMapActivity.class);
+        RecyclerView places = map.findViewById(R.id.rv_map_location);
+        places.measure(0, 0);
+        places.layout(0, 0, 1080, 1920);
+        TextView city = places.getChildAt(0).findViewById(R.id.location_citycode);
+        waitFor(() -> city.getText().toString().contains("杭州市"));
+        city.performClick();
+        advance(10);
+        assertTrue(map.isFinishing());
+        assertEquals("杭州市", ((TextView) publish.findViewById(R.id.publish_location_content)).getText().toString());
+
+        publish.onOptionsItemSelected(new RoboMenuItem(R.id.action_publish));
+        advance(10);
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!UpLoadService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(UpLoadService.class, started).create().startCommand(0, 1);
+        // The service posts the files 50 ms after the last one is uploaded.
+        waitFor(() -> {
+            advance(60);
+            return Store.find(server.store.events, "egroupid", groupid) != null;
+        });
+        Map<String, Object> post = Store.find(server.store.events, "egroupid", groupid);
+        assertEquals("西湖边", post.get("etext"));
+        assertEquals("杭州市", post.get("eplace"));
+        assertEquals(1, ((List<?>) post.get("url")).size());
+    }
+}
