@@ -69,6 +69,31 @@ public class WallRoutes {
             }
             return ok(rows.toArray());
         });
+        // The old wall's search by month (date yyyy-MM): that month's days, a page of days at a time;
+        // each day's picnum is the month's photo count, which the wall shows by the month.
+        server.route("app/ShowPhotoAndVideoWallByTime", p -> {
+            if (Store.find(store.albums, "groupid", p.get("groupid")) == null) {
+                return error("1010", "相册不存在");
+            }
+            Map<String, List<Map<String, Object>>> month = new LinkedHashMap<>();
+            int photos = 0;
+            for (Map.Entry<String, List<Map<String, Object>>> day : byDay(store, p.get("groupid")).entrySet()) {
+                if (day.getKey().startsWith(p.get("date") + "-")) {
+                    month.put(day.getKey(), day.getValue());
+                    for (Map<String, Object> item : day.getValue()) {
+                        photos += (Integer) item.get("eMain") == 0 ? 1 : 0;
+                    }
+                }
+            }
+            List<String> keys = new ArrayList<>(month.keySet());
+            int from = Math.min(keys.size(), (Math.max(1, Integer.parseInt(p.getOrDefault("pagenum", "1"))) - 1) * DAYS_PER_PAGE);
+            List<Object> days = new ArrayList<>();
+            for (String key : keys.subList(from, Math.min(keys.size(), from + DAYS_PER_PAGE))) {
+                days.add(Store.record("euploadtime", key, "num", month.get(key).size(), "picnum", photos,
+                        "picture", new ArrayList<>(month.get(key).subList(0, Math.min(DAY_ITEMS, month.get(key).size())))));
+            }
+            return ok(days.toArray());
+        });
         // A day's "more" page: all its items, a page at a time.
         server.route("yinian/ShowPhotoAndVideoWallMore", p -> {
             if (Store.find(store.albums, "groupid", p.get("groupid")) == null) {

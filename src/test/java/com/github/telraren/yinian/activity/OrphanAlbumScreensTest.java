@@ -1,0 +1,85 @@
+package com.github.telraren.yinian.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.telraren.yinian.AppTestBase;
+import com.github.telraren.yinian.BaseApplication;
+import com.github.telraren.yinian.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+import replacement.Store;
+
+/** The older album screens nothing in the app starts, each opened by an explicit intent. */
+public class OrphanAlbumScreensTest extends AppTestBase {
+
+    private static BaseApplication app() {
+        return (BaseApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private static int user(String phone) throws Exception {
+        return Integer.parseInt(register(phone, "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+    }
+
+    private static void album(int groupid, Integer... members) {
+        server.store.albums.add(Store.record("groupid", groupid, "gname", "家庭相册", "gpic", "", "gtype", "0",
+                "members", new ArrayList<>(Arrays.asList(members)), "top", new ArrayList<>()));
+    }
+
+    @Test
+    public void oldPhotoWallShowsTheDaysAndSearchesAMonth() throws Exception {
+        int userid = user("13600000141");
+        album(4801, userid);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        server.store.addPost(4801, userid, "", server.fileUrl("t1.jpg"), server.fileUrl("t2.jpg")).put("euploadtime", today + " 08:00:00");
+        server.store.addPost(4801, userid, "", server.fileUrl("o1.jpg")).put("euploadtime", "2024-01-05 08:00:00");
+        app().setCurID(userid);
+        app().setCurGid(4801);
+
+        AlbumPhotosWallActivity wall = Robolectric.buildActivity(AlbumPhotosWallActivity.class).setup().get();
+        RecyclerView days = wall.findViewById(R.id.photoswall_rv);
+        waitFor(() -> days.getAdapter().getItemCount() >= 2);
+        assertTrue(shownTexts(wall).containsAll(Arrays.asList(today, "2024-01-05")));
+
+        // the month picker (this month) shows only this month's days, the month's photo count in the title
+        wall.findViewById(R.id.allphotos).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_select_date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        click(picker.getWindow().getDecorView(), "确定");
+        String month = today.substring(0, 7);
+        TextView title = wall.findViewById(R.id.allphotos_tv);
+        waitFor(() -> title.getText().toString().equals(month + "(2)"));
+        assertTrue(shownTexts(wall).contains(today));
+        assertTrue(!shownTexts(wall).contains("2024-01-05"));
+    }
+
+    /** Clicks the view showing the text. */
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (click(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
