@@ -62,6 +62,30 @@ public class AlbumRoutes {
             }
             return ok(shown(album, p.get("userid")));
         });
+        // The older lovers album (AlbumLoversStatusActivity): the user (userId and groupId DES-encrypted with the
+        // invitation key) joins it as the other half; the reply tells the days since it was made and the other half (0: none yet).
+        server.route("loverAlbumBase/joinLoverAlbum", p -> {
+            // invitedGroup gives the plain text when it holds no "groupid=" part
+            String userid = invitedGroup(p.get("userId"), INVITE_KEY);
+            Map<String, Object> album = Store.find(store.albums, "groupid", invitedGroup(p.get("groupId"), INVITE_KEY));
+            if (album == null || userid == null) {
+                return error("1010", "相册不存在");
+            }
+            List<Integer> members = (List<Integer>) album.get("members");
+            int other = 0;
+            synchronized (members) {
+                if (!members.contains(Integer.valueOf(userid))) {
+                    members.add(Integer.valueOf(userid));
+                }
+                for (Integer member : members) {
+                    other = member.equals(Integer.valueOf(userid)) || other != 0 ? other : member;
+                }
+            }
+            String made = String.valueOf(album.getOrDefault("gtime", java.time.LocalDate.now()));
+            long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(made.substring(0, 10)), java.time.LocalDate.now());
+            return ok(Store.record("loverDays", days, "gname", album.get("gname"), "otherId", other,
+                    "gpic", album.get("gpic"), "homePagePic", album.getOrDefault("homePagePic", "")));
+        });
     }
 
     /** The album as the app's YNAlbum reads it, for this user. */

@@ -68,6 +68,22 @@ public class OrphanAlbumScreensTest extends AppTestBase {
         assertTrue(!shownTexts(wall).contains("2024-01-05"));
     }
 
+    @Test
+    public void theOtherHalfJoinsALoversAlbum() throws Exception {
+        int creator = user("13600000142");
+        int other = user("13600000143");
+        album(4802, creator);
+        Store.find(server.store.albums, "groupid", 4802).put("gtime", java.time.LocalDate.now().minusDays(100) + " 10:00:00");
+        app().setCurID(other);
+        app().setCurGid(4802);
+
+        AlbumLoversStatusActivity lovers = Robolectric.buildActivity(AlbumLoversStatusActivity.class).setup().get();
+        TextView days = lovers.findViewById(R.id.astatus_days_num);
+        waitFor(() -> "100".equals(days.getText().toString()));
+        assertEquals("家庭相册 ", ((TextView) lovers.findViewById(R.id.album_name)).getText().toString());
+        assertEquals(Arrays.asList(creator, other), Store.find(server.store.albums, "groupid", 4802).get("members"));
+    }
+
     /** Clicks the view showing the text. */
     private static boolean click(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
