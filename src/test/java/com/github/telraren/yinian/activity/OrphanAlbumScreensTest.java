@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.bean.YNAlbum;
+import com.github.telraren.yinian.constants.YNSingleton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -73,7 +77,7 @@ public class OrphanAlbumScreensTest extends AppTestBase {
         int creator = user("13600000142");
         int other = user("13600000143");
         album(4802, creator);
-        Store.find(server.store.albums, "groupid", 4802).put("gtime", java.time.LocalDate.now().minusDays(100) + " 10:00:00");
+        Store.find(server.store.albums, "groupid", 4802).put("gtime", LocalDate.now().minusDays(100) + " 10:00:00");
         app().setCurID(other);
         app().setCurGid(4802);
 
@@ -84,14 +88,30 @@ public class OrphanAlbumScreensTest extends AppTestBase {
         assertEquals(Arrays.asList(creator, other), Store.find(server.store.albums, "groupid", 4802).get("members"));
     }
 
+    @Test
+    public void theManagersMenuOpensTheMemoryCardManager() {
+        YNAlbum album = new YNAlbum();
+        album.setGtype("0");
+        YNSingleton.getInstance().setCurAlbum(album);
+
+        AlbumStatusIntentActivity menu = Robolectric.buildActivity(AlbumStatusIntentActivity.class).setup().get();
+        assertTrue(menu.findViewById(R.id.pp_timecard).isShown());
+        assertTrue(!menu.findViewById(R.id.tv_contributre).isShown());
+        menu.findViewById(R.id.pp_mcard).performClick();
+        assertTrue(menu.isFinishing());
+        assertEquals("recordCard_4", shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1).getStringExtra("key"));
+        LocalMemoryCardManageActivity manager = next(menu, LocalMemoryCardManageActivity.class);
+        assertEquals("确定", ((TextView) manager.findViewById(R.id.btn_local_manage_sure)).getText().toString());
+    }
+
     /** Clicks the view showing the text. */
     private static boolean click(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.performClick();
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (click(((android.view.ViewGroup) view).getChildAt(i), text)) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
                     return true;
                 }
             }
