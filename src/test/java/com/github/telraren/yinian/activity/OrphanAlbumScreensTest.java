@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.constants.YNSingleton;
+import com.github.telraren.yinian.util.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +104,31 @@ public class OrphanAlbumScreensTest extends AppTestBase {
         assertEquals("recordCard_4", shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1).getStringExtra("key"));
         LocalMemoryCardManageActivity manager = next(menu, LocalMemoryCardManageActivity.class);
         assertEquals("确定", ((TextView) manager.findViewById(R.id.btn_local_manage_sure)).getText().toString());
+    }
+
+    @Test
+    public void theTimelineShowsTheAlbumsPostsAndItsGuide() throws Exception {
+        int userid = user("13600000144");
+        album(4804, userid);
+        server.store.addPost(4804, userid, "早饭", server.fileUrl("e1.jpg"));
+        server.store.addPost(4804, userid, "晚饭", server.fileUrl("e2.jpg"));
+        app().setCurID(userid);
+        app().setCurGid(4804);
+
+        TimeLineActivity timeline = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
+        // the newest first; the screen holds one
+        RecyclerView posts = timeline.findViewById(R.id.album_status_list);
+        waitFor(() -> shownTexts(timeline).contains("晚饭"));
+        assertEquals(2, posts.getAdapter().getItemCount());
+
+        // the guide shows on "lead" until it is stepped through, then stays hidden
+        timeline.sendBroadcast(new Intent("lead"));
+        waitFor(() -> timeline.findViewById(R.id.rl_lead).isShown());
+        timeline.findViewById(R.id.iv_skip).performClick();
+        timeline.findViewById(R.id.iv_skip2).performClick();
+        timeline.findViewById(R.id.iv_skip_all).performClick();
+        assertTrue(!timeline.findViewById(R.id.rl_lead).isShown());
+        assertTrue(SpUtils.getBoolean(timeline, "TimeLineLead"));
     }
 
     /** Clicks the view showing the text. */
