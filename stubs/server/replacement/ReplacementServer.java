@@ -68,6 +68,7 @@ public class ReplacementServer {
         TimeMarkRoutes.install(this, store);
         CardRoutes.install(this, store);
         BannerRoutes.install(this, store);
+        GiftRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {

@@ -1,0 +1,89 @@
+package com.github.telraren.yinian.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.github.telraren.yinian.AppTestBase;
+import com.github.telraren.yinian.BaseApplication;
+import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.entity.YNLoginResponse;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import replacement.GiftRoutes;
+
+/** The screens nothing in the app starts, each opened from an explicit intent. Conscrypt off: the gift screen makes Qiniu's upload manager, whose OkHttp needs the JDK's socket factory. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OrphanScreensTest extends AppTestBase {
+
+    private static BaseApplication app() {
+        return (BaseApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private static int loggedIn(String phone) throws Exception {
+        YNLoginResponse login = new Gson().fromJson(register(phone, "secret1"), YNLoginResponse.class);
+        app().setCurUser(login.getData().get(0));
+        app().setCurID(login.getData().get(0).getUserid());
+        return app().getCurID();
+    }
+
+    @Test
+    public void theGiftTakesTheSecondPacketAndSendsTheWishWithItsPhoto() throws Exception {
+        String me = String.valueOf(loggedIn("13800001401"));
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReMainGiftActivity gift = Robolectric.buildActivity(ReMainGiftActivity.class,
+                new Intent(app(), ReMainGiftActivity.class)).setup().get();
+
+        gift.findViewById(R.id.gift_get).performClick();
+        Dialog face = ShadowDialog.getLatestDialog();
+        face.findViewById(R.id.gift_face_add).performClick();
+        waitFor(() -> GiftRoutes.SECOND_PACKETS.contains(me));
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_setuser_pick_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(gift).getNextStartedActivityForResult();
+        File picked = File.createTempFile("picked", ".png");
+        shadowOf(gift).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // The crop screen writes the square where the app asked.
+        ShadowActivity.IntentForResult crop = shadowOf(gift).getNextStartedActivityForResult();
+        File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        byte[] square = {1, 2, 3, 4, 5};
+        Files.write(cropped.toPath(), square);
+        shadowOf(gift).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> server.files.values().stream().anyMatch(f -> java.util.Arrays.equals(square, f)));
+        advance(0);
+
+        face.findViewById(R.id.gift_face_next).performClick();
+        Dialog content = ShadowDialog.getLatestDialog();
+        ((EditText) content.findViewById(R.id.gift_content_name)).setText("张三");
+        ((EditText) content.findViewById(R.id.gift_content_phone)).setText("13800001401");
+        ((EditText) content.findViewById(R.id.gift_content_address)).setText("杭州市文三路3号");
+        Thread.sleep(1000); // the save button drops a tap within 1 s of the last one
+        content.findViewById(R.id.gift_content_save).performClick();
+        waitFor(gift::isFinishing);
+        assertEquals("你的愿望忆年马上帮你实现~", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> wish = GiftRoutes.WISHES.get(GiftRoutes.WISHES.size() - 1);
+        assertEquals(me, wish.get("userid"));
+        assertEquals("杭州市文三路3号", wish.get("address"));
+        assertArrayEquals(square, server.files.get((String) wish.get("picUrl")));
+    }
+}
