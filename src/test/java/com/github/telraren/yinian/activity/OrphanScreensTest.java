@@ -86,4 +86,14 @@ public class OrphanScreensTest extends AppTestBase {
         assertEquals("杭州市文三路3号", wish.get("address"));
         assertArrayEquals(square, server.files.get((String) wish.get("picUrl")));
     }
+
+    @Test
+    public void thePaymentEndsUnpaidWithTheReasonShown() throws Exception {
+        ShoppingActivity shop = Robolectric.buildActivity(ShoppingActivity.class,
+                new Intent(app(), ShoppingActivity.class)).setup().get();
+
+        shop.findViewById(R.id.bt_pay).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("支付失败, 原因: -1 # unavailable # payment is not available in this build", ShadowToast.getTextOfLatestToast());
+    }
 }
