@@ -96,4 +96,24 @@ public class OrphanScreensTest extends AppTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("支付失败, 原因: -1 # unavailable # payment is not available in this build", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theLockSwitchWarnsThenSetsAndFollowsThePin() throws Exception {
+        MMLockActivity lock = Robolectric.buildActivity(MMLockActivity.class,
+                new Intent(app(), MMLockActivity.class)).setup().get();
+        android.widget.ToggleButton on = lock.findViewById(R.id.setting_switch1);
+
+        lock.findViewById(R.id.setting_codenum).performClick();
+        android.support.v7.app.AlertDialog warning = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        advance(0);
+        assertEquals(SetNumCodeMM.class.getName(), nextStarted(lock));
+        // The pin screens save the pin and tell the others; the switch follows, and a tap now cancels the pin.
+        app().getSharedPreferences("mypassword", 0).edit().putString("numcodepasswordmm", "1234").putBoolean("numcodepasswordbb", true).commit();
+        app().sendBroadcast(new Intent("com.github.telraren.SETNUMCODE"));
+        advance(0);
+        assertTrue(on.isChecked());
+        lock.findViewById(R.id.setting_codenum).performClick();
+        assertEquals(SetNumCodeMMCancel.class.getName(), nextStarted(lock));
+    }
 }
