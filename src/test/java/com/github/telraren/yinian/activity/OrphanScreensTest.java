@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.bean.YNAlbum;
+import com.github.telraren.yinian.constants.YNSingleton;
 import com.github.telraren.yinian.entity.YNLoginResponse;
 import com.google.gson.Gson;
 
@@ -29,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import replacement.GiftRoutes;
@@ -69,7 +75,7 @@ public class OrphanScreensTest extends AppTestBase {
         byte[] square = {1, 2, 3, 4, 5};
         Files.write(cropped.toPath(), square);
         shadowOf(gift).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        waitFor(() -> server.files.values().stream().anyMatch(f -> java.util.Arrays.equals(square, f)));
+        waitFor(() -> server.files.values().stream().anyMatch(f -> Arrays.equals(square, f)));
         advance(0);
 
         face.findViewById(R.id.gift_face_next).performClick();
@@ -115,5 +121,30 @@ public class OrphanScreensTest extends AppTestBase {
         assertTrue(on.isChecked());
         lock.findViewById(R.id.setting_codenum).performClick();
         assertEquals(SetNumCodeMMCancel.class.getName(), nextStarted(lock));
+    }
+
+    @Test
+    public void aDragReordersTheAlbumListAndTheTipGoesOnceKnown() throws Exception {
+        List<YNAlbum> before = YNSingleton.getInstance().getAlbumList();
+        List<YNAlbum> albums = new ArrayList<>();
+        for (String name : new String[]{"家", "同学", "旅行"}) {
+            YNAlbum album = new YNAlbum();
+            album.setGname(name);
+            albums.add(album);
+        }
+        YNSingleton.getInstance().setAlbumList(albums);
+        SortActivity sort = Robolectric.buildActivity(SortActivity.class, new Intent(app(), SortActivity.class)).setup().get();
+        RecyclerView list = sort.findViewById(R.id.rv_sort_album);
+        advance(100);
+        assertTrue(shownTexts(sort).containsAll(Arrays.asList("家", "同学", "旅行", "长按条目进行拖拽排序")));
+
+        // Dragging 家 down past 同学, as the touch helper reports it.
+        sort.new SortCallBack((SortActivity.SortAdapter) list.getAdapter()).onMove(list,
+                list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        assertEquals("同学", albums.get(0).getGname());
+        assertEquals("家", albums.get(1).getGname());
+        sort.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        assertEquals(false, app().getSp_data().getBoolean("SHOW_SORT", true));
+        YNSingleton.getInstance().setAlbumList(before); // other tests keep their album lists
     }
 }
