@@ -56,7 +56,7 @@ public class OrphanScreensTest extends AppTestBase {
 
     @Test
     public void theGiftTakesTheSecondPacketAndSendsTheWishWithItsPhoto() throws Exception {
-        String me = String.valueOf(loggedIn("13800001401"));
+        String me = String.valueOf(loggedIn("13800001491"));
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ReMainGiftActivity gift = Robolectric.buildActivity(ReMainGiftActivity.class,
                 new Intent(app(), ReMainGiftActivity.class)).setup().get();
@@ -81,7 +81,7 @@ public class OrphanScreensTest extends AppTestBase {
         face.findViewById(R.id.gift_face_next).performClick();
         Dialog content = ShadowDialog.getLatestDialog();
         ((EditText) content.findViewById(R.id.gift_content_name)).setText("张三");
-        ((EditText) content.findViewById(R.id.gift_content_phone)).setText("13800001401");
+        ((EditText) content.findViewById(R.id.gift_content_phone)).setText("13800001491");
         ((EditText) content.findViewById(R.id.gift_content_address)).setText("杭州市文三路3号");
         Thread.sleep(1000); // the save button drops a tap within 1 s of the last one
         content.findViewById(R.id.gift_content_save).performClick();
