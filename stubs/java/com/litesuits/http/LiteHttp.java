@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * "http://127.0.0.1:8765") is set, it replaces each URL's scheme, host and port; path and query are kept.
  */
 public class LiteHttp {
-    private static final ExecutorService POOL = Executors.newFixedThreadPool(4, r -> {
+    private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "litehttp-worker");
         t.setDaemon(true);
         return t;
