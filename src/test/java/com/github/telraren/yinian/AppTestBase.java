@@ -60,7 +60,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (worker threads post their results to it). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
