@@ -1,5 +1,5 @@
 // Replacement backend: the app's configured pages (the privacy policy is served as an image) and
-// the Qiniu upload tokens the app asks for before uploading to this server.
+// the Qiniu upload tokens the app asks for before uploading to this server, and signed private download addresses.
 package replacement;
 
 import java.awt.Color;
@@ -19,6 +19,16 @@ public class PageRoutes {
         for (String route : new String[]{"yinian/GetUploadToken", "yinian/GetPrivateSpaceUploadToken"}) {
             server.route(route, p -> ReplacementServer.ok(Store.record("token", uploadToken())));
         }
+        // GetDownloadToken: each of the comma-separated private addresses comes back signed for an hour, same order.
+        server.route("GetDownloadToken", p -> {
+            long deadline = System.currentTimeMillis() / 1000 + 3600;
+            StringBuilder signed = new StringBuilder();
+            for (String url : p.getOrDefault("url", "").split(",")) {
+                signed.append(signed.length() > 0 ? "," : "").append(url).append(url.contains("?") ? "&" : "?")
+                        .append("e=").append(deadline).append("&token=replacement:sign");
+            }
+            return ReplacementServer.ok(Store.record("url", signed.toString()));
+        });
         server.files.put("privacy.png", placeholder(new Color(0xE3F2FD)));
         server.route("system/systemConfig/config/search/privacyAgreementApp", p -> {
             Map<String, Object> reply = new LinkedHashMap<>();
