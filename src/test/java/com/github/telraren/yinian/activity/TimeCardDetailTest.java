@@ -58,6 +58,19 @@ public class TimeCardDetailTest extends AppTestBase {
         assertEquals(1, pictures.getAdapter().getCount());
         assertTrue(shownTexts(detail).containsAll(List.of("2016", "MAY", "·20·", "西湖")));
 
+        // A tap on the picture shows it large, fetched signed again; a tap there closes it.
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 1080, 1920);
+        pictures.getChildAt(0).findViewById(R.id.iv_image_browse).performClick();
+        TimeCardBigPicActivity big = next(detail, TimeCardBigPicActivity.class);
+        ViewPager large = big.findViewById(R.id.id_loopviewpager);
+        waitFor(() -> large.getAdapter() != null);
+        assertEquals(1, large.getAdapter().getCount());
+        large.measure(0, 0);
+        large.layout(0, 0, 1080, 1920);
+        large.getChildAt(0).findViewById(R.id.iv_image_browse).performClick();
+        assertTrue(big.isFinishing());
+
         detail.findViewById(R.id.timecard_detail_comment).performClick();
         MemoryCardDetailCommentActivity comments = next(detail, MemoryCardDetailCommentActivity.class);
         ((EditText) comments.findViewById(R.id.et_comment)).setText("真好看");
