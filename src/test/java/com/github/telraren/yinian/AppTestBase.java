@@ -119,6 +119,22 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The shown text view under the view whose text is the given one, or null. */
+    protected static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts a person sees on the activity's window. */
     protected static List<String> shownTexts(Activity activity) {
         List<String> texts = new ArrayList<>();

@@ -67,13 +67,13 @@ public class AlbumCoverRightsTest extends AppTestBase {
         return album;
     }
 
-    private static View withText(View view, String text) {
+    private static View startingWith(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                View found = startingWith(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -89,7 +89,7 @@ public class AlbumCoverRightsTest extends AppTestBase {
         waitFor(() -> shownTexts(home).contains(name));
         RecyclerView list = home.findViewById(R.id.rv_home_list_album);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), name) != null) {
+            if (startingWith(list.getChildAt(i), name) != null) {
                 list.getChildAt(i).findViewById(R.id.cardView).performClick();
             }
         }
@@ -219,7 +219,7 @@ public class AlbumCoverRightsTest extends AppTestBase {
         waitFor(() -> shownTexts(some).containsAll(Arrays.asList("老周(创建者)", "小李", "小张")));
         RecyclerView list = some.findViewById(R.id.rv_members);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), "小李") != null) {
+            if (startingWith(list.getChildAt(i), "小李") != null) {
                 list.getChildAt(i).findViewById(R.id.ll_item_album_member).performClick();
             }
         }

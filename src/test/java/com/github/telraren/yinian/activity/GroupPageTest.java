@@ -148,21 +148,6 @@ public class GroupPageTest extends AppTestBase {
         assertFalse(shownTexts(hers).contains("别处的照片"));
     }
 
-    /** The shown text view inside the view that says the text. */
-    private static View withText(View view, String text) {
-        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void aGroupGoneFromTheServerShowsNoPostsAndSaysSoForTheMembers() throws Exception {
