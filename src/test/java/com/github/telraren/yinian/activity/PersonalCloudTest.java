@@ -74,15 +74,15 @@ import replacement.Store;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PersonalCloudTest extends AppTestBase {
 
-    /** The device's media store as the app reads and writes it: image rows kept in SQLite. */
+    /** The device's media store as the app reads and writes it: image and video rows kept in one SQLite table. */
     public static class MediaRows extends ContentProvider {
         private SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, date_modified INTEGER,"
-                    + " datetaken INTEGER, title TEXT, _display_name TEXT)");
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, date_added INTEGER, date_modified INTEGER,"
+                    + " datetaken INTEGER, title TEXT, _display_name TEXT, duration INTEGER)");
             return true;
         }
 
