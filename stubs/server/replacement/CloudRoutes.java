@@ -183,6 +183,22 @@ public class CloudRoutes {
                 Map<String, Object> post = store.addPost(Integer.parseInt(album.get("groupid").toString()), Integer.parseInt(userid),
                         p.getOrDefault("content", ""), urls.toArray(new String[0]));
                 post.put("eplace", p.getOrDefault("place", ""));
+                // A memory card (1) or time card (2): its kind, date, tags (joined with "&nbsp"), recording and cover.
+                if (p.containsKey("ismemorycard")) {
+                    post.put("etype", Integer.parseInt(p.get("ismemorycard")));
+                    post.put("ememorytime", p.get("memorytime"));
+                    List<Object> tags = new ArrayList<>();
+                    for (String tag : p.getOrDefault("tags", "").split("&nbsp")) {
+                        if (!tag.isEmpty()) {
+                            tags.add(Store.record("tagContent", tag));
+                        }
+                    }
+                    post.put("tags", tags);
+                    String audio = p.getOrDefault("audio", "");
+                    post.put("eaudio", server.files.containsKey(audio) ? server.fileUrl(CDN + audio) : "");
+                    post.put("eaudiotime", p.get("audiotime"));
+                    post.put("ecover", p.get("coverUrl"));
+                }
                 posts.add(post);
             }
             return ok(posts.toArray());

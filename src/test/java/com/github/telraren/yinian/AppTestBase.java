@@ -9,10 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.telraren.yinian.service.UpLoadService;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.OutputStream;
@@ -22,11 +26,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import replacement.ReplacementServer;
+import replacement.Store;
 
 /** Starts the replacement server once, points the app at it, and helps wait for its work. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +111,21 @@ public abstract class AppTestBase {
     protected static String nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
+    }
+
+    /** Runs the upload service the app started and waits for the post it makes, found by a field's value. */
+    protected static Map<String, Object> uploadedPost(String field, Object value) {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!UpLoadService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(UpLoadService.class, started).create().startCommand(0, 1);
+        // The service posts the files 50 ms after the last one is uploaded.
+        waitFor(() -> {
+            advance(60);
+            return Store.find(server.store.events, field, value) != null;
+        });
+        return Store.find(server.store.events, field, value);
     }
 
     /** Makes an account through the server's registration route; returns the reply's JSON. */

@@ -9,6 +9,8 @@ import com.github.telraren.yinian.BaseIntentService;
 import com.github.telraren.yinian.bean.YNStatus;
 import com.github.telraren.yinian.bean.YNUpLoadAttr;
 import com.github.telraren.yinian.bean.YNUpLoadStatus;
+import com.github.telraren.yinian.constants.CommonConstants;
+import com.github.telraren.yinian.datas.ACTIONS;
 import com.github.telraren.yinian.datas.SelectedImg;
 import com.github.telraren.yinian.datas.YNSingleton;
 import com.github.telraren.yinian.db.DBManager;
@@ -126,7 +128,9 @@ public class UpLoadService extends BaseIntentService {
                         // totalnum is stored as a string and parsed back with Integer.parseInt in
                         // startUp, so it must stay a decimal number.
                         YNUpProgress targetUpProgress = new YNUpProgress(uid, gid, "", 789, "", 789, 789, content, "", "", "0", isPasuse,
-                                SelectedImg.mSelectedImage.get(0), 789, "", audio, storage, "", place, "", "", "", "", "", "", "", main, upsource, ispush, "", String.valueOf(totalnum), "");
+                                SelectedImg.mSelectedImage.get(0), intent.getExtras().getInt(ACTIONS.upismemorycard), intent.getExtras().getString("uptags"), audio, storage,
+                                intent.getExtras().getString("upmemorytime"), place, "", intent.getExtras().getString("upaudiotime"), intent.getExtras().getString("upcoverUrl"),
+                                "", "", "", "", main, upsource, ispush, "", String.valueOf(totalnum), "");
                         int upId = dbManager.addUpProgress(targetUpProgress);
                         List<YNUpImgKey> infos;
                         // Only a positive id means the record was stored. Otherwise the selection
@@ -355,6 +359,15 @@ public class UpLoadService extends BaseIntentService {
             }
             if (upInfos .upispush != null) {
                 mpstring.put("isPush", upInfos .upispush);
+            }
+            // A memory card (1) or a time card (2) from the older card screens carries its own fields.
+            if (upInfos .upismemorycard == 1 || upInfos .upismemorycard == 2) {
+                mpstring.put(ACTIONS.upismemorycard, String.valueOf(upInfos .upismemorycard));
+                mpstring.put(CommonConstants.YNS_TAGS, upInfos .uptags);
+                mpstring.put(CommonConstants.YNS_AUDIO, upInfos .upaudio);
+                mpstring.put(CommonConstants.YNS_AUDIOTIME, upInfos .upaudiotime);
+                mpstring.put(CommonConstants.YNS_MEMORYTIME, upInfos .upmemorytime);
+                mpstring.put(CommonConstants.YNS_COVERURL, upInfos .upcoverurl);
             }
         }
         Log.i("xjs", "urlsto===>" + url);

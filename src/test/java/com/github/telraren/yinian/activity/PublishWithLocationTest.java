@@ -21,7 +21,6 @@ import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.bean.YNStatus;
 import com.github.telraren.yinian.constants.SelectedImg;
 import com.github.telraren.yinian.constants.YNSingleton;
-import com.github.telraren.yinian.service.UpLoadService;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -91,17 +90,7 @@ public class PublishWithLocationTest extends AppTestBase {
 
         publish.onOptionsItemSelected(new RoboMenuItem(R.id.action_publish));
         advance(10);
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!UpLoadService.class.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(UpLoadService.class, started).create().startCommand(0, 1);
-        // The service posts the files 50 ms after the last one is uploaded.
-        waitFor(() -> {
-            advance(60);
-            return Store.find(server.store.events, "egroupid", groupid) != null;
-        });
-        Map<String, Object> post = Store.find(server.store.events, "egroupid", groupid);
+        Map<String, Object> post = uploadedPost("egroupid", groupid);
         assertEquals("西湖边", post.get("etext"));
         assertEquals("杭州市", post.get("eplace"));
         assertEquals(1, ((List<?>) post.get("url")).size());
