@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
@@ -103,7 +104,13 @@ public class CardMakeTest extends AppTestBase {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        MemoryCardGuideActivity guide = Robolectric.buildActivity(MemoryCardGuideActivity.class).setup().get();
+        int trips = server.store.nextId();
+        server.store.albums.add(Store.record("groupid", trips, "gname", "旅行", "gpic", "", "gtype", "4", "groupNewType", 2,
+                "gcreator", String.valueOf(me), "gtime", Store.now(), "members", new ArrayList<>(List.of(me)), "top", new ArrayList<>()));
+
+        // Started to post the card to albums she then chooses (IstoSync), as the Find page starts it.
+        MemoryCardGuideActivity guide = Robolectric.buildActivity(MemoryCardGuideActivity.class,
+                new Intent(app, MemoryCardGuideActivity.class).putExtra("IstoSync", true)).setup().get();
         guide.findViewById(R.id.mcardg_use).performClick();
         LocalMemoryCardManageActivity pick = next(guide, LocalMemoryCardManageActivity.class);
         GridView grid = pick.findViewById(R.id.gv_local_manage);
@@ -129,9 +136,17 @@ public class CardMakeTest extends AppTestBase {
         record(edit);
 
         edit.findViewById(R.id.mcarde_upload).performClick();
+        CardSyncUploadActivity albums = next(edit, CardSyncUploadActivity.class);
+        albums.findViewById(R.id.cardsnyc_sure).performClick();
+        assertEquals("请选择相册", ShadowToast.getTextOfLatestToast());
+        ListView list = albums.findViewById(R.id.cardsnyc_listview);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.sync_item).performClick();
+        list.getChildAt(1).findViewById(R.id.sync_item).performClick();
+        albums.findViewById(R.id.cardsnyc_sure).performClick();
         Map<String, Object> card = uploadedPost("etext", "湖边的下午");
+        assertEquals(2, server.store.events.stream().filter(post -> "湖边的下午".equals(post.get("etext"))).count());
         assertEquals(1, card.get("etype"));
-        assertEquals(groupid, card.get("egroupid"));
         assertEquals("西湖", card.get("eplace"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), card.get("ememorytime"));
         assertEquals(List.of(Store.record("tagContent", "旅行")), card.get("tags"));
