@@ -113,6 +113,14 @@ public abstract class AppTestBase {
         return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
     }
 
+    /** A new album of hers alone on the server (an ordinary album, gtype 4); returns its id. */
+    protected static int albumOf(int me, String name) {
+        int groupid = server.store.nextId();
+        server.store.albums.add(Store.record("groupid", groupid, "gname", name, "gpic", "", "gtype", "4", "groupNewType", 2,
+                "gcreator", String.valueOf(me), "gtime", Store.now(), "members", new ArrayList<>(List.of(me)), "top", new ArrayList<>()));
+        return groupid;
+    }
+
     /** Runs the upload service the app started and waits for the post it makes, found by a field's value. */
     protected static Map<String, Object> uploadedPost(String field, Object value) {
         Intent started;

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -60,9 +59,7 @@ public class CardMakeTest extends AppTestBase {
     /** Her album as the current one, on Wi-Fi; recordings play as two seconds of sound. */
     private void inHerAlbum(String phone) throws Exception {
         me = Integer.parseInt(register(phone, "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
-        groupid = server.store.nextId();
-        server.store.albums.add(Store.record("groupid", groupid, "gname", "记录卡片", "gpic", "", "gtype", "4", "groupNewType", 2,
-                "gcreator", String.valueOf(me), "gtime", Store.now(), "members", new ArrayList<>(List.of(me)), "top", new ArrayList<>()));
+        groupid = albumOf(me, "记录卡片");
         app = (BaseApplication) RuntimeEnvironment.getApplication();
         app.setCurID(me);
         YNAlbum album = new YNAlbum();
@@ -104,9 +101,7 @@ public class CardMakeTest extends AppTestBase {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        int trips = server.store.nextId();
-        server.store.albums.add(Store.record("groupid", trips, "gname", "旅行", "gpic", "", "gtype", "4", "groupNewType", 2,
-                "gcreator", String.valueOf(me), "gtime", Store.now(), "members", new ArrayList<>(List.of(me)), "top", new ArrayList<>()));
+        int trips = albumOf(me, "旅行");
 
         // Started to post the card to albums she then chooses (IstoSync), as the Find page starts it.
         MemoryCardGuideActivity guide = Robolectric.buildActivity(MemoryCardGuideActivity.class,

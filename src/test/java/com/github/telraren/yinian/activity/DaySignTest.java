@@ -29,8 +29,6 @@ import org.robolectric.annotation.ConscryptMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import replacement.Store;
@@ -66,9 +64,7 @@ public class DaySignTest extends AppTestBase {
     @Test
     public void aDaySignCardWithAFilterAndAWordIsSavedToTheAlbum() throws Exception {
         int me = Integer.parseInt(register("13800001002", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
-        int groupid = server.store.nextId();
-        server.store.albums.add(Store.record("groupid", groupid, "gname", "一日一记", "gpic", "", "gtype", "4", "groupNewType", 2,
-                "gcreator", String.valueOf(me), "gtime", Store.now(), "members", new ArrayList<>(List.of(me)), "top", new ArrayList<>()));
+        int groupid = albumOf(me, "一日一记");
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         app.setCurID(me);
         app.setCurGid(groupid);

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -38,9 +37,7 @@ public class MemoryCardDetailTest extends AppTestBase {
     public void aMemoryCardIsViewedCommentedOnAndDeleted() throws Exception {
         String account = register("13800001003", "secret1");
         int me = Integer.parseInt(account.replaceAll(".*\"userid\":(\\d+).*", "$1"));
-        int groupid = server.store.nextId();
-        server.store.albums.add(Store.record("groupid", groupid, "gname", "记录卡片", "gpic", "", "gtype", "4", "groupNewType", 2,
-                "gcreator", String.valueOf(me), "gtime", Store.now(), "members", new ArrayList<>(List.of(me)), "top", new ArrayList<>()));
+        int groupid = albumOf(me, "记录卡片");
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         app.setCurID(me);
         app.setCurGid(groupid);

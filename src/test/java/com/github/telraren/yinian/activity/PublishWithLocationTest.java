@@ -32,11 +32,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import replacement.Store;
 
 /** Conscrypt off: the photo goes up with Qiniu's upload manager, whose OkHttp needs the JDK's socket factory. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -45,9 +42,7 @@ public class PublishWithLocationTest extends AppTestBase {
     @Test
     public void aPhotoIsPublishedWithTheCityOfTheFix() throws Exception {
         int me = Integer.parseInt(register("13800001004", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
-        int groupid = server.store.nextId();
-        server.store.albums.add(Store.record("groupid", groupid, "gname", "旅行", "gpic", "", "gtype", "4", "groupNewType", 2,
-                "gcreator", String.valueOf(me), "gtime", Store.now(), "members", new ArrayList<>(List.of(me)), "top", new ArrayList<>()));
+        int groupid = albumOf(me, "旅行");
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         app.setCurID(me);
         app.setCurGid(groupid);

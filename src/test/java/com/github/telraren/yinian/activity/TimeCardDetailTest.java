@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -37,9 +36,7 @@ public class TimeCardDetailTest extends AppTestBase {
     public void aTimeCardIsViewedCommentedOnAndDeleted() throws Exception {
         String account = register("13800001043", "secret1");
         int me = Integer.parseInt(account.replaceAll(".*\"userid\":(\\d+).*", "$1"));
-        int groupid = server.store.nextId();
-        server.store.albums.add(Store.record("groupid", groupid, "gname", "语音图集", "gpic", "", "gtype", "4", "groupNewType", 2,
-                "gcreator", String.valueOf(me), "gtime", Store.now(), "members", new ArrayList<>(List.of(me)), "top", new ArrayList<>()));
+        int groupid = albumOf(me, "语音图集");
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         app.setCurID(me);
         app.setCurGid(groupid);

@@ -25,8 +25,6 @@ import org.robolectric.annotation.ConscryptMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import replacement.Store;
-
 /** Conscrypt off: the create screen makes Qiniu's upload manager, whose OkHttp needs the JDK's socket factory. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class TimeMarksTest extends AppTestBase {
@@ -46,9 +44,7 @@ public class TimeMarksTest extends AppTestBase {
     @Test
     public void aTimeMarkIsMadeEditedAndDeletedButNotWithAnEmptyTitle() throws Exception {
         int me = Integer.parseInt(register("13800001001", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
-        int groupid = server.store.nextId();
-        server.store.albums.add(Store.record("groupid", groupid, "gname", "我们的相册", "gpic", "", "gtype", "4", "groupNewType", 2,
-                "gcreator", String.valueOf(me), "gtime", Store.now(), "members", new ArrayList<>(List.of(me)), "top", new ArrayList<>()));
+        int groupid = albumOf(me, "我们的相册");
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         app.setCurID(me);
         app.setCurGid(groupid);
