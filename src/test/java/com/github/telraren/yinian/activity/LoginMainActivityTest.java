@@ -6,8 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.github.telraren.yinian.AppTestBase;
@@ -28,7 +34,29 @@ public class LoginMainActivityTest extends AppTestBase {
         login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_username)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-        login.findViewById(R.id.shadowlayout_user).performClick();
+        tapOnScreen(login, login.findViewById(R.id.tab_user));
+        ViewPager pages = login.findViewById(R.id.loginmain_vp);
+        // Robolectric draws no frames: the pager's slide to the page is stepped as each frame would.
+        waitFor(() -> {
+            advance(16);
+            pages.computeScroll();
+            return pages.getCurrentItem() == 1 && pages.getScrollX() == pages.getWidth();
+        });
+        tapOnScreen(login, login.findViewById(R.id.shadowlayout_user));
+    }
+
+    /** A person's tap where the view shows: down and up at its centre, dispatched to the window's root. */
+    private static void tapOnScreen(Activity activity, View view) {
+        View root = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(view.isShown() && view.getHeight() > 0 && x < root.getWidth() && y < root.getHeight());
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
