@@ -94,4 +94,6 @@ public class Store {
 
     /** Banners of the old Find page and the events page: "place" ("main" or "activity"), "bpic", "btype", "bdata". */
     public final List<Map<String, Object>> banners = new ArrayList<>();
+    /** Activities of the events tab, as YNActive reads them (groupid, gname, gpic, groupNewType, activitiStartTime, activitiEndTime). */
+    public final List<Map<String, Object>> activities = new ArrayList<>();
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.telraren.yinian.AppTestBase;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +41,11 @@ public class MainActivityTest extends AppTestBase {
         server.store.albums.add(Store.record("groupid", 501, "gname", "家庭相册", "gpic", "", "gtype", "0",
                 "members", new ArrayList<>(Arrays.asList(userid)), "top", new ArrayList<>()));
         ((BaseApplication) RuntimeEnvironment.getApplication()).setCurID(userid);
+        // The events tab's activities: one that has ended, one open until next year.
+        server.store.activities.add(Store.record("groupid", 502, "gname", "春节全家福", "gpic", "", "groupNewType", "3",
+                "activitiStartTime", "2024-01-20 00:00:00", "activitiEndTime", "2024-02-20 00:00:00"));
+        server.store.activities.add(Store.record("groupid", 503, "gname", "晒晒毕业照", "gpic", "", "groupNewType", "3",
+                "activitiStartTime", "2025-06-01 00:00:00", "activitiEndTime", LocalDate.now().plusYears(1) + " 00:00:00"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(broadcasts().contains("HomeAlbumFragmentOpen"));
@@ -55,7 +62,14 @@ public class MainActivityTest extends AppTestBase {
         main.findViewById(R.id.main_tab_active).performClick();
         assertTrue(broadcasts().containsAll(Arrays.asList("HomeMeFragmentClose", "HomeFindFragmentOpen",
                 "HomeFindFragmentClose", "HomeActiveFragmentOpen")));
-        waitFor(() -> server.requests.contains("/YinianProject/activity/GetActivitiGroups")
-                && server.requests.contains("/YinianProject/event/ShowMoments_sim"));
+        waitFor(() -> shownTexts(main).containsAll(Arrays.asList("春节全家福", "2024-01-20—2024-02-20", "晒晒毕业照")));
+        RecyclerView activities = main.findViewById(R.id.rv_active_list_album);
+        assertEquals(R.drawable.ic_active_close, status(activities.getChildAt(0)));
+        assertEquals(R.drawable.ic_active_opening, status(activities.getChildAt(1)));
+        assertTrue(server.requests.contains("/YinianProject/event/ShowMoments_sim"));
+    }
+
+    private static int status(View activity) {
+        return shadowOf(((ImageView) activity.findViewById(R.id.item_active_status)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -29,6 +29,7 @@ import com.github.telraren.yinian.datas.SelectedImg;
 import com.github.telraren.yinian.datas.YNSingleton;
 import com.github.telraren.yinian.service.UpLoadService;
 import com.github.telraren.yinian.util.YNDoSecretUtils;
+import com.github.telraren.yinian.ynlist.YNRecyclerViewAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -451,6 +452,40 @@ public class UploadTest extends AppTestBase {
         waitFor(queue::isFinishing);
         assertTrue(db.queryUpProgressAll().isEmpty());
         assertTrue(posts(groupid).isEmpty());
+    }
+
+    @Test
+    public void herPostShowsFirstInTheFindFeedWithAMembersVideoAndOpens() throws Exception {
+        int userid = logIn("13600000111", "小林");
+        int friend = Integer.parseInt(register("13600000112", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        int family = album("家人相册", friend, userid);
+        int trip = album("踏青", userid);
+        // Her friend's short video, as app/UploadShortVideo makes it (no cover picture), and a post of an album she is not in.
+        Map<String, Object> video = server.store.addPost(family, friend, "海边", server.fileUrl("v.mp4"));
+        video.put("eMain", 4);
+        ((Map<String, Object>) ((List<?>) video.get("picList")).get(0)).put("pcover", "");
+        server.store.addPost(album("别人的相册", friend), friend, "别处", server.fileUrl("x.jpg"));
+        photo("a.jpg", 11);
+        photo("b.jpg", 12);
+        ImageLocalEditActivity edit = pickPhotos(open(trip, "踏青"), 2);
+        ((EditText) edit.findViewById(R.id.et_imagelocaledit)).setText("河边的柳树");
+        send(edit, trip, 1);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.main_tab_find));
+        RecyclerView feed = main.findViewById(R.id.hometime_recylerview);
+        waitFor(() -> ((YNRecyclerViewAdapter) feed.getAdapter()).getInnerAdapter().getItemCount() == 2);
+        cells(main, R.id.hometime_recylerview, 2);
+        View mine = feed.getLayoutManager().findViewByPosition(0);
+        View theirs = feed.getLayoutManager().findViewByPosition(1);
+        assertEquals("踏青", ((TextView) mine.findViewById(R.id.item_hometime_name)).getText().toString());
+        assertEquals("2", ((TextView) mine.findViewById(R.id.hometime_numtip_tv)).getText().toString());
+        assertEquals("家人相册", ((TextView) theirs.findViewById(R.id.item_hometime_name)).getText().toString());
+        assertTrue(theirs.findViewById(R.id.item_hometime_type).isShown());
+
+        tap(mine.findViewById(R.id.cardView));
+        TimelineDetailNetWorkActivity detail = next(main, TimelineDetailNetWorkActivity.class);
+        waitFor(() -> shownTexts(detail).containsAll(Arrays.asList("踏青", "河边的柳树")));
     }
 
     @Test
