@@ -140,8 +140,22 @@ public class TimelineRoutes {
             Map<String, Object> user = store.user(p.get("userid"));
             return user == null ? error("1003", "用户不存在") : ok(Store.record("userid", user.get("userid"),
                     "unickname", user.get("unickname"), "upic", user.get("upic"), "usex", user.get("usex"),
-                    "utotalspace", AwardRoutes.totalSpace(p.get("userid")), "uusespace", BackupRoutes.usedSpace(p.get("userid"))));
+                    "utotalspace", AwardRoutes.totalSpace(p.get("userid")), "uusespace", BackupRoutes.usedSpace(p.get("userid")),
+                    "photo", photos(store, p.get("userid"))));
         });
+    }
+
+    /** The photos in the user's posts of all albums (a video post's picture left out). */
+    private static int photos(Store store, String userid) {
+        int photos = 0;
+        synchronized (store.events) {
+            for (Map<String, Object> post : store.events) {
+                if (userid.equals(String.valueOf(post.get("userid"))) && !"4".equals(String.valueOf(post.get("eMain")))) {
+                    photos += ((Collection<?>) post.get("picList")).size();
+                }
+            }
+        }
+        return photos;
     }
 
     private static List<?> members(Map<String, Object> album) {

@@ -160,7 +160,7 @@ public class MeTabTest extends AppTestBase {
         album(801, "家庭相册", me, friend);
         album(802, "同学相册", me);
         server.store.addPost(801, me, "包饺子", server.fileUrl("a.jpg"));
-        server.store.addPost(802, me, "毕业典礼", server.fileUrl("b.jpg"));
+        server.store.addPost(802, me, "毕业典礼", server.fileUrl("b.jpg"), server.fileUrl("b2.jpg"));
         server.store.addPost(801, friend, "阿冬的动态", server.fileUrl("c.jpg"));
         MainActivity main = meTab(me, "阿宁");
 
@@ -168,7 +168,7 @@ public class MeTabTest extends AppTestBase {
         assertEquals(MyStatusActivity.class.getName(), nextStarted(main));
         MyStatusActivity mine = Robolectric.buildActivity(MyStatusActivity.class).setup().get();
         // The newest first; the older one further down.
-        waitFor(() -> shownTexts(mine).containsAll(Arrays.asList("我的动态", "阿宁", "毕业典礼")));
+        waitFor(() -> shownTexts(mine).containsAll(Arrays.asList("我的动态", "阿宁", "毕业典礼", "相册已传照片3张")));
         assertTrue(shownTexts(mine).contains("刚刚在「同学相册」中上传了照片"));
         android.support.v7.widget.RecyclerView posts = mine.findViewById(R.id.album_status_list);
         posts.scrollToPosition(2);
@@ -177,7 +177,6 @@ public class MeTabTest extends AppTestBase {
         posts.scrollToPosition(posts.getAdapter().getItemCount() - 1);
         advance(1000);
         assertFalse(shownTexts(mine).contains("阿冬的动态"));
-        assertTrue(server.requests.contains("/YinianProject/app/GetUserData"));
     }
 
     @Test
