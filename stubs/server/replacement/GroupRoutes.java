@@ -12,9 +12,11 @@ public class GroupRoutes {
 
     /** The group types the create screen offers: 0 family, 1 girlfriends, 2 mates, 3 couple, 4 other. */
     static final List<String> TYPES = List.of("0", "1", "2", "3", "4");
+    /** The same by the names the newer form (NewAlbumActivity) sends. */
+    static final List<String> TYPE_NAMES = List.of("家人相册", "闺蜜相册", "死党相册", "情侣相册", "其他相册");
 
     public static void install(ReplacementServer server, Store store) {
-        server.route("yinian/CreateAlbum", p -> {
+        ReplacementServer.Route create = p -> {
             String name = p.getOrDefault("groupName", "").trim();
             String key = p.getOrDefault("url", "");
             if (store.user(p.get("userid")) == null) {
@@ -35,6 +37,13 @@ public class GroupRoutes {
                 store.albums.add(album);
             }
             return ok(AlbumRoutes.shown(album, p.get("userid")));
+        };
+        server.route("yinian/CreateAlbum", create);
+        // yinian/CreateAlb (NewAlbumActivity): the same, the kind sent by its name.
+        server.route("yinian/CreateAlb", p -> {
+            Map<String, String> named = new java.util.LinkedHashMap<>(p);
+            named.put("groupType", String.valueOf(TYPE_NAMES.indexOf(p.get("groupType"))));
+            return create.handle(named);
         });
         server.route("yinian/ModifyGroupName", p -> {
             Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupid"));

@@ -2,6 +2,7 @@ package com.github.telraren.yinian.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 
 import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
@@ -85,5 +87,26 @@ public class PeopleSpaceTest extends AppTestBase {
         String gpic = (String) stored.get("gpic");
         assertArrayEquals(Files.readAllBytes(new File(output.getPath()).toPath()),
                 server.files.get(gpic.substring(gpic.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void theNewAlbumFormMakesAnAlbumWithoutACodeAndOpensItsPage() throws Exception {
+        int me = Integer.parseInt(register("13800001006", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        ((BaseApplication) RuntimeEnvironment.getApplication()).setCurID(me);
+        NewAlbumActivity form = Robolectric.buildActivity(NewAlbumActivity.class).setup().get();
+        // The invitation code is asked of one account only.
+        assertFalse(form.findViewById(R.id.et_new_album_code).isShown());
+        tap(form.findViewById(R.id.btn_new_album));
+        assertEquals("请输入空间名称", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.et_new_album_name)).setText("十年同学会");
+        tap(form.findViewById(R.id.btn_new_album));
+        waitFor(form::isFinishing);
+        Map<String, Object> made = Store.find(server.store.albums, "gname", "十年同学会");
+        assertEquals(String.valueOf(me), made.get("gcreator"));
+        assertEquals("4", made.get("gtype"));
+        PeopleSpaceActivity2 page = next(form, PeopleSpaceActivity2.class);
+        waitFor(() -> shownTexts(page).contains("十年同学会"));
+        assertEquals(made.get("groupid"), YNSingleton.getInstance().getCurAlbum().getGroupid());
     }
 }
