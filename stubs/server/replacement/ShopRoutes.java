@@ -301,9 +301,18 @@ public class ShopRoutes {
             for (int recommended = 1; recommended >= 0; recommended--) {
                 for (int i = 0; i < COVERS.length; i++) {
                     if (COVERS[i][1].equals(recommended)) {
-                        covers.add(Store.record("officialCoverID", i + 1, "officialCoverTheme", COVERS[i][0], "isRecommend", recommended,
-                                "officialCoverPicture", server.fileUrl("officialcover" + (i + 1) + ".png")));
+                        covers.add(cover(server, i));
                     }
+                }
+            }
+            return ok(covers.toArray());
+        });
+        // yinian/GetThemePicture: the official covers of the theme asked for (a page of the more-covers screens).
+        server.route("yinian/GetThemePicture", p -> {
+            List<Object> covers = new ArrayList<>();
+            for (int i = 0; i < COVERS.length; i++) {
+                if (COVERS[i][0].equals(p.get("theme"))) {
+                    covers.add(cover(server, i));
                 }
             }
             return ok(covers.toArray());
@@ -389,5 +398,11 @@ public class ShopRoutes {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /** Official cover i as CoverTheme reads it. */
+    private static Map<String, Object> cover(ReplacementServer server, int i) {
+        return Store.record("officialCoverID", i + 1, "officialCoverTheme", COVERS[i][0], "isRecommend", COVERS[i][1],
+                "officialCoverPicture", server.fileUrl("officialcover" + (i + 1) + ".png"));
     }
 }

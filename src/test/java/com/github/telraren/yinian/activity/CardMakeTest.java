@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -161,6 +162,18 @@ public class CardMakeTest extends AppTestBase {
         TimeCardEditActivity edit = Robolectric.buildActivity(TimeCardEditActivity.class).setup().get();
         edit.findViewById(R.id.timecard_upload).performClick();
         assertEquals("选择封面后上传", ShadowToast.getTextOfLatestToast());
+
+        // More covers: a page for each theme of the official covers, with that theme's covers; the one used closes it.
+        edit.findViewById(R.id.timecard_cover_more).performClick();
+        TimeCardCoverMore more = next(edit, TimeCardCoverMore.class);
+        TabLayout themes = more.findViewById(R.id.tl_cover_more);
+        waitFor(() -> themes.getTabCount() == 2 && more.getSupportFragmentManager().getFragments().size() == 2);
+        assertEquals("旅途", themes.getTabAt(1).getText().toString());
+        GridView spring = more.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.covertheme_gdview);
+        GridView journey = more.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.covertheme_gdview);
+        waitFor(() -> spring.getAdapter().getCount() == 2 && journey.getAdapter().getCount() == 1);
+        journey.getAdapter().getView(0, null, journey).findViewById(R.id.covertheme_item_use).performClick();
+        waitFor(more::isFinishing);
 
         edit.findViewById(R.id.timecard_cover_history).performClick();
         RecyclerView covers = edit.findViewById(R.id.cover_hisdetail_horizontal);
