@@ -69,6 +69,7 @@ public class ReplacementServer {
         CardRoutes.install(this, store);
         BannerRoutes.install(this, store);
         GiftRoutes.install(this, store);
+        ThemeRoutes.install(this, store);
     }
 
     public void route(String path, Route route) {

@@ -96,4 +96,8 @@ public class Store {
     public final List<Map<String, Object>> banners = new ArrayList<>();
     /** Activities of the events tab, as YNActive reads them (groupid, gname, gpic, groupNewType, activitiStartTime, activitiEndTime). */
     public final List<Map<String, Object>> activities = new ArrayList<>();
+    /** Skins: "type" (the platform, e.g. Android), "pic" and "file" (the keys of its picture and its package among the served files). */
+    public final List<Map<String, Object>> themes = new ArrayList<>();
+    /** Music albums of albums: maID, groupid, userid (the maker) and what YNMusicAlbum reads (maName, maCover, maTime, templetUrl, ...). */
+    public final List<Map<String, Object>> musicAlbums = new ArrayList<>();
 }

@@ -16,7 +16,9 @@ import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.constants.YNSingleton;
+import com.github.telraren.yinian.fragment.AlbumMusicPhotoFragment;
 import com.github.telraren.yinian.util.SpUtils;
+import com.github.telraren.yinian.ynlist.YNRecyclerViewAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,6 +131,35 @@ public class OrphanAlbumScreensTest extends AppTestBase {
         timeline.findViewById(R.id.iv_skip_all).performClick();
         assertTrue(!timeline.findViewById(R.id.rl_lead).isShown());
         assertTrue(SpUtils.getBoolean(timeline, "TimeLineLead"));
+    }
+
+    @Test
+    public void theMusicAlbumPageListsTheAlbumsMusicAlbumsNewestFirst() throws Exception {
+        int userid = user("13600000146");
+        server.store.user(String.valueOf(userid)).put("unickname", "小乐");
+        album(4805, userid);
+        album(4806, userid);
+        for (Object[] made : new Object[][]{{4805, "毕业季", "2024-06-01 10:00"}, {4805, "海边之夏", "2024-07-01 10:00"}, {4806, "别处的", "2024-08-01 10:00"}}) {
+            server.store.musicAlbums.add(Store.record("maID", server.store.nextId(), "groupid", made[0], "userid", userid,
+                    "maName", made[1], "maCover", server.fileUrl("m.jpg"), "maTime", made[2], "templetUrl", server.fileUrl("music.html")));
+        }
+        app().setCurID(userid);
+        app().setCurGid(4805);
+        YNAlbum album = new YNAlbum();
+        album.setGroupid(4805);
+        com.github.telraren.yinian.datas.YNSingleton.getInstance().setCurAlbum(album);
+        AlbumStatusActivity home = Robolectric.buildActivity(AlbumStatusActivity.class).setup().get();
+        // The music album page in the album's home, where it belongs.
+        home.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new AlbumMusicPhotoFragment()).commitNow();
+
+        RecyclerView list = home.findViewById(R.id.music_status_recyclerview);
+        waitFor(() -> ((YNRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View newest = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("2024-07-01 10:00", ((TextView) newest.findViewById(R.id.music_status_time)).getText().toString());
+        assertEquals("小乐", ((TextView) newest.findViewById(R.id.music_status_user_name)).getText().toString());
+        assertEquals("2024-06-01 10:00", ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.music_status_time)).getText().toString());
     }
 
     /** Clicks the view showing the text. */

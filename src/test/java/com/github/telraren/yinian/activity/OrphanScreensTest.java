@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.github.telraren.yinian.AppTestBase;
@@ -25,12 +30,19 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 import replacement.GiftRoutes;
+import replacement.Store;
 
 /** The screens nothing in the app starts, each opened from an explicit intent. Conscrypt off: the gift screen makes Qiniu's upload manager, whose OkHttp needs the JDK's socket factory. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -146,5 +159,56 @@ public class OrphanScreensTest extends AppTestBase {
         sort.findViewById(android.support.design.R.id.snackbar_action).performClick();
         assertEquals(false, app().getSp_data().getBoolean("SHOW_SORT", true));
         YNSingleton.getInstance().setAlbumList(before); // other tests keep their album lists
+    }
+
+    /**
+     * A download into a folder of one's own under the external storage, as Android 10 and later let an app that targets
+     * 28 (this one) do it, in the old storage; Robolectric's request refuses any but the standard folders whatever the
+     * app targets, and keeps its public folders apart from the external storage.
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class OldStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        private DownloadManager.Request request;
+
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
+    @Test
+    @Config(shadows = OldStorageRequest.class)
+    public void theThemesListShowsTheServersSkinsAndOneIsDownloaded() throws Exception {
+        server.files.put("skin_spring.png", new byte[]{1});
+        server.files.put("skin_spring.skin", new byte[]{7, 8, 9});
+        server.store.themes.add(Store.record("type", "Android", "pic", "skin_spring.png", "file", "skin_spring.skin"));
+        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class, new Intent(app(), ThemeActivity.class)).setup().get();
+        RecyclerView list = themes.findViewById(R.id.rv_theme_list);
+        // The app's own theme first, then the server's.
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        Button spring = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.btn_theme_switch);
+        assertEquals("下载主题", spring.getText().toString());
+
+        // The system's download manager fetches the package into yinian/plugins and tells of it.
+        tap(spring);
+        DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1);
+        Uri from = shadowOf(request).getUri();
+        assertEquals(server.fileUrl("skin_spring.skin"), from.toString());
+        File to = new File(shadowOf(request).getDestination().getPath());
+        try (InputStream in = new URL(from.toString()).openStream()) {
+            Files.write(to.toPath(), in.readAllBytes());
+        }
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "yinian/plugins/skin_spring.skin"), to);
+        themes.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        waitFor(() -> "应用主题".equals(((Button) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.btn_theme_switch)).getText().toString()));
+        assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(to.toPath()));
     }
 }
