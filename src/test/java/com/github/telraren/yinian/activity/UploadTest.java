@@ -439,7 +439,9 @@ public class UploadTest extends AppTestBase {
         Intent queued = shadowOf(edit).getNextStartedActivity();
         runService(UpLoadService.class);
         com.github.telraren.yinian.db.DBManager db = new com.github.telraren.yinian.db.DBManager(app());
-        waitFor(() -> db.queryUpProgressAll().size() == 1);
+        // Queued, and its first pass told (with nothing sent): the queue screen opened after it shows it held.
+        waitFor(() -> db.queryUpProgressAll().size() == 1 && shadowOf(app()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.github.telraren.UPDATEPROGRESS".equals(sent.getAction())));
 
         UpLoadActivity queue = Robolectric.buildActivity(UpLoadActivity.class, queued).setup().get();
         List<View> rows = cells(queue, R.id.upload_recyclerview, 1);
