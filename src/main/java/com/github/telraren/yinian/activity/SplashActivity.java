@@ -194,7 +194,7 @@ public class SplashActivity extends ElseActivity {
 
         initAnimation();
         // Routing waits 4000 ms, so the animations (the last one starts at 1340 ms) play first.
-        // The skip button sends the same routing at once.
+        // The skip button routes at once and takes this message off the queue.
         handler.sendEmptyMessageDelayed(WHAT_LOGIN, 4000);
 
         // 注册个推推送服务
@@ -258,6 +258,7 @@ public class SplashActivity extends ElseActivity {
         iv_splash_skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                handler.removeMessages(WHAT_LOGIN);
                 if (StringUtils.isEmpty(uuid)) {
                     //没有登录用户信息，跳转到登录页
                     handler.sendEmptyMessage(WHAT_INTENT2LOGINCHOOSE);

@@ -68,6 +68,8 @@ public class SplashActivityTest extends AppTestBase {
         splash.findViewById(R.id.iv_splash_skip).performClick();
         advance(0);
         assertEquals(MainActivity.class.getName(), nextStarted(splash));
+        advance(4000);
+        assertNull(nextStarted(splash));
     }
 
     @Test
