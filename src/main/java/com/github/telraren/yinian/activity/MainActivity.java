@@ -98,6 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         transaction.commitNow();
         selectTab(0);
         registerReceiver(mainReceiver, new IntentFilter(ACTIONS.mainerweima));
+        registerReceiver(exitReceiver, new IntentFilter(ACTIONS.Exit));
     }
 
     @Override
@@ -143,6 +144,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_ERWEIMA);
+        }
+    };
+
+    /** 设置页退出登录：主页随之关闭 */
+    private BroadcastReceiver exitReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
         }
     };
 
@@ -210,6 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         unregisterReceiver(mainReceiver);
+        unregisterReceiver(exitReceiver);
         getSharedPreferences("OURINFO", MODE_PRIVATE).edit().putBoolean("active", false).commit();
         if (myMainActivity == this) {
             myMainActivity = null;

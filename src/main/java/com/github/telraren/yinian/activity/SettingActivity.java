@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.datas.ACTIONS;
 import com.github.telraren.yinian.util.YNDoSecretUtils;
 import com.github.telraren.yinian.view.ModifyNetDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -73,7 +74,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 application.clearAllData();
                 // Broadcast so other components registered for this action can react to the
                 // logout.
-                Intent intent = new Intent("com.github.postsanfexit");
+                Intent intent = new Intent(ACTIONS.Exit);
                 sendBroadcast(intent);
                 intent2Activity(SplashActivity.class);
                 finish();

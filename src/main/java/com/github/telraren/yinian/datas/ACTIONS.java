@@ -36,7 +36,7 @@ public interface ACTIONS {
 	String UpdataUserNickNmae = BASEStr + ".UpdataUserNickNmae";
 
 	/**
-	 * Joined without a dot, so the value is com.github.postsanfexit.
+	 * Joined without a dot, so the value is com.github.telrarenexit.
 	 */
 	public final static String Exit = BASEStr + "exit";
 	public final static String aContent = "content";

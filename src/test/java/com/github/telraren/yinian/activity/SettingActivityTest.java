@@ -1,6 +1,7 @@
 package com.github.telraren.yinian.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
@@ -21,10 +22,13 @@ public class SettingActivityTest extends AppTestBase {
         app.setCurID(9);
         SpUtils.put(app, "welcomeGuide", true);
 
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.setting_exit).performClick();
         assertEquals(SplashActivity.class.getName(), nextStarted(setting));
         assertEquals(0, app.getCurID());
+        advance(0);
+        assertTrue(main.isFinishing());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         advance(4000);
