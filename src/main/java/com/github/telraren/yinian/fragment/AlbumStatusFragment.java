@@ -26,6 +26,7 @@ import com.litesuits.http.request.param.HttpMethods;
 import com.litesuits.http.response.Response;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -188,7 +189,7 @@ public class AlbumStatusFragment extends BaseFragment {
                     boolean isAdd = intent.getExtras().getBoolean("isAdd");
                     int statusId = intent.getExtras().getInt("statusId");//删除或者新增的id
 
-                    if(intent.getExtras().getString("groupid").equals(String.valueOf(application.getCurGid())))
+                    if(Arrays.asList(intent.getExtras().getString("groupid").split(",")).contains(String.valueOf(application.getCurGid())))
                     {
                         doSyncStatus(isAdd, statusId);
                     } else{

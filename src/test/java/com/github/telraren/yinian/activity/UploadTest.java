@@ -298,6 +298,7 @@ public class UploadTest extends AppTestBase {
         photo("a.jpg", 4);
         AlbumStatusActivity home = open(groupid, "同学");
         ImageLocalEditActivity edit = pickPhotos(home, 1);
+        ((EditText) edit.findViewById(R.id.et_imagelocaledit)).setText("毕业照");
 
         tap(edit.findViewById(R.id.transfer_edit));
         TransferAlbumListActivity albums = next(edit, TransferAlbumListActivity.class);
@@ -314,8 +315,8 @@ public class UploadTest extends AppTestBase {
         // The server adds the post to the albums one after the other.
         waitFor(() -> posts(other).size() == 1);
         assertEquals(posts(groupid).get(0).get("url"), posts(other).get(0).get("url"));
-        // The album page tells of a post that went to other albums as well.
-        waitFor(() -> "其他相册动态上传完成！".equals(ShadowToast.getTextOfLatestToast()));
+        // The open album is one of those the post went to: its page shows the post.
+        waitFor(() -> shownTexts(home).contains("毕业照"));
     }
 
     @Test
