@@ -157,7 +157,9 @@ public class CloudRoutes {
                 return error("1003", "用户不存在");
             }
             List<String> urls = new ArrayList<>();
-            for (String key : p.getOrDefault("picAddress", "").split(",")) {
+            for (String address : p.getOrDefault("picAddress", "").split(",")) {
+                // A backed-up photo comes as its full address (.../files/KEY): its key is cut out.
+                String key = address.replaceFirst(".*/files/", "");
                 // Keys that never reached the server are left out; the app tells the user when a post has fewer photos than it sent.
                 // Addresses in the CDN form, which the app cuts the key out of to download or copy the photo.
                 if (server.files.containsKey(key)) {

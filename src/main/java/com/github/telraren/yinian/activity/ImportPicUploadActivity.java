@@ -209,12 +209,12 @@ public class ImportPicUploadActivity extends BaseActivity {
         mParam.put("userid", "" + application.getCurID());
         mParam.put("groupid", groupIds);
         String address = null;
-        // address stays null when selectedNetPic is empty. Paths are appended one after another.
+        // address stays null when selectedNetPic is empty. Paths are joined with commas.
         for (int i = 0; i < SelectedImg.selectedNetPic.size(); i++) {
             if (address == null) {
                 address = SelectedImg.selectedNetPic.get(i).getPath();
             } else {
-                address = address + SelectedImg.selectedNetPic.get(i).getPath();
+                address = address + "," + SelectedImg.selectedNetPic.get(i).getPath();
             }
         }
         Log.d("yuhao", "address=" + address);

@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.ShowBackup;
+import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.constants.SelectedImg;
+import com.github.telraren.yinian.datas.YNSingleton;
 import com.github.telraren.yinian.service.ImportService;
 import com.google.gson.Gson;
 
@@ -37,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+
+import replacement.Store;
 
 /** Conscrypt off: the import service uploads through Qiniu's OkHttp, which needs the JDK's socket factory. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -108,6 +114,34 @@ public class ImportTest extends AppTestBase {
             String key = photo.getBackupPhotoURL().substring((server.url() + "/files/").length());
             assertTrue(new String(server.files.get(key), "UTF-8").startsWith("photo "));
         }
+
+        // Both backed-up photos picked and sent to an album of hers: 忆年 on the share screen, the album ticked.
+        int groupid = albumOf(app().getCurID(), "旧照片");
+        YNAlbum current = new YNAlbum();
+        current.setGroupid(groupid);
+        current.setGtype("4");
+        YNSingleton.getInstance().setCurAlbum(current);
+        tap(progress.findViewById(R.id.tv_seceted));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View image = grid.getChildAt(i).findViewById(R.id.native_item_image);
+            if (image != null) {
+                image.performClick();
+            }
+        }
+        assertEquals(2, SelectedImg.selectedNetPic.size());
+        tap(progress.findViewById(R.id.iv_share_import));
+        ImportShareActivitty share = next(progress, ImportShareActivitty.class);
+        tap(share.findViewById(R.id.btn_share_yinian));
+        ImportPicUploadActivity sending = next(share, ImportPicUploadActivity.class);
+        ListView albums = sending.findViewById(R.id.cardsnyc_listview);
+        waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1);
+        albums.getAdapter().getView(0, null, albums).findViewById(R.id.sync_item).performClick();
+        tap(sending.findViewById(R.id.cardsnyc_sure));
+        waitFor(sending::isFinishing);
+        List<?> sent = (List<?>) Store.find(server.store.events, "egroupid", groupid).get("url");
+        assertEquals(2, sent.size());
     }
 
     @Test
