@@ -52,6 +52,7 @@ public class OfficialAlbumListActivity extends BaseActivity implements
 		btn_newstudent.setOnClickListener(this);
 		offciaAlbumListFragment = new OffciaAlbumListFragment();
 		newStudentAlbumListFragment = new NewStudentAlbumListFragment();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragmentpager, offciaAlbumListFragment).commit();
 
 	}
 

@@ -26,6 +26,10 @@ public class OfficialAlbumTest extends AppTestBase {
     /** Taps a tab of the list screen and runs the OfficialAlbumService its list starts. */
     private static void showTab(OfficialAlbumListActivity list, int tab) {
         list.findViewById(tab).performClick();
+        runListService();
+    }
+
+    private static void runListService() {
         advance(0);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(OfficialAlbumService.class.getName(), started.getComponent().getClassName());
@@ -43,6 +47,9 @@ public class OfficialAlbumTest extends AppTestBase {
         app.setCurID(me);
         OfficialAlbumListActivity list = Robolectric.buildActivity(OfficialAlbumListActivity.class,
                 new Intent(app, OfficialAlbumListActivity.class)).setup().get();
+        // The official tab is the chosen one when the screen opens: its list shows.
+        runListService();
+        waitFor(() -> shownTexts(list).contains("忆年官方"));
 
         showTab(list, R.id.btn_newstudent);
         waitFor(() -> shownTexts(list).contains("新生相册"));
