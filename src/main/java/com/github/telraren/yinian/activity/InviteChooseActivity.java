@@ -28,6 +28,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.LinkedHashMap;
 
@@ -121,6 +122,13 @@ public class InviteChooseActivity extends BaseActivity implements View.OnClickLi
 						.share();
 				
 				
+				break;
+			case R.id.ib_wx_invite:
+				UMWeb web = new UMWeb(inviteUrl);
+				web.setTitle(title);
+				web.setThumb(new UMImage(InviteChooseActivity.this, R.drawable.invite_wxminshare));
+				web.setDescription(desc);
+				new ShareAction(this).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener).share();
 				break;
 			case R.id.ib_code_saoyisao:
 				Intent intent = new Intent(this, InviteErWeiMaActivity.class);

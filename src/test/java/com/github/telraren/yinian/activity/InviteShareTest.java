@@ -183,6 +183,10 @@ public class InviteShareTest extends AppTestBase {
         // The WeChat invitation goes to the share service, which answers as a user who cancels.
         choose.findViewById(R.id.ib_wx_min).performClick();
         waitFor(() -> "WEIXIN 分享取消了".equals(ShadowToast.getTextOfLatestToast()));
+        // So does the link to WeChat friends.
+        ShadowToast.reset();
+        choose.findViewById(R.id.ib_wx_invite).performClick();
+        waitFor(() -> "WEIXIN 分享取消了".equals(ShadowToast.getTextOfLatestToast()));
 
         choose.findViewById(R.id.ib_code_saoyisao).performClick();
         InviteErWeiMaActivity qr = next(choose, InviteErWeiMaActivity.class);
