@@ -132,7 +132,7 @@ public class UpLoadActivity extends BaseActivity {
             int upNum = dbManager.getUpedNumById(upList.get(i).id);
             // Throws NumberFormatException if the stored total count is not numeric.
             int upTotalNum = Integer.parseInt(upList.get(i).totalnum);
-            // Only status 1 counts as started.
+            // Status 1 is a held upload, which its row's box starts.
             boolean isUpStart = (1 == upList.get(i).upstatus);
             upListData.add(new YNUpList(upList.get(i).id, upList.get(i).upfirstimg, upList.get(i).uptime, upList
                     .get(i).upgname, uppercent, upsize, upList.get(i).upsize, isUpStart,upNum,upTotalNum));

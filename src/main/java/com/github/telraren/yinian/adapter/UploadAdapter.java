@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNUpList;
+import com.github.telraren.yinian.db.DBManager;
 import com.github.telraren.yinian.service.UpLoadService;
 import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.util.ImageOptHelper;
@@ -149,6 +150,19 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         intent.putExtra("cancelid", listItems.getUpid());
                         intent.putExtra("iscancel", listItems.isCancel());
                         context.startService(intent);
+                    }
+                });
+                // Ticked while the upload is held; a tap then starts it as the album page's retry does.
+                cb_upload_start_end.setChecked(listItems.isCancel());
+                cb_upload_start_end.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listItems.isCancel()) {
+                            listItems.setIsCancel(false);
+                            new DBManager(context).updateUpStatus(listItems.getUpid(), false);
+                            context.startService(new Intent(context, UpLoadService.class).setAction("com.github.telraren.STARTUP"));
+                        }
+                        cb_upload_start_end.setChecked(listItems.isCancel());
                     }
                 });
                 // Shows done over total, e.g. 3 of 10 gives "3/10".

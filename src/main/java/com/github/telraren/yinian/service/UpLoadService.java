@@ -172,13 +172,14 @@ public class UpLoadService extends BaseIntentService {
                             }
                             sendBroadcast(new Intent("com.github.telraren.STARTUPLOAD"));
                             // Uploading starts only when the post is not paused and there are
-                            // local files. Otherwise the keys are posted right away, and a
-                            // finished progress of 100 is broadcast.
+                            // local files. A post without local files is posted right away, and a
+                            // finished progress of 100 is broadcast; a paused one waits in the
+                            // queue until STARTUP starts it.
                             if (isPasuse == 0 && local) {
                                 isCancelManager.put(upId, false);
                                 thread = new UploadTask(upId, uploadTotalSize, infos.size());
                                 thread.start();
-                            } else {
+                            } else if (!local) {
                                 UploadToYiNian(upId);
                                 Intent progressintent = new Intent("com.github.telraren.UPDATEPROGRESS").putExtra("progressid", upId)
                                         .putExtra("upprogress", 100).putExtra("upsized", (double) 100).putExtra("upspeed", uploadTotalSize).putExtra("upnumd", totalnum);
@@ -245,7 +246,7 @@ public class UpLoadService extends BaseIntentService {
                             isCancelManager.put(upId, false);
                             thread = new UploadTask(upId, uploadTotalSize, 1);
                             thread.start();
-                        } else {
+                        } else if (!local) {
                             UploadToYiNian(upId);
                             Intent progressintent = new Intent("com.github.telraren.UPDATEPROGRESS").putExtra("progressid", upId)
                                     .putExtra("upprogress", 100).putExtra("upsized", (double) 100).putExtra("upspeed", uploadTotalSize).putExtra("upnumd", 1);

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -420,15 +421,14 @@ public class UploadTest extends AppTestBase {
         assertTrue(Arrays.equals(bytes(picture), stored(urls.get(0))));
     }
 
-    @Test
-    public void anUploadHeldOnMobileDataWaitsInTheQueueAndIsCancelled() throws Exception {
-        int userid = logIn("13600000107", "小露");
-        int groupid = album("旅途", userid);
-        photo("a.jpg", 9);
+    /** On mobile data the user doesn't allow the upload: it is queued, held, and the queue screen opens on it. */
+    private static UpLoadActivity heldInTheQueue(String phone, String nickname, String name, int seed) throws Exception {
+        int groupid = album(name, logIn(phone, nickname));
+        photo("a.jpg", seed);
         ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        ImageLocalEditActivity edit = pickPhotos(open(groupid, "旅途"), 1);
+        ImageLocalEditActivity edit = pickPhotos(open(groupid, name), 1);
         tap(edit.findViewById(R.id.btn_imageedit_send));
         // Asked on mobile data, the user does not allow it: the upload is queued, held.
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ep_ok) != null);
@@ -440,18 +440,40 @@ public class UploadTest extends AppTestBase {
         runService(UpLoadService.class);
         com.github.telraren.yinian.db.DBManager db = new com.github.telraren.yinian.db.DBManager(app());
         waitFor(() -> db.queryUpProgressAll().size() == 1);
+        return Robolectric.buildActivity(UpLoadActivity.class, queued).setup().get();
+    }
 
-        UpLoadActivity queue = Robolectric.buildActivity(UpLoadActivity.class, queued).setup().get();
+    @Test
+    public void anUploadHeldOnMobileDataWaitsInTheQueueAndIsCancelled() throws Exception {
+        UpLoadActivity queue = heldInTheQueue("13600000107", "小露", "旅途", 9);
+        int groupid = app().getCurGid();
         List<View> rows = cells(queue, R.id.upload_recyclerview, 1);
         assertEquals("0/1", ((TextView) rows.get(0).findViewById(R.id.num_tip)).getText().toString());
         advance(3000);
         assertTrue(posts(groupid).isEmpty());
+        assertEquals("0/1", ((TextView) cells(queue, R.id.upload_recyclerview, 1).get(0).findViewById(R.id.num_tip)).getText().toString());
 
         rows.get(0).findViewById(R.id.iv_upload_delete).performClick();
         runService(UpLoadService.class);
         waitFor(queue::isFinishing);
-        assertTrue(db.queryUpProgressAll().isEmpty());
+        assertTrue(new com.github.telraren.yinian.db.DBManager(app()).queryUpProgressAll().isEmpty());
         assertTrue(posts(groupid).isEmpty());
+    }
+
+    @Test
+    public void aHeldUploadIsStartedFromTheQueue() throws Exception {
+        UpLoadActivity queue = heldInTheQueue("13600000109", "小岚", "山行", 11);
+        int groupid = app().getCurGid();
+        CheckBox start = cells(queue, R.id.upload_recyclerview, 1).get(0).findViewById(R.id.cb_upload_start_end);
+        assertTrue(start.isChecked());
+        start.performClick();
+        runService(UpLoadService.class);
+        waitFor(() -> {
+            advance(60);
+            return posts(groupid).size() == 1;
+        });
+        // The post is done: its row leaves the queue, which then closes.
+        waitFor(queue::isFinishing);
     }
 
     @Test
