@@ -281,8 +281,12 @@ public class AlbumLoversStatusActivity extends BaseActivity {
     @Event({R.id.rl_albumstatus_back, R.id.rl_lovers_back, R.id.tv_lovers_invite})
     private void getEvent(View v) {
         switch (v.getId()) {
-            case R.id.iv_albumstatus_back:
+            case R.id.rl_albumstatus_back:
+            case R.id.rl_lovers_back:
                 finish();
+                break;
+            case R.id.tv_lovers_invite:
+                startActivity(new Intent(AlbumLoversStatusActivity.this, InviteChooseActivity.class));
                 break;
             default:
                 break;

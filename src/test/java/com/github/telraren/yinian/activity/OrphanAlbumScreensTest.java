@@ -88,6 +88,15 @@ public class OrphanAlbumScreensTest extends AppTestBase {
         waitFor(() -> "100".equals(days.getText().toString()));
         assertEquals("家庭相册 ", ((TextView) lovers.findViewById(R.id.album_name)).getText().toString());
         assertEquals(Arrays.asList(creator, other), Store.find(server.store.albums, "groupid", 4802).get("members"));
+
+        // its invite opens the invite screen, and either back closes it
+        tap(lovers.findViewById(R.id.tv_lovers_invite));
+        assertEquals(InviteChooseActivity.class.getName(), nextStarted(lovers));
+        tap(lovers.findViewById(R.id.rl_lovers_back));
+        assertTrue(lovers.isFinishing());
+        AlbumLoversStatusActivity again = Robolectric.buildActivity(AlbumLoversStatusActivity.class).setup().get();
+        tap(again.findViewById(R.id.rl_albumstatus_back));
+        assertTrue(again.isFinishing());
     }
 
     @Test
