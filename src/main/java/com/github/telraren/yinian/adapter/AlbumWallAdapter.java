@@ -134,15 +134,18 @@ public class AlbumWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			iv_pic_select = (ImageView) itemView.findViewById(R.id.iv_pic_select);
 
 			// Runs before every draw for the view's lifetime and copies the measured width onto
-			// both sides, keeping cells square. Returning true lets the draw go ahead.
+			// both sides, keeping cells square; only when the height differs, as setting them
+			// asks for another layout. Returning true lets the draw go ahead.
 			itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
 				@Override
 				public boolean onPreDraw() {
 					ViewGroup.LayoutParams vlp = itemView.getLayoutParams();
-					vlp.height = itemView.getMeasuredWidth();// 把当前item的高度设成和宽度一样
-					vlp.width = itemView.getMeasuredWidth();
-					itemView.setLayoutParams(vlp);
+					if (vlp.height != itemView.getMeasuredWidth()) {
+						vlp.height = itemView.getMeasuredWidth();// 把当前item的高度设成和宽度一样
+						vlp.width = itemView.getMeasuredWidth();
+						itemView.setLayoutParams(vlp);
+					}
 					return true;
 				}
 			});

@@ -112,10 +112,13 @@ public class SwitchPhotosAdapter extends RecyclerView.Adapter<SwitchPhotosAdapte
 
                             ViewGroup.LayoutParams vlp = itemView.getLayoutParams();
 
-                            vlp.height = itemView.getMeasuredWidth();
-                            vlp.width = itemView.getMeasuredWidth();
+                            // sized only when it differs, else every draw would ask for another layout
+                            if (vlp.height != itemView.getMeasuredWidth()) {
+                                vlp.height = itemView.getMeasuredWidth();
+                                vlp.width = itemView.getMeasuredWidth();
 
-                            itemView.setLayoutParams(vlp);
+                                itemView.setLayoutParams(vlp);
+                            }
                             return true;
                         }
                     });

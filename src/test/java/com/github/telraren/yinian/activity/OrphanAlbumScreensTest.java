@@ -15,6 +15,7 @@ import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNAlbum;
+import com.github.telraren.yinian.constants.SelectedImg;
 import com.github.telraren.yinian.constants.YNSingleton;
 import com.github.telraren.yinian.util.SpUtils;
 
@@ -97,6 +98,24 @@ public class OrphanAlbumScreensTest extends AppTestBase {
         AlbumLoversStatusActivity again = Robolectric.buildActivity(AlbumLoversStatusActivity.class).setup().get();
         tap(again.findViewById(R.id.rl_albumstatus_back));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void theMusicAlbumsPhotosShowAndItsAddCellOpensThePicker() throws Exception {
+        SelectedImg.mSelectedImage.clear();
+        for (String name : Arrays.asList("m1.jpg", "m2.jpg")) {
+            java.io.File photo = new java.io.File(app().getFilesDir(), name);
+            java.nio.file.Files.write(photo.toPath(), new byte[]{1});
+            SelectedImg.mSelectedImage.add(photo.getPath());
+        }
+        // the grid of the picked photos opens (each cell sized once) behind its add cell
+        SwitchPhotoActivity photos = Robolectric.buildActivity(SwitchPhotoActivity.class).setup().get();
+        RecyclerView grid = photos.findViewById(R.id.rv_switch_photo);
+        waitFor(() -> grid.getChildCount() == 3);
+        advance(100);
+        tap(grid.getChildAt(0));
+        assertEquals(LocalMusicManageActivity.class.getName(), nextStarted(photos));
+        SelectedImg.mSelectedImage.clear();
     }
 
     @Test
