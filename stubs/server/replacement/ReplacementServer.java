@@ -94,8 +94,9 @@ public class ReplacementServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         requests.add(exchange.getRequestURI().getPath());
-        if (exchange.getRequestURI().getPath().startsWith("/files/")) {
-            String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        // Files are served under /files/, and at /KEY too: the address the old photo wall gets (WallRoutes).
+        if (exchange.getRequestURI().getPath().startsWith("/files/") || files.containsKey(exchange.getRequestURI().getPath().substring(1))) {
+            String name = exchange.getRequestURI().getPath().replaceFirst("^/(files/)?", "");
             // A CDN-form address (HOST.com/KEY) serves the file stored under its key.
             byte[] file = files.containsKey(name) || !name.contains(".com/") ? files.get(name) : files.get(name.substring(name.indexOf(".com/") + 5));
             exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);

@@ -122,7 +122,9 @@ public class WallRoutes {
                 for (Map<String, Object> item : items) {
                     if ((Integer) item.get("eMain") == 0) {
                         at = String.valueOf(item.get("pid")).equals(p.get("id")) ? photos.size() : at;
-                        photos.add(Store.record("pid", item.get("pid"), "url", item.get("url"), "thumbnail", item.get("thumbnail")));
+                        // The address in the CDN form http://HOST/KEY, whose fourth "/"-part the app cuts as the key to send the photo on.
+                        String key = String.valueOf(item.get("url")).replaceFirst("\\?.*", "").replaceFirst(".*/", "");
+                        photos.add(Store.record("pid", item.get("pid"), "url", server.url() + "/" + key, "thumbnail", item.get("thumbnail")));
                     }
                 }
             }

@@ -86,7 +86,7 @@ public class TransferActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent=new Intent(TransferActivity.this,CardSyncUploadActivity.class);
                 intent.putExtra("type",false);
-                intent.putExtra("ispush",0);
+                intent.putExtra("ispush","0");
                 intent.putExtra("IsOfficial",0);
                 intent.putExtra("content" ,"");
                 intent.putExtra("upstorage","");

@@ -4,25 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNAlbum;
+import com.github.telraren.yinian.constants.SelectedImg;
 import com.github.telraren.yinian.datas.YNSingleton;
+import com.github.telraren.yinian.service.AlbumContentService;
 import com.github.telraren.yinian.widget.MyJCVideoPlayerStandard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,6 +196,57 @@ public class AlbumWallTest extends AppTestBase {
         waitFor(() -> texts(wall).contains("成员排序"));
         assertEquals(Arrays.asList("2024-06-02", "成员排序", "2024-06-01"), texts(wall));
         assertEquals(14, grid(wall, 0).getCount());
+    }
+
+    /** Conscrypt off: the upload service builds Qiniu's OkHttp, which reads the JDK's socket factory (see PersonalCloudTest). */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void theOldWallSendsChosenPhotosToAnotherAlbum() throws Exception {
+        int me = user("13600000075");
+        album(4704, me);
+        int trip = albumOf(me, "旅行相册");
+        server.files.put("w1.jpg", new byte[]{1});
+        server.files.put("w2.jpg", new byte[]{2});
+        post(4704, me, "2024-07-01 09:00:00", "w1", "w2");
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SelectedImg.mSelectedImage.clear();
+        app.setCurID(me);
+        app.setCurGid(4704);
+
+        // the old photo wall's transfer: its grid of the album's photos, both picked
+        PicWallActivity old = Robolectric.buildActivity(PicWallActivity.class, new Intent(app, PicWallActivity.class)).setup().get();
+        tap(old.findViewById(R.id.iv_upLoad));
+        tap(old.findViewById(R.id.tv_transfer));
+        TransferActivity transfer = next(old, TransferActivity.class);
+        Intent load;
+        do {
+            load = shadowOf(app).getNextStartedService();
+        } while (!AlbumContentService.class.getName().equals(load.getComponent().getClassName()));
+        Robolectric.buildService(AlbumContentService.class, load).create().startCommand(0, 1);
+        RecyclerView grid = transfer.findViewById(R.id.rv_home_album);
+        waitFor(() -> grid.getChildCount() == 2);
+        advance(100);
+        for (int i = 0; i < 2; i++) {
+            grid.getChildAt(i).findViewById(R.id.ll_item_album_wall).performClick();
+        }
+
+        // on to the album chooser, which sends them to the album ticked
+        tap(transfer.findViewById(R.id.iv_upLoad));
+        CardSyncUploadActivity albums = next(transfer, CardSyncUploadActivity.class);
+        assertEquals("0", albums.getIntent().getStringExtra("ispush"));
+        ListView list = albums.findViewById(R.id.cardsnyc_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if (((YNAlbum) list.getAdapter().getItem(i)).getGroupid() == trip) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.sync_item).performClick();
+            }
+        }
+        tap(albums.findViewById(R.id.cardsnyc_sure));
+        Map<String, Object> sent = uploadedPost("egroupid", trip);
+        assertEquals(2, ((List<?>) sent.get("url")).size());
     }
 
     @Test

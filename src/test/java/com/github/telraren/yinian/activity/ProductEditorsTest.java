@@ -228,7 +228,8 @@ public class ProductEditorsTest extends AppTestBase {
         YunAlbumActivity3 pick = openCloudAlbum(next(choose, TimeGoodsAlbumActivity.class), YunAlbumActivity3.class);
         RecyclerView grid = pick.findViewById(R.id.rv_yun_album);
         waitFor(() -> grid.getAdapter().getItemCount() == 17);
-        String last = server.fileUrl("cloud1124-16.png");
+        // The old wall's address form (WallRoutes' yinian/GroupAlbum).
+        String last = server.url() + "/cloud1124-16.png";
         pick(grid, 16);
         pick(grid, 15);
         waitFor(() -> SelectedImg.seleBitmap.containsKey(last));
