@@ -114,6 +114,10 @@ public class CardMakeTest extends AppTestBase {
         pick.findViewById(R.id.btn_local_manage_sure).performClick();
         MemoryCardEditActivity edit = next(pick, MemoryCardEditActivity.class);
         media.shutdown();
+        // The card's picture page shows her pick.
+        edit.findViewById(R.id.mcarde_morepic).performClick();
+        GridView pictures = next(edit, MemoryCardPicActivity.class).findViewById(R.id.cardpic_gdview);
+        waitFor(() -> pictures.getChildCount() == 1);
         ((EditText) edit.findViewById(R.id.mcarde_content_txt)).setText("湖边的下午");
         ((EditText) edit.findViewById(R.id.mcarde_location)).setText("西湖");
 

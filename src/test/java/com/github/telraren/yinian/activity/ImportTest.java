@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.github.telraren.yinian.AppTestBase;
@@ -20,10 +23,12 @@ import com.github.telraren.yinian.constants.SelectedImg;
 import com.github.telraren.yinian.service.ImportService;
 import com.google.gson.Gson;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +38,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -55,7 +59,14 @@ public class ImportTest extends AppTestBase {
         advance(0);
     }
 
-    /** A photo on the phone, taken on 2025-05-04. */
+    /** The phone's storage and its media store. */
+    @Before
+    public void mediaStore() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(PersonalCloudTest.MediaRows.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** A photo on the phone, taken on 2025-05-04, in the media store. */
     private static String photo(String name) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
         file.getParentFile().mkdirs();
@@ -63,7 +74,7 @@ public class ImportTest extends AppTestBase {
             out.write(("photo " + name).getBytes("UTF-8"));
         }
         file.setLastModified(java.sql.Timestamp.valueOf("2025-05-04 10:00:00").getTime());
-        return file.getAbsolutePath();
+        return PersonalCloudTest.inMediaStore(file).getAbsolutePath();
     }
 
     private static String post(String route, String form) throws Exception {
@@ -80,13 +91,15 @@ public class ImportTest extends AppTestBase {
     @Test
     public void selectedPhotosAreUploadedAndShownAsBackedUp() throws Exception {
         app().setCurID(Integer.parseInt(register("13800001271", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1")));
-        // Two photos of one day picked in the import grid (LocalStickyImportGridAdapter keeps the picks here).
-        List<String> picked = new ArrayList<>(Arrays.asList(photo("a.jpg"), photo("b.jpg")));
-        SelectedImg.mSelectedImage.addAll(picked);
-        SelectedImg.dateUrl.put("2025-05-04", picked);
+        List<String> photos = Arrays.asList(photo("a.jpg"), photo("b.jpg"));
 
         LocalAlbumImportActivity importing = Robolectric.buildActivity(LocalAlbumImportActivity.class,
                 new Intent(app(), LocalAlbumImportActivity.class)).setup().get();
+        // The picker shows the phone's two photos of one day; a tap picks each.
+        ViewGroup picker = importing.findViewById(R.id.local_album_import_grid);
+        waitFor(() -> PersonalCloudTest.photoCells(picker).size() == 2);
+        PersonalCloudTest.photoCells(picker).forEach(View::performClick);
+        assertTrue(SelectedImg.mSelectedImage.containsAll(photos));
         onWifi();
         shadowOf(importing).getOptionsMenu().findItem(R.id.action_import).getActionView().performClick();
         ImporProgressActivity progress = next(importing, ImporProgressActivity.class);
@@ -108,6 +121,15 @@ public class ImportTest extends AppTestBase {
             String key = photo.getBackupPhotoURL().substring((server.url() + "/files/").length());
             assertTrue(new String(server.files.get(key), "UTF-8").startsWith("photo "));
         }
+    }
+
+    @Test
+    public void theOldBackupScreenShowsThePhonesPhotosByDay() throws Exception {
+        photo("a.jpg");
+        photo("b.jpg");
+        LocalBackUpActivity backup = Robolectric.buildActivity(LocalBackUpActivity.class).setup().get();
+        waitFor(() -> PersonalCloudTest.photoCells((ViewGroup) backup.findViewById(R.id.gv_album_gridView)).size() == 2);
+        assertTrue(shownTexts(backup).containsAll(Arrays.asList("04 / ", "05")));
     }
 
     @Test

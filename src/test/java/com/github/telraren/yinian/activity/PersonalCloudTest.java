@@ -169,7 +169,7 @@ public class PersonalCloudTest extends AppTestBase {
         return file;
     }
 
-    private static File inMediaStore(File file) {
+    static File inMediaStore(File file) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.MIME_TYPE, file.getName().endsWith(".png") ? "image/png" : "image/jpeg");
@@ -242,8 +242,11 @@ public class PersonalCloudTest extends AppTestBase {
 
     /** The grid cells showing photos, in order. */
     private static List<View> photoCells(Activity cloud) {
+        return photoCells((ViewGroup) cloud.findViewById(R.id.personalcloud_grid_view));
+    }
+
+    static List<View> photoCells(ViewGroup grid) {
         List<View> cells = new ArrayList<>();
-        ViewGroup grid = cloud.findViewById(R.id.personalcloud_grid_view);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View image = grid.getChildAt(i).findViewById(R.id.native_item_image);
             if (image != null) {
