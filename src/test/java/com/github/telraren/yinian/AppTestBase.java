@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,6 +164,14 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The colour at the middle of the view once it is laid out, as drawn (with native graphics). */
+    protected static int middleColour(View view) {
+        waitFor(() -> view.getWidth() > 0);
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** The texts a person sees on the activity's window. */

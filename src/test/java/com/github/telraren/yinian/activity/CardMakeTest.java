@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.github.telraren.yinian.AppTestBase;
@@ -106,6 +108,8 @@ public class CardMakeTest extends AppTestBase {
         // Started to post the card to albums she then chooses (IstoSync), as the Find page starts it.
         MemoryCardGuideActivity guide = Robolectric.buildActivity(MemoryCardGuideActivity.class,
                 new Intent(app, MemoryCardGuideActivity.class).putExtra("IstoSync", true)).setup().get();
+        // its sample card's picture, which the code names by number, shows
+        waitFor(() -> ((ImageView) guide.findViewById(R.id.card_guide_qg)).getDrawable() instanceof BitmapDrawable);
         guide.findViewById(R.id.mcardg_use).performClick();
         LocalMemoryCardManageActivity pick = next(guide, LocalMemoryCardManageActivity.class);
         GridView grid = pick.findViewById(R.id.gv_local_manage);

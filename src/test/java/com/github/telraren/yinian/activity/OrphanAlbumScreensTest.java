@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.telraren.yinian.AppTestBase;
@@ -21,6 +23,7 @@ import com.github.telraren.yinian.util.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -28,6 +31,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import replacement.Store;
 
@@ -107,6 +112,7 @@ public class OrphanAlbumScreensTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the guide's pictures are drawn
     public void theTimelineShowsTheAlbumsPostsAndItsGuide() throws Exception {
         int userid = user("13600000144");
         album(4804, userid);
@@ -124,11 +130,33 @@ public class OrphanAlbumScreensTest extends AppTestBase {
         // the guide shows on "lead" until it is stepped through, then stays hidden
         timeline.sendBroadcast(new Intent("lead"));
         waitFor(() -> timeline.findViewById(R.id.rl_lead).isShown());
+        // each step shows its pictures, which the code names by number
+        assertEquals(Arrays.asList(0xFFE91E63, 0xFFFFC107), shown(timeline, R.id.iv_skip, R.id.iv_first_circle));
         timeline.findViewById(R.id.iv_skip).performClick();
+        assertEquals(Arrays.asList(0xFFE91E63, 0xFF3F51B5, 0xFF00BCD4),
+                shown(timeline, R.id.iv_skip2, R.id.iv_share_qrcode, R.id.iv_third_circle));
         timeline.findViewById(R.id.iv_skip2).performClick();
+        assertEquals(Arrays.asList(0xFF9C27B0, 0xFF009688, 0xFF8BC34A),
+                shown(timeline, R.id.iv_skip_all, R.id.iv_share_all, R.id.iv_first_circle_all));
         timeline.findViewById(R.id.iv_skip_all).performClick();
         assertTrue(!timeline.findViewById(R.id.rl_lead).isShown());
         assertTrue(SpUtils.getBoolean(timeline, "TimeLineLead"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its picture is drawn
+    public void theMoreIntroductionShowsItsPictureAndGoesBack() {
+        MoreIntroduceActivity intro = Robolectric.buildActivity(MoreIntroduceActivity.class).setup().get();
+        assertEquals(0xFF9E9E9E, middleColour(intro.findViewById(R.id.iv_introduce)));
+        intro.findViewById(R.id.iv_back).performClick();
+        assertTrue(intro.isFinishing());
+    }
+
+    /** The colours at the middle of the image views once their pictures have loaded. */
+    private static List<Integer> shown(Activity screen, int... ids) {
+        List<ImageView> views = Arrays.stream(ids).mapToObj(id -> (ImageView) screen.findViewById(id)).collect(Collectors.toList());
+        waitFor(() -> views.stream().allMatch(view -> view.getDrawable() != null));
+        return views.stream().map(AppTestBase::middleColour).collect(Collectors.toList());
     }
 
     /** Clicks the view showing the text. */

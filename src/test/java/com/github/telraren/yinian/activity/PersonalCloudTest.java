@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -516,6 +517,7 @@ public class PersonalCloudTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pages' pictures are drawn
     public void theMeTabIntroducesThePersonalCloud() throws Exception {
         logIn("13900000999");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -525,5 +527,10 @@ public class PersonalCloudTest extends AppTestBase {
         assertTrue(shownTexts(intro).contains("个人云相册"));
         intro.findViewById(R.id.ic_back).performClick();
         assertTrue(intro.isFinishing());
+        // the data-safety and about pages show their pictures
+        tap(main, R.id.mine_safe);
+        assertEquals(0xFF4CAF50, middleColour(next(main, PcIntroduceActivity.class).findViewById(R.id.iv_pc)));
+        tap(main, R.id.mine_about);
+        assertEquals(0xFF2196F3, middleColour(next(main, PcIntroduceActivity.class).findViewById(R.id.iv_pc)));
     }
 }
