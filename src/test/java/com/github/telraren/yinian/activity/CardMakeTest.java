@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.github.telraren.yinian.AppTestBase;
@@ -107,6 +109,8 @@ public class CardMakeTest extends AppTestBase {
         // Started to post the card to albums she then chooses (IstoSync), as the Find page starts it.
         MemoryCardGuideActivity guide = Robolectric.buildActivity(MemoryCardGuideActivity.class,
                 new Intent(app, MemoryCardGuideActivity.class).putExtra("IstoSync", true)).setup().get();
+        // its sample card's picture, which the code names by number, shows
+        waitFor(() -> ((ImageView) guide.findViewById(R.id.card_guide_qg)).getDrawable() instanceof BitmapDrawable);
         guide.findViewById(R.id.mcardg_use).performClick();
         LocalMemoryCardManageActivity pick = next(guide, LocalMemoryCardManageActivity.class);
         GridView grid = pick.findViewById(R.id.gv_local_manage);
@@ -115,6 +119,10 @@ public class CardMakeTest extends AppTestBase {
         pick.findViewById(R.id.btn_local_manage_sure).performClick();
         MemoryCardEditActivity edit = next(pick, MemoryCardEditActivity.class);
         media.shutdown();
+        // The card's picture page shows her pick.
+        edit.findViewById(R.id.mcarde_morepic).performClick();
+        GridView pictures = next(edit, MemoryCardPicActivity.class).findViewById(R.id.cardpic_gdview);
+        waitFor(() -> pictures.getChildCount() == 1);
         ((EditText) edit.findViewById(R.id.mcarde_content_txt)).setText("湖边的下午");
         ((EditText) edit.findViewById(R.id.mcarde_location)).setText("西湖");
 

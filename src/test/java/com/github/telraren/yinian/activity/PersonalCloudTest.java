@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -169,7 +170,7 @@ public class PersonalCloudTest extends AppTestBase {
         return file;
     }
 
-    private static File inMediaStore(File file) {
+    static File inMediaStore(File file) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.MIME_TYPE, file.getName().endsWith(".png") ? "image/png" : "image/jpeg");
@@ -242,8 +243,11 @@ public class PersonalCloudTest extends AppTestBase {
 
     /** The grid cells showing photos, in order. */
     private static List<View> photoCells(Activity cloud) {
+        return photoCells((ViewGroup) cloud.findViewById(R.id.personalcloud_grid_view));
+    }
+
+    static List<View> photoCells(ViewGroup grid) {
         List<View> cells = new ArrayList<>();
-        ViewGroup grid = cloud.findViewById(R.id.personalcloud_grid_view);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View image = grid.getChildAt(i).findViewById(R.id.native_item_image);
             if (image != null) {
@@ -513,6 +517,7 @@ public class PersonalCloudTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pages' pictures are drawn
     public void theMeTabIntroducesThePersonalCloud() throws Exception {
         logIn("13900000999");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -522,5 +527,10 @@ public class PersonalCloudTest extends AppTestBase {
         assertTrue(shownTexts(intro).contains("个人云相册"));
         intro.findViewById(R.id.ic_back).performClick();
         assertTrue(intro.isFinishing());
+        // the data-safety and about pages show their pictures
+        tap(main, R.id.mine_safe);
+        assertEquals(0xFF4CAF50, middleColour(next(main, PcIntroduceActivity.class).findViewById(R.id.iv_pc)));
+        tap(main, R.id.mine_about);
+        assertEquals(0xFF2196F3, middleColour(next(main, PcIntroduceActivity.class).findViewById(R.id.iv_pc)));
     }
 }
