@@ -185,6 +185,7 @@ public class CloudRoutes {
                 Map<String, Object> post = store.addPost(Integer.parseInt(album.get("groupid").toString()), Integer.parseInt(userid),
                         p.getOrDefault("content", ""), urls.toArray(new String[0]));
                 post.put("eplace", p.getOrDefault("place", ""));
+                post.put("isPush", p.get("isPush"));
                 // A memory card (1) or time card (2): its kind, date, tags (joined with "&nbsp"), recording and cover.
                 if (p.containsKey("ismemorycard")) {
                     post.put("etype", Integer.parseInt(p.get("ismemorycard")));

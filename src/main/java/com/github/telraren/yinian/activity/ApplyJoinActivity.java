@@ -37,6 +37,7 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.bt_sure).setOnClickListener(this);
+        findViewById(R.id.tv_more_introduce).setOnClickListener(this);
         et_space_code = (EditText) findViewById(R.id.et_space);
         et_space_code.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

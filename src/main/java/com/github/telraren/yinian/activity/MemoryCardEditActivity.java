@@ -600,7 +600,7 @@ public class MemoryCardEditActivity extends BaseActivity implements
         syncIntent.putExtra("gid", "" + groupId);
         syncIntent.putExtra("type", (StringUtils.isOfficialGroup(YNSingleton
                 .getInstance().getCurAlbum().getGtype()) ? 1 : 0));
-        syncIntent.putExtra("ispush", isPush);
+        syncIntent.putExtra("ispush", String.valueOf(isPush));
         syncIntent.putExtra("IsOfficial", aIsOfficial);
         syncIntent.putExtra("gname", YNSingleton.getInstance().getCurAlbum()
                 .getGname());
@@ -628,7 +628,7 @@ public class MemoryCardEditActivity extends BaseActivity implements
         mIntent.putExtra("gimid", gimid);
         mIntent.putExtra("type", (StringUtils.isOfficialGroup(YNSingleton
                 .getInstance().getCurAlbum().getGtype()) ? 1 : 0));
-        mIntent.putExtra("ispush", isPush);
+        mIntent.putExtra("ispush", String.valueOf(isPush));
         mIntent.putExtra("IsOfficial", aIsOfficial);
         mIntent.putExtra("gname", YNSingleton.getInstance().getCurAlbum()
                 .getGname());

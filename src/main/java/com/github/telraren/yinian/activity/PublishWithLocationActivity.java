@@ -486,7 +486,7 @@ public class PublishWithLocationActivity extends BaseActivity implements
         mIntent.putExtra("gid", "" + groupId); // 大相册gid
         mIntent.putExtra("gimid", gimid); // 小相册id
         mIntent.putExtra("type", StringUtils.isOfficialGroup(YNSingleton.getInstance().getCurAlbum().getGtype()) ? 1 : 0); // 0上传，1投稿
-        mIntent.putExtra("ispush", isPush);
+        mIntent.putExtra("ispush", String.valueOf(isPush));
         mIntent.putExtra("IsOfficial", aIsOfficial);
         mIntent.putExtra("gname", YNSingleton.getInstance().getCurAlbum().getGname()); //相册名称
         mIntent.putExtra("content", statusContent);

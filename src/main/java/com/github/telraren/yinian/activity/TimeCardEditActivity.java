@@ -819,7 +819,7 @@ public class TimeCardEditActivity extends BaseActivity implements
 		mIntent.putExtra("gid", ""+groupId);
 		mIntent.putExtra("gimid", gimid);
 		mIntent.putExtra("type", StringUtils.isOfficialGroup(YNSingleton.getInstance().getCurAlbum().getGtype())?1:0);
-		mIntent.putExtra("ispush", isPush);
+		mIntent.putExtra("ispush", String.valueOf(isPush));
 		mIntent.putExtra("IsOfficial", aIsOfficial);
 		mIntent.putExtra("gname", YNSingleton.getInstance().getCurAlbum().getGname());
 		mIntent.putExtra("content", "");
@@ -853,7 +853,7 @@ public class TimeCardEditActivity extends BaseActivity implements
 				+ application.getCurID());
 		syncIntent.putExtra("gid", ""+groupId);
 		syncIntent.putExtra("type", StringUtils.isOfficialGroup(YNSingleton.getInstance().getCurAlbum().getGtype())?1:0);
-		syncIntent.putExtra("ispush", isPush);
+		syncIntent.putExtra("ispush", String.valueOf(isPush));
 		syncIntent.putExtra("IsOfficial", aIsOfficial);
 		syncIntent.putExtra("gname", YNSingleton.getInstance().getCurAlbum().getGname());
 		syncIntent.putExtra("content", "");

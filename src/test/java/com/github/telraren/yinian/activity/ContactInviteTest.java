@@ -144,6 +144,9 @@ public class ContactInviteTest extends AppTestBase {
         apply.findViewById(R.id.bt_sure).performClick();
         waitFor(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(apply.isFinishing());
+        // Its link opens the more-introduction page.
+        apply.findViewById(R.id.tv_more_introduce).performClick();
+        assertEquals(MoreIntroduceActivity.class.getName(), nextStarted(apply));
 
         apply = Robolectric.buildActivity(ApplyJoinActivity.class).setup().get();
         ((EditText) apply.findViewById(R.id.et_space)).setText("天使");

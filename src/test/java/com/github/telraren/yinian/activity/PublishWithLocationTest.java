@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,8 +33,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import replacement.Store;
 
 /** Conscrypt off: the photo goes up with Qiniu's upload manager, whose OkHttp needs the JDK's socket factory. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -44,24 +48,8 @@ public class PublishWithLocationTest extends AppTestBase {
         int me = Integer.parseInt(register("13800001004", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
         int groupid = albumOf(me, "旅行");
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        app.setCurID(me);
-        app.setCurGid(groupid);
-        YNAlbum album = new YNAlbum();
-        album.setGroupid(groupid);
-        album.setGtype("4");
-        album.setGname("旅行");
-        YNSingleton.getInstance().setCurAlbum(album);
-        YNSingleton.getInstance().setCurStatus(new Gson().fromJson("{\"url\":[],\"thumbnail\":[]}", YNStatus.class));
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File photo = inAlbumOnWifi(me, groupid, "旅行", "4", "westlake.png");
         System.setProperty("app.location.city", "杭州市");
-        File photo = new File(app.getFilesDir(), "westlake.png");
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         // The photo picker (LocalManageActivity) leaves its pick here and opens the publish screen.
         SelectedImg.mSelectedImage.clear();
         SelectedImg.mSelectedImage.add(photo.getPath());
@@ -89,5 +77,52 @@ public class PublishWithLocationTest extends AppTestBase {
         assertEquals("西湖边", post.get("etext"));
         assertEquals("杭州市", post.get("eplace"));
         assertEquals(1, ((List<?>) post.get("url")).size());
+    }
+
+    @Test
+    public void theOperatorChoosesWhetherAPostToAnOfficialAlbumIsPushed() throws Exception {
+        // The account that sees the push row: the operator's, whose id the app holds as numberofme.
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        int operator = Integer.parseInt(app.getString(R.string.numberofme));
+        server.store.users.add(Store.record("userid", operator, "unickname", "忆年官方", "upic", ""));
+        int groupid = server.store.nextId();
+        server.store.albums.add(Store.record("groupid", groupid, "gname", "忆年官方", "gpic", "", "gtype", "官方相册",
+                "gcreator", String.valueOf(operator), "members", new ArrayList<>(List.of(operator)), "top", new ArrayList<>()));
+        File photo = inAlbumOnWifi(operator, groupid, "忆年官方", "官方相册", "notice.png");
+        for (String[] choice : new String[][] {{"1", "开学通知"}, {"0", "周末活动"}}) {
+            SelectedImg.mSelectedImage.clear();
+            SelectedImg.mSelectedImage.add(photo.getPath());
+            PublishWithLocationActivity publish = Robolectric.buildActivity(PublishWithLocationActivity.class,
+                    new Intent(app, PublishWithLocationActivity.class)).create().start().postCreate(null).resume().get();
+            assertEquals(View.VISIBLE, publish.findViewById(R.id.ll_is_push).getVisibility());
+            publish.findViewById("1".equals(choice[0]) ? R.id.push_rb_yes : R.id.push_rb_no).performClick();
+            ((EditText) publish.findViewById(R.id.et_write_status)).setText(choice[1]);
+            publish.onOptionsItemSelected(new RoboMenuItem(R.id.action_publish));
+            advance(10);
+            assertEquals(choice[0], uploadedPost("etext", choice[1]).get("isPush"));
+        }
+    }
+
+    /** Logs the user into the album of that name and type on a Wi-Fi network; returns a new photo of the app's files. */
+    private static File inAlbumOnWifi(int me, int groupid, String gname, String gtype, String name) throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.setCurID(me);
+        app.setCurGid(groupid);
+        YNAlbum album = new YNAlbum();
+        album.setGroupid(groupid);
+        album.setGtype(gtype);
+        album.setGname(gname);
+        YNSingleton.getInstance().setCurAlbum(album);
+        YNSingleton.getInstance().setCurStatus(new Gson().fromJson("{\"url\":[],\"thumbnail\":[]}", YNStatus.class));
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File photo = new File(app.getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
     }
 }
