@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.telraren.yinian.entity.YNLoginResponse;
 import com.github.telraren.yinian.service.UpLoadService;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -148,6 +150,15 @@ public abstract class AppTestBase {
         try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    /** Makes an account by phone and logs it in as the saved login does; returns its user id. */
+    protected static int logIn(String phone) throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        YNLoginResponse login = new Gson().fromJson(register(phone, "secret1"), YNLoginResponse.class);
+        app.setCurUser(login.getData().get(0));
+        app.setCurID(login.getData().get(0).getUserid());
+        return app.getCurID();
     }
 
     /** The shown text view under the view whose text is the given one, or null. */

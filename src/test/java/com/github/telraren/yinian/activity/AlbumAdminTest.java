@@ -40,13 +40,6 @@ public class AlbumAdminTest extends AppTestBase {
         return (BaseApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** Makes an account and logs it in as the saved login does; returns its user id. */
-    private static int logIn(String phone) throws Exception {
-        int userid = Integer.parseInt(register(phone, "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
-        app().setCurID(userid);
-        return userid;
-    }
-
     private static Map<String, Object> addAlbum(String name, int creator) {
         Map<String, Object> album = Store.record("groupid", server.store.nextId(), "gname", name, "gpic", "", "gtype", "4",
                 "groupNewType", 2, "gcreator", String.valueOf(creator), "members", new ArrayList<>(Arrays.asList(creator)),

@@ -13,11 +13,9 @@ import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.constants.YNSingleton;
-import com.github.telraren.yinian.entity.YNLoginResponse;
 import com.github.telraren.yinian.huanxin.ui.ChatHistoryActivity2;
 import com.github.telraren.yinian.huanxin.ui.ChatMemberActivity;
 import com.github.telraren.yinian.service.AlbumContentService;
-import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
@@ -51,9 +49,7 @@ public class ChatHistoryTest extends AppTestBase {
     @Test
     public void aMemberNamesThemselfAndReadsBackAMessageSentInTheAlbumChat() throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        YNLoginResponse login = new Gson().fromJson(register("13800001251", "secret1"), YNLoginResponse.class);
-        app.setCurUser(login.getData().get(0));
-        app.setCurID(login.getData().get(0).getUserid());
+        logIn("13800001251");
         app.setCurGid(1251);
         server.store.albums.add(Store.record("groupid", 1251, "gname", "登山社", "gpic", "", "gtype", "4",
                 "members", new ArrayList<>(Arrays.asList(app.getCurID())), "top", new ArrayList<>()));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +25,6 @@ import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNAlbum;
 import com.github.telraren.yinian.constants.YNSingleton;
-import com.github.telraren.yinian.entity.YNLoginResponse;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,16 +59,9 @@ public class OrphanScreensTest extends AppTestBase {
         return (BaseApplication) RuntimeEnvironment.getApplication();
     }
 
-    private static int loggedIn(String phone) throws Exception {
-        YNLoginResponse login = new Gson().fromJson(register(phone, "secret1"), YNLoginResponse.class);
-        app().setCurUser(login.getData().get(0));
-        app().setCurID(login.getData().get(0).getUserid());
-        return app().getCurID();
-    }
-
     @Test
     public void theGiftTakesTheSecondPacketAndSendsTheWishWithItsPhoto() throws Exception {
-        String me = String.valueOf(loggedIn("13800001491"));
+        String me = String.valueOf(logIn("13800001491"));
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ReMainGiftActivity gift = Robolectric.buildActivity(ReMainGiftActivity.class,
                 new Intent(app(), ReMainGiftActivity.class)).setup().get();
@@ -88,8 +80,9 @@ public class OrphanScreensTest extends AppTestBase {
         byte[] square = {1, 2, 3, 4, 5};
         Files.write(cropped.toPath(), square);
         shadowOf(gift).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        waitFor(() -> server.files.values().stream().anyMatch(f -> Arrays.equals(square, f)));
-        advance(0);
+        // Its "正在上传..." dialog closes when the app has the uploaded photo's key.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.files.values().stream().anyMatch(f -> Arrays.equals(square, f)));
 
         face.findViewById(R.id.gift_face_next).performClick();
         Dialog content = ShadowDialog.getLatestDialog();

@@ -144,12 +144,6 @@ public class PersonalCloudTest extends AppTestBase {
         return (BaseApplication) RuntimeEnvironment.getApplication();
     }
 
-    private static int logIn(String phone) throws Exception {
-        int userid = Integer.parseInt(register(phone, "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
-        app().setCurID(userid);
-        return userid;
-    }
-
     /** A photo taken with the camera: the file on external storage and its row in the media store. */
     private static File photo(String name, int seed) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");

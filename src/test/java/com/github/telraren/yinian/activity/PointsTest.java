@@ -17,7 +17,6 @@ import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNPointShop;
 import com.github.telraren.yinian.bean.YNUser;
-import com.github.telraren.yinian.entity.YNLoginResponse;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -38,16 +37,6 @@ public class PointsTest extends AppTestBase {
     private static BaseApplication app() {
         return (BaseApplication) RuntimeEnvironment.getApplication();
     }
-
-    /** Makes an account by phone and logs it in as the saved login does; returns its user id. */
-    private static int logIn(String phone) throws Exception {
-        YNLoginResponse login = new Gson().fromJson(register(phone, "secret1"), YNLoginResponse.class);
-        app().setCurUser(login.getData().get(0));
-        app().setCurID(login.getData().get(0).getUserid());
-        return app().getCurID();
-    }
-
-
 
     /** The main screen on its Me tab, with the points loaded. */
     private static MainActivity meTab() throws Exception {

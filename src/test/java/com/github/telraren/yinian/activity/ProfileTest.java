@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.entity.YNLoginResponse;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,9 +27,7 @@ public class ProfileTest extends AppTestBase {
     /** The old profile screen of a new account, logged in as the saved login does. */
     private static ProfileActivity profileOf(String phone) throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        YNLoginResponse login = new Gson().fromJson(register(phone, "secret1"), YNLoginResponse.class);
-        app.setCurUser(login.getData().get(0));
-        app.setCurID(login.getData().get(0).getUserid());
+        logIn(phone);
         return Robolectric.buildActivity(ProfileActivity.class, new Intent(app, ProfileActivity.class)).setup().get();
     }
 

@@ -16,15 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.telraren.yinian.AppTestBase;
-import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.entity.YNLoginResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,15 +36,6 @@ import java.util.Scanner;
 import replacement.ShopRoutes;
 
 public class ShopTest extends AppTestBase {
-
-    /** Makes an account by phone and logs it in as the saved login does; returns its user id. */
-    private static int logIn(String phone) throws Exception {
-        YNLoginResponse login = new Gson().fromJson(register(phone, "secret1"), YNLoginResponse.class);
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        app.setCurUser(login.getData().get(0));
-        app.setCurID(login.getData().get(0).getUserid());
-        return app.getCurID();
-    }
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -12,14 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.github.telraren.yinian.AppTestBase;
-import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
-import com.github.telraren.yinian.entity.YNLoginResponse;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,15 +27,6 @@ import cn.beecloud.BCPay;
 import replacement.PointsRoutes;
 
 public class WalletTest extends AppTestBase {
-
-    /** Makes an account by phone and logs it in as the saved login does; returns its user id. */
-    private static int logIn(String phone) throws Exception {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        YNLoginResponse login = new Gson().fromJson(register(phone, "secret1"), YNLoginResponse.class);
-        app.setCurUser(login.getData().get(0));
-        app.setCurID(login.getData().get(0).getUserid());
-        return app.getCurID();
-    }
 
 
 
