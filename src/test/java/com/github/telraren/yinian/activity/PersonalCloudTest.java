@@ -323,11 +323,19 @@ public class PersonalCloudTest extends AppTestBase {
     }
 
     /** The photo opened full-size from the cloud grid, once the server has sent its addresses. */
-    private static PersonalCloudBigShowActivity openFullSize(PersonalCloudDiskActivity cloud) {
-        int before = server.requests.size();
+    /** The full-size screen once the app holds the answer to its address request (which also brings the note). */
+    private static PersonalCloudBigShowActivity openFullSize(PersonalCloudDiskActivity cloud) throws Exception {
         onlyInCloud(cloud).performClick();
         PersonalCloudBigShowActivity big = next(cloud, PersonalCloudBigShowActivity.class);
-        waitFor(() -> sent(before, "personal/GetUserPhotoAddress") == 1);
+        java.lang.reflect.Field original = PersonalCloudBigShowActivity.class.getDeclaredField("poriginal");
+        original.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return original.get(big) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         advance(100);
         return big;
     }
@@ -469,15 +477,6 @@ public class PersonalCloudTest extends AppTestBase {
         Map<String, Object> kept = cloudPhoto(userid);
         scan();
         PersonalCloudBigShowActivity big = openFullSize(openCloud());
-        java.lang.reflect.Field original = PersonalCloudBigShowActivity.class.getDeclaredField("poriginal");
-        original.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return original.get(big) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
         big.findViewById(R.id.per_bigshow_buttom_fenxiang).performClick();
         PcloudBrowseShareActivity share = next(big, PcloudBrowseShareActivity.class);
         assertTrue(share.getIntent().getStringExtra("pic").contains((String) kept.get("picAddress")));
