@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,7 +91,11 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("actitityBannerUpdate");
         myIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(mCameraBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mCameraBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mCameraBroadcastReceiver, myIntentFilter);
+        }
     }
 
     @Override
