@@ -173,6 +173,7 @@ public class AlbumCommentActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showShortToast("评论失败，请重试");
                         }
                     }
                 });
