@@ -69,6 +69,7 @@ public class AlbumLoversStatusActivity extends BaseActivity {
     private ImageView iv_lovers_invitetip;
 
     private YNloversInfo yNloversInfo;
+    private ObjectAnimator translationAnim;
 
     @TargetApi(19)
     private void setTranslucentStatus(boolean on) {
@@ -98,7 +99,7 @@ public class AlbumLoversStatusActivity extends BaseActivity {
         }
         x.view().inject(this);
         // 上下移动的动画
-        ObjectAnimator translationAnim = ObjectAnimator.ofFloat(iv_lovers_invitetip, "translationY", 0f, 25f);
+        translationAnim = ObjectAnimator.ofFloat(iv_lovers_invitetip, "translationY", 0f, 25f);
         translationAnim.setDuration(490);
         translationAnim.setRepeatCount(ValueAnimator.INFINITE);
         translationAnim.setRepeatMode(ValueAnimator.REVERSE);
@@ -165,7 +166,7 @@ public class AlbumLoversStatusActivity extends BaseActivity {
     private void updateAlbumbg() {
         // 设置相册首页背景
         String homePageImg = "";
-        if (yNloversInfo != null && yNloversInfo.getGpic() != null) {
+        if (yNloversInfo != null && yNloversInfo.getHomePagePic() != null) {
             homePageImg = yNloversInfo.getHomePagePic();
         }
         ImageOptHelper.showFrescoTimeMarks(Uri.parse(YNUrlHelper.getHomeImgUrl(this, homePageImg)), iv_lovers_bg, this);
@@ -305,5 +306,13 @@ public class AlbumLoversStatusActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (translationAnim != null) {
+            translationAnim.cancel();
+        }
+        super.onDestroy();
     }
 }
