@@ -420,10 +420,15 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo respInfo, JSONObject jsonData) {
-                        // complete is called whether or not the upload succeeded. doBgPost always
-                        // gets the key the uploader reports, and the progress dialog is closed
+                        // complete is called whether or not the upload succeeded. doBgPost runs
+                        // only for a successful upload, and the progress dialog is closed
                         // either way.
-                        doBgPost(key,imgName);
+                        if (respInfo != null && respInfo.isOK()) {
+                            doBgPost(key,imgName);
+                        } else {
+                            restoreBgPreview();
+                            showToast("上传失败");
+                        }
                         mProgressDialog.dismiss();
                     }
                 }, new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -454,17 +459,23 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
                         }else{
                             // Puts back the old picture, because handleCrop had already shown the
                             // new one.
-                            imageLoader.displayImage(curAlbum.getGpic(), iv_manage_bg,ImageOptHelper.getCornerOptions(2));
+                            restoreBgPreview();
                             showToast("修改失败");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, Response<String> response) {
+                        restoreBgPreview();
                         showToast("访问失败，请检查网络连接状况");
                     }
                 });
         liteHttp.executeAsync(req);
+    }
+
+    private void restoreBgPreview() {
+        imageLoader.displayImage(curAlbum.getGpic(), iv_manage_bg,ImageOptHelper.getCornerOptions(2));
+        ImageOptHelper.showFrescoBlur(Uri.parse(curAlbum.getGpic()),sd_top_bg,this);
     }
 
     private void alertGroupName(final String gName) {
@@ -496,6 +507,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(HttpException e, Response<String> response) {
+                        tv_manage_name.setText(curAlbum.getGname());
                         showToast("访问失败，请检查网络连接状况");
                     }
                 });
