@@ -418,8 +418,15 @@ public class AlbumManageActivity2 extends BaseActivity implements View.OnClickLi
 				new UpCompletionHandler() {						
 			@Override
 			public void complete(String key, ResponseInfo info,JSONObject res) {
-				//获取到图片地址，向服务器POST信息
-				doBgPost(key, imgName);
+				if(info.isOK()){
+					//获取到图片地址，向服务器POST信息
+					doBgPost(key, imgName);
+				}else{
+					//上传失败还原回去
+					imageLoader.displayImage(curAlbum.getGpic(), iv_manage_bg, 
+							ImageOptHelper.getCornerOptions(2));
+					showToast("修改失败");
+				}
 				// doBgPost only queues an async request, so the dialog closes as soon as the
 				// upload ends, before the server replies to the picture change.
 				mProgressDialog.dismiss();
@@ -509,6 +516,7 @@ public class AlbumManageActivity2 extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onFailure(HttpException e, Response<String> r) {
+				tv_manage_name.setText(curAlbum.getGname());
 				showToast("访问失败，请检查网络连接状况");
 			}
 		});
