@@ -207,8 +207,8 @@ public class AlbumMemberActivity extends BaseActivity implements View.OnClickLis
                                 mMemberDatas.clear();
                                 updateView(ynAlbumMemberResponse.getData());
                             } else {
-                                mAdapter.addItemsFromBottom(mMemberDatas);
-                                if (mMemberDatas.size() == 0) {
+                                mAdapter.addItemsFromBottom(ynAlbumMemberResponse.getData());
+                                if (ynAlbumMemberResponse.getData().size() == 0) {
                                     isBottom = true;
                                     RecyclerViewStateUtils.setFooterViewState(AlbumMemberActivity.this, rv_members, 10, LoadingFooter.State.TheEnd, null);
                                 } else {
@@ -216,6 +216,11 @@ public class AlbumMemberActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                         }
+                        progressDrawableAlertDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, Response<String> r) {
                         progressDrawableAlertDialog.dismiss();
                     }
                 });
