@@ -44,7 +44,7 @@ public class AlbumPaihangActivity extends BaseActivity implements View.OnClickLi
         iv_back.setOnClickListener(this);
         findViewById(R.id.ll_paihangbang_zan).setOnClickListener(this);
         findViewById(R.id.ll_paihangbang_photo).setOnClickListener(this);
-        album_name.setText(curAlbum.getGname());
+        album_name.setText(curAlbum != null ? curAlbum.getGname() : "");
         ImageOptHelper.showFrescoBlur(Uri.parse(YNUrlHelper.getStatusBlur(this, (curAlbum != null && curAlbum.getGpic() != null) ? curAlbum.getGpic() : "")), iv_album_top, this);
     }
 
