@@ -11,6 +11,7 @@ import com.github.telraren.yinian.bean.YNPhotoPaihang;
 import com.github.telraren.yinian.entity.YNPhotoPaihangResponse;
 import com.github.telraren.yinian.util.ReqUtils;
 import com.github.telraren.yinian.view.ProgressDrawableAlertDialog;
+import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
 import com.litesuits.http.request.param.HttpMethods;
@@ -73,6 +74,11 @@ public class AlbumPhotoPaihangActivity extends BaseActivity implements View.OnCl
                             photoPaihangList.addAll(photoPaihangResponse.getData());
                             mAdapter.notifyDataSetChanged();
                         }
+                        progressDrawableAlertDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, Response<String> r) {
                         progressDrawableAlertDialog.dismiss();
                     }
                 });
