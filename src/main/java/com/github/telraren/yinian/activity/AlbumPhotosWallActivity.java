@@ -330,6 +330,7 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
             // request started before this one answers overwrites it, and this callback then acts
             // on the newer value.
             refresh = true;
+            isBottom = false;
 
         } else {
             refresh = false;
@@ -377,6 +378,8 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
                         //没有数据
                         if (datas.size() == 0) {
                             showShortToast("已加载全部");
+                            isBottom = true;
+                            RecyclerViewStateUtils.setFooterViewState(AlbumPhotosWallActivity.this, photoswall_rv, 10, LoadingFooter.State.TheEnd, null);
                             return;
                         }
                         // 底部增加数据
@@ -394,6 +397,10 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(HttpException e, Response<String> response) {
                 showShortToast("访问失败，请检查网络连接状况");
+                progressDrawableAlertDialog.dismiss();
+                if (RecyclerViewStateUtils.getFooterViewState(photoswall_rv) == LoadingFooter.State.Loading) {
+                    RecyclerViewStateUtils.setFooterViewState(photoswall_rv, LoadingFooter.State.Normal);
+                }
             }
         });
         liteHttp.executeAsync(request);
@@ -409,6 +416,7 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
             refresh = false;
         } else {
             refresh = true;
+            isBottom = false;
         }
 
         String Url1 = "https://api.photowall.example/YinianProject/app/ShowPhotoAndVideoWallByTime?";
@@ -483,6 +491,10 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(HttpException e, Response<String> response) {
                 showShortToast("访问失败，请检查网络连接状况");
+                progressDrawableAlertDialog.dismiss();
+                if (RecyclerViewStateUtils.getFooterViewState(photoswall_rv) == LoadingFooter.State.Loading) {
+                    RecyclerViewStateUtils.setFooterViewState(photoswall_rv, LoadingFooter.State.Normal);
+                }
             }
         });
         liteHttp.executeAsync(request);
@@ -504,6 +516,7 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
         // the time list.
         if (type.equals("initialize")) {
             refresh = true;
+            isBottom = false;
 
         } else {
             refresh = false;
@@ -552,6 +565,8 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
                         //没有数据
                         if (datas.size() == 0) {
                             showShortToast("已加载全部");
+                            isBottom = true;
+                            RecyclerViewStateUtils.setFooterViewState(AlbumPhotosWallActivity.this, photoswall_rv, 10, LoadingFooter.State.TheEnd, null);
                             return;
                         }
                         // 底部增加数据
@@ -567,6 +582,10 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(HttpException e, Response<String> response) {
                 showShortToast("访问失败，请检查网络连接状况");
+                progressDrawableAlertDialog.dismiss();
+                if (RecyclerViewStateUtils.getFooterViewState(photoswall_rv) == LoadingFooter.State.Loading) {
+                    RecyclerViewStateUtils.setFooterViewState(photoswall_rv, LoadingFooter.State.Normal);
+                }
             }
         });
 
