@@ -172,8 +172,8 @@ public class AlbumPhotosWallMoreActivity extends BaseActivity implements View.On
             outRect.right = space;
             outRect.bottom = space;
 
-            // Add top margin only for the first item to avoid double space between items
-            if (parent.getChildAdapterPosition(view) == 0) {
+            // Add top margin only for the first row to avoid double space between items
+            if (parent.getChildAdapterPosition(view) < ((GridLayoutManager) parent.getLayoutManager()).getSpanCount()) {
                 outRect.top = space;
             }
 
@@ -230,12 +230,17 @@ public class AlbumPhotosWallMoreActivity extends BaseActivity implements View.On
                             // This closes the progress dialog opened in initView once a page has
                             // been applied.
                             progressDrawableAlertDialog.dismiss();
+                        } else {
+                            RecyclerViewStateUtils.setFooterViewState(photoswallmore_rv, LoadingFooter.State.Normal);
+                            progressDrawableAlertDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, Response<String> response) {
                         showShortToast("访问失败，请检查网络连接状况");
+                        RecyclerViewStateUtils.setFooterViewState(photoswallmore_rv, LoadingFooter.State.Normal);
+                        progressDrawableAlertDialog.dismiss();
                     }
                 });
         liteHttp.executeAsync(request);
