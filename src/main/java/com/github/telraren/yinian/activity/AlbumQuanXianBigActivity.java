@@ -244,10 +244,11 @@ public class AlbumQuanXianBigActivity extends BaseActivity implements View.OnCli
                         finish();//完成
                     }
 
-                    // On failure nothing is shown and the screen stays open with its pending
+                    // On failure a message is shown and the screen stays open with its pending
                     // lists. Pressing confirm again repeats the remove step as well.
                     @Override
                     public void onFailure(HttpException e, Response<String> r) {
+                        showShortToast("失败");
                     }
                 });
         liteHttp.executeAsync(request);
