@@ -169,6 +169,11 @@ public class AlbumQuanXianSmallActivity extends BaseActivity implements View.OnC
                     public void onSuccess(String s, Response<String> r) {
                         //更新界面
                         Log.i("devlog", "uploadUserAdd===>" + s);
+                        YNQuanXianMemberResponse response = gson.fromJson(s, YNQuanXianMemberResponse.class);
+                        if (response == null || !ReqUtils.isSuccess(response.getCode())) {
+                            showShortToast("失败");
+                            return;
+                        }
                         sendBroadcast(new Intent("quanxianupdate"));
                         sendBroadcast(new Intent("updateMemberQuanXian"));
                         showShortToast("成功");
@@ -215,6 +220,7 @@ public class AlbumQuanXianSmallActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onFailure(HttpException e, Response<String> r) {
+                        showShortToast("失败");
                     }
                 });
         liteHttp.executeAsync(request);
