@@ -286,6 +286,7 @@ public class AlbumSettingActivity extends ElseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showShortToast("修改失败!");
                         }
                     }
                 });
@@ -384,7 +385,11 @@ public class AlbumSettingActivity extends ElseActivity {
                     @Override
                     public void complete(String key, ResponseInfo info,
                                          JSONObject res) {
-                        doBgPost(key, image_name);
+                        if (info.isOK()) {
+                            doBgPost(key, image_name);
+                        } else {
+                            showShortToast("上传失败!");
+                        }
                         mProgressDialog.dismiss();
                     }
                 }, new UploadOptions(null, null, false,
