@@ -236,6 +236,9 @@ public class AlbumStatusActivity extends BaseActivity {
     @Override
     protected void onActivityResult( int requestCode,  int resultCode, Intent data)
     { super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         switch (requestCode){
             case REQUEST_ORIGINAL_IMAGE:
                 if(new File(picPath)!=null){
@@ -525,7 +528,11 @@ public class AlbumStatusActivity extends BaseActivity {
     private void takeVideo() {
         videoPath = mTempDir + "/" + System.currentTimeMillis() / 1000 + ".mp4";
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(videoPath)));
+        if (Build.VERSION.SDK_INT < 24) {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(videoPath)));
+        } else {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AlbumStatusActivity.this, "com.github.telraren.yinian.fileprovider", new File(videoPath)));
+        }
         intent.putExtra("android.intent.extra.videoQuality", 1);
         startActivityForResult(intent, REQUEST_ORIGINAL_VIDEO);
     }
@@ -607,12 +614,11 @@ public class AlbumStatusActivity extends BaseActivity {
                                 } else {
                                     IsCanUpload = false;
                                 }
-
-                                if (ynAlbumInfo.getInBlackList() == 0) { // 黑名单
-                                    inBlackList = true;
-                                } else {
-                                    inBlackList = false;
-                                }
+                            }
+                            if (ynAlbumInfo.getInBlackList() == 0) { // 黑名单
+                                inBlackList = true;
+                            } else {
+                                inBlackList = false;
                             }
                             // 判断邀请按钮是否显示
                             if (ynAlbumInfo.getGroupNewType() == 3) {
@@ -861,7 +867,9 @@ public class AlbumStatusActivity extends BaseActivity {
                             if(ynPhotoPaihang.getRowNo().equals("未上榜")){
                                 photospaihang_mine_mingci.setText("无");
                             }else{
-                                photospaihang_mine_mingci.setText(ynPhotoPaihang.getRowNo().substring(0,1));
+                                String rowNo = ynPhotoPaihang.getRowNo();
+                                int dot = rowNo.indexOf('.');
+                                photospaihang_mine_mingci.setText(dot > 0 ? rowNo.substring(0, dot) : rowNo);
                             }
                         }else{
                             photospaihang_mine_mingci.setText("无");
