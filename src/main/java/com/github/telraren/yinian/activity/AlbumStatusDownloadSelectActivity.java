@@ -195,7 +195,7 @@ public class AlbumStatusDownloadSelectActivity extends BaseActivity implements V
                     return;
                 }
                 // addAll appends to the shared list without clearing it. The list is emptied only
-                // in onFinish and onDestroy.
+                // in onFinish, onFailed and onDestroy.
                 SelectedImg.mSelectedImage.addAll(StatusTransferSelectAdapter.mSelectedtransfer);
                 if (SelectedImg.mSelectedImage.size() == 0) {
                     showShortToast("未选择任何图片");
@@ -235,6 +235,8 @@ public class AlbumStatusDownloadSelectActivity extends BaseActivity implements V
                                 @Override
                                 public void run() {
                                     showShortToast("下载失败");
+                                    SelectedImg.mSelectedImage.clear();
+                                    totalsize = 0;
                                 }
                             });
                             mProgressDialog.dismiss();
