@@ -31,8 +31,8 @@ public class AlbumRightsRoutes {
         });
         server.route("app/ModifyGroupPic", p -> {
             Map<String, Object> album = Store.find(store.albums, "groupid", p.get("groupID"));
-            // The preset screen sends the file name after the last "/", with the slash; uploads send the key.
-            String key = p.getOrDefault("url", "").replaceFirst("^/", "");
+            // The preset screen sends the file name after the last "/"; uploads send the key.
+            String key = p.getOrDefault("url", "");
             if (album == null) {
                 return error("1010", "相册不存在");
             }

@@ -68,7 +68,7 @@ public class AlertAlbumCoverActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String acurl = ynAlertCovers.get(position).getAcurl();
-                String beforeurl = acurl.substring(acurl.lastIndexOf("/", acurl.length()));
+                String beforeurl = acurl.substring(acurl.lastIndexOf("/", acurl.length()) + 1);
                 doBgPost(beforeurl);
             }
         });
