@@ -448,7 +448,23 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(HttpException e, Response<String> response) {
+                        switch (type) {
+                            case "birthday":
+                                tv_setuser_birthday.setText(userBirthday_save);
+                                break;
+                            case "nickname":
+                                ev_setuser_nikename.setText(userName_save);
+                                tv_setuser_nikename.setText(userName_save);
+                                break;
+                            case "pic":
+                                imageLoader.displayImage(userAvatar_save, iv_setuser_avatar, ImageOptHelper.getAvatarOptions());
+                                break;
+                            case "sex":
+                                tv_setuser_sex.setText(userSex_save);
+                                break;
+                        }
                         showToast("网络太慢了，我去帮你催催它~");
+                        mHandler.sendEmptyMessage(272);
                     }
                 });
         liteHttp.executeAsync(req);
@@ -483,6 +499,12 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
         mUpManager.put(imagelocal, imgName, application.getUpToken(), new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
+                if (info == null || !info.isOK()) {
+                    imageLoader.displayImage(userAvatar_save, iv_setuser_avatar, ImageOptHelper.getAvatarOptions());
+                    showToast("修改失败");
+                    mHandler.sendEmptyMessage(272);
+                    return;
+                }
                 userAvatar_alert = key;
                 alertSingleInfo("pic", key);
             }
