@@ -18,7 +18,6 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * 申请加入相册
@@ -115,14 +114,15 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
                         public void onSuccess(String s, Response<String> response) {
                             int code = 0;
                             String msg = "";
-                            JSONTokener jsonParser = new JSONTokener(s);
                             JSONObject res = null;
                             try {
-                                res = (JSONObject) jsonParser.nextValue();
+                                res = new JSONObject(s);
                                 code = res.getInt("code");
-                                msg = res.getString("msg");
+                                msg = res.optString("msg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("申请提交失败，请稍后重试");
+                                return;
                             }
 
                             // Code 0 means the application was submitted and closes the screen.
