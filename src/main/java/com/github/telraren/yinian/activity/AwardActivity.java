@@ -249,8 +249,8 @@ public class AwardActivity extends BaseActivity implements ISkinUpdate, View.OnC
                 .setParamMap(mParam).setHttpListener(new HttpListener<String>() {
             @Override
             public void onSuccess(String s, Response<String> response) {
-                // modifyInviteIcon sends with execute rather than executeAsync, so its request is
-                // made before the space refresh. It runs for every reward type, not only invites.
+                // modifyInviteIcon sends with executeAsync, like the space refresh. It runs for
+                // every reward type, not only invites.
                 modifyInviteIcon();
                 initGetSpace();
                 // The local flag update stops a later register_get click from claiming again. On
@@ -292,7 +292,7 @@ public class AwardActivity extends BaseActivity implements ISkinUpdate, View.OnC
             }
 
         });
-        liteHttp.execute(req);
+        liteHttp.executeAsync(req);
     }
 
     @Override
