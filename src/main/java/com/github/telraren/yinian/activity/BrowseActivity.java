@@ -81,7 +81,9 @@ public class BrowseActivity extends BaseActivity {
         if (zanpaihang) {
             Ynzanpaihangs = (YNZanPaihang) getIntent().getSerializableExtra("http://7xlmtr.com1.z0.glb.clouddn.com/");
         }
-        picUrlsList = mDatas.getUrl();
+        if (mDatas != null) {
+            picUrlsList = mDatas.getUrl();
+        }
     }
 
 
