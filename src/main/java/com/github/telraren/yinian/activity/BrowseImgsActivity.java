@@ -176,7 +176,7 @@ public class BrowseImgsActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_delete_status:
                 isDeleteStatus();
                 break;
-            case R.id.ll_show_comment_list:
+            case R.id.ll_content_show:
                 showComment();
                 break;
             case R.id.iv_show_comment_list:
