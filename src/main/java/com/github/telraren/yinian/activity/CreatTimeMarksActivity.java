@@ -259,7 +259,11 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
             case R.id.creat_time_marks:
                 title = String.valueOf(et_time_title.getText()).trim();
                 date = String.valueOf(tv_time_date.getText()).trim();
-               if(picUrlBg == null || !picUrlBg.startsWith("http://")){
+               if(picUrlBg == null){
+                   showToast("请选择封面图片");
+                   break;
+               }
+               if(!picUrlBg.startsWith("http://")){
                     getToken();
                 }else{
                    if(edit == null){
@@ -410,6 +414,8 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
                     }
                     @Override
                     public void onFailure(HttpException e, Response<String> response) {
+                        mProgressDialog.dismiss();
+                        showToast("访问失败，请检查网络连接状况");
                     }
                 });
         liteHttp.executeAsync(req);
@@ -446,10 +452,14 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mProgressDialog.dismiss();
+                        showToast("上传失败");
                     }
 
                 } else {
                     showLog("----------------------------七牛云上传图片失败---------------------------------");
+                    mProgressDialog.dismiss();
+                    showToast("上传失败");
 
                 }
             }
@@ -458,7 +468,7 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
 
    //添加纪念日,倒计时
     private void addTimeMarks() {
-        if(picUrlBg.startsWith("http://")) {
+        if(mProgressDialog == null || !mProgressDialog.isShowing()) {
             mProgressDialog = ProgressDialog.show(CreatTimeMarksActivity.this, "", "");
         }
         String typeThem = tv_time_type.getText().toString().trim();
@@ -506,7 +516,7 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
     }
      //修改纪念日,倒计时
     private void modifyTimeMarks() {
-        if(picUrlBg.startsWith("http://")) {
+        if(mProgressDialog == null || !mProgressDialog.isShowing()) {
             mProgressDialog = ProgressDialog.show(CreatTimeMarksActivity.this, "", "");
         }
 
@@ -787,15 +797,11 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
             public void onDismiss() {
                 if(num > 1){ //重复提醒
                     tv_time_notify.setText("重复提醒");
-                    if(notifyOne == null){
-                        time = ","+notifyTwo+","+notifySeven;
-                    }else if(notifyTwo == null){
-                        time = notifyOne+","+notifySeven;
-                    }else if(notifySeven == null){
-                        time = notifyOne+","+notifyTwo;
-                    }else{
-                        time = notifyOne+","+notifyTwo+","+notifySeven;
-                    }
+                    List<String> picked = new ArrayList<>();
+                    if(notifyOne != null) picked.add(notifyOne);
+                    if(notifyTwo != null) picked.add(notifyTwo);
+                    if(notifySeven != null) picked.add(notifySeven);
+                    time = TextUtils.join(",", picked);
                 }else if(num == 0){//默认提醒
                     time = notifyTime(0);
                 }
@@ -963,6 +969,7 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         unregisterReceiver(MyReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
