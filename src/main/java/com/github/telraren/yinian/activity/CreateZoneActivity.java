@@ -109,7 +109,11 @@ public class CreateZoneActivity extends ElseActivity implements View.OnClickList
 
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
-                TextView views = new TextView(CreateZoneActivity.this);
+                TextView views = (TextView) convertView;
+                if (views == null) {
+                    views = new TextView(CreateZoneActivity.this);
+                    tvs.add(views);
+                }
                 AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIHelper.dip2px(CreateZoneActivity.this, 33));
                 views.setLayoutParams(layoutParams);
                 views.setTextSize(13);
@@ -132,7 +136,6 @@ public class CreateZoneActivity extends ElseActivity implements View.OnClickList
                     views.setBackgroundResource(R.drawable.btn_createzone_yellow);
                 } else
                     views.setBackgroundResource(R.drawable.btn_createzone_gary);
-                tvs.add(views);
                 return views;
             }
         });
