@@ -249,7 +249,6 @@ public class DaySignEditActivity extends BaseActivity implements View.OnClickLis
                         String day_sign_author = intent.getStringExtra("day_sign_author");// 文字作者
                         if (day_sign_content != null) {
                             if (!day_sign_content.equals("")) {
-                                tv_content.setTypeface(Typeface.createFromAsset(getAssets(), "fzqk.ttf"));
                                 tv_content.setText(day_sign_content);// 设置文字内容
                                 tv_content_tip.setVisibility(View.GONE);
                                 tv_content.setBackgroundResource(0);
@@ -283,6 +282,9 @@ public class DaySignEditActivity extends BaseActivity implements View.OnClickLis
         if (f.exists()) {
             storage = String.valueOf(f.length());
             getTokenJieTu();
+        } else {
+            mProgressDialog.dismiss();
+            showToast("保存图片失败");
         }
     }
 
@@ -298,6 +300,10 @@ public class DaySignEditActivity extends BaseActivity implements View.OnClickLis
                             new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject res) {
+                                    if (!info.isOK()) {
+                                        mProgressDialog.dismiss();
+                                        showToast("上传失败");
+                                    }
                                 }
                             }, new UploadOptions(null, null, false, new UpProgressHandler() {
                                 @Override
@@ -347,6 +353,9 @@ public class DaySignEditActivity extends BaseActivity implements View.OnClickLis
                     mProgressDialog.dismiss();
                     DaySignEditActivity.this.sendBroadcast(new Intent("com.github.telraren.GRIDWALLUPDATE"));// 更新灰色相册内容
                     finish();
+                } else {
+                    mProgressDialog.dismiss();
+                    showToast("上传失败，请重试");
                 }
             }
 
