@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -78,7 +79,11 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
         //设置广播监听
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.github.telraren.BANNERUPDATE");
-        registerReceiver(mCameraBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mCameraBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mCameraBroadcastReceiver, myIntentFilter);
+        }
     }
 
     /**
