@@ -127,7 +127,7 @@ public class GroupInfoActivity extends BaseFragmentActivity implements View.OnCl
 				build();
 
 		emptyView = View.inflate(GroupInfoActivity.this, R.layout.yn_group_empty, null);
-		iv_empty_avatar = (ImageView)findViewById(R.id.iv_group_avatar);
+		iv_empty_avatar = (ImageView)emptyView.findViewById(R.id.iv_group_avatar);
 
 		iv_group_avatar = (ImageView)findViewById(R.id.iv_group_avatar);
 		ll_publish_btn = (LinearLayout)findViewById(R.id.ll_publish_btn);
