@@ -332,6 +332,11 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 		mUpManager.put(iv_group_avatar, imgName, application.getUpToken(), new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
+				if (!info.isOK()) {
+					showToast("修改组头像失败");
+					handler.sendEmptyMessage(0x110);
+					return;
+				}
 				iv_group_avatar = key;
 				doAlertAvatar();
 			}
