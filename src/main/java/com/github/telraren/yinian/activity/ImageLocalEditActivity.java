@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -42,6 +43,7 @@ import com.github.telraren.yinian.util.UIHelper;
 import com.github.telraren.yinian.util.YNDoSecretUtils;
 import com.github.telraren.yinian.view.NoScrollGridView;
 import com.litesuits.http.data.NameValuePair;
+import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
 import com.litesuits.http.request.param.HttpMethods;
@@ -110,6 +112,10 @@ public class ImageLocalEditActivity extends BaseActivity implements View.OnClick
                  	String uptransfer = sb.toString();
                  	uptransfer = uptransfer.substring(0, uptransfer.length() - 1);
                  	transfer_edit_tx.setText(UIHelper.getImageEditTransferContent(ImageLocalEditActivity.this, uptransfer));
+                 	groupidTxs.clear();
+                 	if(application.getCurGid() != 0){
+                 		groupidTxs.add(String.valueOf(application.getCurGid()));
+                 	}
                  	groupidTxs.addAll(TransferAlbumListAdapter.mSelectedGroupid);
                  	}else{
                  		transfer_edit_tx.setText("同步到其他相册");
@@ -208,7 +214,7 @@ public class ImageLocalEditActivity extends BaseActivity implements View.OnClick
   Bundle bundle = intent.getExtras();
 
   //如果找得到我们想要的信息  也就是类型为Stream流的消息  那就把它取出来
-  if ((Intent.ACTION_SEND.equals(intent.getAction())) && (bundle.containsKey(Intent.EXTRA_STREAM))) 
+  if ((Intent.ACTION_SEND.equals(intent.getAction())) && bundle != null && (bundle.containsKey(Intent.EXTRA_STREAM))) 
 
   {
    try {
@@ -371,11 +377,18 @@ public class ImageLocalEditActivity extends BaseActivity implements View.OnClick
  						fsize = SizeFormat.formatSize(size);
  					    mHandler.sendEmptyMessage(1);
  	 				}
+ 				 }else{
+ 					isUpload = false;
  				 }
  			}catch(JSONException e){
  				e.printStackTrace();
+ 				isUpload = false;
  			}
  			
+ 		}
+ 		@Override
+ 		public void onFailure(HttpException e, Response<String> response) {
+ 			isUpload = false;
  		}
  	};
       StringRequest request = new StringRequest("https://api.albumapp.example/AlbumProject/sc/querySensitive")
@@ -495,6 +508,12 @@ public class ImageLocalEditActivity extends BaseActivity implements View.OnClick
 
     public void FristNetWork(String flow){
 		final AlertDialog dlg = new AlertDialog.Builder(ImageLocalEditActivity.this).create();
+		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				isUpload = false;
+			}
+		});
 		
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -533,6 +552,12 @@ public class ImageLocalEditActivity extends BaseActivity implements View.OnClick
 	}
 	public void SecondNetWork(String flow){
 		final AlertDialog dlg = new AlertDialog.Builder(ImageLocalEditActivity.this).create();
+		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				isUpload = false;
+			}
+		});
 		
 		dlg.show();
 		Window window = dlg.getWindow();
