@@ -663,7 +663,7 @@ public class ImageLocalSelectActivity extends BaseActivity implements PopListIma
 					return false;
 				}
 			});
-			for (int j = 0; j < mImgs.length; j++) {
+			for (int j = 0; mImgs != null && j < mImgs.length; j++) {
 				File file = mImgs[j];
 				double latitude = 0.0;
 				double longitude = 0.0;
