@@ -146,6 +146,7 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
     }
 
     class SearchTextWatcher implements TextWatcher {
+        private PoiSearch.Query latestQuery;
 
         class SearchResultListener implements PoiSearch.OnPoiSearchListener {
             SearchResultListener() {
@@ -154,7 +155,7 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
             public void onPoiSearched(PoiResult result, int rcode) {
                 if (rcode == 1000) {
                     Log.i("xjs", "poiResult==>" + result);
-                    if (result != null && result.getQuery() != null) {
+                    if (result != null && result.getQuery() != null && result.getQuery().equals(SearchTextWatcher.this.latestQuery)) {
                         List<PoiItem> poiList = result.getPois();
                         // An empty or null result list leaves the previous matches on screen
                         // instead of clearing them.
@@ -186,6 +187,7 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
             PoiSearch.Query query = new PoiSearch.Query(s.toString(), "", ImageLocationEditActivity.this.CityCode);
             query.setPageSize(15);
             query.setPageNum(0);
+            this.latestQuery = query;
             PoiSearch poiSearch = new PoiSearch(ImageLocationEditActivity.this, query);
             // A separate listener keeps text-search results in poiSearchslist, away from the
             // nearby list and from this.query.
@@ -336,6 +338,8 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
                             return;
                         }
                     }
+                    this.isBottom = true;
+                    RecyclerViewStateUtils.setFooterViewState(this, this.rv_map_location, 10, LoadingFooter.State.TheEnd, null);
                     return;
                 }
                 return;
@@ -371,6 +375,9 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
         super.onResume();
         MobclickAgent.onPageStart(getClass().getSimpleName());
         MobclickAgent.onResume(this);
+        if (this.pamapLocation == null && this.mLocationClient != null) {
+            this.mLocationClient.startLocation();
+        }
         // isNeedCheck becomes false after a denial, so returning from the settings screen or the
         // dialog does not re-prompt on every resume.
         if (this.isNeedCheck) {
@@ -463,6 +470,9 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         this.mLocationClient.onDestroy();
+        if (this.mProgressDialog != null && this.mProgressDialog.isShowing()) {
+            this.mProgressDialog.dismiss();
+        }
         unregisterReceiver(this.mBroadcastReceiver);
     }
 }
