@@ -673,13 +673,13 @@ public class ImporProgressActivity extends BaseActivity implements View.OnClickL
                 if (SelectedImg.selectedNetPic.size() == 0) {
                     showToast("您还没有选择任何图片...");
                 } else {
-                    // The name uses the current time in whole seconds and is shared by every
-                    // picture queued in this tap.
+                    // The name uses the current time in whole seconds plus the picture's index in
+                    // this tap, so each queued picture gets its own file.
                     Long tsLong = System.currentTimeMillis() / 1000;
-                    String ts = "yn_" + tsLong.toString() + ".png";
+                    String ts = "yn_" + tsLong.toString();
                     SnackBarUtils.makeShort(mToolbar, "正在下载...").show();
                     for (int i = 0; i < SelectedImg.selectedNetPic.size(); i++) {
-                        downPic(SelectedImg.selectedNetPic.get(i).getPath(), ts);
+                        downPic(SelectedImg.selectedNetPic.get(i).getPath(), ts + "_" + i + ".png");
                     }
                 }
                 break;
