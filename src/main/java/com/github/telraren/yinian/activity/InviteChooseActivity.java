@@ -103,7 +103,7 @@ public class InviteChooseActivity extends BaseActivity implements View.OnClickLi
 				//小程序消息描述
 				umMin.setDescription(desc);
 				
-				int curgroupNewType = curAlbum.getGroupNewType();
+				int curgroupNewType = curAlbum == null ? 0 : curAlbum.getGroupNewType();
 				if(curgroupNewType == 11){
 					Log.i("xjs","11===111==>");
 					umMin.setPath("/pages/loversalbum/index/index?groupid="+ application.getCurGid() +"&fromUserID="+application.getCurID()+"&port=情侣相册APP分享&groupNewType=11");
