@@ -133,7 +133,7 @@ public class JiFenShopLocatiionTianxieActivity extends BaseActivity implements V
 
 	/**
 	 * This only recolours the confirm button (gray while any field is empty, yellow when all are
-	 * filled). onClick does not check the fields itself.
+	 * filled). onClick checks name, contact and address before sending.
 	 */
 	private void juideContentAllTianXie() {
 		if (StringUtils.isEmpty(jshop_tianxie_name.getText().toString())
@@ -156,6 +156,12 @@ public class JiFenShopLocatiionTianxieActivity extends BaseActivity implements V
 			break;
 		case R.id.btn_sure:
 			if (!ToUserCashCompete) {
+				return;
+			}
+			if (StringUtils.isEmpty(jshop_tianxie_name.getText().toString())
+					|| StringUtils.isEmpty(et_jshop_tianxie_content.getText().toString())
+					|| StringUtils.isEmpty(jshop_tianxie_address.getText().toString())) {
+				showShortToast("请把姓名、联系方式和地址填写完整");
 				return;
 			}
 			// Cleared before the request starts, so a second tap while it is pending returns at
