@@ -148,10 +148,12 @@ public class JoinAlbumActivity extends BaseActivity implements View.OnClickListe
 								JSONObject res = (JSONObject) jsonParser
 										.nextValue();
 								code = res.getInt("code");
-								msg = res.getString("msg");
+								msg = res.optString("msg");
 
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
+								showToast("提交失败，请稍后重试");
+								return;
 							}
 							switch (code) {
 							case 0:
