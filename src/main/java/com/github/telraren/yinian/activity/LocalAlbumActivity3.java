@@ -281,6 +281,9 @@ public class LocalAlbumActivity3 extends BaseActivity implements View.OnClickLis
 				String localPath = SelectedImg.seleBitmap.get(SelectedImg.mSelectedImage.get(i));
 				tempBitmap = returnBitmap(localPath);
 			}
+			if (tempBitmap == null) {
+				continue;
+			}
 			
 			int width = tempBitmap.getWidth();
 			int height= tempBitmap.getHeight();
