@@ -68,6 +68,7 @@ public class LocalBackUpActivity extends BaseActivity implements View.OnClickLis
     private static int section = 1;
 
     private ProgressDialog mProgressDialog;
+    private ProgressDialog mBackupDialog;
 
     /**
      * 所有的图片
@@ -215,7 +216,7 @@ public class LocalBackUpActivity extends BaseActivity implements View.OnClickLis
      * dismissed on success, on a non-"success" msg, and on failure.
      */
     private void showBackup() {
-        mProgressDialog = ProgressDialog.show(this, "", "");
+        mBackupDialog = ProgressDialog.show(this, "", "");
         String urlsto = getString(R.string.BASE_URL) + getString(R.string.showBackupPhotos);
         final LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", application.getCurID() + "");
@@ -235,13 +236,13 @@ public class LocalBackUpActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             Log.d("yuhao", "UploadToYiNian=fail");
                         }
-                        mProgressDialog.dismiss();
+                        mBackupDialog.dismiss();
                     }
 
                     @Override
                     public void onFailure(HttpException e, Response<String>
                             response) {
-                        mProgressDialog.dismiss();
+                        mBackupDialog.dismiss();
                         showToast("访问失败，请检查网络连接状况");
                     }
                 });
@@ -266,6 +267,7 @@ public class LocalBackUpActivity extends BaseActivity implements View.OnClickLis
         // mImgDir is set only for a folder with at least one matching file, so null means the scan
         // found no images.
         if (mImgDir == null) {
+            mProgressDialog.dismiss();
             showToast("图片没扫描到");
         } else {
 
@@ -563,9 +565,12 @@ public class LocalBackUpActivity extends BaseActivity implements View.OnClickLis
         }
         AnimateFirstDisplayListener.displayedImages.clear();
         unregisterReceiver(mBroadcastReceiver);
-        // The dialog exists only if a scan or request was started.
+        // The dialogs exist only if a scan or request was started.
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
+        }
+        if (mBackupDialog != null) {
+            mBackupDialog.dismiss();
         }
         super.onDestroy();
     }
