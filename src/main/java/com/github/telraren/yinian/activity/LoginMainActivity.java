@@ -127,6 +127,8 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 animation.setDuration(300);
                 animation.setFillAfter(true);
                 cursor.startAnimation(animation);
+                tab_wechat.setTextColor(Color.parseColor(position == 0 ? "#ffffff" : "#cecece"));
+                tab_user.setTextColor(Color.parseColor(position == 1 ? "#ffffff" : "#cecece"));
             }
 
             @Override
