@@ -59,6 +59,15 @@ public class LookSendWebActivity extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        look_send_webView.setWebChromeClient(null);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 //当加载网页时，按下返回按钮，会返回上一个浏览的页面
         if (keyCode == KeyEvent.KEYCODE_BACK
