@@ -125,6 +125,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 	private void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
+		myIntentFilter.addAction("com.github.telraren.MEMBERUPDATE");
 		myIntentFilter.addAction("remove");
 		myIntentFilter.addAction("IsSelected");
 		registerReceiver(mMemberBroadcastReceiver, myIntentFilter);
@@ -304,6 +305,9 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 							intentRemove.putExtra("owner", YNSingleton.getInstance().getCurAlbum().getGcreator());
 							intentRemove.putExtra("nickName", removeName);
 							startService(intentRemove);
+							mAdapter.uid.clear();
+							mAdapter.nickName.clear();
+							mAdapter.notifyDataSetChanged();
 
 							// After handing the removal to the service, reset the icon to its
 							// empty-selection look.
@@ -317,6 +321,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 							// pick again.
 							mAdapter.updateData(true);
 							mAdapter.uid.clear();
+							mAdapter.nickName.clear();
 							mAdapter.notifyDataSetChanged();
 							iv_complete.setImageResource(R.drawable.do_complete_press);
 							dialog.dismiss();
