@@ -384,7 +384,7 @@ public class MemoryCardDetailActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mediaPlayer.pause();
+        mediaPlayer.release();
         unregisterReceiver(mBroadcastReceiver);
     }
 
