@@ -267,7 +267,7 @@ public class MemoryCardDetailCommentActivity extends BaseActivity implements Vie
                         }
                     }
 			}  else {
-                       showToast(resDelComment.getMsg());
+                       showToast(resDelComment != null ? resDelComment.getMsg() : "删除失败");
                 }   
               }
  				@Override
@@ -295,11 +295,11 @@ public class MemoryCardDetailCommentActivity extends BaseActivity implements Vie
 
 	/**
 	 * Only one send runs at a time: isSending is set before the request and cleared in both
-	 * callbacks. checkComment comes first in the condition, so cContent holds the trimmed text
-	 * before the parameters are built.
+	 * callbacks. isSending is checked first, so cContent is left as sent while a send is pending and
+	 * otherwise holds the trimmed text before the parameters are built.
 	 */
 	private void doComment() {
-		if (checkComment()&& !isSending) {
+		if (!isSending && checkComment()) {
 			isSending = true;
 
 			LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
@@ -335,11 +335,14 @@ public class MemoryCardDetailCommentActivity extends BaseActivity implements Vie
             Intent mIntent = new Intent("com.github.telraren.COMMENT");
             sendBroadcast(mIntent);
 			et_comment.setHint("发表评论");
-			et_comment.setText("");
+			// A draft typed while the send was pending is kept.
+			if (cContent.equals(et_comment.getText().toString().trim())) {
+				et_comment.setText("");
+			}
 			// Back to the non-reply target and hint so the next comment is not sent as a reply.
 			commentedUser=sys;
              	} else {
-				showToast(resSendComment.getMsg());
+				showToast(resSendComment != null ? resSendComment.getMsg() : "访问失败，请检查网络连接状况");
                 }
             isSending = false;
 
