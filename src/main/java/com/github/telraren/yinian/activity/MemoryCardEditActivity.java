@@ -308,6 +308,9 @@ public class MemoryCardEditActivity extends BaseActivity implements
                     uploadTag.add(new Tag(1000, "点击添加标签"));
                     uploadTag.drawTags(R.drawable.mycard_guide_tag_white, R.color.user_color_green, 12f);
                 }
+            } else {
+                uploadTag.add(new Tag(1000, "点击添加标签"));
+                uploadTag.drawTags(R.drawable.mycard_guide_tag_white, R.color.user_color_green, 12f);
             }
         }else{
             uploadTag.add(new Tag(1000, "点击添加标签"));
