@@ -139,14 +139,13 @@ public class MemoryCardGuideActivity extends Activity implements View.OnClickLis
 			mediaPlayer.stop();
 			break;
 		case R.id.mcard_guide_play:
-			bb = false;
 			// This toggles playback: a playing clip is paused along with the animation; otherwise
 			// playback and animation start together.
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 					anima.stop();
-				} else {
+				} else if (bb) {
 					mediaPlayer.start();
 					anima.start();
 				}
