@@ -148,9 +148,11 @@ public class MicActivity extends Activity {
                             mMediaPlayer.prepare();
                         } catch (IOException e) {
                             Log.e("xjs", "播放失败");
+                            lineplay.setVisibility(View.GONE);
+                            audioMic.setVisibility(View.VISIBLE);
+                            micTip.setText("按住录音");
                         }
-                        // A failed prepare is only logged, so the play button is still shown for a
-                        // file that cannot be played.
+                        // A failed prepare is logged and the screen falls back to record mode.
                         return;
                     }
 
@@ -666,10 +668,14 @@ public class MicActivity extends Activity {
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
-                        // The key becomes micUrl, and the upload flag is set for the close result
-                        // and the onPause broadcast.
-                        micUrl = key;
-                        mp3IsExist = true;
+                        // On success the key becomes micUrl, and the upload flag is set for the
+                        // close result and the onPause broadcast.
+                        if (info != null && info.isOK()) {
+                            micUrl = key;
+                            mp3IsExist = true;
+                        } else {
+                            Toast.makeText(MicActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                        }
 
 
                     }
@@ -718,8 +724,13 @@ public class MicActivity extends Activity {
 
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    // A cancelled gesture resets the display and clears the flag, so a later lift
-                    // does not finish the recording.
+                    // A cancelled gesture stops any running recording, resets the display and
+                    // clears the flag, so a later lift does not finish the recording.
+                    if (mIsRecording) {
+                        initRecording();
+                    }
+                    animaleft.stop();
+                    animaRight.stop();
                     micAnimationtime.setText(TimeUtils.secToTime(0));
                     isStartRecord = false;
                     break;
@@ -745,19 +756,29 @@ public class MicActivity extends Activity {
         MobclickAgent.onPause(this);
 
         // Each time the screen leaves the foreground it broadcasts the same values as the close
-        // result. Playback is then stopped.
+        // result. Playback is then paused.
         Intent mIntent = new Intent("com.github.telraren.ACTIONMICTEXT");
         mIntent.putExtra("isOK", mp3IsExist);
         mIntent.putExtra("micUrl", micUrl);
         mIntent.putExtra("micpath", MainActivity.micpath);
         sendBroadcast(mIntent);
-        if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+            mMediaPlayer.pause();
+            lineplay.setImageResource(R.drawable.audio_mic_play);
+            animaleft.stop();
+            animaRight.stop();
         }
     }
 
     @Override
     protected void onDestroy() {
+        if (mIsRecording) {
+            initRecording();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
 }
