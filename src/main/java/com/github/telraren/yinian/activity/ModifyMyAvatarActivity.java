@@ -235,7 +235,11 @@ public class ModifyMyAvatarActivity extends ElseActivity implements View.OnClick
                         // The completion key, not the local path, is what gets sent to the server
                         // as the new avatar.
                         Log.i("AppLog", key);
-                        alertSingleInfo("pic", key);
+                        if (info.isOK()) {
+                            alertSingleInfo("pic", key);
+                        } else {
+                            showShortToast("上传失败");
+                        }
                         mProgressDialog.dismiss(); // 上传完成后关闭提示框
                     }
                 }, new UploadOptions(null, null, false,
