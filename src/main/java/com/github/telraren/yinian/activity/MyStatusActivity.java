@@ -21,6 +21,7 @@ import com.github.telraren.yinian.util.YNUrlHelper;
 import com.github.telraren.yinian.view.ProgressDrawableAlertDialog;
 import com.github.telraren.yinian.ynlist.LoadingFooter;
 import com.github.telraren.yinian.ynlist.RecyclerViewStateUtils;
+import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
 import com.litesuits.http.request.param.HttpMethods;
@@ -136,8 +137,8 @@ public class MyStatusActivity extends BaseActivity {
             }
         });
 
-        // The dialog covers the first page, requested with minID 0. It is dismissed only when a
-        // response with code 0 arrives.
+        // The dialog covers the first page, requested with minID 0. It is dismissed when the
+        // request completes, whatever the outcome.
         progressDrawableAlertDialog = new ProgressDrawableAlertDialog(this);
         progressDrawableAlertDialog.show();
         // 从服务器获取数据
@@ -215,10 +216,20 @@ public class MyStatusActivity extends BaseActivity {
                         updateView2(items);
                     }
 
-                    progressDrawableAlertDialog.dismiss();
-
+                } else {
+                    RecyclerViewStateUtils.setFooterViewState(album_status_list,
+                            LoadingFooter.State.Normal);
                 }
 
+                progressDrawableAlertDialog.dismiss();
+
+            }
+
+            @Override
+            public void onFailure(HttpException e, Response<String> r) {
+                RecyclerViewStateUtils.setFooterViewState(album_status_list,
+                        LoadingFooter.State.Normal);
+                progressDrawableAlertDialog.dismiss();
             }
         });
         //使用非阻塞方式执行网络请求
