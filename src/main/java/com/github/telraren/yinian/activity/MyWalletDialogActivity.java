@@ -257,6 +257,8 @@ public class MyWalletDialogActivity extends ElseActivity {
                         if (getSuccessStrRes != null && getSuccessStrRes.getCode() == 0) {
                             Toast.makeText(MyWalletDialogActivity.this, toastMsg, Toast.LENGTH_SHORT).show();
                             finish();
+                        } else {
+                            Toast.makeText(MyWalletDialogActivity.this, "支付成功，充值失败，请联系客服！", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -264,6 +266,7 @@ public class MyWalletDialogActivity extends ElseActivity {
                     public void onFailure(HttpException e, Response<String> response) {
                         super.onFailure(e, response);
                         Log.e("wallet", "TopUp==onFailure=>");
+                        Toast.makeText(MyWalletDialogActivity.this, "支付成功，充值失败，请联系客服！", Toast.LENGTH_SHORT).show();
                     }
                 });
         liteHttp.executeAsync(request);
