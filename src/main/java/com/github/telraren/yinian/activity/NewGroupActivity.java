@@ -504,6 +504,11 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
+                        if (info == null || !info.isOK()) {
+                            showToast("网络太慢了，我去帮你催催它~");
+                            handler.sendEmptyMessage(272);
+                            return;
+                        }
                         iv_group_avatar = key;
                         doPost();
 
