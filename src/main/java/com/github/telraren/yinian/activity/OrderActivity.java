@@ -306,6 +306,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast("异常");
 						}
 					}
 
@@ -347,6 +348,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast("异常");
 						}
 					}
 
