@@ -1,6 +1,7 @@
 package com.github.telraren.yinian.activity;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -40,7 +41,7 @@ public class OrderWebActivity extends BaseActivity {
 		Log.d("ynlog","micurl=" + micurl);
 		Log.d("ynlog","goodsid=" + goodsid);
 		if (micurl != null) {
-			order_webView.loadUrl(tarUrl+application.getCurID()+"&itemid="+itemid+"&goodsid="+goodsid+ "&orderAudio=" + micurl);
+			order_webView.loadUrl(tarUrl+application.getCurID()+"&itemid="+itemid+"&goodsid="+goodsid+ "&orderAudio=" + Uri.encode(micurl));
 			Log.d("ynlog",tarUrl+application.getCurID()+"&itemid="+itemid+"&goodsid="+goodsid+ "&orderAudio=" + micurl);
 		} else {
 			order_webView.loadUrl(tarUrl+application.getCurID()+"&itemid="+itemid+"&goodsid="+goodsid+ "&orderAudio=");
