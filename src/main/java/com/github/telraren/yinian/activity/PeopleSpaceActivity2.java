@@ -367,9 +367,11 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
 
         // The group id must be stored on the application before noticeMembersServiceInit below,
         // because that request reads application.getCurGid() for its "groupid" parameter.
-        application.setCurGid(curAlbum.getGroupid());
-        application.setCurgimid(curAlbum.getGimid());
-        gtype = curAlbum.getGtype();
+        if (curAlbum != null) {
+            application.setCurGid(curAlbum.getGroupid());
+            application.setCurgimid(curAlbum.getGimid());
+            gtype = curAlbum.getGtype();
+        }
 
         mUpManager = application.getUploadManager();
 
@@ -392,7 +394,8 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
         mAdapter = new MembersHorizontalAdapter(this, mMemberDatas, YNSingleton.getInstance().getCurAlbum(), false);
         members_recycler_horizontal.setAdapter(mAdapter);
 
-        mem_album_name.setText(curAlbum.getGname());
+        if (curAlbum != null)
+            mem_album_name.setText(curAlbum.getGname());
 
         updatebg();
 
@@ -793,7 +796,11 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
                     @Override
                     public void complete(String key, ResponseInfo respInfo, JSONObject jsonData) {
                         //jsonData 包含hash、key等信息，具体字段取决于上传策略的设置
-                        doBgPost(key, imgName);
+                        if (respInfo != null && respInfo.isOK()) {
+                            doBgPost(key, imgName);
+                        } else {
+                            showToast("上传失败");
+                        }
                         mProgressDialog.dismiss();
                     }
                 }, new UploadOptions(null, null, false,
