@@ -185,6 +185,7 @@ public class PerCloudSelectDelActivity extends BaseActivity implements
 				return;
 			}
 			
+			per_sel_dellocal.setEnabled(false);
 			new Thread() {
 				public void run() {
 					super.run();
@@ -256,8 +257,10 @@ public class PerCloudSelectDelActivity extends BaseActivity implements
 		}
 		case R.id.per_sel_dellocalyun: {// 删除本地和云相册
 
-			delyun.clear();
-			delmd5s.clear();
+			if (!SelectedImg.percloudSelectedImage.isEmpty()) {
+				delyun.clear();
+				delmd5s.clear();
+			}
 			mProgressDialog = ProgressDialog.show(
 					PerCloudSelectDelActivity.this, "", "正在加载...");
 			// Only the first 100 items are handled. The rest are dropped, since the selection is
