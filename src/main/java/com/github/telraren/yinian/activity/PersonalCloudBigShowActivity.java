@@ -36,8 +36,10 @@ import com.litesuits.http.request.param.HttpMethods;
 import com.litesuits.http.response.Response;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -262,7 +264,9 @@ public class PersonalCloudBigShowActivity extends BaseActivity implements View.O
                     SelectedImg.mSelectedImage.add(tongbuUrl);
                     startActivity(transferIntent);
                 }else {//网络图片
-                    String filpath = tongbuUrl.substring(tongbuUrl.indexOf(".com/"), tongbuUrl.indexOf("?"));
+                    int from = Math.max(tongbuUrl.indexOf(".com/"), 0);
+                    int to = tongbuUrl.indexOf("?");
+                    String filpath = tongbuUrl.substring(from, to < from ? tongbuUrl.length() : to);
                     Intent intent2 = new Intent(this, PersonalCloudTransferActivity.class);
                     SelectedImg.mSelectedImage.add(filpath);
                     startActivity(intent2);
@@ -343,18 +347,22 @@ public class PersonalCloudBigShowActivity extends BaseActivity implements View.O
             @Override
             public void run() {
                 super.run();
+                File file = null;
+                HttpURLConnection connection = null;
+                InputStream inputStream = null;
+                FileOutputStream fos = null;
                 try {
                     URL picUrl = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) picUrl.openConnection();
+                    connection = (HttpURLConnection) picUrl.openConnection();
                     if (connection.getResponseCode()==HttpURLConnection.HTTP_OK) {
-                        InputStream inputStream = connection.getInputStream();
-                        downloadedFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yinian/YiNian/" + name);
+                        inputStream = connection.getInputStream();
+                        file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yinian/YiNian/" + name);
                         // An existing file with the same name is removed so the new download is
                         // never appended to old data.
-                        if (downloadedFile.exists()) {
-                            downloadedFile.delete();
+                        if (file.exists()) {
+                            file.delete();
                         }
-                        FileOutputStream fos = new FileOutputStream(downloadedFile);
+                        fos = new FileOutputStream(file);
                         byte[] buffer = new byte[1024];
                         int len = 0;
                         while ((len = inputStream.read(buffer)) != -1) {
@@ -363,25 +371,41 @@ public class PersonalCloudBigShowActivity extends BaseActivity implements View.O
                         inputStream.close();
                         fos.close();
                     }
-                    MD5Util.getFileMD5String(downloadedFile);
-                    // The new entry carries the server-side md5, so IsExistLocal will report this
-                    // picture as local on the next tap.
-                    application.mNativeImageListDay.add(new YNPersonalBeifen(downloadedFile.getAbsolutePath(),"",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(downloadedFile.lastModified())),ynPersonalBeifen.getMd5(),0,0));
-                    Intent intent = new Intent("XiazaiCompelteUpdate");
-                    intent.putExtra("picaddress",downloadedFile.getAbsolutePath());
-                    intent.putExtra("downmd5",ynPersonalBeifen.getMd5());
-                    sendBroadcast(intent);
+                    if (file != null) {
+                        MD5Util.getFileMD5String(file);
+                        final File added = file;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The new entry carries the server-side md5, so IsExistLocal will report this
+                                // picture as local on the next tap.
+                                application.mNativeImageListDay.add(new YNPersonalBeifen(added.getAbsolutePath(),"",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(added.lastModified())),ynPersonalBeifen.getMd5(),0,0));
+                            }
+                        });
+                        Intent intent = new Intent("XiazaiCompelteUpdate");
+                        intent.putExtra("picaddress",file.getAbsolutePath());
+                        intent.putExtra("downmd5",ynPersonalBeifen.getMd5());
+                        sendBroadcast(intent);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file = null;
+                } finally {
+                    closeQuietly(inputStream);
+                    closeQuietly(fos);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
+                final File savedFile = file;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(PersonalCloudBigShowActivity.this, "下载成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PersonalCloudBigShowActivity.this, savedFile != null ? "下载成功" : "下载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // The gallery insert and the media scan are skipped when nothing was written.
-                if (downloadedFile == null || !downloadedFile.exists()) {
+                if (savedFile == null || !savedFile.exists()) {
                     return;
                 }
                 ContentValues values = new ContentValues(7);
@@ -389,7 +413,7 @@ public class PersonalCloudBigShowActivity extends BaseActivity implements View.O
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
                 values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                values.put(MediaStore.Images.ImageColumns.DATA, downloadedFile.getAbsolutePath());
+                values.put(MediaStore.Images.ImageColumns.DATA, savedFile.getAbsolutePath());
                 // The row is inserted into MediaStore so the picture appears in the gallery
                 // without waiting for a system scan.
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -399,7 +423,7 @@ public class PersonalCloudBigShowActivity extends BaseActivity implements View.O
                     mMediaonnection = new MediaScannerConnection(PersonalCloudBigShowActivity.this, new MediaScannerConnection.MediaScannerConnectionClient() {
                         @Override
                         public void onMediaScannerConnected() {
-                            mMediaonnection.scanFile(downloadedFile.getParentFile().getAbsolutePath(), name);
+                            mMediaonnection.scanFile(savedFile.getAbsolutePath(), "image/jpeg");
                         }
 
                         @Override
@@ -414,6 +438,15 @@ public class PersonalCloudBigShowActivity extends BaseActivity implements View.O
                 }
             }
         }.start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private BroadcastReceiver bigshowReceiver = new BroadcastReceiver() {
