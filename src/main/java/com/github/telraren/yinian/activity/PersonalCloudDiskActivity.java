@@ -431,7 +431,7 @@ public class PersonalCloudDiskActivity extends BaseActivity {
             public void run() {
                 super.run();
 
-                DayImageList.addAll(application.mNativeImageListDay);
+                final List<YNPersonalBeifen> dayList = new ArrayList<>(application.mNativeImageListDay);
                 Percollyunlist.clear();
                 Percollyunlist.addAll(yunlist);
 
@@ -439,7 +439,7 @@ public class PersonalCloudDiskActivity extends BaseActivity {
                 // A local photo whose md5 matches a cloud entry is dropped here. The matching
                 // cloud entry has already taken over its path and time, so each such md5 appears
                 // once in the merged list.
-                Iterator<YNPersonalBeifen> dayIt = DayImageList.iterator();
+                Iterator<YNPersonalBeifen> dayIt = dayList.iterator();
                 while (dayIt.hasNext()) {
                     YNPersonalBeifen beifen = dayIt.next();
 
@@ -448,19 +448,19 @@ public class PersonalCloudDiskActivity extends BaseActivity {
                     }
 
                 }
-                DayImageList.addAll(Percollyunlist);
+                dayList.addAll(Percollyunlist);
                 // Sorting happens after the merge so local and cloud rows share one ordering
                 // before sections are numbered. Sections are only right if they are numbered in
                 // this sorted order.
-                Collections.sort(DayImageList, new YNNativeBeifenComparator());
+                Collections.sort(dayList, new YNNativeBeifenComparator());
                 sectionMapDay.clear();
                 // Each distinct calendar day gets the next section number, and later photos from
                 // the same day reuse it. For example, three photos from two days get sections n,
                 // n, n+1. sectionMapDay is cleared on every run, but sectionDay is a field
                 // starting at 1 and is not reset here.
-                for (int j = 0; j < DayImageList.size(); j++) {
+                for (int j = 0; j < dayList.size(); j++) {
                     try {
-                        YNPersonalBeifen ynNativeImage = DayImageList.get(j);
+                        YNPersonalBeifen ynNativeImage = dayList.get(j);
                         // createTime must be "yyyy-MM-dd HH:mm:ss", and only the date part is used
                         // as the key. If a value does not parse, the exception is caught and that
                         // photo keeps whatever section it already had.
@@ -480,8 +480,15 @@ public class PersonalCloudDiskActivity extends BaseActivity {
                     }
                 }
 
-                importhandler.sendEmptyMessage(UPDATE_IMAGES_DAY);
-                yundataComplete = true;
+                importhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        DayImageList.clear();
+                        DayImageList.addAll(dayList);
+                        yundataComplete = true;
+                        importhandler.sendEmptyMessage(UPDATE_IMAGES_DAY);
+                    }
+                });
             }
 
         }.start();
@@ -1337,6 +1344,8 @@ public class PersonalCloudDiskActivity extends BaseActivity {
                                     }, PersonalCloudDiskActivity.this, application);
                                     downService.startDownload();
 
+                                } else {
+                                    mProgressDialog.dismiss();
                                 }
 
                             } else {
