@@ -35,7 +35,9 @@ import com.qiniu.android.storage.UploadOptions;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -59,6 +61,7 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
     private SimpleDraweeView iv_bg;
     private UploadManager mUpManager;
     private File mTempDir;
+    private List<File> mCropFiles = new ArrayList<>();
     private ProgressDialog mProgressDialog;
     private String albumName_alert, bgUrl;//bgUrl个人云背景图片路径
     /**
@@ -106,6 +109,10 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
         super.onDestroy();
         if (mTempDir.exists()) {
             //退出时删除临时路径，避免裁剪图片占用手机空间
+            // Only this screen's crops: other screens and UpLoadService keep files in this folder too.
+            for (File f : mCropFiles) {
+                f.delete();
+            }
             mTempDir.delete();
         }
     }
@@ -228,7 +235,9 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
      */
     private void beginCrop(Uri source) {
         String fileName = "Temp_" + String.valueOf(System.currentTimeMillis()) + ".png";
-        Uri outputUri = Uri.fromFile(new File(mTempDir, fileName));
+        File cropFile = new File(mTempDir, fileName);
+        mCropFiles.add(cropFile);
+        Uri outputUri = Uri.fromFile(cropFile);
         new Crop(source).output(outputUri).setCropType(false).start(this);
     }
 
@@ -292,7 +301,11 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 //将得到的地址给服务器更新,服务器会更新这个地址然后返回
-                doBgPost(key);
+                if (info != null && info.isOK()) {
+                    doBgPost(key);
+                } else {
+                    showShortToast("上传失败");
+                }
                 mProgressDialog.dismiss();
             }
         }, new UploadOptions(null, null, false,
