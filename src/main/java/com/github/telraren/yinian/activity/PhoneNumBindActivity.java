@@ -70,6 +70,7 @@ public class PhoneNumBindActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showShortToast("获取验证码失败");
                         }
                     }
 
@@ -104,7 +105,7 @@ public class PhoneNumBindActivity extends BaseActivity {
                     showShortToast("验证码为空");
                     return;
                 }
-                if (et_yzcodenumber.getText().toString().equals(String.valueOf(yzcode))) {
+                if (yzcode != 0 && et_yzcodenumber.getText().toString().equals(String.valueOf(yzcode))) {
                     showShortToast("绑定成功");
                     startActivity(new Intent(PhoneNumBindActivity.this, JiFenShopLocatiionTianxieActivity.class).putExtra("ynPointShop", ynPointShop));
                     finish();
@@ -126,6 +127,14 @@ public class PhoneNumBindActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
 
