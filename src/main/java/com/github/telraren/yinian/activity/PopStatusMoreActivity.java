@@ -47,7 +47,7 @@ public class PopStatusMoreActivity extends ElseActivity{
         if (ynStatus.getPublishUser().getUserid() != application.getCurID()) {
             more_delete.setVisibility(View.GONE);
         }
-        if (ynStatus.getPublishUser().getUserid() != gcreater) {
+        if (application.getCurID() != gcreater) {
             more_zhiding.setVisibility(View.GONE);
         }
         if (ynStatus.getElevel() == 1) {
