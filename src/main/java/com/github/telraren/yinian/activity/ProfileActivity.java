@@ -294,10 +294,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             if (isAvatar) {
 //                切换裁剪的新头像到主页
                 imageLoader.displayImage("file:///" + imagelocal, iv_user_avatar, ImageOptHelper.getAvatarOptions());
-                Intent intent = new Intent();
-                intent.setAction("avatar");
-                intent.putExtra("avatarUri",imagelocal);
-                sendBroadcast(intent);
                 getToken();
             } else {
 //                切换裁剪的背景
@@ -396,6 +392,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                     application
                                             .getCurUser()
                                             .setUpic("file:///" + imagelocal);
+                                    Intent avatarIntent = new Intent();
+                                    avatarIntent.setAction("avatar");
+                                    avatarIntent.putExtra("avatarUri",imagelocal);
+                                    sendBroadcast(avatarIntent);
                                     break;
                                 case "sex":
                                     // Sex is stored as "1" for 男 and "0" for anything else.
@@ -425,7 +425,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                             ImageOptHelper.getAvatarOptions());
                                     break;
                                 case "sex":
-                                    tv_user_sex.setText(curUser.getUsex().equals("1") ? "男" : "女");
+                                    userSex_alert = curUser.getUsex().equals("1") ? "男" : "女";
+                                    tv_user_sex.setText(userSex_alert);
                                     break;
                                 case "birthday":
                                     tv_user_birthday.setText(curUser.getUbirth());
@@ -492,7 +493,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void complete(String key, ResponseInfo info,
                                          JSONObject res) {
-                        // The upload key is passed on whether or not info reports success.
+                        // The upload key is passed on only when info reports success.
+                        if (info == null || !info.isOK()) {
+                            mProgressDialog.dismiss();
+                            showToast("上传失败");
+                            return;
+                        }
                         userAvatar_alert = key;
                         if (isAvatar) {
                             // 这里请求更改数据库地址
