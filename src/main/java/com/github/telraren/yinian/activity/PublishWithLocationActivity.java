@@ -259,9 +259,13 @@ public class PublishWithLocationActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                // netInfo is read once in InitData, so this check reflects the network at the time
-                // the screen was created, not at the moment of sending. If there is no network, or
-                // the type is neither Wi-Fi nor mobile, no upload starts.
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+                // netInfo is read again here, so this check reflects the network at the moment of
+                // sending. If there is no network, or the type is neither Wi-Fi nor mobile, no
+                // upload starts.
+                netInfo = mConnectivityManager.getActiveNetworkInfo();
                 if (netInfo != null && netInfo.isAvailable()) {
                     if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         if (edit != null && edit.equals("edit")) {
