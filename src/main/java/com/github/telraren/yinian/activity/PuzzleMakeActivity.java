@@ -147,14 +147,17 @@ public class PuzzleMakeActivity extends BaseActivity implements View.OnClickList
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
                                         //res包含hash、key等信息，具体字段取决于上传策略的设置
+                                        if (info != null && info.isOK()) {
+                                            Make(content, key);
+                                        } else {
+                                            mProgressDialog.dismiss();
+                                            showToast("访问失败，请检查网络连接状况");
+                                        }
                                     }
                                 }, new UploadOptions(null, null, false, new UpProgressHandler() {
                                     @Override
                                     public void progress(String key, double percent) {
                                         //progress 进度
-                                        if (percent == 1.0) {
-                                            Make(content, key);
-                                        }
                                     }
                                 }, null));
                         } else{
