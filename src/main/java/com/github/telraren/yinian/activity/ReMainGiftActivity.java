@@ -222,11 +222,13 @@ public class ReMainGiftActivity extends ElseActivity implements OnClickListener{
 
 						@Override
 						public void onFailure(HttpException e, Response<String> response) {
+							showToast("访问失败，请检查网络连接状况");
 						}
 
 						@Override
 						public void onEnd(Response<String> response) {
 							super.onEnd(response);
+							flag=true;
 						}
 					});
 			liteHttp.executeAsync(req);
@@ -375,7 +377,11 @@ public class ReMainGiftActivity extends ElseActivity implements OnClickListener{
 		mUpManager.put(imagelocal, imgName, application.getUpToken(), new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
-				picUrl=key;
+				if (info != null && info.isOK()) {
+					picUrl=key;
+				} else {
+					showToast("上传失败");
+				}
 				mProgressDialog.dismiss();
 			}
 		}, new UploadOptions(null, null, false, new UpProgressHandler() {
