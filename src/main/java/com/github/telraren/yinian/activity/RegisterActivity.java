@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseFragmentActivity implements FragmentRe
                             // 保存用户登录状态
                             SharedPreferences.Editor ed = application.getSp_login().edit();
                             ed.putString("username", userPhoneNum);
-                            ed.putString("password", userPswNum);
+                            ed.remove("password");
                             ed.putString("yn_id", String.valueOf(resRegister.getData().get(0).getUserid()));
                             ed.commit();
                             application.setCurID(resRegister.getData().get(0).getUserid());
