@@ -116,7 +116,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
         iv_reset_delete = (ImageView) findViewById(R.id.iv_reset_delete);
         btn_submit_reset = (Button) findViewById(R.id.btn_submit_reset);
         et_reset_code.setHint("请输入密码");
-        et_reset_code.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        et_reset_code.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         btn_submit_reset.setText("重置密码");
 
         iv_reset_delete.setOnClickListener(this);
