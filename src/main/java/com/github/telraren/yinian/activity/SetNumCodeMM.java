@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
  */
 public class SetNumCodeMM extends BaseActivity {
     private EditText numcodelock_mm1;//密码框
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,12 +50,13 @@ public class SetNumCodeMM extends BaseActivity {
 
         // Delayed by 998 ms so the window is shown and focused first, since showSoftInput has no
         // effect on a view that is not yet focused in an active window.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) numcodelock_mm1.
                         getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(numcodelock_mm1, 0);
+                timer.cancel();
             }
         },998);//延迟弹出软键盘
 
@@ -66,6 +68,7 @@ public class SetNumCodeMM extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // Sent on every destroy, including back and the hand-off to the confirm screen, not only
         // after a code is saved.
         sendBroadcast(new Intent("com.github.telraren.SETNUMCODE"));
