@@ -22,6 +22,7 @@ import java.util.TimerTask;
  */
 public class SetNumCodeMMCancel extends BaseActivity {
     private EditText numcodelock_mm1;//密码框
+    private Timer timer;
     private SharedPreferences.Editor editor;
 
     @Override
@@ -53,12 +54,13 @@ public class SetNumCodeMMCancel extends BaseActivity {
 
         // Delayed by 998 ms so the window is shown and focused first, since showSoftInput has no
         // effect on a view that is not yet focused in an active window.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) numcodelock_mm1.
                         getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(numcodelock_mm1, 0);
+                timer.cancel();
             }
         },998);//延迟弹出软键盘
 
@@ -70,6 +72,7 @@ public class SetNumCodeMMCancel extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // Sent whether or not the lock was removed, including on back.
         sendBroadcast(new Intent("com.github.telraren.SETNUMCODE"));
     }
