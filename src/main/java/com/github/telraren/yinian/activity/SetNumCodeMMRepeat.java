@@ -24,6 +24,7 @@ import java.util.TimerTask;
  */
 public class SetNumCodeMMRepeat extends BaseActivity {
     private EditText numcodelock_mm1;//密码框
+    private Timer timer;
     private SharedPreferences.Editor editor;
 
     @Override
@@ -53,9 +54,10 @@ public class SetNumCodeMMRepeat extends BaseActivity {
 
         // Delayed by 998 ms so the window is shown and focused first, since showSoftInput has no
         // effect on a view that is not yet focused in an active window.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) numcodelock_mm1.
                         getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(numcodelock_mm1, 0);
@@ -70,6 +72,7 @@ public class SetNumCodeMMRepeat extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         sendBroadcast(new Intent("com.github.telraren.SETNUMCODE"));
     }
 
