@@ -86,7 +86,11 @@ public class SharePhotoActivity extends BaseActivity {
                             Bitmap mphoto = getResPhoto();
                             String path = saveBitmap(mphoto);
                             mProgressDialog.dismiss();
-                            SharePhoto(path);
+                            if (new File(path).length() > 0) {
+                                SharePhoto(path);
+                            } else {
+                                showShortToast("图片保存失败");
+                            }
                         }
                     }, 200);
                 }
@@ -134,6 +138,7 @@ public class SharePhotoActivity extends BaseActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            f.delete();
         }
         // The path is returned even when writing failed, because exceptions are only printed.
         return f.toString();
