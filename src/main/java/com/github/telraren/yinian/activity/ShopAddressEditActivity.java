@@ -164,9 +164,12 @@ public class ShopAddressEditActivity extends BaseActivity implements View.OnClic
                                 showToast("成功");
                                 sendBroadcast(new Intent("com.github.telraren.UPDATESHOPADDRESSLIST"));
                                 finish();
+                            }else{
+                                showToast("保存失败");
                             }
                         }catch(Exception e) {
                             e.printStackTrace();
+                            showToast("保存失败");
                         }
                     }
                     @Override
