@@ -756,6 +756,15 @@ public class ShopCarListActivity extends BaseActivity implements View.OnClickLis
                         new HttpListener<String>(true, false, true) {
                             @Override
                             public void onSuccess(String s, Response<String> response) {
+                                try {
+                                    if (new JSONObject(s).optInt("code") != 0) {
+                                        showToast("删除失败");
+                                        return;
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
                                 Toast.makeText(ShopCarListActivity.this,"删除成功！",Toast.LENGTH_SHORT).show();
                                 switch (type){
                                     case 1:
@@ -765,9 +774,9 @@ public class ShopCarListActivity extends BaseActivity implements View.OnClickLis
                                             ynShopCarClearAll.remove(ynShopCar);
                                             sendBroadcast(new Intent("UpdateHeJi"));
                                         }
-                                        // Removes by the position captured when the row was
-                                        // swiped.
-                                        ynShopCarList1.remove(position);
+                                        // Removes the item that was swiped, wherever it now
+                                        // sits in the list.
+                                        ynShopCarList1.remove(ynShopCar);
                                         myHandler.sendEmptyMessage(1);
                                         break;
                                     case 2:
@@ -775,7 +784,7 @@ public class ShopCarListActivity extends BaseActivity implements View.OnClickLis
                                             ynShopCarClearAll.remove(ynShopCar);
                                             sendBroadcast(new Intent("UpdateHeJi"));
                                         }
-                                        ynShopCarList2.remove(position);
+                                        ynShopCarList2.remove(ynShopCar);
                                         myHandler.sendEmptyMessage(2);
                                         break;
                                     case 3:
@@ -783,7 +792,7 @@ public class ShopCarListActivity extends BaseActivity implements View.OnClickLis
                                             ynShopCarClearAll.remove(ynShopCar);
                                             sendBroadcast(new Intent("UpdateHeJi"));
                                         }
-                                        ynShopCarList3.remove(position);
+                                        ynShopCarList3.remove(ynShopCar);
                                         myHandler.sendEmptyMessage(3);
                                         break;
                                     case 4:
@@ -791,7 +800,7 @@ public class ShopCarListActivity extends BaseActivity implements View.OnClickLis
                                             ynShopCarClearAll.remove(ynShopCar);
                                             sendBroadcast(new Intent("UpdateHeJi"));
                                         }
-                                        ynShopCarList4.remove(position);
+                                        ynShopCarList4.remove(ynShopCar);
                                         myHandler.sendEmptyMessage(4);
                                         break;
                                 }
