@@ -459,6 +459,7 @@ public class ShopCarOrderActivity extends BaseActivity implements View.OnClickLi
 		        		//改变默认地址
 		        		ChangeDefaultAddress(String.valueOf(ynAddress.getAddressID()));
 	        		}else{//当没有地址时清空原先的地址
+	        			addressID=0;
 	        			order_address_info.setVisibility(View.GONE);
 	        			order_address.setVisibility(View.GONE);
 	        			order_address_tip.setVisibility(View.VISIBLE);
@@ -468,6 +469,7 @@ public class ShopCarOrderActivity extends BaseActivity implements View.OnClickLi
             	if(intent!=null){
             		int intentAddressid= intent.getIntExtra("addressid", 0);
             		if(intentAddressid==addressID){
+            			addressID=0;
             			order_address_info.setVisibility(View.GONE);
             			order_address.setVisibility(View.GONE);
             			order_address_tip.setVisibility(View.VISIBLE);
