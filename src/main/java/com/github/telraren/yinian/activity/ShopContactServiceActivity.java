@@ -100,6 +100,7 @@ public class ShopContactServiceActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("提交失败，请稍后重试");
 				}
 			}
 			@Override
