@@ -97,12 +97,11 @@ public class SortUnderStandActivity extends ElseActivity {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // After the motion the card gets back-slot layout params. Its bottom margin
-                // repeats the sign1s3 formula.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width3, height3);
+                // After the motion the card gets front-size layout params. Its scale and
+                // translation keep it in the back slot.
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width1, height1);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                layoutParams.setMargins(0, 0, 0, UIHelper.dip2px(SortUnderStandActivity.this, 28) + (height1 - height3) / 2);
                 view1to3.setLayoutParams(layoutParams);
             }
 
@@ -173,10 +172,9 @@ public class SortUnderStandActivity extends ElseActivity {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width2, height2);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width1, height1);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                layoutParams.setMargins(0, 0, 0, UIHelper.dip2px(SortUnderStandActivity.this, 16) + (height1 - height2) / 2);
                 view3to2.setLayoutParams(layoutParams);
             }
 
