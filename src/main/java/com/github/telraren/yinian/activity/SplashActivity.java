@@ -259,7 +259,7 @@ public class SplashActivity extends ElseActivity {
             @Override
             public void onClick(View view) {
                 handler.removeMessages(WHAT_LOGIN);
-                if (StringUtils.isEmpty(uuid)) {
+                if (StringUtils.isEmpty(uuid) || uuid.equals("0")) {
                     //没有登录用户信息，跳转到登录页
                     handler.sendEmptyMessage(WHAT_INTENT2LOGINCHOOSE);
                 } else {
