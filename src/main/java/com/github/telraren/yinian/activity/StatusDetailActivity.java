@@ -401,7 +401,10 @@ public class StatusDetailActivity extends BaseActivity implements OnClickListene
                             createComment.setCtime(
                                     DateFormat.format("yyyy-MM-dd  HH:mm:ss", new Date()).toString());
                             mCurStatus.getComments().add(mCurStatus.getComments().size(), createComment);
-                            mAdapter.notifyItemInserted(mCurStatus.getComments().size());
+                            if (mCommentList != mCurStatus.getComments()) {
+                                mCommentList.add(createComment);
+                            }
+                            mAdapter.notifyItemInserted(mCommentList.size());
                             mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
                             // 发送更新评论的广播
                             Intent mIntent = new Intent("com.github.telraren.COMMENT");
@@ -547,6 +550,9 @@ public class StatusDetailActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (window != null && window.isShowing()) {
+            window.dismiss();
+        }
         unregisterReceiver(MyReceiver);
         BaseApplication.getInstance().mActivitys.remove(this);
     }
