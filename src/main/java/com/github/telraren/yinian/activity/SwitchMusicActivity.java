@@ -53,6 +53,7 @@ public class SwitchMusicActivity extends BaseActivity implements ISkinUpdate {
         mLinearLayoutManager.setOrientation(WrapContentLinearLayoutManager.VERTICAL);
         rv_switch_music.setLayoutManager(mLinearLayoutManager);
         mAdapter = new SwitchMusicAdapter(this, mMusic);
+        rv_switch_music.setAdapter(mAdapter);
         // All four item animations last 300 ms, with an overshoot on entry.
         rv_switch_music.setItemAnimator(new SlideInUpAnimator(new OvershootInterpolator(1f)));
         rv_switch_music.getItemAnimator().setAddDuration(300);
