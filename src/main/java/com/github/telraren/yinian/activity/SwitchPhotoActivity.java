@@ -94,6 +94,8 @@ public class SwitchPhotoActivity extends BaseActivity implements ISkinUpdate {
                 Intent data = new Intent();
                 setResult(Activity.RESULT_OK,data);
                 finish();
+                result = true;
+                break;
             default:
                 result = super.onOptionsItemSelected(item);
                 break;
