@@ -209,7 +209,6 @@ public class TimeCardDetailActivity extends BaseActivity implements View.OnClick
 
             try {
                 mediaPlayer.setDataSource(mCurStatus.getEaudio());
-                mediaPlayer.prepare();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -226,6 +225,7 @@ public class TimeCardDetailActivity extends BaseActivity implements View.OnClick
                         anima.selectDrawable(2);
                     }
                 });
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
                 timecard_detail_mic_tx.setText("0'00");
@@ -288,7 +288,7 @@ public class TimeCardDetailActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
-        mediaPlayer.pause();
+        mediaPlayer.release();
         Glide.get(this).clearMemory();
         System.gc();
     }
@@ -297,8 +297,10 @@ public class TimeCardDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        mediaPlayer.pause();
-        mediaPlayer.stop();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            mediaPlayer.stop();
+        }
         TimeCardDetailActivity.this.finish();
     }
 
@@ -310,8 +312,10 @@ public class TimeCardDetailActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.timecard_detail_top_back:
-                mediaPlayer.pause();
-                mediaPlayer.stop();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                    mediaPlayer.stop();
+                }
                 finish();
                 break;
             case R.id.tcarde_more:
