@@ -603,8 +603,14 @@ public class TimeCardEditActivity extends BaseActivity implements
 	
 								SecondNetWork(fsize);
 							}
+						} else {
+							showToast("访问失败，请检查网络连接状况");
+							break;
 						}
-					} 
+					} else {
+						showToast("访问失败，请检查网络连接状况");
+						break;
+					}
 				}else{
 					syncUpImg(false);
 				}
@@ -1024,9 +1030,9 @@ public class TimeCardEditActivity extends BaseActivity implements
 				editor.putString("networkType", "3GWIFI");
 				editor.commit();
 				if (edit != null && edit.equals("edit")) {
-					moidfyUpload(true);
+					moidfyUpload(false);
 				}else {
-					doUpImg(true);
+					doUpImg(false);
 				}
 				
 				dlg.cancel();
