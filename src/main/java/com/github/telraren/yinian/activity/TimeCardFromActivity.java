@@ -46,9 +46,12 @@ public class TimeCardFromActivity extends Activity implements View.OnClickListen
             int destLen = 0;
             int allLen = 0;//源文件limit
             int sourceLen = 0;//当前输入文字字符limit
-            // Weighs the existing text. The loop stops once the total passes maxLen, and destLen
-            // counts the chars visited.
+            // Weighs the existing text outside the replaced range. The loop stops once the total
+            // passes maxLen, and destLen counts the chars visited.
             for (int i = 0; allLen <= maxLen && i < dest.length(); i++, destLen += 1) {
+                if (i >= dstart && i < dend) {
+                    continue;
+                }
                 if (dest.charAt(i) < 0x80) {
                     allLen++;
                 } else {
@@ -126,14 +129,22 @@ public class TimeCardFromActivity extends Activity implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
                 //弹出字数超过限制个数的提示
-                if (et_write_from.length() >= 20) {
-                    // length() counts chars, not the weighted units of the filter, so this fires
-                    // only at 20 chars.
+                if (weightedLength(s) >= maxLen) {
+                    // Weighed in the same units as the filter, so this fires once the limit is
+                    // reached.
                     ToastUtils.showToast(TimeCardFromActivity.this,"最多输入10个字",1000);
                 }
 
             }
         });
+    }
+
+    private int weightedLength(CharSequence s) {
+        int len = 0;
+        for (int i = 0; i < s.length(); i++) {
+            len += s.charAt(i) < 0x80 ? 1 : 2;
+        }
+        return len;
     }
 
     @Override
