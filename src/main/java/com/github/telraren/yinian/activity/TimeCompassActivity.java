@@ -66,6 +66,7 @@ public class TimeCompassActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(mRunnableBall);
         super.onDestroy();
     }
 
