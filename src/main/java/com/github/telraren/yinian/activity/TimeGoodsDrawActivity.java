@@ -270,6 +270,11 @@ public class TimeGoodsDrawActivity extends BaseActivity implements View.OnClickL
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
+                        if (!info.isOK()) {
+                            mProgressDialog.dismiss();
+                            showToast("上传失败");
+                            return;
+                        }
                         //图片地址
                         goodsPic = key;
                         Log.d("jdoe", "getCoverPicAddress");
