@@ -280,6 +280,11 @@ public class TimeGoodsJointActivity extends BaseActivity implements View.OnClick
         mUpManager.put(goodsPic, imgName, application.getUpToken(), new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
+                if (info == null || !info.isOK()) {
+                    showToast("访问失败，请检查网络连接状况");
+                    mProgressDialog.dismiss();
+                    return;
+                }
                 // From here on goodsPic holds the uploaded key instead of the local path, and
                 // goToOrder sends that key as "picture".
                 goodsPic = key;
