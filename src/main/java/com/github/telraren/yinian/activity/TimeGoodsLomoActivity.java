@@ -73,9 +73,9 @@ public class TimeGoodsLomoActivity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 case 0:
                     if (url == null) {
-                        url = lomoUrl;
+                        url = (String) msg.obj;
                     } else {
-                        url = url + "," + lomoUrl;
+                        url = url + "," + (String) msg.obj;
                     }
 
                     count++;
@@ -135,6 +135,8 @@ public class TimeGoodsLomoActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tv_sure:
+                count = 0;
+                url = null;
                 mProgressDialog = ProgressDialog.show(this, "上传进度", "0-16张");
                 // Saving bitmaps to disk runs off the main thread. SelectedImg.bitmaplist is
                 // cleared only after every bitmap has been saved into list as a file path.
@@ -157,24 +159,32 @@ public class TimeGoodsLomoActivity extends BaseActivity implements View.OnClickL
      * 保存bitmap为file
      */
     public String saveBitmap(Bitmap bm) {
-        // The name is the current time in milliseconds. An existing file with that name is removed
-        // first.
+        // The name is the current time in milliseconds plus a random suffix. An existing file with
+        // that name is removed first.
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "yinian/YiNian/"
-                + System.currentTimeMillis() + ".jpg");
+                + System.currentTimeMillis() + "_" + UUID.randomUUID().toString() + ".jpg");
         if (file.exists()) {
             file.delete();
         }
         // On a write error the exception is only printed, and the path is still returned and later
         // uploaded.
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file.toString();
     }
@@ -228,7 +238,7 @@ public class TimeGoodsLomoActivity extends BaseActivity implements View.OnClickL
                 if (info.isOK()) {
                     lomoUrl = key;
                     Log.d("devlog", "getCoverPicAddress");
-                    handler.sendEmptyMessage(0);
+                    handler.obtainMessage(0, key).sendToTarget();
                 } else {
                     mProgressDialog.dismiss();
                 }
