@@ -149,6 +149,17 @@ public class TimeGoodsWebActivity extends BaseActivity
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		banner_webView.setWebChromeClient(null);
+		if (mProgressDialog != null)
+		{
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	WebChromeClient videoClient = new WebChromeClient()
 	{
 		@Override
@@ -156,12 +167,11 @@ public class TimeGoodsWebActivity extends BaseActivity
 		{
 			lltg_web.setBackgroundColor(getResources().getColor(R.color.black));
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			// A pending callback means a custom view is already up; it is released and no second
-			// swap is made.
+			// A pending callback means a custom view is already up; the new one is released and
+			// no second swap is made.
 			if (myCallback != null)
 			{
-				myCallback.onCustomViewHidden();
-				myCallback = null;
+				customViewCallback.onCustomViewHidden();
 				return;
 			}
 			Thread.currentThread().getId();
