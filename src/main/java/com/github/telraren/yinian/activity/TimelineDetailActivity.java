@@ -178,10 +178,14 @@ public class TimelineDetailActivity extends BaseActivity {
     private void initDatas() {
         mUrls.clear();
         mCurStatus = YNSingleton.getInstance().getCurStatus();
-        mCommentList = mCurStatus.getComments();
+        if (mCurStatus != null) {
+            mCommentList = mCurStatus.getComments();
+        }
         sys.setUserid(10);
         commentedUser = sys;
-        gcreater = Integer.parseInt(YNSingleton.getInstance().getCurAlbum().getGcreator());
+        if (YNSingleton.getInstance().getCurAlbum() != null) {
+            gcreater = Integer.parseInt(YNSingleton.getInstance().getCurAlbum().getGcreator());
+        }
         dbManager = new DBManager(this);
     }
 
@@ -331,10 +335,18 @@ public class TimelineDetailActivity extends BaseActivity {
                                 } else {
                                     doComment();
                                 }
+                            } else {
+                                showShortToast("评论失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showShortToast("评论失败");
                         }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, Response<String> response) {
+                        showShortToast("访问失败，请检查网络连接状况");
                     }
                 })
                 ;
@@ -399,7 +411,7 @@ public class TimelineDetailActivity extends BaseActivity {
                                 returnComment.setCommentedUser(commentedUser);
                                 returnComment.setCtime(DateFormat.format("yyyy-MM-dd  HH:mm:ss", new Date()).toString());
                                 mCurStatus.getComments().add(0, returnComment);
-                                mAdapter.notifyItemInserted(0);
+                                mAdapter.notifyItemInserted(1);
                                 mRecyclerView.scrollToPosition(1);// 评论到顶部
                                 sendBroadcast(new Intent("com.github.telraren.COMMENT"));
                                 initCommentNum();
@@ -453,7 +465,7 @@ public class TimelineDetailActivity extends BaseActivity {
                     sb.append(results.get(i).getUnickname());
                     sb.append(",");
                 }
-                String fullText = sb.toString().substring(0, sb.length()) + "等" + results.size() + "人";
+                String fullText = sb.toString().substring(0, sb.length() - 1) + "等" + results.size() + "人";
                 tv_zan_user.setText(UIHelper.getZanlistContent(this, fullText));
             } else {
                 for (int i = 0; i < results.size(); i++) {
@@ -563,6 +575,9 @@ public class TimelineDetailActivity extends BaseActivity {
             mCurStatus.getLike().clear();
             mCurStatus.setLike(newLikeList);
         } else {
+            if (results == null) {
+                mCurStatus.setLike(new ArrayList<YNLike>());
+            }
             YNLike newLike = new YNLike();
             newLike.setLikeUserID(application.getCurID());
             newLike.setUnickname(HomeMeFragment.nickname);
