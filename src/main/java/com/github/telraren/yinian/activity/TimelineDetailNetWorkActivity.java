@@ -172,6 +172,8 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showShortToast("动态已删除");
+                            finish();
                         }
                     }
                 });
@@ -246,6 +248,7 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
             }
         }
         initZan();
+        initCommentNum();
         et_comment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -354,11 +357,13 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.top_enteralbum:
+                if (mCurStatus == null) break;
                 application.setCurGid(mCurStatus.getEgroupid());
                 startActivity(new Intent(this, AlbumStatusActivity.class).putExtra("fromcreatezone", true));
                 finish();
                 break;
             case R.id.timelinedetail_comment_share:
+                if (mCurStatus == null) break;
                 YNSingleton.getInstance().setCurStatus(mCurStatus);
                 startActivity(new Intent(this, PopStatusShareActivity.class));
                 overridePendingTransition(R.anim.slide_bottom_in, 0);
@@ -411,7 +416,7 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
                                     commentRes.setCtime(format.toString());
                                     //每次成功后，发送广播
                                     mCurStatus.getComments().add(0, commentRes);
-                                    mAdapter.notifyItemInserted(0);
+                                    mAdapter.notifyItemInserted(1);
                                     mRecyclerView.scrollToPosition(1);
                                     sendBroadcast(new Intent("com.github.telraren.COMMENT"));
                                     initCommentNum();
@@ -513,7 +518,9 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
             YNLike zan = new YNLike();
             zan.setLikeUserID(application.getCurID());
             zan.setUnickname(HomeMeFragment.nickname);
-            mCurStatus.getLike().add(zan);
+            List<YNLike> zans = new ArrayList<>();
+            zans.add(zan);
+            mCurStatus.setLike(zans);
         }
         initZan();
         sendBroadcast(new Intent("com.github.telraren.LIKE"));
