@@ -89,8 +89,8 @@ public class TodayShowActivity extends SwipeBackTodayShowActivity2 {
                             List<YNTodayM> data = ynTodayMResponse.getData();//今日展示数据
                             // The pages are the last two entries of the response, last one first.
                             // With 3 items, page 0 is data[2] and page 1 is data[1].
-                            mDatas.add(data.get(data.size()-1));
-                            mDatas.add(data.get(data.size()-2));
+                            if (data.size() > 0) mDatas.add(data.get(data.size()-1));
+                            if (data.size() > 1) mDatas.add(data.get(data.size()-2));
                             if (mDatas.size()>0){
                                 for (int i = 0; i <mDatas.size(); i++) {
                                     fragments.add(new TodayShowFragment(TodayShowActivity.this,mDatas.get(i),i));
