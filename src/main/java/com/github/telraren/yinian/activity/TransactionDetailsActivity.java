@@ -14,6 +14,7 @@ import com.github.telraren.yinian.entity.YNTransactionResponse;
 import com.github.telraren.yinian.util.ReqUtils;
 import com.github.telraren.yinian.ynlist.LoadingFooter;
 import com.github.telraren.yinian.ynlist.RecyclerViewStateUtils;
+import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
 import com.litesuits.http.request.param.HttpMethods;
@@ -130,8 +131,7 @@ public class TransactionDetailsActivity extends BaseActivity implements SwipeRef
             }
         } else {//加载底部的数据
             mAdapter.addItemsFromBottom(data);
-            // An empty page marks the end. isBottom stays true until the next loadStatus call
-            // clears it.
+            // An empty page marks the end. isBottom stays true until a refresh clears it.
             if (data.size() == 0) {//服务器没有数据了,到底了
                 isBottom = true;
                 RecyclerViewStateUtils.setFooterViewState(TransactionDetailsActivity.this, mRecyclerView, 10, LoadingFooter.State.TheEnd, null);
@@ -143,6 +143,13 @@ public class TransactionDetailsActivity extends BaseActivity implements SwipeRef
         if (refresh) {
             mAdapter.notifyDataSetChanged();
             refresh = false;
+        }
+    }
+
+    private void onLoadFailed(boolean isTop) {
+        mRefreshlayout.setRefreshing(false);
+        if (!isTop) {
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
         }
     }
 
@@ -170,12 +177,19 @@ public class TransactionDetailsActivity extends BaseActivity implements SwipeRef
                     public void onSuccess(String s, Response<String> response) {
                         YNTransactionResponse transactionResponse = gson.fromJson(s, YNTransactionResponse.class);
                         // A response that parses to null or carries a failure code leaves the list
-                        // and footer untouched.
+                        // untouched and resets the footer.
                         if (transactionResponse != null && ReqUtils.isSuccess(transactionResponse.getCode())) {
                             List<YNTransAction> data = transactionResponse.getData();//回传的数据
                             //获取相应的值
                             updateView(false, data);
+                        } else {
+                            onLoadFailed(false);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, Response<String> response) {
+                        onLoadFailed(false);
                     }
                 });
         liteHttp.executeAsync(jsonRequest);
@@ -187,6 +201,7 @@ public class TransactionDetailsActivity extends BaseActivity implements SwipeRef
      * already holds.
      */
     private void noticeServiceInit() {
+        isBottom = false;
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("userid", String.valueOf(application.getCurID()));
         map.put("transactionID", String.valueOf(0));
@@ -202,7 +217,14 @@ public class TransactionDetailsActivity extends BaseActivity implements SwipeRef
                             List<YNTransAction> data = transactionResponse.getData();//回传的数据
                             //获取相应的值
                             updateView(true, data);
+                        } else {
+                            onLoadFailed(true);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, Response<String> response) {
+                        onLoadFailed(true);
                     }
                 });
         liteHttp.executeAsync(jsonRequest);
