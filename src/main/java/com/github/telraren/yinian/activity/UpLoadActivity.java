@@ -191,7 +191,7 @@ public class UpLoadActivity extends BaseActivity {
                 if (100 <= uppercent) {
                     upListData.get(i).setUpSpeed("0.00 KB/s");
                     upListData.get(i).setUpsize(Long.parseLong(upListData.get(i).getUpTotalSize()));
-                    upListData.get(i).setUpTotalNum(upListData.get(i).getUpTotalNum());
+                    upListData.get(i).setUpNum(upListData.get(i).getUpTotalNum());
                 } else {
                     upListData.get(i).setUpSpeed(upSpeed);
                 }
