@@ -208,6 +208,11 @@ public class UploadAlbumCoverActivity extends ElseActivity implements View.OnCli
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 Log.i("xjs", key);
+                if (!info.isOK()) {
+                    mProgressDialog.dismiss();
+                    showShortToast("上传失败");
+                    return;
+                }
                 doBgPost(key, imgName);
                 // doBgPost only queues the request, so the dialog closes before the server
                 // answers.
