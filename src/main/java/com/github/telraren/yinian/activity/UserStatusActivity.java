@@ -20,6 +20,7 @@ import com.github.telraren.yinian.util.YNUrlHelper;
 import com.github.telraren.yinian.view.ProgressDrawableAlertDialog;
 import com.github.telraren.yinian.ynlist.LoadingFooter;
 import com.github.telraren.yinian.ynlist.RecyclerViewStateUtils;
+import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
 import com.litesuits.http.request.param.HttpMethods;
@@ -148,8 +149,8 @@ public class UserStatusActivity extends BaseActivity {
         progressDrawableAlertDialog = new ProgressDrawableAlertDialog(this);// 进度对话框
         progressDrawableAlertDialog.show();
 
-        // The first page sends minID 0; the dialog shown above is dismissed only by a successful
-        // response.
+        // The first page sends minID 0; the dialog shown above is dismissed once the request
+        // completes.
         noticeServiceInit(0);// 获取数据
     }
 
@@ -190,8 +191,8 @@ public class UserStatusActivity extends BaseActivity {
                 Log.i("xjs", "userstatus===>" + ss);
                 // 借用Gson直接返回对象
                 YNStatusResponse yNStatusResponse = gson.fromJson(ss, YNStatusResponse.class);
-                // Only code 0 updates the list; other codes leave the items, the footer and the
-                // progress dialog as they are.
+                // Only code 0 updates the list; other codes leave the items as they are and reset
+                // the footer.
                 if (yNStatusResponse != null && yNStatusResponse.getCode() == 0) {
                     List<YNStatus> datas = new ArrayList<>();
                     // The data is copied into a fresh list, so the adapter does not share the list
@@ -205,8 +206,18 @@ public class UserStatusActivity extends BaseActivity {
                     } else {
                         updateView2(datas);
                     }
-                    progressDrawableAlertDialog.dismiss();
+                } else {
+                    //noinspection unchecked
+                    RecyclerViewStateUtils.setFooterViewState(album_status_list, LoadingFooter.State.Normal);
                 }
+                progressDrawableAlertDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(HttpException e, Response<String> r) {
+                //noinspection unchecked
+                RecyclerViewStateUtils.setFooterViewState(album_status_list, LoadingFooter.State.Normal);
+                progressDrawableAlertDialog.dismiss();
             }
         });
         ssrquest.setParamMap(new_params);
