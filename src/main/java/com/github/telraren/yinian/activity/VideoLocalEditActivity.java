@@ -48,6 +48,7 @@ import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -368,6 +369,10 @@ public class VideoLocalEditActivity extends BaseActivity {
                         String uploadingTxsss = sb.toString();
                         String uploadingTxe = uploadingTxsss.substring(0, uploadingTxsss.length() - 1);
                         transfer_edit_tx.setText(UIHelper.getImageEditTransferContent(VideoLocalEditActivity.this, uploadingTxe));
+                        groupidTxs.clear();
+                        if (application.getCurGid() != 0) {
+                            groupidTxs.add(String.valueOf(application.getCurGid()));
+                        }
                         groupidTxs.addAll(TransferAlbumListAdapter.mSelectedGroupid);
                     } else {
                         transfer_edit_tx.setText("同步到其他相册");
@@ -548,6 +553,11 @@ public class VideoLocalEditActivity extends BaseActivity {
         String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         mShortVideoTranscoder.transcode(Integer.parseInt(width), Integer.parseInt(height), getEncodingBitrateLevel(6),
                 false, new PLVideoSaveListener() {
