@@ -114,7 +114,7 @@ public class VideoLocalSelectActivity extends BaseActivity {
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             null,
                             MediaStore.Video.Media.MIME_TYPE + "=? or " + MediaStore.Video.Media.MIME_TYPE + "=?",
-                            new String[]{"video/mp4", "video/3gp"}, MediaStore.Video.Media.DATE_MODIFIED);
+                            new String[]{"video/mp4", "video/3gpp"}, MediaStore.Video.Media.DATE_MODIFIED);
                     // A null cursor returns without posting 0x110, so the dialog stays open until
                     // it is cancelled.
                     if (mCursor == null) {
