@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -208,7 +209,11 @@ public class VoiceCardEditActivity extends BaseActivity implements View.OnClickL
         myIntentFilter.addAction("com.github.telraren.CLOSEVOICECARD");
         myIntentFilter.addAction("updateVoiceCardPic");
         //注册广播
-        registerReceiver(mBroadcastReceiver,myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver,myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver,myIntentFilter);
+        }
     }
 
     private void initView() {
