@@ -297,13 +297,16 @@ public class VoiceCardPreViewActivity extends BaseActivity implements View.OnCli
 
             case R.id.voicecard_order:
                 mProgressDialog.show();
-                // The 60-second timer dismisses the dialog whether or not the flow has finished.
-                // It is not removed when the order succeeds.
+                // The 60-second timer dismisses the dialog only if the flow has not finished.
+                // Timers from earlier attempts are removed first.
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mProgressDialog.setMessage("网络连接出错，请您检查网络连接后重新下单！");
-                        mProgressDialog.dismiss();
+                        if (mProgressDialog.isShowing()) {
+                            showToast("网络连接出错，请您检查网络连接后重新下单！");
+                            mProgressDialog.dismiss();
+                        }
                     }
                 }, 60000);
 
@@ -372,8 +375,8 @@ public class VoiceCardPreViewActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onSuccess(String s, Response<String> response) {
                         VoiceCardOrder voiceCardOrder = gson.fromJson(s, VoiceCardOrder.class);
-                        // TextUtils.equals tolerates a null msg. Any other msg does nothing here,
-                        // and the dialog stays until the 60-second timer.
+                        // TextUtils.equals tolerates a null msg. Any other msg is shown to the
+                        // user and the dialog is dismissed.
                         if (TextUtils.equals(voiceCardOrder.getMsg(),"success")){
                             Log.i("xjs","sssspps==>"+s.toString());
                             mProgressDialog.dismiss();
@@ -390,6 +393,9 @@ public class VoiceCardPreViewActivity extends BaseActivity implements View.OnCli
                             // Goods id 1 matches the goodsID sent with the order.
                             intent.putExtra("goodsid",1);
                             startActivity(intent);
+                        }else {
+                            mProgressDialog.dismiss();
+                            showToast(voiceCardOrder.getMsg());
                         }
                     }
 
@@ -405,11 +411,14 @@ public class VoiceCardPreViewActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Removes the card photo file when the screen goes away. exists() skips paths with no
         // file, such as a remote picture URL.
-        File file= new File(voicePicUrl);
-        if (file.exists()){
-            file.delete();
+        if (voicePicUrl != null){
+            File file= new File(voicePicUrl);
+            if (file.exists()){
+                file.delete();
+            }
         }
     }
 
@@ -575,6 +584,10 @@ public class VoiceCardPreViewActivity extends BaseActivity implements View.OnCli
                                     new UpCompletionHandler() {
                                         @Override
                                         public void complete(final String key, ResponseInfo info, JSONObject res) {
+                                            if (!info.isOK()) {
+                                                mProgressDialog.dismiss();
+                                                showToast("访问失败，请检查网络连接状况");
+                                            }
                                         }
                                     }, new UploadOptions(null, null, false,
                                             new UpProgressHandler() {
@@ -582,9 +595,9 @@ public class VoiceCardPreViewActivity extends BaseActivity implements View.OnCli
                                                 public void progress(String key, double percent) {
                                                     Log.i("xjs","UploadOptions");
                                                     // The order is placed only when upload progress
-                                                    // reaches exactly 1.0. The completion handler is
-                                                    // empty, so it neither records the key nor advances
-                                                    // the flow.
+                                                    // reaches exactly 1.0. The completion handler only
+                                                    // reports failures; it neither records the key nor
+                                                    // advances the flow.
                                                     if(percent== 1.0) {
                                                         // The key recorded here is sent to the server as the
                                                         // "picture" field in goToOrder.
