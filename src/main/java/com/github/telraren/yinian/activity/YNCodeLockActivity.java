@@ -26,6 +26,7 @@ import org.xutils.x;
 public class YNCodeLockActivity extends BaseActivity {
     @ViewInject(R.id.codelock_et)
     private EditText codeEt;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class YNCodeLockActivity extends BaseActivity {
         codeEt.setFocusableInTouchMode(true);
         codeEt.requestFocus();
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // Delayed by 998 ms so the window is shown and focused first, since showSoftInput has no
         // effect on a view that is not yet focused in an active window.
         timer.schedule(new TimerTask() {
@@ -48,6 +49,7 @@ public class YNCodeLockActivity extends BaseActivity {
                 InputMethodManager inputManager = (InputMethodManager) codeEt.
                         getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(codeEt, 0);
+                timer.cancel();
             }
         },998);//延迟弹出软键盘
 
@@ -112,5 +114,11 @@ public class YNCodeLockActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }
