@@ -148,6 +148,12 @@ public class YNTimeLineActivity extends BaseFragmentActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
 
 
 
