@@ -71,6 +71,9 @@ public class YunAlbumActivity extends BaseActivity implements View.OnClickListen
 				mProgressDialog.dismiss();
 				Log.i("xjs", "localPath==>"+ localPath);
 				beginCrop(Uri.parse("file:///" + localPath));
+			} else if (msg.what == 3) {
+				mProgressDialog.dismiss();
+				showToast("加载图片失败");
 			}
 		}
 	};
@@ -112,7 +115,9 @@ public class YunAlbumActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void run() {
 						super.run();
-						HttpURLConnection conn;
+						HttpURLConnection conn = null;
+						InputStream is = null;
+						FileOutputStream fos = null;
 						try {
 							URL url = new URL(path);
 							conn = (HttpURLConnection) url.openConnection();
@@ -120,13 +125,13 @@ public class YunAlbumActivity extends BaseActivity implements View.OnClickListen
 							conn.setRequestMethod("GET");
 	
 							if (conn.getResponseCode() == 200) {
-								InputStream is = conn.getInputStream();
+								is = conn.getInputStream();
 								localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yinian/YiNian/" + ts;
 								f = new File(localPath);
 								if (f.exists()) {
 									f.delete();
 								}
-								FileOutputStream fos = new FileOutputStream
+								fos = new FileOutputStream
 										(f);
 								byte buff[] = new byte[1024];
 								while (true) {
@@ -139,10 +144,29 @@ public class YunAlbumActivity extends BaseActivity implements View.OnClickListen
 								is.close();
 								fos.close();
 								downloadHandler.sendEmptyMessage(2);
+							} else {
+								downloadHandler.sendEmptyMessage(3);
 							}
 	
 						} catch (Exception e) {
 							e.printStackTrace();
+							downloadHandler.sendEmptyMessage(3);
+						} finally {
+							try {
+								if (is != null) {
+									is.close();
+								}
+							} catch (Exception ignored) {
+							}
+							try {
+								if (fos != null) {
+									fos.close();
+								}
+							} catch (Exception ignored) {
+							}
+							if (conn != null) {
+								conn.disconnect();
+							}
 						}
 					}
 	
@@ -177,6 +201,8 @@ public class YunAlbumActivity extends BaseActivity implements View.OnClickListen
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.github.telraren.WALLUPDATE");
 		myIntentFilter.addAction("com.github.telraren.DELETEFILE");
+		myIntentFilter.addAction("com.github.telraren.CLOSEALBUM");
+		myIntentFilter.addAction("com.github.telraren.UPDATEUPNUM");
 		//注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
