@@ -32,8 +32,10 @@ import com.github.telraren.yinian.ynlist.RecyclerViewStateUtils;
 import com.github.telraren.yinian.ynlist.YNRecyclerViewAdapter;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -220,21 +222,24 @@ public class YunAlbumActivity2 extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         super.run();
+                        InputStream is = null;
+                        FileOutputStream fos = null;
+                        HttpURLConnection conn = null;
                         try {
                             URL url = new URL(path);
-                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                            conn = (HttpURLConnection) url.openConnection();
                             conn.setConnectTimeout(5000);
                             conn.setRequestMethod("GET");
 
                             if (conn.getResponseCode() == 200) {
-                                InputStream is = conn.getInputStream();
-                                localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yinian/YiNian" + ts;
+                                is = conn.getInputStream();
+                                localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yinian/YiNian/" + ts;
                                 File f = new File(new File(Environment.getExternalStorageDirectory().
-                                        getAbsolutePath()) + "/", "yinian/YiNian" + ts);
+                                        getAbsolutePath()) + "/", "yinian/YiNian/" + ts);
                                 if (f.exists()) {
                                     f.delete();
                                 }
-                                FileOutputStream fos = new FileOutputStream(f);
+                                fos = new FileOutputStream(f);
                                 byte[] buff = new byte[1024];
                                 int len;
                                 while ((len = is.read(buff)) != -1) {
@@ -243,15 +248,34 @@ public class YunAlbumActivity2 extends BaseActivity implements View.OnClickListe
                                 is.close();
                                 fos.close();
                                 downloadHandler.sendEmptyMessage(2);
+                            } else {
+                                downloadHandler.sendEmptyMessage(3);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            downloadHandler.sendEmptyMessage(3);
+                        } finally {
+                            closeQuietly(is);
+                            closeQuietly(fos);
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
                     }
                 }.start();
                 break;
             default:
                 break;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -273,6 +297,8 @@ public class YunAlbumActivity2 extends BaseActivity implements View.OnClickListe
                     startActivity(mIntent);
                     finish();
                 }
+            } else if (msg.what == 3) {
+                mProgressDialog.dismiss();
             }
         }
     };
@@ -316,6 +342,8 @@ public class YunAlbumActivity2 extends BaseActivity implements View.OnClickListe
     private void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.github.telraren.WALLUPDATE");
+        myIntentFilter.addAction("com.github.telraren.UPDATEUPNUM");
+        myIntentFilter.addAction("com.github.telraren.CLOSEALBUM");
         // 注册广播
         registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
