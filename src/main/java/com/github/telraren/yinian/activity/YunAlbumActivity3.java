@@ -238,6 +238,17 @@ public class YunAlbumActivity3 extends BaseActivity implements View.OnClickListe
                 String s = SelectedImg.seleBitmap.get(SelectedImg.mSelectedImage.get(i));
                 bitmap = returnBitmap(s);
             }
+            if (bitmap == null) {
+                SelectedImg.bitmaplist.clear();
+                mProgressDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("处理图片失败");
+                    }
+                });
+                return;
+            }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             int cropheight, cropwidth;
@@ -336,6 +347,8 @@ public class YunAlbumActivity3 extends BaseActivity implements View.OnClickListe
     private void registerBoradcastReceiver(){
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.github.telraren.WALLUPDATE");
+        myIntentFilter.addAction("com.github.telraren.CLOSEALBUM");
+        myIntentFilter.addAction("com.github.telraren.UPDATEUPNUM");
         registerReceiver(mBroadcastReceiver,myIntentFilter);
     }
     @Override
