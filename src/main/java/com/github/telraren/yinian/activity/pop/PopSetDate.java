@@ -81,7 +81,7 @@ public class PopSetDate extends PopupWindow {
             mMonth.add(i < 10 ? "0" + i : "" + i);
         }
 
-        for (int i = 1; i <= 30; i++) {
+        for (int i = 1; i <= 31; i++) {
             mDay.add(i < 10 ? "0" + i : "" + i);
         }
 
