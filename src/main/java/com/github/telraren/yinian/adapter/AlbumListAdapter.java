@@ -209,6 +209,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
                 item_time = (TextView) itemView.findViewById(R.id.item_time);
                 item_memorytitle = (TextView) itemView.findViewById(R.id.item_memorytitle);
                 iv_show_new_status = (ImageView) itemView.findViewById(R.id.iv_show_new_status_tip_else);
+                tip_new = (ImageView) itemView.findViewById(R.id.tip_new);
                 tv_home_invite = (TextView) itemView.findViewById(R.id.tv_home_invite_else);
             }
         }
