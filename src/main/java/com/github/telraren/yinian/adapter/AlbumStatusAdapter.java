@@ -3,6 +3,7 @@ package com.github.telraren.yinian.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -268,6 +269,8 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @ViewInject(R.id.item_menu_facenum)
         TextView item_menu_facenum;//赞num
 
+        private ColorStateList defaultFacenumColors;
+
         @ViewInject(R.id.goto_comment)
         LinearLayout goto_comment;//评论
 
@@ -298,6 +301,7 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // xUtils fills the @ViewInject fields here, so it must run before bindData touches any
             // view.
             x.view().inject(this, itemView);
+            defaultFacenumColors = item_menu_facenum.getTextColors();
         }
 
         /**
@@ -313,7 +317,12 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             initItemAvatarTime(item);//发布者信息:头像，昵称，时间
             initItemZanComment(item, position);//朋友圈更多，下载，赞
             // eMain 0 lays out pictures by count, and 4 shows a single video. For any other value,
-            // or an empty picture list, no media view's visibility is set here.
+            // or an empty picture list, all media views stay hidden.
+            item_singepic.setVisibility(View.GONE);
+            item_singevideo.setVisibility(View.GONE);
+            item_doublepic1.setVisibility(View.GONE);
+            item_doublepic2.setVisibility(View.GONE);
+            item_gridview.setVisibility(View.GONE);
             int eMain = item.geteMain();
             switch (eMain) {
                 case 0:
@@ -549,6 +558,7 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     });
                 } else {
+                    item_menu_facenum.setTextColor(defaultFacenumColors);
                     item_menu_face.setImageResource(R.drawable.ic_itemstatus_zan_beforer);
                     item_zan_menu.setBackgroundResource(R.drawable.btn_zan_bg_before);
                     item_zan_menu.setOnClickListener(new View.OnClickListener() {
@@ -561,6 +571,7 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 // With no likes, the count shows 0 and a tap always calls doClickZan.
                 item_menu_facenum.setText("0");
+                item_menu_facenum.setTextColor(defaultFacenumColors);
                 item_menu_face.setImageResource(R.drawable.ic_itemstatus_zan_beforer);
                 item_zan_menu.setBackgroundResource(R.drawable.btn_zan_bg_before);
                 item_zan_menu.setOnClickListener(new View.OnClickListener() {
@@ -817,7 +828,9 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     YNLike like1 = new YNLike();
                     like1.setLikeUserID(userid);
                     like1.setUnickname(HomeMeFragment.nickname);
-                    mDatas.get(i).getLike().add(like1);
+                    List<YNLike> newLike = new ArrayList<YNLike>();
+                    newLike.add(like1);
+                    mDatas.get(i).setLike(newLike);
                 }
                 notifyDataSetChanged();
                 Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
