@@ -117,6 +117,9 @@ public class AlbumWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		if (items != null) {
 			// 在開頭添加
 			datas.addAll(0, items);
+			for (int i = 0; i < positions.size(); i++) {
+				positions.set(i, positions.get(i) + items.size());
+			}
 			// 必须通知适配器更新
 			this.notifyItemRangeInserted(0, items.size());
 		}
@@ -174,7 +177,7 @@ public class AlbumWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 							if (SelectedImg.mSelectedImage.contains(url)) {
 								iv_pic_select.setImageResource(R.drawable.pic_no_select_import);
 								SelectedImg.mSelectedImage.remove(url);
-								Integer Iposition = position;
+								Integer Iposition = getAdapterPosition();
 								if (positions.size() != 0) {
 									if (positions.contains(Iposition)) {
 										// Iposition is an Integer, so this calls remove(Object)
@@ -186,7 +189,7 @@ public class AlbumWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 							} else {
 								iv_pic_select.setImageResource(R.drawable.pic_select_import);
 								SelectedImg.mSelectedImage.add(url);
-								Integer Iposition = position;
+								Integer Iposition = getAdapterPosition();
 								if (!positions.contains(Iposition)) {
 									positions.add(Iposition);
 								}
@@ -199,7 +202,7 @@ public class AlbumWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 						public void onClick(View v) {
 							// 点击后启动查看大图界面
 							Intent intent = new Intent(context, BrowseActivity.class);
-							intent.putExtra("position", position);
+							intent.putExtra("position", getAdapterPosition());
 							intent.putExtra("datas", true);
 							// The list is cast to Serializable, so the list given to the
 							// constructor must implement it or this throws ClassCastException.
