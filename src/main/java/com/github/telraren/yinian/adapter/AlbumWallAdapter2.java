@@ -148,7 +148,7 @@ public class AlbumWallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 					public void onClick(View v) {
 						// 点击后启动查看大图界面
 						Intent intent = new Intent(context, BrowseActivity.class);
-						intent.putExtra("position", position);
+						intent.putExtra("position", getAdapterPosition());
 						intent.putExtra("datas", true);
 						// The list is cast to Serializable, so the list given to the constructor
 						// must implement it or this throws ClassCastException.
