@@ -195,6 +195,9 @@ public class AlbumWallsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         }
                     });
+                } else {
+                    wall_item_gridView.setAdapter(null);
+                    wall_item_gridView.setOnItemClickListener(null);
                 }
 
                 // The more button appears only when the group reports over 99 items, and it passes
@@ -290,6 +293,9 @@ public class AlbumWallsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         }
                     });
+                } else {
+                    wall_item_gridView.setAdapter(null);
+                    wall_item_gridView.setOnItemClickListener(null);
                 }
 
                 // The first row's toggle here switches back to the time grouping, with the colours
