@@ -136,8 +136,8 @@ public class AlbumZanPaihangAdapter extends RecyclerView.Adapter<AlbumZanPaihang
                     default:
                         item_zanpaihang_duouguan.setVisibility(View.GONE);
                         item_zanpaihang_mingci.setVisibility(View.VISIBLE);
-                        // The position itself is shown, so the fourth row (position 3) reads "3".
-                        item_zanpaihang_mingci.setText(String.valueOf(position));
+                        // The rank is position plus one, so the fourth row (position 3) reads "4".
+                        item_zanpaihang_mingci.setText(String.valueOf(position + 1));
                         break;
                 }
 
@@ -147,6 +147,7 @@ public class AlbumZanPaihangAdapter extends RecyclerView.Adapter<AlbumZanPaihang
                 if (listItems.getLike() != null) {
                     //已经点赞了
                     tv_item_zanpaihang_zan.setImageResource(R.drawable.ic_zanpaihang_zanafter);
+                    tv_item_zanpaihang_zan.setOnClickListener(null);
                 } else {
                     //没点赞了
                     tv_item_zanpaihang_zan.setImageResource(R.drawable.ic_zanpaihang_zanbefore);
@@ -163,6 +164,7 @@ public class AlbumZanPaihangAdapter extends RecyclerView.Adapter<AlbumZanPaihang
                 List mPbean = listItems.getPictures();
                 List<String> url = new ArrayList<>();
                 if (mPbean != null && mPbean.size() > 0) {
+                    zanpaihang_gridview.setVisibility(View.VISIBLE);
                     // Only the first three pictures are shown. subList is a view of the item's own
                     // list, not a copy.
                     if (mPbean.size() > 3) {
@@ -177,6 +179,9 @@ public class AlbumZanPaihangAdapter extends RecyclerView.Adapter<AlbumZanPaihang
                     zanpaihang_gridview.setLayoutParams(layoutParams);
                     // A fresh grid adapter is built on every bind, with the shown count passed in.
                     zanpaihang_gridview.setAdapter(new ZanPaihangGridViewAdapter(mContext, mPbean, mPbean.size(), listItems));
+                } else {
+                    zanpaihang_gridview.setAdapter(null);
+                    zanpaihang_gridview.setVisibility(View.GONE);
                 }
             }
         }
