@@ -42,7 +42,7 @@ public class BannerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Holds every page view made by instantiateItem, in the order they were created.
+	 * Holds the live page views made by instantiateItem, in the order they were created.
 	 */
 	public List<View> getMViews() {
 		return mViews;
@@ -121,6 +121,8 @@ public class BannerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+		mViews.remove(object);
 	}
 
 	/**
