@@ -170,7 +170,11 @@ public class CardAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		for (int i = 0; i < this.mDatas.size(); i++) {
 			if(ids==mDatas.get(i).getEid()){
 				this.mDatas.remove(i);
-				this.notifyItemRemoved(i);
+				if (this.mDatas.isEmpty()) {
+					this.notifyDataSetChanged();
+				} else {
+					this.notifyItemRemoved(i);
+				}
 				break;
 			}
 		}
@@ -189,8 +193,13 @@ public class CardAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	
 	public void addItemsFromBottom(List<YNStatus> items){
 		if (items != null) {
-			mDatas.addAll(mDatas.size(),  items);
-			notifyItemRangeInserted(mDatas.size(),items.size() );
+			int start = mDatas.size();
+			mDatas.addAll(start,  items);
+			if (start == 0) {
+				notifyDataSetChanged();
+			} else {
+				notifyItemRangeInserted(start, items.size());
+			}
 
 		}
 	}
@@ -309,7 +318,7 @@ public class CardAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					String InYear = DateFormat.format("yyyy", date).toString();
 					String InMouth = DateFormat.format("MM", date).toString();
 					String Indd = DateFormat.format("dd", date).toString();
-					String dateItem = InMouth+'-'+Indd;
+					String dateItem = InYear+'-'+InMouth+'-'+Indd;
 					String dateItem2 = InYear+'.'+InMouth;
 					datemap.put(position, dateItem);
 					if(position == 0){
@@ -413,7 +422,7 @@ public class CardAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 							YNSingleton.getInstance().setCurStatus(item);
 							context.startActivity(new Intent(context
 									, MemoryCardDetailActivity.class).putExtra("lookStatus", "lookStatus"));
-							context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", mDatas.get(position).getEid()));
+							context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", item.getEid()));
 						}
 					});
 					item_memorycard.setOnClickListener(new View.OnClickListener() {
@@ -423,7 +432,7 @@ public class CardAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 							YNSingleton.getInstance().setCurStatus(item);
 							context.startActivity(new Intent(context
 									, MemoryCardDetailActivity.class).putExtra("lookStatus", "lookStatus"));
-							context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", mDatas.get(position).getEid()));
+							context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", item.getEid()));
 						}
 					});
 					ll_status.setOnClickListener(new View.OnClickListener() {
@@ -433,7 +442,7 @@ public class CardAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 							YNSingleton.getInstance().setCurStatus(item);
 							context.startActivity(new Intent(context
 									, MemoryCardDetailActivity.class).putExtra("lookStatus", "lookStatus"));
-							context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", mDatas.get(position).getEid()));
+							context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", item.getEid()));
 						}
 					});
 
@@ -623,7 +632,7 @@ public class CardAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 									YNSingleton.getInstance().setCurStatus(item);
 									context.startActivity(new Intent(context
 											, CardStatusDetailActivity.class).putExtra("comment", true));
-									context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", mDatas.get(position).getEid()));
+									context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", item.getEid()));
 								}
 							});
 						}else{
@@ -718,7 +727,7 @@ public class CardAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 									YNSingleton.getInstance().setCurStatus(item);
 									context.startActivity(new Intent(context
 											, CardStatusDetailActivity.class));
-									context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", mDatas.get(position).getEid()));
+									context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", item.getEid()));
 								}
 							});
 						}
@@ -731,7 +740,7 @@ public class CardAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 							YNSingleton.getInstance().setCurStatus(item);
 							context.startActivity(new Intent(context
 									, CardStatusDetailActivity.class));
-							context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", mDatas.get(position).getEid()));
+							context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", item.getEid()));
 						}
 					});
 					ll_status.setOnClickListener(new View.OnClickListener() {
@@ -741,7 +750,7 @@ public class CardAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 							YNSingleton.getInstance().setCurStatus(item);
 							context.startActivity(new Intent(context
 									, CardStatusDetailActivity.class));
-							context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", mDatas.get(position).getEid()));
+							context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", item.getEid()));
 						}
 					});
 
@@ -1039,7 +1048,7 @@ public class CardAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					public void onAnimationEnd(Animation animation) {
 						YNSingleton.getInstance().setCurStatus(item);
 						context.sendBroadcast(new Intent("com.github.telraren.TOTIMECARDDETAIL"));
-						context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", mDatas.get(position).getEid()));
+						context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", item.getEid()));
 						new Handler().postDelayed(new Runnable(){
 							public void run() {
 								item_timecard_reversal_cover.setVisibility(View.VISIBLE);
