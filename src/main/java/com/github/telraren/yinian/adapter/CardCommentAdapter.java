@@ -114,6 +114,7 @@ public class CardCommentAdapter extends BaseAdapter {
 		// Tapping someone else's comment opens TimeKeyWordActivity with that commenter. Your own
 		// comment offers delete on long press instead.
 		if (ynComment.getCommentUser().getUserid()!=userid) {
+			holder.tv.setOnLongClickListener(null);
 			holder.tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -124,6 +125,7 @@ public class CardCommentAdapter extends BaseAdapter {
 				}
 			});
 		}else {
+			holder.tv.setOnClickListener(null);
 			holder.tv.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View view) {
