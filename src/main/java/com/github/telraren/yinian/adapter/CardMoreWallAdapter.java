@@ -112,6 +112,9 @@ public class CardMoreWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 					}
 				});
+			} else {
+				iv_item_album_wall_avatar.setImageURI((Uri) null);
+				ll_item_album_wall.setOnClickListener(null);
 			}
 		}
 	}
