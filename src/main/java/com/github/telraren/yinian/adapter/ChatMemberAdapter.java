@@ -87,6 +87,7 @@ public class ChatMemberAdapter extends
                     // Name and image are overwritten because the holder may have shown a real
                     // member before.
                     tv_item_album_member_username.setText("");
+                    ll_item_album_member.setOnClickListener(null);
                     iv_item_album_member_avatar
                             .setImageResource(R.drawable.chat_member_add);
                     // The add entry listens on the avatar, while real members listen on the whole
@@ -112,6 +113,8 @@ public class ChatMemberAdapter extends
                     // appended.
                     ImageOptHelper.showHuanXinAvatar(Uri.parse(listItems.getUser().getUpic() + StringUtils.getQulity()),
                             iv_item_album_member_avatar, mContext);
+                    iv_item_album_member_avatar.setOnClickListener(null);
+                    iv_item_album_member_avatar.setClickable(false);
 
                     String notename = listItems.getUser().getNoteName();
                     String Unickname = listItems.getUser().getUnickname();
