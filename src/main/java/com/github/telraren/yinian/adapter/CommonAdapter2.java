@@ -61,7 +61,7 @@ public abstract class CommonAdapter2<T> extends BaseAdapter {
     public T getItem(int position) {
         // With an empty list every row, including the extra ones, gets a null item, so convert
         // must accept null.
-        if (mDatas.size() == 0) {
+        if (position >= mDatas.size()) {
             return null;
         } else {
             return mDatas.get(position);
