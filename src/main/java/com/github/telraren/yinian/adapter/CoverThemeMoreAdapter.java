@@ -26,6 +26,7 @@ import java.util.List;
 public class CoverThemeMoreAdapter extends BaseAdapter {
     private Context mContext;
     private List<CoverTheme> mItems;
+    private int mUsedPosition = -1;
 
     public CoverThemeMoreAdapter(Context context, List<CoverTheme> items)
     {
@@ -62,6 +63,7 @@ public class CoverThemeMoreAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.covertheme_more_item, null, false);
             holder.iv = (SimpleDraweeView) convertView.findViewById(R.id.covertheme_item_iv);
             holder.use = (TextView) convertView.findViewById(R.id.covertheme_item_use);
+            holder.useLabel = holder.use.getText();
             convertView.setTag(holder);
 
         }
@@ -81,11 +83,13 @@ public class CoverThemeMoreAdapter extends BaseAdapter {
 
         ImageOptHelper.showFrescoCoverTheme(Uri.parse(urlTodaypic), holder.iv, mContext);
         final TextView tx = holder.use;
+        tx.setText(position == mUsedPosition ? "已使用" : holder.useLabel);
         holder.use.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
+                mUsedPosition = position;
                 tx.setText("已使用");
                 // Receivers of this action read the picture from the "url" extra.
                 Intent mintent = new Intent("com.github.telraren.UPDATECOVERIMG");
@@ -101,6 +105,7 @@ public class CoverThemeMoreAdapter extends BaseAdapter {
     {
         SimpleDraweeView iv;
         TextView use;
+        CharSequence useLabel;
     }
 
     /**
