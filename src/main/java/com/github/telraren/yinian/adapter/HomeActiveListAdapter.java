@@ -74,7 +74,7 @@ public class HomeActiveListAdapter extends RecyclerView.Adapter<HomeActiveListAd
             //使用来添加子项的putList指定添加索引
             this.datas.addAll(datas.size(), list);
             //动画插入添加的列表项
-            notifyItemRangeInserted(datas.size(), list.size());
+            notifyItemRangeInserted(datas.size() - list.size(), list.size());
         }
     }
 
