@@ -123,7 +123,8 @@ public class HomeTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The badge count comes from the first picture's cnt. The badge and the top icon
             // appear only when that count is above one.
-            if(listItems.getPicList().get(0).getCnt()>1){
+            final boolean hasPic = listItems.getPicList() != null && listItems.getPicList().size()>0;
+            if(hasPic && listItems.getPicList().get(0).getCnt()>1){
                 hometime_numtip.setVisibility(View.VISIBLE);
                 hometime_numtip_tv.setText(String.valueOf(listItems.getPicList().get(0).getCnt()));
                 ic_hometime_itemtop.setVisibility(View.VISIBLE);
@@ -137,12 +138,16 @@ public class HomeTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             switch (listItems.geteMain()){
                 case 0:
                     item_hometime_type.setVisibility(View.GONE);
-                    ImageOptHelper.showImageLoaderHomeTime(listItems.getPicList().get(0).getThumbnail(),item_hometime_pic,context);
+                    if (hasPic) {
+                        ImageOptHelper.showImageLoaderHomeTime(listItems.getPicList().get(0).getThumbnail(),item_hometime_pic,context);
+                    }
                     break;
                 case 4:
                     hometime_numtip.setVisibility(View.GONE);
                     item_hometime_type.setVisibility(View.VISIBLE);
-                    ImageOptHelper.showImageLoaderHomeTime(listItems.getPicList().get(0).getPcover(),item_hometime_pic,context);
+                    if (hasPic) {
+                        ImageOptHelper.showImageLoaderHomeTime(listItems.getPicList().get(0).getPcover(),item_hometime_pic,context);
+                    }
                     break;
             }
             item_hometime_name.setText(listItems.getGname());
