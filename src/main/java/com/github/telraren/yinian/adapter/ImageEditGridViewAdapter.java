@@ -48,11 +48,11 @@ public class ImageEditGridViewAdapter extends BaseAdapter {
 	@Override
 	public String getItem(int position) {
 		// 如果没有选中图片先不走
-		if (mDatas.size() == 0) {
-			// Returns null when nothing is selected.
+		if (mDatas.size() == 0 || position == 0) {
+			// Returns null when nothing is selected, and for the add-button cell.
 			return null;
 		}
-		return mDatas.get(position);
+		return mDatas.get(position - 1);
 	}
 
 	@Override
