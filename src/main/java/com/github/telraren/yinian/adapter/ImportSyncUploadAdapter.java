@@ -76,6 +76,7 @@ public class ImportSyncUploadAdapter extends BaseAdapter {
 		ImageOptHelper.showFrescoHome(uri, viewHold.pic, context);
 
 		viewHold.name.setText(ynAlbum.getGname());
+		viewHold.ok.setVisibility(ynAlbum.isSelect() ? View.VISIBLE : View.GONE);
 		final YNAlbum album = ynAlbum;
 		final int yngroupid = ynAlbum.getGroupid();
 		final ImageView okiv = viewHold.ok;
@@ -97,6 +98,7 @@ public class ImportSyncUploadAdapter extends BaseAdapter {
 					for (int i = 0; i < ImportPicUploadActivity.tagList.size(); i++) {
 						if(ImportPicUploadActivity.tagList.get(i).getGroupid() == yngroupid) {
 							ImportPicUploadActivity.tagList.remove(i);
+							i--;
 						}
 					}
 					 
