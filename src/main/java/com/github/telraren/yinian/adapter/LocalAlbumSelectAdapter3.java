@@ -162,6 +162,7 @@ public class LocalAlbumSelectAdapter3 extends CommonAdapter<String> {
                         if (SelectedImg.mSelectedImage.size() >= limit){
                             if (SelectedImg.mSelectedImage.contains(mDirPath + "/" + item)){
                                 SelectedImg.mSelectedImage.remove(mDirPath + "/" + item);
+                                SelectedImg.choosepic.remove(mDirPath + "/" + item);
                                 if (mResource != null){
                                     mSelect.setImageDrawable(mResource.getDrawable(mResource.getIdentifier("picture_unselected", "drawable", "com.github.telraren.skinby")));
                                 }else{
