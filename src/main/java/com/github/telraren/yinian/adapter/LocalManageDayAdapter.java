@@ -214,7 +214,7 @@ public class LocalManageDayAdapter extends BaseAdapter implements StickyGridHead
                                 // requested.
                                 click.put(getTime(path, dayTime), false);
                                 if(headView.get(getTime(path, dayTime)) != null){
-                                	headView.get(getTime(path, dayTime)).setImageResource(R.drawable.pic_no_select_import);
+                                	headView.get(getTime(path, dayTime)).setImageResource(R.drawable.pic_no_selece_all_import);
                                 }
                                 headView.put(getTime(path, dayTime), null);
                             } else {
@@ -330,7 +330,7 @@ public class LocalManageDayAdapter extends BaseAdapter implements StickyGridHead
 				} else {
 					// Selects every picture in this group. The selection is tracked in click,
 					// headView and dateUrl under the header's key.
-					localUrl.clear();
+					localUrl = new ArrayList<String>();
 					for(int i = 0; i < hasHeaderIdList.size(); i++){
 						if(TextUtils.equals(holder.mTextView.getText().toString().trim(), hasHeaderIdList.get(i).getTime())){
 							String path = hasHeaderIdList.get(i).getPath();
@@ -358,6 +358,8 @@ public class LocalManageDayAdapter extends BaseAdapter implements StickyGridHead
     public void setData(List<YNNativeImage> list, boolean day_month){
     	hasHeaderIdList = list;
     	dayTime = day_month;
+    	dateUrl.clear();
+    	initData();
     }
     /**
      * The group comes from the file's last-modified time, formatted in the default time zone. A
