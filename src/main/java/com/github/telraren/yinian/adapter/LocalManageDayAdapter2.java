@@ -192,7 +192,7 @@ public class LocalManageDayAdapter2 extends BaseAdapter implements StickyGridHea
                     dateUrl.put(getTime(path,dayTime),strings);
                    
                     if(mResource!=null) {
-                        holder.mNative_item_select.setImageDrawable(mResource.getDrawable(mResource.getIdentifier("picture_unselected", "color", "com.github.telraren.skinby")));
+                        holder.mNative_item_select.setImageDrawable(mResource.getDrawable(mResource.getIdentifier("picture_unselected", "drawable", "com.github.telraren.skinby")));
                     }else{
                         holder.mNative_item_select.setImageResource(R.drawable.pic_no_select_import);
                     }
@@ -201,7 +201,7 @@ public class LocalManageDayAdapter2 extends BaseAdapter implements StickyGridHea
                     // headView holds the header icon of a group that is fully selected. Removing
                     // one item clears that icon and forgets the view.
                     if(headView.get(getTime(path,dayTime)) != null){
-                        headView.get(getTime(path,dayTime)).setImageResource(R.drawable.pic_no_select_import);
+                        headView.get(getTime(path,dayTime)).setImageResource(R.drawable.pic_no_selece_all_import);
                     }
                     headView.put(getTime(path,dayTime),null);
 
@@ -326,7 +326,7 @@ public class LocalManageDayAdapter2 extends BaseAdapter implements StickyGridHea
 
                     // Select all adds every path of this group that is not yet selected, then
                     // records the group's full path list in dateUrl.
-                    localUrl.clear();
+                    localUrl = new ArrayList<String>();
                     for (int i = 0 ; i <  hasHeaderIdList.size() ; i++){
                         if (TextUtils.equals(holder.mTextView.getText().toString().trim(),hasHeaderIdList.get(i).getTime())){
                             String path = hasHeaderIdList.get(i).getPath();
@@ -350,12 +350,14 @@ public class LocalManageDayAdapter2 extends BaseAdapter implements StickyGridHea
     }
 
     /**
-     * Only the list and the grouping mode are replaced. dateUrl, click and headView keep their old
-     * keys, and the caller must notify the adapter itself.
+     * The list and the grouping mode are replaced and dateUrl is rebuilt under the new keys. click
+     * and headView keep their old keys, and the caller must notify the adapter itself.
      */
     public void setData(List<YNNativeImage> hasHeaderIdList, boolean dayTime) {
         this.hasHeaderIdList = hasHeaderIdList;
         this.dayTime = dayTime;
+        dateUrl.clear();
+        initData();
 
     }
 
