@@ -177,7 +177,7 @@ public void setResource(Resources nResource) {
 					if (mResource != null) {
 						holder.mNative_item_select.setImageDrawable(mResource
 								.getDrawable(mResource.getIdentifier(
-										"picture_unselected", "color", "com.github.telraren.skinby")));
+										"picture_unselected", "drawable", "com.github.telraren.skinby")));
 					} else {
 						holder.mNative_item_select.setImageResource(R.drawable.pic_no_select_import);
 					}
@@ -309,12 +309,12 @@ public void setResource(Resources nResource) {
 					notifyDataSetChanged();
 					holder.mimageButton.setImageResource(R.drawable.pic_no_selece_all_import);
 				}else{
-					// One list instance is cleared and reused on every select-all, and it becomes
-					// this date's entry in dateUrl.
-					localUrl.clear();
+					// Each select-all extends this date's own list, which stays this date's
+					// entry in dateUrl.
+					localUrl = dateUrl.containsKey(holder.mTextView.getText().toString().trim()) ? dateUrl.get(holder.mTextView.getText().toString().trim()) : new ArrayList<String>();
 					for(int i=0;i<hasHeaderIdList.size();i++){
 						if(TextUtils.equals(holder.mTextView.getText().toString().trim(), hasHeaderIdList.get(i).getTime())){
-							if(!SelectedImg.mSelectedImage.contains(hasHeaderIdList.get(i).getTime())){
+							if(!SelectedImg.mSelectedImage.contains(hasHeaderIdList.get(i).getPath())){
 								String path=hasHeaderIdList.get(i).getPath();
 								SelectedImg.mSelectedImage.add(path);
 								localUrl.add(path);
@@ -338,11 +338,13 @@ public void setResource(Resources nResource) {
 	}
 	
 	/**
-	 * Only swaps the fields. dateUrl, click and the view are not rebuilt here.
+	 * Swaps the fields and regroups dateUrl under the new keys. click and the view are not rebuilt here.
 	 */
 	public void setData(List<YNNativeImage> hasHeaderIdList ,boolean dayTime) {
 		this.hasHeaderIdList=hasHeaderIdList;
 		this.dayTime=dayTime;
+		dateUrl.clear();
+		initData();
 	}
 
 	// Date key of the file's last modification: by day or by month.
