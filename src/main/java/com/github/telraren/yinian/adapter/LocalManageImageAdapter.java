@@ -55,8 +55,8 @@ public class LocalManageImageAdapter extends CommonAdapter2<String>{
 			public void onClick(View v) {
 
 				ScaleAnimation animation = null;
-				// Below 90 the tap toggles selection. At 90 or more a toast is shown and the tap
-				// can only deselect, so adding at 89 fills the cap.
+				// Below 90 the tap toggles selection. At 90 or more the tap can only deselect and a
+				// toast is shown when it tries to add, so adding at 89 fills the cap.
 				if (SelectedImg.mSelectedImage.size()<90){
 					if (SelectedImg.mSelectedImage
 							.contains(item)) {//假如已经选中
@@ -87,11 +87,10 @@ public class LocalManageImageAdapter extends CommonAdapter2<String>{
 					// the icon centre.
 					mSelect.setAnimation(animation);
 					animation.startNow();
-					// The top grid is told to refresh only on this path, not on the at-cap path.
+					// The top grid is told to refresh whenever the selection changes.
 					mContext.sendBroadcast( new Intent("updatetopgridview") );
 				}else{
 					if (SelectedImg.mSelectedImage.size()>= 90){
-						Toast.makeText(mContext, "最多选择90张", Toast.LENGTH_SHORT).show();
 						if (SelectedImg.mSelectedImage
 								.contains(item)) {//假如已经选中
 							SelectedImg.mSelectedImage
@@ -99,7 +98,9 @@ public class LocalManageImageAdapter extends CommonAdapter2<String>{
 
 							mSelect.setImageResource(R.drawable.icon_selected_before);
 							mSelectbg.setVisibility(View.GONE);
-
+							mContext.sendBroadcast( new Intent("updatetopgridview") );
+						} else {
+							Toast.makeText(mContext, "最多选择90张", Toast.LENGTH_SHORT).show();
 						}
 					}
 
