@@ -23,6 +23,7 @@ import com.github.telraren.yinian.util.UIHelper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Grid of local videos. Only one video can be selected at a time. Its path goes into
@@ -43,10 +44,12 @@ public class LocalManageVideoAdapter extends CommonAdapter2<YNVideoInfo> {
         final RelativeLayout mSelectbg = helper.getView(R.id.id_item_select_bg);
         TextView mtv= helper.getView(R.id.id_item_videotime);
 
-        // Duration is read as milliseconds and only minutes and seconds are printed. In a time
-        // zone with a whole-hour offset, 3,725,000 ms (1 h 2 min 5 s) shows as 02:05.
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-        mtv.setText(formatter.format(new Date(item.getDuration())));
+        // Duration is read as milliseconds and printed as elapsed time, with hours shown when
+        // the video lasts an hour or more.
+        long totalSec = item.getDuration() / 1000;
+        mtv.setText(totalSec >= 3600
+                ? String.format(Locale.US, "%d:%02d:%02d", totalSec / 3600, (totalSec % 3600) / 60, totalSec % 60)
+                : String.format(Locale.US, "%02d:%02d", totalSec / 60, totalSec % 60));
 
         final String item1 = item.getPath();
         if (!StringUtils.isEmpty(item1)) {
