@@ -220,10 +220,10 @@ public class LocalStickyImportGridAdapter extends BaseAdapter implements
                         tempList.add(path);
                         SelectedImg.dateUrl.put(getTime(path), tempList);
                     } else {
-                        // localUrl is one list shared by every day key created here, so any day
-                        // entry that maps to it sees paths added for every other such day.
-                        localUrl.add(path);
-                        SelectedImg.dateUrl.put(getTime(path), localUrl);
+                        // Each day key created here gets its own list.
+                        List<String> dayUrl = new ArrayList<>();
+                        dayUrl.add(path);
+                        SelectedImg.dateUrl.put(getTime(path), dayUrl);
                     }
 
 
@@ -349,14 +349,14 @@ public class LocalStickyImportGridAdapter extends BaseAdapter implements
                             localUrl.remove(path);
                         }
                     }
-                    // Clears the day's fully-selected state and stores localUrl under this day in
-                    // dateUrl.
+                    // Clears the day's fully-selected state and stores an empty list under this day
+                    // in dateUrl.
                     click.put(holder.mTextView.getText().toString().trim(),
                             false);
                     headView.put(holder.mTextView.getText().toString().trim(),
                             null);
                     SelectedImg.dateUrl.put(holder.mTextView.getText()
-                            .toString().trim(), localUrl);
+                            .toString().trim(), new ArrayList<String>());
                     // Rebinds the grid so that every photo of the day redraws from mSelectedImage.
                     notifyDataSetChanged();
 
