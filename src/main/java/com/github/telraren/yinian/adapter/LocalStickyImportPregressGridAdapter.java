@@ -159,7 +159,7 @@ public class LocalStickyImportPregressGridAdapter extends BaseAdapter implements
                         SelectedImg.selectedNetPic.remove(hasHeaderIdList.get(position));
 
                         if (mResource != null) {
-                            holder1.mNative_item_select.setImageDrawable(mResource.getDrawable(mResource.getIdentifier("picture_unselected", "color", "com.github.telraren.skinby")));
+                            holder1.mNative_item_select.setImageDrawable(mResource.getDrawable(mResource.getIdentifier("picture_unselected", "drawable", "com.github.telraren.skinby")));
                         } else {
                             holder1.mNative_item_select.setImageResource(R.drawable.pic_import_unselected);
                         }
