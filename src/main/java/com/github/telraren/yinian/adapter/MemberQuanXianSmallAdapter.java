@@ -95,6 +95,7 @@ public class MemberQuanXianSmallAdapter extends RecyclerView.Adapter<MemberQuanX
                 if (mGroup.getGcreator().equals(String.valueOf(listItems.getUserid()))) {
                     tv_item_album_member_username.setText(listItems.getUnickname() + "(创建者)");
                     iv_selected.setImageResource(R.drawable.icon_selected_after);
+                    ll_item_album_member.setOnClickListener(null);
                 } else {
                     tv_item_album_member_username.setText(listItems.getUnickname());
 
