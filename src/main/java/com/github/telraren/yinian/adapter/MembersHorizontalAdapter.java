@@ -98,9 +98,10 @@ public class MembersHorizontalAdapter extends RecyclerView.Adapter<MembersHorizo
         public void bindData(final YNMember listItems) {
             if (listItems != null) {
                 // getUser() and getUpic() must be non-null here. When upic equals "空", the avatar
-                // is set from resource id -1 and no click listener is attached in this bind.
+                // is set from resource id -1 and any earlier click listener is cleared.
                 if (listItems.getUser().getUpic().equals("空")) {
                     iv_item_album_member_avatar.setImageResource(-1);
+                    iv_item_album_member_avatar.setOnClickListener(null);
                 } else {
                     //获取用户的头像
                     String imgUrlP = listItems.getUser().getUpic() + StringUtils.getQulity();
