@@ -106,11 +106,15 @@ public class MsgAiteListAdapter extends RecyclerView.Adapter<MsgAiteListAdapter.
                 //标题
                 if (!StringUtils.isEmpty(listItems.getLeftUserName())) {
                     msgcomment_title.setText(listItems.getLeftUserName());
+                } else {
+                    msgcomment_title.setText("");
                 }
 
                 //动态发布时间
                 if (!StringUtils.isEmpty(listItems.getEuploadtime())) {
                     msgcomment_time.setText(listItems.getEuploadtime());
+                } else {
+                    msgcomment_time.setText("");
                 }
 
                 //@者头像
@@ -121,6 +125,8 @@ public class MsgAiteListAdapter extends RecyclerView.Adapter<MsgAiteListAdapter.
                 // The right-hand picture uses showFrescoNative rather than the avatar style.
                 if (!StringUtils.isEmpty(listItems.getRightUserPic())) {
                     ImageOptHelper.showFrescoNative(Uri.parse(listItems.getRightUserPic()), msgcomment_pic, context);
+                } else {
+                    msgcomment_pic.setImageURI((Uri) null);
                 }
 
                 ll_view.setOnClickListener(new View.OnClickListener() {
