@@ -97,16 +97,22 @@ public class MsgCommentListAdapter extends RecyclerView.Adapter<MsgCommentListAd
                 //标题
                 if (!StringUtils.isEmpty(listItems.getLeftUserName())) {
                     msgcomment_title.setText(listItems.getLeftUserName());
+                } else {
+                    msgcomment_title.setText("");
                 }
 
                 //评论内容
                 if (!StringUtils.isEmpty(listItems.getCommentContent())) {
                     msgcomment_content.setText(listItems.getCommentContent());
+                } else {
+                    msgcomment_content.setText("");
                 }
 
                 //发布评论时间
                 if (!StringUtils.isEmpty(listItems.getCommentTime())) {
                     msgcomment_time.setText(listItems.getCommentTime());
+                } else {
+                    msgcomment_time.setText("");
                 }
 
                 //评论者头像
@@ -118,6 +124,8 @@ public class MsgCommentListAdapter extends RecyclerView.Adapter<MsgCommentListAd
                 // for the commenter.
                 if (!StringUtils.isEmpty(listItems.getRightUserPic())) {
                     ImageOptHelper.showFrescoNative(Uri.parse(listItems.getRightUserPic()), msgcomment_pic, context);
+                } else {
+                    msgcomment_pic.setImageURI((Uri) null);
                 }
 
                 ll_view.setOnClickListener(new View.OnClickListener() {
