@@ -95,11 +95,15 @@ public class MsgZanListAdapter extends RecyclerView.Adapter<MsgZanListAdapter.Vi
                 //标题
                 if (!StringUtils.isEmpty(listItems.getLeftUserName())) {
                     msgcomment_title.setText(listItems.getLeftUserName());
+                } else {
+                    msgcomment_title.setText("");
                 }
 
                 //点赞时间
                 if (!StringUtils.isEmpty(listItems.getLikeTime())) {
                     msgcomment_time.setText(listItems.getLikeTime());
+                } else {
+                    msgcomment_time.setText("");
                 }
 
                 //点赞者头像
@@ -110,6 +114,8 @@ public class MsgZanListAdapter extends RecyclerView.Adapter<MsgZanListAdapter.Vi
                 // The liked dynamic's picture uses showFrescoNative rather than the avatar style.
                 if (!StringUtils.isEmpty(listItems.getRightUserPic())) {
                     ImageOptHelper.showFrescoNative(Uri.parse(listItems.getRightUserPic()), msgcomment_pic, context);
+                } else {
+                    msgcomment_pic.setImageURI((Uri) null);
                 }
 
                 ll_view.setOnClickListener(new View.OnClickListener() {
