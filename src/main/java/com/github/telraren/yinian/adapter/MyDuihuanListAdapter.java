@@ -2,6 +2,7 @@ package com.github.telraren.yinian.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -130,6 +131,7 @@ public class MyDuihuanListAdapter extends RecyclerView.Adapter<MyDuihuanListAdap
         TextView jifenhistory_item_point;
         @ViewInject(R.id.jifenhistory_item_status)
         TextView jifenhistory_item_status;
+        private ColorStateList statusDefaultColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -139,6 +141,7 @@ public class MyDuihuanListAdapter extends RecyclerView.Adapter<MyDuihuanListAdap
                 return;
             }
             x.view().inject(this, itemView);
+            statusDefaultColors = jifenhistory_item_status.getTextColors();
         }
 
         public void bindData(final YNMyDuiHuan listItems) {
@@ -155,8 +158,10 @@ public class MyDuihuanListAdapter extends RecyclerView.Adapter<MyDuihuanListAdap
                     jifenhistory_item_status.setTextColor(Color.parseColor("#999999"));
                     jifenhistory_item_status.setText("已完成");
                 }else if (listItems.getPbstatus() == 2){
+                    jifenhistory_item_status.setTextColor(statusDefaultColors);
                     jifenhistory_item_status.setText("已发货");
                 }else if (listItems.getPbstatus() == 1){
+                    jifenhistory_item_status.setTextColor(statusDefaultColors);
                     jifenhistory_item_status.setText("处理中");
                 }
 
