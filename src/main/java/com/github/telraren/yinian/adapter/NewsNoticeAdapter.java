@@ -111,16 +111,16 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         public void bindData(final YNNewsNotice listItems, final int position) {
             if (listItems != null) {
-                // A NullPointerException anywhere here silently abandons the remaining fields,
-                // leaving the text a recycled row last showed. The long-click listener below is
+                // The texts are set first, so a missing avatar (a NullPointerException in
+                // Uri.parse) only skips the avatar. The long-click listener below is
                 // still attached.
                 try {
-                    String avatarPaths = YNUrlHelper.getAvatarUrl(context, listItems.getUpic());
-                    Uri avatarUri = Uri.parse(avatarPaths);
-                    ImageOptHelper.showFrescoAvatar(avatarUri, this.iv_news_notice_avatar, context);
                     this.tv_news_notice_name.setText(listItems.getUnickname());
                     this.tv_news_notice_content.setText(listItems.getNcontent());
                     this.tv_news_notice_time.setText(TimeUtils.getMsgTime(listItems.getNtime()));
+                    String avatarPaths = YNUrlHelper.getAvatarUrl(context, listItems.getUpic());
+                    Uri avatarUri = Uri.parse(avatarPaths);
+                    ImageOptHelper.showFrescoAvatar(avatarUri, this.iv_news_notice_avatar, context);
                 } catch (NullPointerException e) {}
                 rl_news_notice_root.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
