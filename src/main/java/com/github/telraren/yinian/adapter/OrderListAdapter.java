@@ -241,6 +241,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 order_shop_name.setText(listItems.getItem().get(0).getEbGoodsName());
                 order_shop_price.setText("¥" + listItems.getItem().get(0).getEbGoodsPrice());
                 order_shopsnum.setText("数量：" + listItems.getItem().get(0).getItemNum());
+                order_item_moreinfo.setVisibility(listItems.isShow() ? View.VISIBLE : View.GONE);
+                order_item_show.setImageResource(listItems.isShow() ? R.drawable.order_item_showno : R.drawable.order_item_showyes);
                 order_item_show.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
