@@ -76,7 +76,7 @@ public class OrderListItemAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return ynOrderList.get(groupPosition).getItem().get(childPosition);
+        return ynOrderList.get(groupPosition).getItem().get(childPosition + 1);
     }
 
     @Override
@@ -162,6 +162,14 @@ public class OrderListItemAdapter extends BaseExpandableListAdapter {
         viewHolder.order_shop_price.setText("¥"+ynOrderList.get(groupPosition).getItem().get(0).getEbGoodsPrice());
         viewHolder.order_shopsnum.setText("数量：" + ynOrderList.get(groupPosition).getItem().get(0).getItemNum());
 
+
+        if (ynOrderList.get(groupPosition).isShow()) {
+            viewHolder.order_item_moreinfo.setVisibility(View.VISIBLE);
+            viewHolder.order_item_show.setImageResource(R.drawable.order_item_showno);
+        } else {
+            viewHolder.order_item_moreinfo.setVisibility(View.GONE);
+            viewHolder.order_item_show.setImageResource(R.drawable.order_item_showyes);
+        }
 
         final ViewHolder finalViewHolder = viewHolder;
         viewHolder.order_item_show.setOnClickListener(new View.OnClickListener() {
