@@ -233,6 +233,7 @@ public class PersonalCloudGridAdapter extends BaseAdapter implements
                     mContext.sendBroadcast(new Intent("perLongclickShow"));
                     //长按后更新反馈中心的按钮内容数字
                     mContext.sendBroadcast(new Intent("perLongclickSelectNum"));
+                    return true;
                 }
                 // The long press is not consumed, so a click can still be delivered when the
                 // finger is released.
@@ -265,6 +266,7 @@ public class PersonalCloudGridAdapter extends BaseAdapter implements
         for (int i = 0; i < SelectedImg.percloudSelectedImage.size(); i++) {
             if (md5.equals(SelectedImg.percloudSelectedImage.get(i).getMd5())) {
                 SelectedImg.percloudSelectedImage.remove(i);
+                i--;
             }
         }
     }
@@ -423,13 +425,14 @@ public class PersonalCloudGridAdapter extends BaseAdapter implements
                     hasHeaderIdList.get(i).setBeiFen(1);
                     hasHeaderIdList.get(i).setAid(aid);
                     hasHeaderIdList.get(i).setThumbnail(thumbnail);
+                    updateItem(hasHeaderIdList.get(i).getMd5());
 
                 } else {
                     //未备份isBeifen(0)
                     hasHeaderIdList.get(i).setBeiFen(0);
+                    notifyDataSetChanged();
 
                 }
-                updateItem(hasHeaderIdList.get(i).getMd5());
             }
 
         }
