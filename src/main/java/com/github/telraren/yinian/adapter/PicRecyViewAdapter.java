@@ -89,6 +89,8 @@ public class PicRecyViewAdapter extends RecyclerView.Adapter<PicRecyViewAdapter.
             });
         }else{
             viewHolder.clear.setVisibility(View.VISIBLE);
+            viewHolder.mImg.setOnClickListener(null);
+            viewHolder.mImg.setClickable(false);
 
             final String path = mDatas.get(position);
             if (path.startsWith("http")) {
