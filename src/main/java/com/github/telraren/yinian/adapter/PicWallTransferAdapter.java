@@ -1,6 +1,7 @@
 package com.github.telraren.yinian.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -103,12 +104,14 @@ public class PicWallTransferAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         RelativeLayout ll_item_album_wall;
         SimpleDraweeView iv_item_album_wall_avatar;
         ImageView iv_pic_select;
+        private Drawable iv_pic_select_default;
 
         public ViewHolder(final View itemView) {
             super(itemView);
             ll_item_album_wall = (RelativeLayout) itemView.findViewById(R.id.ll_item_album_wall);
             iv_item_album_wall_avatar = (SimpleDraweeView) itemView.findViewById(R.id.iv_item_album_wall_avatar);
             iv_pic_select = (ImageView) itemView.findViewById(R.id.iv_pic_select);
+            iv_pic_select_default = iv_pic_select.getDrawable();
 
             // Runs before every draw and sets the height to the measured width, keeping the cell
             // square. Returning true lets the draw go ahead.
@@ -125,6 +128,7 @@ public class PicWallTransferAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public void bindData(final YNPhoto listItems, int position) {
+            iv_pic_select.setImageDrawable(iv_pic_select_default);
             if (listItems != null) {
                 Uri uri = Uri.parse(listItems.getThumbnail());
                 Log.d("transferdebug","listItems.getThumbnail()="+listItems.getThumbnail());
