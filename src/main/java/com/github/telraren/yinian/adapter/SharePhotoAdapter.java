@@ -183,10 +183,10 @@ public class SharePhotoAdapter extends BaseAdapter{
 
 	/**
 	 * Looks up the position-th selected entry in mSelectedShare and returns its bitmap. Returns
-	 * null when position is not below the number of loaded bitmaps.
+	 * null when position is not below the number of selected entries.
 	 */
 	public Bitmap getBitmap(int position){
-		if(position<=mBitmaps.size() -1){
+		if(position<=mSelectedShare.size() -1){
 			return mBitmaps.get(Integer.parseInt(mSelectedShare.get(position)));
 		}
 		return null;
