@@ -59,7 +59,7 @@ public class ShopAddressListAdapter extends RecyclerView.Adapter<ShopAddressList
      * non-empty. point is an index into datas, not an adapter position, because the header is not
      * counted.
      */
-    private void EditAddressNext(String type, String addressID,
+    private void EditAddressNext(String type, final String addressID,
                                  String receiver, String phone, String province,
                                  String city, String area, String detail, final int point) {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
@@ -85,10 +85,15 @@ public class ShopAddressListAdapter extends RecyclerView.Adapter<ShopAddressList
                             // The row is removed only when the reply has both msg "success" and
                             // code 0. Any other reply leaves the list as it is.
                             if (jsonObject.optString("msg").equals("success") && jsonObject.optInt("code") == 0) {
-                                // point is the data index captured when the row was bound, not a
-                                // position looked up at reply time.
-                                datas.remove(point);
-                                notifyDataSetChanged();
+                                // The row is looked up by its address id at reply time, since
+                                // earlier removals may have shifted the index captured at bind.
+                                for (int i = 0; i < datas.size(); i++) {
+                                    if (String.valueOf(datas.get(i).getAddressID()).equals(addressID)) {
+                                        datas.remove(i);
+                                        notifyDataSetChanged();
+                                        break;
+                                    }
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -250,6 +255,7 @@ public class ShopAddressListAdapter extends RecyclerView.Adapter<ShopAddressList
                         // Picking a row broadcasts the chosen address and then closes the hosting
                         // activity.
                         Intent intent = new Intent("com.github.telraren.UPDATESHOPRECEIVER");
+                        intent.setPackage(context.getPackageName());
                         intent.putExtra("YNAddress", listItems);
                         context.sendBroadcast(intent);
                         activity.finish();
