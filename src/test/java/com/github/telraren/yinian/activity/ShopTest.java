@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -148,6 +149,45 @@ public class ShopTest extends AppTestBase {
         assertEquals(24.9, (Double) placed.get("ebOrderTotalPrice"), 0.001);
         assertEquals("李四", placed.get("addressReceiver"));
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void anAddressDeletedWhilePayingMustBeReplacedBeforeTheOrder() throws Exception {
+        int userid = logIn("13500001108");
+        post("/shop/ManageCart", "userid=" + userid + "&type=add&num=1&itemID=" + lomoCardAndAddress(userid));
+        ShopCarListActivity cart = Robolectric.buildActivity(ShopCarListActivity.class).setup().get();
+        waitFor(() -> shownTexts(cart).contains("LOMO卡"));
+        cart.findViewById(R.id.sec_lomo).performClick();
+        cart.findViewById(R.id.cash).performClick();
+        ShopCarOrderActivity pay = next(cart, ShopCarOrderActivity.class);
+        waitFor(() -> text(pay, R.id.order_name).equals("李四"));
+
+        pay.findViewById(R.id.order_head).performClick();
+        ShopAddressListActivity list = next(pay, ShopAddressListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.receiver_address_list);
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.address_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShopRoutes.addresses(String.valueOf(userid)).isEmpty());
+        pay.findViewById(R.id.now_pay).performClick();
+        assertTrue(toasted("请编辑地址"));
+        assertTrue(ShopRoutes.orders(String.valueOf(userid)).isEmpty());
+    }
+
+    @Test
+    public void twoCartRowsDeletedOneRightAfterTheOtherAreBothGone() throws Exception {
+        int userid = logIn("13500001109");
+        String itemid = lomoCardAndAddress(userid);
+        post("/shop/ManageCart", "userid=" + userid + "&type=add&num=1&itemID=" + itemid);
+        post("/shop/ManageCart", "userid=" + userid + "&type=add&num=2&itemID=" + itemid);
+        ShopCarListActivity cart = Robolectric.buildActivity(ShopCarListActivity.class).setup().get();
+        ListView rows = cart.findViewById(R.id.list2);
+        waitFor(() -> rows.getChildCount() == 2);
+        // Each row's swipe menu, under its content, holds the delete item; both are tapped before a reply.
+        for (int i = 0; i < 2; i++) {
+            ((ViewGroup) ((ViewGroup) rows.getChildAt(i)).getChildAt(0)).getChildAt(0).performClick();
+        }
+        waitFor(() -> ShopRoutes.cart(String.valueOf(userid)).isEmpty() && rows.getAdapter().getCount() == 0);
     }
 
     @Test
