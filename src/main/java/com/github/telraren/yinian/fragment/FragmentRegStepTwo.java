@@ -184,6 +184,13 @@ public class FragmentRegStepTwo extends BaseFragment implements
 		MobclickAgent.onPageEnd("MainScreen");
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (time != null)
+			time.cancel();
+	}
+
 	public class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
