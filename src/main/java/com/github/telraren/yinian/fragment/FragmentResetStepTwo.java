@@ -182,6 +182,13 @@ public class FragmentResetStepTwo extends BaseFragment implements
 		MobclickAgent.onPageEnd("MainScreen");
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (time != null)
+			time.cancel();
+	}
+
 	public class TimeCounts extends CountDownTimer {
 		public TimeCounts(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
