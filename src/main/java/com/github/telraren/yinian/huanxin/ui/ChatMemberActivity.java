@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -230,7 +231,11 @@ public class ChatMemberActivity extends ElseActivity implements View.OnClickList
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.github.telraren.MEMBERUPDATE");
         myIntentFilter.addAction("com.github.telraren.NOTENAMEUPDATE");
-        registerReceiver(mMemberBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mMemberBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mMemberBroadcastReceiver, myIntentFilter);
+        }
     }
 
     BroadcastReceiver mMemberBroadcastReceiver = new BroadcastReceiver() {
