@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -318,7 +319,11 @@ public class TimeMarksDetileActivity extends BaseActivity implements View.OnClic
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("modifyTimeMarks");
         intentFilter.addAction("timemarks");
-        registerReceiver(MyReceiver, intentFilter);   //注册广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(MyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(MyReceiver, intentFilter);   //注册广播
+        }
     }
 
     @Override
