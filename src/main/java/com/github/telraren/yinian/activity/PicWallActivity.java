@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -56,7 +57,11 @@ public class PicWallActivity extends BaseActivity implements View.OnClickListene
         intentFilter.addAction("com.github.telraren.UPDATEUSER");
         intentFilter.addAction("firstPic");
         intentFilter.addAction("gone");
-        registerReceiver(MyReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(MyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(MyReceiver, intentFilter);
+        }
     }
 
     BroadcastReceiver MyReceiver = new BroadcastReceiver() {
