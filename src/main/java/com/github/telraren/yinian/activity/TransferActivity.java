@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -158,7 +159,11 @@ public class TransferActivity extends BaseActivity {
         myIntentFilter.addAction("com.github.telraren.SINGLEPHOTO");
         myIntentFilter.addAction("com.github.telraren.DELETELIST");
         myIntentFilter.addAction("com.github.telraren.CLOSEALBUM");
-        registerReceiver(mWallBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mWallBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mWallBroadcastReceiver, myIntentFilter);
+        }
     }
 
     BroadcastReceiver mWallBroadcastReceiver = new BroadcastReceiver() {
