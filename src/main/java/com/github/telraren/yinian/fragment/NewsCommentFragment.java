@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -66,7 +67,11 @@ public class NewsCommentFragment extends BaseFragment implements SwipeRefreshLay
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.github.telraren.COMMENTUPDATE");
         myIntentFilter.addAction("com.github.telraren.DONEWS");
-        getActivity().registerReceiver(mNewsCommentBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mNewsCommentBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mNewsCommentBroadcastReceiver, myIntentFilter);
+        }
     }
 
     BroadcastReceiver mNewsCommentBroadcastReceiver = new BroadcastReceiver() {
