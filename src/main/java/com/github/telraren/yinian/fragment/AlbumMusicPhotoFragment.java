@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -255,7 +256,11 @@ public class AlbumMusicPhotoFragment extends BaseFragment implements SwipeRefres
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.github.telraren.FRESHMUSICSTATUS");
         // 注册广播
-        getActivity().registerReceiver(mMusicPhotoBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mMusicPhotoBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mMusicPhotoBroadcastReceiver, myIntentFilter);
+        }
     }
 
     private void noticeServiceInit() {
