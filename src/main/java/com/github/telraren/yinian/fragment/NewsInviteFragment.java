@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -79,7 +80,11 @@ public class NewsInviteFragment extends BaseFragment implements SwipeRefreshLayo
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.github.telraren.INVITEUPDATE");
 		myIntentFilter.addAction("com.github.telraren.DOINVATE");
-		getActivity().registerReceiver(mNewsInviteBroadcastReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(mNewsInviteBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mNewsInviteBroadcastReceiver, myIntentFilter);
+		}
 	}
 
 	@Override
