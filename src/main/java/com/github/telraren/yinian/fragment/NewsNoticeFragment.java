@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -67,7 +68,11 @@ public class NewsNoticeFragment extends BaseFragment implements SwipeRefreshLayo
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.github.telraren.NOTICEUPDATE");
         myIntentFilter.addAction("com.github.telraren.DONOTICE");
-        getActivity().registerReceiver(mNewsNoticeBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mNewsNoticeBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mNewsNoticeBroadcastReceiver, myIntentFilter);
+        }
     }
 
     @Override
