@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
@@ -86,7 +87,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.github.telraren.BANNERUPDATE");
         myIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        mContnet.registerReceiver(mCameraBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContnet.registerReceiver(mCameraBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContnet.registerReceiver(mCameraBroadcastReceiver, myIntentFilter);
+        }
     }
 
     private void noticeBannerInit() {
