@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -113,7 +114,11 @@ public class MyFragmnet extends BaseFragment implements View.OnClickListener {
         myIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         myIntentFilter.addAction("rl_myspace.location");
         //注册广播
-        getActivity().registerReceiver(avatarReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(avatarReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(avatarReceiver, myIntentFilter);
+        }
     }
 
     /**
