@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -241,7 +242,11 @@ public class HomeMeFragment extends BaseFragment {
         intentFilter.addAction("com.github.telraren.UpdataPersonInfo");
         intentFilter.addAction("com.github.telraren.UpdataUserAvatar");
         intentFilter.addAction("com.github.telraren.UpdataUserNickNmae");
-        getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+        }
     }
 
     @Override
