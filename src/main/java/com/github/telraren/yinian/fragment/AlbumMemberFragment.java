@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -80,7 +81,11 @@ public class AlbumMemberFragment extends BaseFragment {
     private void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.github.telraren.MEMBERUPDATE");
-        getActivity().registerReceiver(mMemberBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mMemberBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mMemberBroadcastReceiver, myIntentFilter);
+        }
     }
 
     private void noticeServiceInit() {
