@@ -80,7 +80,11 @@ public class BaseApplication extends Application {
         x.Ext.init(this);
         Fresco.initialize(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        registerReceiver(new com.github.telraren.yinian.service.StatisticsService.Recorder(), new android.content.IntentFilter("record"));
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(new com.github.telraren.yinian.service.StatisticsService.Recorder(), new android.content.IntentFilter("record"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new com.github.telraren.yinian.service.StatisticsService.Recorder(), new android.content.IntentFilter("record"));
+        }
     }
 
     /** 七牛上传；设置了app.server时上传到该服务器 */
