@@ -195,4 +195,22 @@ public class OldMessagesTest extends AppTestBase {
         assertTrue(OldMessageRoutes.REPORTS.stream().anyMatch(r -> r.get("eventId").equals(String.valueOf(kept.get("eid")))
                 && r.get("eduserid").equals(String.valueOf(friend))));
     }
+
+    @Test
+    public void thePostsTextInTheImageBrowserOpensItsComments() throws Exception {
+        int me = user("13800001325", "阿柳");
+        int friend = user("13800001326", "阿杨");
+        Map<String, Object> ours = album("郊游相册", me, friend);
+        Map<String, Object> post = server.store.addPost((Integer) ours.get("groupid"), friend, "湖边野餐", server.fileUrl("lake.png"));
+        OldMessageRoutes.MESSAGES.add(Store.record("type", 0, "to", me, "mid", server.store.nextId(), "mcontent", "阿杨评论了你",
+                "mtime", Store.now(), "meid", String.valueOf(post.get("eid")), "efirstpic", "", "unickname", "阿杨", "upic", ""));
+
+        MainActivity main = messages(me);
+        shown(() -> shownTexts(main).contains("阿杨评论了你"));
+        row(main.getWindow().getDecorView(), R.id.ll_msg_news_item, "阿杨评论了你").performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        BrowseImgsActivity browse = next(main, BrowseImgsActivity.class);
+        tap(browse.findViewById(R.id.ll_content_show));
+        assertEquals(ShowCommentActivity.class.getName(), nextStarted(browse));
+    }
 }
