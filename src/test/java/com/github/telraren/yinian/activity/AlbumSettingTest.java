@@ -18,6 +18,7 @@ import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.pop.PopMemberItemMore;
+import com.github.telraren.yinian.view.ProgressDrawableAlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -215,5 +216,23 @@ public class AlbumSettingTest extends AppTestBase {
         assertTrue(more.btn_set_look.isShown());
         assertFalse(more.btn_set_delete.isShown());
         assertEquals(Arrays.asList(owner, me), album.get("members"));
+    }
+
+    @Test
+    public void aMemberListThatCannotBeFetchedLeavesTheScreenUsable() throws Exception {
+        int me = named("13800000616", "老吴");
+        addAlbum("断网相册", me);
+        AlbumSettingActivity settings = openSettings(me, "断网相册", new MainActivity[1]);
+        String server = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:9");
+        try {
+            tap(settings.findViewById(R.id.rl_manage_member));
+            next(settings, AlbumMemberActivity.class);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof ProgressDrawableAlertDialog);
+            waitFor(() -> !loading.isShowing());
+        } finally {
+            System.setProperty("app.server", server);
+        }
     }
 }
