@@ -421,15 +421,14 @@ public class TimeMarksDetileActivity extends BaseActivity implements View.OnClic
                     conn.setConnectTimeout(500);
                     conn.setRequestMethod("GET");
                     if (conn.getResponseCode() == 200) {
-                        InputStream is = conn.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(file);
-                        byte[] buff = new byte[1024];
-                        int len = 0;
-                        while ((len = is.read(buff)) != -1) {
-                            fos.write(buff, 0, len);
+                        try (InputStream is = conn.getInputStream();
+                             FileOutputStream fos = new FileOutputStream(file)) {
+                            byte[] buff = new byte[1024];
+                            int len = 0;
+                            while ((len = is.read(buff)) != -1) {
+                                fos.write(buff, 0, len);
+                            }
                         }
-                        is.close();
-                        fos.close();
                     }
 
                     runOnUiThread(new Runnable() {
