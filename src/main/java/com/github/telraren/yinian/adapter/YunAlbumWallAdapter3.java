@@ -95,14 +95,13 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                         if (f.exists()) {
                             f.delete();
                         }
-                        FileOutputStream fos = new FileOutputStream(f);
-                        byte[] buff = new byte[1024];
-                        int len = 0;
-                        while ((len = is.read(buff)) != -1) {
-                            fos.write(buff, 0, len);
+                        try (is; FileOutputStream fos = new FileOutputStream(f)) {
+                            byte[] buff = new byte[1024];
+                            int len = 0;
+                            while ((len = is.read(buff)) != -1) {
+                                fos.write(buff, 0, len);
+                            }
                         }
-                        is.close();
-                        fos.close();
                         // Message 2 makes the UI thread close the dialog and either record the
                         // local copy or reject the picture.
                         Message message = new Message();
