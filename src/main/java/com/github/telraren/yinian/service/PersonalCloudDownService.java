@@ -114,16 +114,15 @@ public class PersonalCloudDownService {
         }
         try {
             final URL url = new URL(imageUrl);
-            DataInputStream dis = new DataInputStream(url.openStream());
-            FileOutputStream fos = new FileOutputStream(cacheFile);
-            byte[] buffer = new byte[1024];
-            int length;
-            // Copies in 1 KB chunks until read returns -1 at the end of the stream.
-            while ((length = dis.read(buffer)) != -1) {
-                fos.write(buffer, 0, length);
+            try (DataInputStream dis = new DataInputStream(url.openStream());
+                 FileOutputStream fos = new FileOutputStream(cacheFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                // Copies in 1 KB chunks until read returns -1 at the end of the stream.
+                while ((length = dis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, length);
+                }
             }
-            dis.close();
-            fos.close();
             Log.i("xjs","cacheFile.getAbsolutePath()===>"+cacheFile.getAbsolutePath());
             Log.i("xjs","cacheFile.getName()===>"+cacheFile.getName());
             String md5 = MD5Util.getFileMD5String(cacheFile);
