@@ -90,19 +90,18 @@ public class TimelineDownService {
             openFile.delete();
         try {
             URL url = new URL(mItemImgBean);
-            DataInputStream in = new DataInputStream(url.openStream());
-            FileOutputStream out = new FileOutputStream(openFile);
-            int len = 0;
-            byte[] buf = new byte[1024];//定义缓冲区buf和每次读取字节长度len
+            try (DataInputStream in = new DataInputStream(url.openStream());
+                 FileOutputStream out = new FileOutputStream(openFile)) {
+                int len = 0;
+                byte[] buf = new byte[1024];//定义缓冲区buf和每次读取字节长度len
 
-            /**
-             * 将文件写入本地
-             */
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+                /**
+                 * 将文件写入本地
+                 */
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
             Log.i(
                     "xjs",
                     "cacheFile.getAbsolutePath()===>" + openFile.getAbsolutePath());
