@@ -25,6 +25,7 @@ import com.github.telraren.yinian.datas.YNSingleton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,6 +218,25 @@ public class PostInteractionTest extends AppTestBase {
                 new Intent().putExtra("eid", 999999)).setup().get();
         waitFor(gone::isFinishing);
         assertEquals("动态已删除", toast());
+    }
+
+    @Test
+    public void enteringTheAlbumBeforeAPostsDetailHasLoadedWaitsForIt() throws Exception {
+        int owner = user("13700000061", "小董");
+        int groupid = album("老家相册", owner);
+        Map<String, Object> post = server.store.addPost(groupid, owner, "门前的河", "http://127.0.0.1/g.jpg");
+        logIn(owner);
+
+        ActivityController<TimelineDetailNetWorkActivity> opening = Robolectric.buildActivity(TimelineDetailNetWorkActivity.class,
+                new Intent().putExtra("eid", (Integer) post.get("eid"))).create();
+        TimelineDetailNetWorkActivity detail = opening.get();
+        // Tapped before the detail has come back: nothing happens yet.
+        tap(detail.findViewById(R.id.top_enteralbum));
+        assertFalse(detail.isFinishing());
+        opening.start().resume().visible();
+        waitFor(() -> shownTexts(detail).contains("门前的河"));
+        tap(detail.findViewById(R.id.top_enteralbum));
+        assertEquals(AlbumStatusActivity.class.getName(), nextStarted(detail));
     }
 
     @Test
