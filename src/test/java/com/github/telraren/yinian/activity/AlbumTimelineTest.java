@@ -21,6 +21,7 @@ import com.github.telraren.yinian.datas.YNSingleton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,5 +160,23 @@ public class AlbumTimelineTest extends AppTestBase {
         waitFor(() -> shownTexts(member).containsAll(Arrays.asList("阿红", "当前相册已传照片2张", "晚饭")));
         assertFalse(shownTexts(member).contains("早饭"));
         assertFalse(shownTexts(member).contains("别处的动态"));
+    }
+
+    @Test
+    public void aMembersPostsOfAnAlbumDeletedMeanwhileCloseTheLoadingDialog() throws Exception {
+        int me = user("13700000091", "阿亮");
+        int friend = user("13700000092", "阿芳");
+        int groupid = album("同学相册", me, friend);
+        server.store.addPost(groupid, friend, "操场", "http://127.0.0.1/i.jpg");
+        AlbumStatusActivity home = open(me, groupid);
+        waitFor(() -> shownTexts(home).contains("操场"));
+
+        // The creator deletes the album while the member's page opens: its request fails.
+        server.store.albums.removeIf(album -> album.get("groupid").equals(groupid));
+        RecyclerView list = home.findViewById(R.id.album_status_list);
+        list.getChildAt(0).findViewById(R.id.status_item_avatar).performClick();
+        UserStatusActivity member = Robolectric.buildActivity(UserStatusActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(member.isFinishing());
     }
 }
