@@ -456,6 +456,11 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
+                        if (!info.isOK()) {
+                            mProgressDialog.dismiss();
+                            showToast("上传失败");
+                            return;
+                        }
                         // From here on iv_group_avatar holds the upload key instead of the file
                         // path.
                         iv_group_avatar = key;
