@@ -423,18 +423,18 @@ public class TodayShareActivity extends BaseActivity implements PopListAlbum.OnI
 							mUpManager.put(jieTuUrl, imgFileName, ((YNToken) tokenResponse.getData().get(0)).getToken(), new UpCompletionHandler() {
 								@Override
 								public void complete(String key, ResponseInfo info, JSONObject response) {
-									// 上传完成后由进度回调发布动态
+									// 上传成功后发布动态，key 作为 picAddress 发送
+									if (info.isOK()) {
+										doUpPic(key, String.valueOf(groupId));
+									} else {
+										showShortToast("上传失败");
+									}
 								}
 							}, new UploadOptions(null, null, false, new UpProgressHandler() {
 								@Override
 								public void progress(String s, double v) {
 
 									Log.i("xjs", "UploadOptions");
-									// Publishing is started from here rather than from complete();
-									// s is the upload key, which doUpPic sends as picAddress.
-									if(v == 1){
-										doUpPic(s, String.valueOf(groupId));
-									}
 								}
 							}, null));
 						} else {
