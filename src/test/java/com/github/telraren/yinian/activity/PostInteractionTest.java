@@ -240,6 +240,26 @@ public class PostInteractionTest extends AppTestBase {
     }
 
     @Test
+    public void theCreatorPinsAPostOfAnotherMember() throws Exception {
+        int owner = user("13700000063", "小唐");
+        int member = user("13700000064", "小许");
+        int groupid = album("同学相册", owner, member);
+        Map<String, Object> post = server.store.addPost(groupid, member, "操场", "http://127.0.0.1/h.jpg");
+        logIn(owner);
+        TimelineDetailNetWorkActivity detail = Robolectric.buildActivity(TimelineDetailNetWorkActivity.class,
+                new Intent().putExtra("eid", (Integer) post.get("eid"))).setup().get();
+        waitFor(() -> shownTexts(detail).contains("操场"));
+
+        tap(detail.findViewById(R.id.ic_detailstatus_more));
+        PopStatusMoreActivity more = next(detail, PopStatusMoreActivity.class);
+        assertTrue(shownTexts(more).contains("置顶"));
+        tap(more.findViewById(R.id.more_zhiding));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(more::isFinishing);
+        assertEquals("1", String.valueOf(post.get("elevel")));
+    }
+
+    @Test
     public void theCreatorPinsAPostAndDeletesOneOfItsPhotos() throws Exception {
         int owner = user("13700000058", "小罗");
         int groupid = album("旅游相册", owner);
