@@ -80,6 +80,28 @@ public class PublishWithLocationTest extends AppTestBase {
     }
 
     @Test
+    public void aPostOfAScreenOpenedOfflineIsSentOnceTheNetworkIsBack() throws Exception {
+        int me = Integer.parseInt(register("13800001014", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        int groupid = albumOf(me, "旅行");
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        File photo = inAlbumOnWifi(me, groupid, "旅行", "4", "harbour.png");
+        SelectedImg.mSelectedImage.clear();
+        SelectedImg.mSelectedImage.add(photo.getPath());
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        PublishWithLocationActivity publish = Robolectric.buildActivity(PublishWithLocationActivity.class,
+                new Intent(app, PublishWithLocationActivity.class)).create().start().postCreate(null).resume().get();
+        // Wi-Fi is back before she publishes.
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        ((EditText) publish.findViewById(R.id.et_write_status)).setText("港口");
+        publish.onOptionsItemSelected(new RoboMenuItem(R.id.action_publish));
+        advance(10);
+        assertEquals(1, ((List<?>) uploadedPost("etext", "港口").get("url")).size());
+    }
+
+    @Test
     public void theOperatorChoosesWhetherAPostToAnOfficialAlbumIsPushed() throws Exception {
         // The account that sees the push row: the operator's, whose id the app holds as numberofme.
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
