@@ -525,11 +525,11 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 status_item_zhiding_tip.setVisibility(View.GONE);
             }
 
-            // The more button appears only when the publisher is the current user or matches
-            // AlbumStatusActivity.gcreater. It sets the current status before broadcasting so that
+            // The more button appears only when the current user is the publisher or the album's
+            // creator (AlbumStatusActivity.gcreater). It sets the current status before broadcasting so that
             // the receiver can read it.
             if (item.getPublishUser().getUserid() == userid
-                    || item.getPublishUser().getUserid() == AlbumStatusActivity.gcreater) {
+                    || userid == AlbumStatusActivity.gcreater) {
                 ic_itemstatus_more.setVisibility(View.VISIBLE);
                 ic_itemstatus_more.setOnClickListener(new View.OnClickListener() {
                     @Override
