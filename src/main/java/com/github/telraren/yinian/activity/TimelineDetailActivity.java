@@ -505,7 +505,7 @@ public class TimelineDetailActivity extends BaseActivity {
         } else {
             status_detail_zhiding_tip.setVisibility(View.GONE);
         }
-        if (mCurStatus.getPublishUser().getUserid() == application.getCurID() || mCurStatus.getPublishUser().getUserid() == gcreater) {
+        if (mCurStatus.getPublishUser().getUserid() == application.getCurID() || application.getCurID() == gcreater) {
             ic_detailstatus_more.setVisibility(View.VISIBLE);
             ic_detailstatus_more.setOnClickListener(new View.OnClickListener() {
                 @Override
