@@ -335,7 +335,7 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
             status_detail_zhiding_tip.setVisibility(View.GONE);
         }
         if (mCurStatus.getPublishUser().getUserid() == application.getCurID() ||
-                mCurStatus.getPublishUser().getUserid() == gcreater) {
+                application.getCurID() == gcreater) {
             ic_detailstatus_more.setVisibility(View.VISIBLE);
             ic_detailstatus_more.setOnClickListener(new View.OnClickListener() {
                 @Override
