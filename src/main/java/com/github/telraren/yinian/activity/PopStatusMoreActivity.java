@@ -101,7 +101,7 @@ public class PopStatusMoreActivity extends ElseActivity{
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.silde_bottom_out, 0);
+        overridePendingTransition(0, R.anim.silde_bottom_out);
     }
 
     //置顶
