@@ -295,7 +295,7 @@ public class ModifyMyAvatarActivity extends ElseActivity implements View.OnClick
     public void finish() {
         super.finish();
         // The slide-out animation is set after super.finish() so it applies to this closing.
-        overridePendingTransition(R.anim.silde_bottom_out, 0);
+        overridePendingTransition(0, R.anim.silde_bottom_out);
     }
 
 }
