@@ -128,7 +128,7 @@ public class PopStatusShareActivity extends ElseActivity{
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.silde_bottom_out, 0);
+        overridePendingTransition(0, R.anim.silde_bottom_out);
     }
 
 }
