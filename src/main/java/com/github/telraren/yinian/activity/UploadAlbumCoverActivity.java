@@ -265,6 +265,6 @@ public class UploadAlbumCoverActivity extends ElseActivity implements View.OnCli
     public void finish() {
         super.finish();
         // Every exit, including back and success, slides out downward.
-        this.overridePendingTransition(R.anim.silde_bottom_out, 0);
+        this.overridePendingTransition(0, R.anim.silde_bottom_out);
     }
 }
