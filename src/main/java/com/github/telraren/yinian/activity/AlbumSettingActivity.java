@@ -542,6 +542,6 @@ public class AlbumSettingActivity extends ElseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.silde_bottom_out, 0);
+        overridePendingTransition(0, R.anim.silde_bottom_out);
     }
 }
