@@ -429,6 +429,6 @@ public class SortUnderStandActivity extends ElseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.silde_bottom_out, 0);
+        overridePendingTransition(0, R.anim.silde_bottom_out);
     }
 }
