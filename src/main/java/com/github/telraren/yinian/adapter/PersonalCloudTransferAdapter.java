@@ -105,6 +105,7 @@ public class PersonalCloudTransferAdapter extends BaseAdapter{
 						for (int i = 0; i < PersonalCloudTransferActivity.tagList.size(); i++) {
 							if(PersonalCloudTransferActivity.tagList.get(i).getGroupid()==yngroupid){
 								PersonalCloudTransferActivity.tagList.remove(i);
+								i--;
 							}
 						}
 					}
