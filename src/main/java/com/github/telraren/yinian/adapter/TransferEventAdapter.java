@@ -116,6 +116,7 @@ public class TransferEventAdapter extends BaseAdapter {
                     for (int i=0;i<TransferEventActivity.tagList.size();i++) {
                         if (TransferEventActivity.tagList.get(i).getGroupid() == yngroupid) {
                             TransferEventActivity.tagList.remove(i);
+                            i--;
                         }
                     }
                 }
