@@ -111,6 +111,7 @@ public class SyncUploadAdapter extends BaseAdapter {
                     for (int i = 0; i < CardSyncUploadActivity.tagList.size(); i++) {
                         if (CardSyncUploadActivity.tagList.get(i).getGroupid() == yngroupid) {
                             CardSyncUploadActivity.tagList.remove(i);
+                            i--;
                         }
                     }
                 }
