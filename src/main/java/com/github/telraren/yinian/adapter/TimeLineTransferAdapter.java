@@ -102,6 +102,7 @@ public class TimeLineTransferAdapter extends BaseAdapter {
 						// Entries are matched by group id, not by object identity.
 						if (TimeLineTransferActivity.tagList.get(i).getGroupid() == groupId) {
 							TimeLineTransferActivity.tagList.remove(i);
+							i--;
 						}
 					}
 				}
