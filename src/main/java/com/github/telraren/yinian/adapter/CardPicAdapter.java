@@ -89,6 +89,7 @@ public class CardPicAdapter extends BaseAdapter {
 					for (int i=0;i<SelectedImg.mSelectedImage.size();i++){
 						if (listItems.equals(SelectedImg.mSelectedImage.get(i))){
 							SelectedImg.mSelectedImage.remove(i);
+							i--;
 						}
 					}
 					mContext.sendBroadcast(new Intent("updataMcardPic"));
