@@ -22,8 +22,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -394,6 +397,22 @@ public class PersonalCloudTest extends AppTestBase {
                 MediaStore.Images.Media.DATA + "=?", new String[]{saved[0].getAbsolutePath()}, null)) {
             assertEquals(1, row.getCount());
         }
+    }
+
+    @Test
+    public void aPhotoHeldDownStaysSelectedWhenTheFingerLifts() throws Exception {
+        int userid = logIn("13900000990");
+        cloudPhoto(userid);
+        scan();
+        PersonalCloudDiskActivity cloud = openCloud();
+        View cell = onlyInCloud(cloud);
+        long down = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        advance(ViewConfiguration.getLongPressTimeout() + 100);
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        advance(100);
+        assertEquals(1, SelectedImg.percloudSelectedImage.size());
+        assertTrue(shownTexts(cloud).contains("已选择1张"));
     }
 
     @Test
