@@ -208,6 +208,8 @@ public class ShopTest extends AppTestBase {
         assertEquals("http://mall.example/shop/coupon/rp" + unpaid, share.getIntent().getStringExtra("url"));
         ExpandableListView list = orders.findViewById(R.id.ex_orderlist_list);
         waitFor(() -> list.getChildCount() == 2);
+        assertFalse(shownTexts(orders).contains("李四"));
+        list.getChildAt(0).findViewById(R.id.order_item_show).performClick();
         assertTrue(shownTexts(orders).containsAll(List.of("订单状态：已发货", "订单状态：未支付", "数量：2", "李四")));
 
         list.getChildAt(0).findViewById(R.id.order_item_look_send).performClick();
