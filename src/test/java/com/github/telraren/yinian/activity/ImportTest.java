@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +165,14 @@ public class ImportTest extends AppTestBase {
         LocalBackUpActivity backup = Robolectric.buildActivity(LocalBackUpActivity.class).setup().get();
         waitFor(() -> PersonalCloudTest.photoCells((ViewGroup) backup.findViewById(R.id.gv_album_gridView)).size() == 2);
         assertTrue(shownTexts(backup).containsAll(Arrays.asList("04 / ", "05")));
+    }
+
+    @Test
+    public void theOldBackupScreenWithNoPhotosOnWifiClosesItsLoadingDialogs() throws Exception {
+        onWifi();
+        Robolectric.buildActivity(LocalBackUpActivity.class).setup();
+        waitFor(() -> "图片没扫描到".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
