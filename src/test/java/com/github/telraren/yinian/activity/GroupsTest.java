@@ -242,6 +242,27 @@ public class GroupsTest extends AppTestBase {
     }
 
     @Test
+    public void aConfirmedRemovalIsNotAskedForAgainByTheNextTapOnComplete() throws Exception {
+        int me = account("13800001308");
+        int friend = account("13800001309");
+        server.store.user(String.valueOf(friend)).put("unickname", "阿河");
+        Map<String, Object> album = Store.record("groupid", server.store.nextId(), "gname", "旧相册", "gpic", "", "gtype", "0",
+                "gcreator", String.valueOf(me), "gtime", Store.now(), "members", new ArrayList<>(Arrays.asList(me, friend)), "top", new ArrayList<>());
+        server.store.albums.add(album);
+        MemberActivity screen = members(me, album);
+        shown(() -> shownTexts(screen).contains("阿河"));
+
+        screen.findViewById(R.id.iv_select).performClick();
+        screen.findViewById(R.id.rl_remove).performClick();
+        memberRow(screen, "阿河").performClick();
+        screen.findViewById(R.id.iv_complete).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedService() != null);
+        screen.findViewById(R.id.iv_complete).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void onlyTheCreatorMayRemoveMembers() throws Exception {
         int me = account("13800001306");
         int owner = account("13800001307");
