@@ -25,6 +25,7 @@ import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.adapter.SharePhotoAdapter;
+import com.github.telraren.yinian.datas.YNSingleton;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -233,6 +234,20 @@ public class InviteShareTest extends AppTestBase {
             }
         });
         return pop;
+    }
+
+    @Test
+    public void theInviteFromTheGroupListWithNoAlbumOpenSharesToTheMiniProgram() throws Exception {
+        int me = account("13800000633", "老李");
+        Map<String, Object> album = addAlbum("同学会", me);
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.setCurID(me);
+        app.setCurGid((Integer) album.get("groupid"));
+        YNSingleton.getInstance().setCurAlbum(null);
+        InviteChooseActivity choose = Robolectric.buildActivity(InviteChooseActivity.class,
+                new Intent(app, InviteChooseActivity.class).putExtra("className", "同学会")).setup().get();
+        choose.findViewById(R.id.ib_wx_min).performClick();
+        waitFor(() -> "WEIXIN 分享取消了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
