@@ -335,7 +335,6 @@ public class MemoryCardDetailActivity extends BaseActivity implements
             anima.selectDrawable(2);
             try {
                 mediaPlayer.setDataSource(mCurStatus.getEaudio());
-                mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
                 mcarde_mic_tx.setText("无声胜有声");
@@ -360,6 +359,7 @@ public class MemoryCardDetailActivity extends BaseActivity implements
                     anima.selectDrawable(2);
                 }
             });
+            mediaPlayer.prepareAsync();
         }
     }
 
@@ -391,8 +391,10 @@ public class MemoryCardDetailActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        mediaPlayer.pause();
-        mediaPlayer.stop();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            mediaPlayer.stop();
+        }
         finish();
     }
 
@@ -400,8 +402,10 @@ public class MemoryCardDetailActivity extends BaseActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mcarde_back:
-                mediaPlayer.pause();
-                mediaPlayer.stop();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                    mediaPlayer.stop();
+                }
                 finish();
                 break;
             case R.id.mcarde_more:
