@@ -84,12 +84,11 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                     conn.setRequestMethod("GET");
                     if (conn.getResponseCode() == 200) {
                         InputStream is = conn.getInputStream();
-                        // Seconds since the epoch, 1500999 ms giving "yn_1500.png"; no separator
-                        // is added, so the file lands in "yinian" as "YiNianyn_1500.png".
+                        // Seconds since the epoch, 1500999 ms giving "yn_1500.png", in "yinian/YiNian".
                         // localPath must be set before message 2 is sent, because downloadHandler
                         // reads it.
-                        localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yinian/YiNian" + ts;
-                        File f = new File(new File(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/", "yinian/YiNian" + ts);
+                        localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yinian/YiNian/" + ts;
+                        File f = new File(new File(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/", "yinian/YiNian/" + ts);
                         // Two downloads in the same second get the same name, so any earlier file
                         // is replaced rather than appended to.
                         if (f.exists()) {
@@ -141,6 +140,7 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mProgressDialog.dismiss();
                 }
             }
         }.start();
