@@ -316,12 +316,20 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
                                 } else {
                                     doComment();
                                 }
+                            } else {
+                                showShortToast("评论失败");
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showShortToast("评论失败");
                         }
 
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, Response<String> response) {
+                        showShortToast("访问失败，请检查网络连接状况");
                     }
                 });
         liteHttp.executeAsync(req);
