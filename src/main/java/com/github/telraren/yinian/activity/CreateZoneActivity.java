@@ -207,7 +207,7 @@ public class CreateZoneActivity extends ElseActivity implements View.OnClickList
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.silde_bottom_out, 0);
+        overridePendingTransition(0, R.anim.silde_bottom_out);
     }
 
 }
