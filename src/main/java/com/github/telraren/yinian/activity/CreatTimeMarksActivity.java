@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
@@ -940,7 +941,11 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
     private void registerBroadcasr() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("selected");
-        registerReceiver(MyReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(MyReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(MyReceiver, myIntentFilter);
+        }
     }
 
     //广播接收者
