@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -439,7 +440,11 @@ public class ImageLocalEditActivity extends BaseActivity implements View.OnClick
         myIntentFilter.addAction("com.github.telrarenUPDATETRANSFERTX");
         myIntentFilter.addAction("com.github.telrarenIMAGEEDITFINISH");
         myIntentFilter.addAction("com.github.telrarenUPDATESELECTNUMS");
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, myIntentFilter);
+        }
     }
     
     @Override
