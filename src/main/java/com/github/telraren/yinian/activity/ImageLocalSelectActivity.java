@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -343,7 +344,11 @@ public class ImageLocalSelectActivity extends BaseActivity implements PopListIma
 		myIntentFilter.addAction("topgridviewopen"); // 顶部gv显示广播
 		myIntentFilter.addAction("topgridviewclose"); // 顶部gv关闭广播
 		// 注册广播
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, myIntentFilter);
+		}
 	}
 
 	/**
