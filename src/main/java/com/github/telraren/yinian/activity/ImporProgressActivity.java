@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -127,7 +128,11 @@ public class ImporProgressActivity extends BaseActivity implements View.OnClickL
         // state once the main thread is free. That is after initView has run, and this delivery is
         // what first calls toGetProgress.
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(uploadImgReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(uploadImgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(uploadImgReceiver, filter);
+        }
     }
 
     /**
