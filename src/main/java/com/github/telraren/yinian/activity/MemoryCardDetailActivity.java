@@ -12,6 +12,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -103,7 +104,11 @@ public class MemoryCardDetailActivity extends BaseActivity implements
         myIntentFilter.addAction("updataMcardDetailPic");
         myIntentFilter.addAction("McardDetailFinish");
         myIntentFilter.addAction("com.github.telraren.CLOSEALBUM");
-        registerReceiver(mBroadcastReceiver, myIntentFilter);//注册广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, myIntentFilter);//注册广播
+        }
 
 
     }
