@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
@@ -97,7 +98,11 @@ public class PersonalCloudBigShowActivity extends BaseActivity implements View.O
         intentFilter.addAction("updateBeiZhuContent");
         // The receiver is unregistered in onDestroy. "delfinish" closes this screen, and
         // "updateBeiZhuContent" refreshes the remark.
-        registerReceiver(bigshowReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(bigshowReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(bigshowReceiver,intentFilter);
+        }
     }
 
     private void initView() {
