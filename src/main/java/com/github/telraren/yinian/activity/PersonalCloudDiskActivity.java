@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -536,7 +537,11 @@ public class PersonalCloudDiskActivity extends BaseActivity {
         filter.addAction("updateBigShowBeifen");
 
 
-        registerReceiver(uploadImgReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(uploadImgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(uploadImgReceiver, filter);
+        }
     }
 
     private BroadcastReceiver uploadImgReceiver = new BroadcastReceiver() {
