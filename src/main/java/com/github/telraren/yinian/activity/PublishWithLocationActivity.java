@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -628,7 +629,11 @@ public class PublishWithLocationActivity extends BaseActivity implements
         myIntentFilter.addAction("com.github.telraren.CLOSEALBUM");
         myIntentFilter.addAction("com.github.telraren.UPDATELOCATION");
         myIntentFilter.addAction("com.github.telraren.UPDATEPICBIGSMALL");
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, myIntentFilter);
+        }
     }
 
     @Override
