@@ -12,6 +12,7 @@ import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -287,7 +288,11 @@ public class TimeCardEditActivity extends BaseActivity implements
 		myIntentFilter.addAction("com.github.telraren.UPDATEFROMTEXT");
 		myIntentFilter.addAction("com.github.telraren.CLOSEALBUM");
 		myIntentFilter.addAction("com.github.telraren.ACTIONMICTEXT");
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, myIntentFilter);
+		}
 	}
 
 	private void initView() {
