@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -349,7 +350,11 @@ public class YunAlbumActivity3 extends BaseActivity implements View.OnClickListe
         myIntentFilter.addAction("com.github.telraren.WALLUPDATE");
         myIntentFilter.addAction("com.github.telraren.CLOSEALBUM");
         myIntentFilter.addAction("com.github.telraren.UPDATEUPNUM");
-        registerReceiver(mBroadcastReceiver,myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver,myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver,myIntentFilter);
+        }
     }
     @Override
     protected void onDestroy() {
