@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -713,6 +714,10 @@ public class TimelineDetailActivity extends BaseActivity {
         myIntentFilter.addAction("com.github.telraren.DELETELIST");
         myIntentFilter.addAction("com.github.telraren.ZHIDINGUPDATE");
         // 注册广播
-        registerReceiver(mAlbumBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mAlbumBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mAlbumBroadcastReceiver, myIntentFilter);
+        }
     }
 }
