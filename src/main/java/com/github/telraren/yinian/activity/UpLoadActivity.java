@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -247,7 +248,11 @@ public class UpLoadActivity extends BaseActivity {
         intentFilter.addAction("com.github.telraren.DELETELIST");
         intentFilter.addAction("uploadstartPd");
         intentFilter.addAction("uploadoverPd");
-        this.registerReceiver(uploadImgReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(uploadImgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(uploadImgReceiver, intentFilter);
+        }
     }
 
     @Override
