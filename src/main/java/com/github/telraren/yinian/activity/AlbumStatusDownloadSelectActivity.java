@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -130,7 +131,11 @@ public class AlbumStatusDownloadSelectActivity extends BaseActivity implements V
         myIntentFilter.addAction("com.github.telraren.TRANSFERSELECTUPDATE");
         myIntentFilter.addAction("com.github.telraren.CLOSETRANSFERSELECT");
         myIntentFilter.addAction("com.github.telrarenUPDATEDOWNNUMS");
-        registerReceiver(mAlbumBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mAlbumBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mAlbumBroadcastReceiver, myIntentFilter);
+        }
     }
 
     private void initView() {
