@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -90,7 +91,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		myIntentFilter.addAction("com.github.telraren.UPDATESHOPRECEIVER");
 		myIntentFilter.addAction("com.github.telraren.UPDATESHOPADDRESS");
 		// 注册广播
-		registerReceiver(mListReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mListReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mListReceiver, myIntentFilter);
+		}
 	}
 
 	private void ChangeDefaultAddress(String addressID) {
