@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -184,7 +185,11 @@ public class ShopCarOrderActivity extends BaseActivity implements View.OnClickLi
         myIntentFilter.addAction("com.github.telraren.UPDATESHOPRECEIVER");  
         myIntentFilter.addAction("com.github.telraren.UPDATESHOPADDRESS");  
         //注册广播          
-        this.registerReceiver(mListReceiver, myIntentFilter);  
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(mListReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(mListReceiver, myIntentFilter);  
+        }
     }  
 	
 	private void initView() {
