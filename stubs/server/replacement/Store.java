@@ -14,7 +14,8 @@ public class Store {
     public final List<Map<String, Object>> albums = new ArrayList<>();
     /** Posts (events) in albums. */
     public final List<Map<String, Object>> events = new ArrayList<>();
-    private int nextId = 1;
+    /** Made ids start above the fixed ids that tests give the records they add themselves. */
+    private int nextId = 5001;
 
     public synchronized int nextId() {
         return nextId++;
