@@ -85,8 +85,9 @@ public class LomoCardTest extends AppTestBase {
         order.findViewById(R.id.order_add_shopcar).performClick();
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
         ShopCarListActivity cart = next(order, ShopCarListActivity.class);
-        waitFor(() -> shownTexts(cart).contains("LOMO卡"));
+        // The section's title shows before the cart has loaded: wait for its row.
         ListView rows = cart.findViewById(R.id.list2);
+        waitFor(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).findViewById(R.id.shopcar_item_image).performClick();
         TimeGoodsLomoPreViewActivity preview = next(cart, TimeGoodsLomoPreViewActivity.class);
         waitFor(() -> preview.findViewById(R.id.gd_lomo) != null && ((GridView) preview.findViewById(R.id.gd_lomo)).getAdapter() != null);
