@@ -395,6 +395,25 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
         return b;
     }
 
+    /** Shows the saved value of the field again after a change that was not saved. */
+    private void showSaved(String type) {
+        switch (type) {
+            case "birthday":
+                tv_setuser_birthday.setText(userBirthday_save);
+                break;
+            case "nickname":
+                ev_setuser_nikename.setText(userName_save);
+                tv_setuser_nikename.setText(userName_save);
+                break;
+            case "pic":
+                imageLoader.displayImage(userAvatar_save, iv_setuser_avatar, ImageOptHelper.getAvatarOptions());
+                break;
+            case "sex":
+                tv_setuser_sex.setText(userSex_save);
+                break;
+        }
+    }
+
     private void alertSingleInfo(final String type,final String data) {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", String.valueOf(application.getCurID()));
@@ -426,21 +445,7 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
                             }
                             showToast("修改成功");
                         } else {
-                            switch (type) {
-                                case "birthday":
-                                    tv_setuser_birthday.setText(userBirthday_save);
-                                    break;
-                                case "nickname":
-                                    ev_setuser_nikename.setText(userName_save);
-                                    tv_setuser_nikename.setText(userName_save);
-                                    break;
-                                case "pic":
-                                    imageLoader.displayImage(userAvatar_save, iv_setuser_avatar, ImageOptHelper.getAvatarOptions());
-                                    break;
-                                case "sex":
-                                    tv_setuser_sex.setText(userSex_save);
-                                    break;
-                            }
+                            showSaved(type);
                             showToast("修改失败");
                         }
                         mHandler.sendEmptyMessage(272);
@@ -448,21 +453,7 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(HttpException e, Response<String> response) {
-                        switch (type) {
-                            case "birthday":
-                                tv_setuser_birthday.setText(userBirthday_save);
-                                break;
-                            case "nickname":
-                                ev_setuser_nikename.setText(userName_save);
-                                tv_setuser_nikename.setText(userName_save);
-                                break;
-                            case "pic":
-                                imageLoader.displayImage(userAvatar_save, iv_setuser_avatar, ImageOptHelper.getAvatarOptions());
-                                break;
-                            case "sex":
-                                tv_setuser_sex.setText(userSex_save);
-                                break;
-                        }
+                        showSaved(type);
                         showToast("网络太慢了，我去帮你催催它~");
                         mHandler.sendEmptyMessage(272);
                     }
@@ -500,7 +491,7 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 if (info == null || !info.isOK()) {
-                    imageLoader.displayImage(userAvatar_save, iv_setuser_avatar, ImageOptHelper.getAvatarOptions());
+                    showSaved("pic");
                     showToast("修改失败");
                     mHandler.sendEmptyMessage(272);
                     return;
