@@ -56,12 +56,12 @@ public class LocalManageLatelyAdapter extends CommonAdapter2<RecentlyUploadPictu
         iv_album_grid_item_image.setLayoutParams(lp);
         mSelectbg.setLayoutParams(lp);
         // Tapping the corner mark toggles selection. Below 90 picks it adds or removes the item
-        // and broadcasts "updatetopgridview". At 90 or more it still removes a selected item and
-        // broadcasts, and only shows the limit toast for a new pick.
+        // and broadcasts "updatetopgridview". At 90 or more it still removes a selected item the
+        // same way, and only shows the limit toast for a new pick.
         mSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SelectedImg.mSelectedImage.size() < 90) {
+                if (SelectedImg.mSelectedImage.size() < 90 || Imagecontain(item1)) {
                     if (Imagecontain(item1)) {
                         // Matches on the part before the first "?" and only checks entries
                         // starting with "http", so the same picture with a different query string
@@ -95,23 +95,8 @@ public class LocalManageLatelyAdapter extends CommonAdapter2<RecentlyUploadPictu
                         anim.startNow();
                     }
                     mContext.sendBroadcast(new Intent("updatetopgridview"));
-                }else if(SelectedImg.mSelectedImage.size() >= 90){
-                    if (Imagecontain(item1)) {
-                        for(int i=0;i<SelectedImg.mSelectedImage.size();i++){
-                            String pic=SelectedImg.mSelectedImage.get(i);
-                            if (pic.startsWith("http")) {
-                                if (pic.split("\\?")[0].equals(item1.split("\\?")[0])) {
-                                    SelectedImg.mSelectedImage.remove(i);
-                                    break;
-                                }
-                            }
-                        }
-                        mSelect.setImageResource(R.drawable.icon_selected_before);
-                        mSelectbg.setVisibility(View.GONE);
-                        mContext.sendBroadcast(new Intent("updatetopgridview"));
-                    } else {
-                        Toast.makeText(mContext, "最多选择" + 90 + "张", Toast.LENGTH_SHORT).show();
-                    }
+                } else {
+                    Toast.makeText(mContext, "最多选择" + 90 + "张", Toast.LENGTH_SHORT).show();
                 }
             }
         });
