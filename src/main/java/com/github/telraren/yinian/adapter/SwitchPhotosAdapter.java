@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.constants.SelectedImg;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 
 import java.util.List;
@@ -105,7 +106,7 @@ public class SwitchPhotosAdapter extends RecyclerView.Adapter<SwitchPhotosAdapte
             iv_group_grid_delete_image = (ImageView) itemView.findViewById(R.id.iv_group_grid_delete_image);
 
             // keep each grid cell square
-            itemView.getViewTreeObserver().addOnPreDrawListener(
+            DisplayUtils.addOnPreDrawListenerWhileAttached(itemView,
                     new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
