@@ -74,6 +74,7 @@ public class TimeCardpicAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
         System.gc();
     }
 }
