@@ -1,6 +1,7 @@
 package com.github.telraren.yinian.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.github.telraren.yinian.R;
@@ -62,14 +65,20 @@ public class TimeCardpicBigAdapter extends PagerAdapter {
         String url = mAdList.get(position);
         Glide.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.1f).into(new GlideDrawableImageViewTarget(iv_image_browser){
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 rl_view_progrese.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onStop() {
-                super.onStop();
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                super.onResourceReady(resource, animation);
+                rl_view_progrese.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 rl_view_progrese.setVisibility(View.GONE);
             }
         });
@@ -86,6 +95,7 @@ public class TimeCardpicBigAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
         System.gc();
     }
 }
