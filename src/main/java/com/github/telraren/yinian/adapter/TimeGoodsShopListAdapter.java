@@ -94,9 +94,9 @@ public class TimeGoodsShopListAdapter extends RecyclerView.Adapter<TimeGoodsShop
         // The header row has no data to bind. Its holder fields are null, so bindData must never
         // run on it.
         if (getItemViewType(position) == TYPE_HEADER) return;
-        // Uses the holder's layout position, not the position argument, shifted back by one when
-        // there is a header. For example, with a header, layout position 3 maps to data index 2.
-        final int pos = getRealPosition(holder);
+        // Uses the position argument, shifted back by one when
+        // there is a header. For example, with a header, position 3 maps to data index 2.
+        final int pos = mHeaderView == null ? position : position - 1;
         final YNShop listItems = getItem(pos);
 
         holder.bindData(listItems,pos);
