@@ -256,8 +256,8 @@ public class TimeMarksAdapter extends BaseAdapter {
         long currentTime = getCurrentTime();
         long millionSeconds=0;
         millionSeconds = currentTime-l;
-        // A repeating mark that is already past is moved to the same month and day of the current
-        // year + 1.
+        // A repeating mark that is already past is moved to the next coming occurrence of the same
+        // month and day.
         if(repeat.equals("1")){
             if (millionSeconds>0){
                 long timestamp = System.currentTimeMillis();
@@ -269,6 +269,14 @@ public class TimeMarksAdapter extends BaseAdapter {
                 // markDate must split into three parts on "-". Otherwise split1[1] or split1[2]
                 // throws.
                 String[] split1 = markDate.split("-");
+                String this_mark = String.valueOf(year)+"-"+split1[1]+"-"+split1[2];
+                try {
+                    if (df1.parse(this_mark).getTime() >= currentTime) {
+                        next_year = year;
+                    }
+                } catch (java.text.ParseException e) {
+                    e.printStackTrace();
+                }
                 String next_mark = String.valueOf(next_year)+"-"+split1[1]+"-"+split1[2];
                 try {
                     d1 = df1.parse(next_mark);
