@@ -64,15 +64,11 @@ public class TodayShowAdapter extends PagerAdapter {
         lp.width = width;
         lp.height = height;
         iv_today_show.setLayoutParams(lp);
-        // Only pages 0 and 1 can show a picture. Every later page shows the add button.
-        if (position < 2) {
+        // Each item's page shows its picture. The trailing page shows the add button.
+        if (position < mList.size()) {
             iv_today_add.setVisibility(View.GONE);
-            // With fewer than two items no picture is loaded. This also keeps get(1) from running
-            // on a one-item list.
-            if (mList.size() > 1) {
-                String bgPaths = YNUrlHelper.getTodayUrl(mContext, mList.get(position).getTMpic());
-                ImageOptHelper.showImageLoaderTodayShow(bgPaths, iv_today_show, mContext);
-            }
+            String bgPaths = YNUrlHelper.getTodayUrl(mContext, mList.get(position).getTMpic());
+            ImageOptHelper.showImageLoaderTodayShow(bgPaths, iv_today_show, mContext);
         } else{
                 iv_today_show.setImageResource(R.drawable.today_add_bg);
                 iv_today_add.setVisibility(View.VISIBLE);
@@ -84,8 +80,8 @@ public class TodayShowAdapter extends PagerAdapter {
                     }
                 });
             }
-        // Views are appended here on every instantiation and are never removed, not even in
-        // destroyItem.
+        // Views are appended here on every instantiation and removed again in destroyItem.
+        view.setTag(R.id.iv_today_show, position);
         mViews.add(view);
         container.addView(view);
         return view;
@@ -94,14 +90,24 @@ public class TodayShowAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
+        mViews.remove(object);
     }
 
     public Bitmap getBitmap(int position) {
         System.out.println("============size============" + mViews.size());
         Bitmap bitmap = null;
-        // Indexes by position modulo the number of views created so far. It throws
-        // ArithmeticException if no page has been instantiated yet.
-        ImageView iv_image_browser = (ImageView) mViews.get(position % mViews.size()).findViewById(R.id.iv_today_show);
+        // Looks up the live page created for this position. Returns null if it is not present.
+        View page = null;
+        for (View v : mViews) {
+            if (Integer.valueOf(position).equals(v.getTag(R.id.iv_today_show))) {
+                page = v;
+                break;
+            }
+        }
+        if (page == null) {
+            return null;
+        }
+        ImageView iv_image_browser = (ImageView) page.findViewById(R.id.iv_today_show);
         Drawable drawable = iv_image_browser.getDrawable();
         // Returns null unless the image is a BitmapDrawable.
         if (drawable != null && drawable instanceof BitmapDrawable) {
