@@ -76,7 +76,6 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.mDatas = mDatas;
         this.aIsMe = aIsMe;
         this.userid = userid;
-        datemap = new HashMap<>();
         yearmap = new HashMap<>();
     }
 
@@ -127,6 +126,15 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private YNStatus getItem(int position) {
         return mDatas.get(position);
+    }
+
+    private String getDateItem(int position) {
+        try {
+            Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(mDatas.get(position).getEuploadtime());
+            return DateFormat.format("MM", d) + "-" + DateFormat.format("dd", d);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     @Override
@@ -199,15 +207,25 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void addItemsFromTop(List<YNStatus> items) {
         // A null list is ignored. Items keep their order and go in ahead of the current first row.
         if (items != null) {
+            boolean wasEmpty = mDatas.isEmpty();
             mDatas.addAll(0, items);
-            notifyItemRangeInserted(0, items.size());
+            if (wasEmpty) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(0, items.size());
+            }
         }
     }
 
     public void addItemsFromTopOne(YNStatus items) {
         if (items != null) {
+            boolean wasEmpty = mDatas.isEmpty();
             mDatas.add(0, items);
-            notifyItemRangeInserted(0, 1);
+            if (wasEmpty) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(0, 1);
+            }
         }
     }
 
@@ -218,7 +236,11 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         for (int i = 0; i < mDatas.size(); i++) {
             if (ids == mDatas.get(i).getEid()) {
                 mDatas.remove(i);
-                notifyItemRemoved(i);
+                if (mDatas.isEmpty()) {
+                    notifyDataSetChanged();
+                } else {
+                    notifyItemRemoved(i);
+                }
                 break;
             }
         }
@@ -250,7 +272,11 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The start index is read before adding, so the inserted range begins at the old size.
             int start = mDatas.size();
             mDatas.addAll(mDatas.size(), items);
-            notifyItemRangeInserted(start, items.size());
+            if (start == 0) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(start, items.size());
+            }
         }
     }
 
@@ -413,9 +439,8 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             YNSingleton.getInstance().getCurAlbum().setGtype(" ");
                             YNSingleton.getInstance().setCurStatus(item);
                             context.startActivity(new Intent(context, MemoryCardDetailActivity.class).putExtra("lookStatus", "lookStatus").putExtra("userStatus", true));
-                            // The eid is read from mDatas at the bound position when the click
-                            // happens, not from the captured item.
-                            context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", mDatas.get(position).getEid()));
+                            // The eid is read from the captured item when the click happens.
+                            context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", item.getEid()));
                         }
                     });
                     ll_item.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +449,7 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             YNSingleton.getInstance().getCurAlbum().setGtype(" ");
                             YNSingleton.getInstance().setCurStatus(item);
                             context.startActivity(new Intent(context, MemoryCardDetailActivity.class).putExtra("lookStatus", "lookStatus").putExtra("userStatus", true));
-                            context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", mDatas.get(position).getEid()));
+                            context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", item.getEid()));
                         }
                     });
 
@@ -553,7 +578,7 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     public void onAnimationEnd(Animation animation) {
                                         YNSingleton.getInstance().setCurStatus(item);
                                         context.sendBroadcast(new Intent("com.github.telraren.TOTIMECARDDETAIL"));
-                                        context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", mDatas.get(position).getEid()));
+                                        context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", item.getEid()));
                                         new Handler().postDelayed(new Runnable() {
                                             public void run() {
                                                 item_timecard_reversal_cover.setVisibility(View.VISIBLE);
@@ -664,7 +689,7 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             YNSingleton.getInstance().getCurAlbum().setGtype(" ");
                             YNSingleton.getInstance().setCurStatus(item);
                             context.startActivity(new Intent(context, StatusDetailActivity.class).putExtra("lookPeople", "lookPeople").putExtra("userStatus", true));
-                            context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", mDatas.get(position).getEid()));
+                            context.sendBroadcast(new Intent("com.github.telraren.LOOKSTATUS").putExtra("eid", item.getEid()));
                         }
                     });
                 }
@@ -723,7 +748,7 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
                 // The upload time must match this pattern. On a parse failure, the date header
-                // keeps whatever state it had and this position gets no datemap entry.
+                // keeps whatever state it had.
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                 Date date = null;
                 try {
@@ -732,16 +757,14 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     String InMouth = DateFormat.format("MM", date).toString();
                     String Indd = DateFormat.format("dd", date).toString();
                     String dateItem = InMouth + "-" + Indd;
-                    // Records this row's date so that the next position can compare against it.
-                    datemap.put(position, dateItem);
                     if (position == 0) {
                         view_time_day.setText(dateItem);
                     } else {
-                        // The date is hidden when it equals the date stored for the previous
-                        // position. INVISIBLE keeps the space so the row layout doesn't shift. If
-                        // the previous position has no entry yet, its value is null and the date
+                        // The date is hidden when it equals the date of the previous status in
+                        // the list. INVISIBLE keeps the space so the row layout doesn't shift. If
+                        // the previous upload time can't be parsed, its value is null and the date
                         // is shown.
-                        if (TextUtils.equals(dateItem, datemap.get(position - 1))) {
+                        if (TextUtils.equals(dateItem, getDateItem(position - 1))) {
                             view_time_day.setVisibility(View.INVISIBLE);
                         } else {
                             view_time_day.setVisibility(View.VISIBLE);
@@ -774,11 +797,6 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Shared by every time card's flip listeners. See the flip handlers above.
      */
     private boolean enableRefresh;
-    /**
-     * Maps adapter position to its "MM-dd" header text. Entries are keyed by position, so they are
-     * only meaningful for the list order at bind time.
-     */
-    private HashMap<Integer, String> datemap;
     private HashMap<Integer, Boolean> yearmap;
 
 
