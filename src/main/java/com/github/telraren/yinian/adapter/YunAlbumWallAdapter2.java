@@ -190,9 +190,11 @@ public class YunAlbumWallAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 if (SelectedImg.mSelectedImage.contains(item))
                 {
                     mSelect.setImageResource(R.drawable.pictures_selected);
+                    iv_album_grid_item_image.setColorFilter(Color.parseColor("#33000000"));
                 } else
                 {
                     mSelect.setImageResource(R.drawable.picture_unselected);
+                    iv_album_grid_item_image.setColorFilter(null);
                 }
 
                 String paths = YNUrlHelper.getWallUrl(context,listItems.getThumbnail());
