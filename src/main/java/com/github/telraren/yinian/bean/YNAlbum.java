@@ -200,4 +200,9 @@ public class YNAlbum extends BaseBean {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return groupid;
+    }
 }
