@@ -60,13 +60,13 @@ public class YNComment extends BaseBean {
     }
 
     /**
-     * Two comments are equal when their ceid values match, not their cid, so comments sharing a
-     * ceid compare equal. Any other object falls back to BaseBean's equals.
+     * Two comments are equal when their cid values match, so two comments on the same event
+     * (same ceid) differ. Any other object falls back to BaseBean's equals.
      */
     @Override
     public boolean equals(Object o) {
         if(o instanceof YNComment) {
-            return ceid == ((YNComment) o).ceid;
+            return cid == ((YNComment) o).cid;
         }
         return super.equals(o);
     }
