@@ -88,4 +88,9 @@ public class YNGroup extends BaseEntity {
 		           : groupid.equals(((YNGroup)o).groupid))
 		           : super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		return groupid == null ? 0 : groupid.hashCode();
+	}
 }
