@@ -12,6 +12,7 @@ public class YNImageFloder extends BaseBean {
 
     public void setDir(String dir) {
         this.dir = dir;
+        this.name = dir == null ? null : dir.substring(dir.lastIndexOf('/') + 1);
     }
 
     public String getFirstImagePath() {
