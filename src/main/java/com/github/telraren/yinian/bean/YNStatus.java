@@ -410,6 +410,11 @@ public class YNStatus extends BaseBean {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return eid;
+    }
+
     /** 浏览过该动态的用户 */
     private List<ViewBean> view;
 
