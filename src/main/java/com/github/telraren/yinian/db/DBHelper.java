@@ -140,6 +140,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			String dropTab = "DROP TABLE " + tab;
 			db.execSQL(dropTab);
 		}
+		cursor.close();
 		return exit;
 	}
 }
