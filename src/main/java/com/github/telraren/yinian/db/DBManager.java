@@ -67,6 +67,7 @@ public class DBManager {
 					"select last_insert_rowid() from upprogress", null);
 			if (cursor.moveToFirst())
 				t = cursor.getInt(0);
+			cursor.close();
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 
 		} finally {
