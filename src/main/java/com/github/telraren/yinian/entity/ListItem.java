@@ -119,4 +119,9 @@ public class ListItem extends BaseEntity {
 				: super.equals(o);
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (groupId ^ (groupId >>> 32));
+	}
+
 }
