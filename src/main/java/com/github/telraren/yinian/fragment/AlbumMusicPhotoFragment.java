@@ -235,6 +235,9 @@ public class AlbumMusicPhotoFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onEnd(Response<String> response) {
                 super.onEnd(response);
+                if (RecyclerViewStateUtils.getFooterViewState(mRecyclerView) == LoadingFooter.State.Loading) {
+                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
+                }
             }
 
             @Override
