@@ -99,6 +99,7 @@ public class AlbumStatusFragment extends BaseFragment {
     }
 
     private void noticeServiceInit(int eid,String type) {
+        final boolean isRefresh = (eid == 0);
         if (eid == 0) { //0 是新loading，其他是加载更多
             refresh = true;
         } else {
@@ -124,7 +125,7 @@ public class AlbumStatusFragment extends BaseFragment {
                         if (null == responseInfo || responseInfo.getCode() != 0) {
                             return;
                         }
-                        if(refresh){
+                        if(isRefresh){
                             // 完全刷新
                             if (responseInfo.getData().size() == 0){
                                 rv_status_null.setVisibility(View.VISIBLE);
