@@ -123,8 +123,6 @@ public class AlbumWallFragment extends BaseFragment {
 			showShortToast("正在加载下一页...");
 		}
 		if(type.equals("initialize")){
-			// refresh is read later in the async callback to choose between replacing the list and
-			// appending to it.
 			refresh = true;
 		}else {
 			refresh = false;
@@ -144,7 +142,8 @@ public class AlbumWallFragment extends BaseFragment {
 						// If msg is not "success", the list and the empty view stay as they were.
 						if (TextUtils.equals(showPicWall.getMsg(), "success")) {
 							List<ShowPicWallTime.DataBean> mlist = showPicWall.getData();
-							if(refresh==true){
+							if(type.equals("initialize")){
+								isBottom = false;
 								if(mlist.size()==0){
 									// In date mode the empty view is shown only when the first
 									// page comes back empty.
@@ -163,6 +162,7 @@ public class AlbumWallFragment extends BaseFragment {
 							else {
 								if(mlist.size()==0){
 									showShortToast("已加载全部");
+									isBottom = true;
 								}else{
 									updateViewTime(mlist);
 								}
@@ -202,7 +202,8 @@ public class AlbumWallFragment extends BaseFragment {
 						ShowPicWallMember showPicWall = gson.fromJson(json, ShowPicWallMember.class);
 						if (TextUtils.equals(showPicWall.getMsg(), "success")) {
 							List<ShowPicWallMember.DataBean> mlist = showPicWall.getData();
-							if(refresh==true){
+							if(type.equals("initialize")){
+								isBottom = false;
 								rl_null.setVisibility(View.GONE);
 								mNativeMemberList.clear();
 								mNativeMemberList.addAll(mlist);
@@ -213,6 +214,7 @@ public class AlbumWallFragment extends BaseFragment {
 							else {
 								if(mlist.size()==0){
 									showShortToast("已加载全部");
+									isBottom = true;
 								}else{
 									updateViewMember(mlist);
 								}
