@@ -80,6 +80,7 @@ public class CoverThemeFragment extends BaseFragment {
             public void onSuccess(String s, Response<String> response) {
                 YNCoverThemeResponse resAlertBg = gson.fromJson(s, YNCoverThemeResponse.class);
                 if(resAlertBg != null && ReqUtils.isSuccess(resAlertBg.getCode())) {
+                    tempUris.clear();
                     tempUris.addAll(resAlertBg.getData());
                     coverThemeMoreAdapter.notifyDataSetChanged();
                 }
