@@ -34,8 +34,7 @@ public class DuiHuanhaoliFragment extends BaseFragment {
 
 	private View view;
 	/**
-	 * Backing list shared with the grid adapter. The code here only appends to it and never clears
-	 * it.
+	 * Backing list shared with the grid adapter. Each successful fetch replaces its contents.
 	 */
 	private List<YNPointShop> ynPointShops = new ArrayList<>();
 	private PointsShopGridViewAdapter pointsShopGridViewAdapter;
@@ -67,7 +66,8 @@ public class DuiHuanhaoliFragment extends BaseFragment {
 						YNPointShopResponse shopResponse = gson.fromJson(json, YNPointShopResponse.class);
 						// A code that is not a success leaves the grid unchanged.
 						if (ReqUtils.isSuccess(shopResponse.getCode())) {
-							// Fetched items are added after any items already in the list.
+							// Fetched items replace any items already in the list.
+							ynPointShops.clear();
 							ynPointShops.addAll(shopResponse.getData());
 							pointsShopGridViewAdapter.notifyDataSetChanged();
 						}
