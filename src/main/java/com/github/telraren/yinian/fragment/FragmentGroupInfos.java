@@ -320,7 +320,7 @@ public class FragmentGroupInfos extends BaseFragment implements
 	private void postNews(final String maxID) {
 
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
-		mParam.put("groupid", mGroupActivity.groupId);
+		mParam.put("groupid", groupId);
 		mParam.put("maxEventID", maxID);
 
 		StringRequest req = (StringRequest) new StringRequest(
@@ -372,7 +372,7 @@ public class FragmentGroupInfos extends BaseFragment implements
 
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
 		mParam.put("userid", String.valueOf(application.getCurID()));
-		mParam.put("groupid", mGroupActivity.groupId);
+		mParam.put("groupid", groupId);
 		mParam.put("minID", minID);
 
 		StringRequest req = (StringRequest) new StringRequest(
@@ -406,6 +406,7 @@ public class FragmentGroupInfos extends BaseFragment implements
 
 						} else {
 							showToast(resGroupStatus.getMsg());
+							stopRefresh();
 						}
 
 						 mHandler.sendEmptyMessage(0x110);
@@ -416,6 +417,7 @@ public class FragmentGroupInfos extends BaseFragment implements
 							Response<String> response) {
 
 						mHandler.sendEmptyMessage(0x110);
+						stopRefresh();
 						showToast("网络太慢了，我去帮你催催它~");
 					}
 				});
@@ -425,7 +427,7 @@ public class FragmentGroupInfos extends BaseFragment implements
 	private void doInit() {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
 		mParam.put("userid", String.valueOf(application.getCurID()));
-		mParam.put("groupid", mGroupActivity.groupId);
+		mParam.put("groupid", groupId);
 		mParam.put("minID", "0");
 
 		StringRequest req = (StringRequest) new StringRequest(
