@@ -172,6 +172,14 @@ public class FragmentGroupUsers extends BaseFragment implements ScrollTabCallBac
 		// 友盟数据统计
 		MobclickAgent.onPageEnd("MainScreen");
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroyView();
+	}
 	
 	/**
 	 * 从网络获取数据
@@ -185,6 +193,7 @@ public class FragmentGroupUsers extends BaseFragment implements ScrollTabCallBac
 				public void onSuccess(String s, Response<String> response) {
 					YNGroupUserResponse resGroupUser = gson.fromJson(s, YNGroupUserResponse.class);
 					if (ReqUtils.isSuccess(resGroupUser.getCode())) {
+						groupUserItems.clear();
 						for (int i = 0; i < resGroupUser.getData().length; i++) {
 							groupUserItems.add(resGroupUser.getData()[i]);
 						}
