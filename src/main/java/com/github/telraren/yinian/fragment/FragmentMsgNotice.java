@@ -156,6 +156,14 @@ public class FragmentMsgNotice extends BaseFragment {
 													.getData()[i]);
 										}
 
+										// 重置消息计数
+										application.getYnCount().setNotification(0);
+										if (getActivity() != null) {
+											((MainActivity) getActivity())
+													.updateCount(application.getYnCount()
+															.getAll());
+										}
+
 										notifyAdpterdataChanged();
 									} else {
 
@@ -218,12 +226,14 @@ public class FragmentMsgNotice extends BaseFragment {
 						notifyAdpterdataChanged();
 
 					} else {
+						stopRefresh();
 						showToast("\u54ce\u5440\uff0c\u7cfb\u7edf\u8ff7\u7cca\u4e86 \u54e6\u591a\u514b~~~");
 					}
 				}
 
 				@Override
 				public void onFailure(HttpException e, Response<String> r) {
+					stopRefresh();
 					showToast("\u7f51\u7edc\u592a\u6162\u4e86\uff0c\u6211\u53bb\u5e2e\u4f60\u50ac\u50ac\u5b83~");
 				}
 			});
