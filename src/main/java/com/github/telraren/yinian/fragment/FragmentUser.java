@@ -51,6 +51,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
     private String curMinID;
     private String curMaxID;
     private Pull2RefreshListView plv_user;
+    private boolean isLoadingOld;
 
     /**
      * 此处采用一个handler用来处理每部分的数据延迟加载时间
@@ -135,6 +136,10 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
      * 前台刷新，即取老数据
      */
     private void loadOld() {
+        if (isLoadingOld) {
+            return;
+        }
+        isLoadingOld = true;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -163,6 +168,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
+                        isLoadingOld = false;
                         updateTopView();
                         YNGroupStatusResponse resMeStatus = gson.fromJson(s, YNGroupStatusResponse.class);
                         if (ReqUtils.isSuccess(resMeStatus.getCode())) {
@@ -178,6 +184,8 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onFailure(HttpException e, Response<String> response) {
+                        isLoadingOld = false;
+                        stopRefresh();
                         showToast("网络太慢了，我去帮你催催它~");
                     }
                 });
