@@ -191,12 +191,13 @@ public class HomeFindFragment extends BaseFragment implements
         params.put("type", type);
 
         // An id of 0 marks a first load or pull-to-refresh, so the response replaces the list; any
-        // other id is a next-page request whose response is appended. The flag is a field, so the
-        // callback reads the value from the most recent call.
+        // other id is a next-page request whose response is appended. The callback reads the value
+        // captured for this call.
         if (id == 0)
             refresh = true;
         else
             refresh = false;
+        final boolean isRefresh = id == 0;
 
         StringRequest stringRequest = (StringRequest)
                 new StringRequest("https://api.moments-app.example/YinianProject/event/ShowMoments_sim")
@@ -209,7 +210,7 @@ public class HomeFindFragment extends BaseFragment implements
                                         gson.fromJson(s, YNHomeTimeStatusResponse.class);
                                 if (ynHomeTimeStatusResponse != null &&
                                         ReqUtils.isSuccess(ynHomeTimeStatusResponse.getCode())) {
-                                    if (refresh) {
+                                    if (isRefresh) {
                                         // An empty refresh result leaves the current items in
                                         // place instead of blanking the list, but the list still
                                         // scrolls to the top and the spinner still stops.
@@ -217,6 +218,9 @@ public class HomeFindFragment extends BaseFragment implements
                                             ynHomeTimeStatusList.clear();
                                             ynHomeTimeStatusList.addAll(ynHomeTimeStatusResponse.getData());
                                             mAdapter.notifyDataSetChanged();
+                                            isBottom = false;
+                                            RecyclerViewStateHomeTimeUtils.setFooterViewState(hometime_recylerview,
+                                                    LoadingHomeTimeFooter.State.Normal);
                                         }
                                         hometime_recylerview.scrollToPosition(0);
                                         mRefreshlayout.setRefreshing(false);
@@ -225,6 +229,9 @@ public class HomeFindFragment extends BaseFragment implements
                                         updateView2(ynHomeTimeStatusResponse.getData());
                                 } else {
                                     mRefreshlayout.setRefreshing(false);
+                                    if (!isRefresh)
+                                        RecyclerViewStateHomeTimeUtils.setFooterViewState(hometime_recylerview,
+                                                LoadingHomeTimeFooter.State.Normal);
                                 }
                             }
 
@@ -232,6 +239,9 @@ public class HomeFindFragment extends BaseFragment implements
                             public void onFailure(HttpException e, Response<String> response) {
                                 super.onFailure(e, response);
                                 mRefreshlayout.setRefreshing(false);
+                                if (!isRefresh)
+                                    RecyclerViewStateHomeTimeUtils.setFooterViewState(hometime_recylerview,
+                                            LoadingHomeTimeFooter.State.Normal);
                             }
                         });
         liteHttp.executeAsync(stringRequest);
