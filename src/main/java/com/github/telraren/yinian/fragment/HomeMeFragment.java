@@ -144,7 +144,7 @@ public class HomeMeFragment extends BaseFragment {
 
 
     @Event(value = {R.id.mine_ck_sign, R.id.zhuanjifen, R.id.mine_jifenshop, R.id.mine_myalbum, R.id.mine_setting,
-            R.id.mine_mymoney, R.id.mine_todayshow, R.id.mine_code_switch, R.id.mine_code_switch, R.id.mine_pctransfer,
+            R.id.mine_mymoney, R.id.mine_todayshow, R.id.mine_code_switch, R.id.mine_codenum, R.id.mine_pctransfer,
             R.id.mine_safe, R.id.mine_about, R.id.mine_userfankui, R.id.iv_user_status_avatar,
             R.id.ic_edit_nickname})
     private void getEvent(View view) {
