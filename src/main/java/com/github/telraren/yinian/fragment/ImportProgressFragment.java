@@ -74,6 +74,7 @@ public class ImportProgressFragment extends BaseFragment implements ISkinUpdate 
     }
 
     private void data2View() {
+        mNativeImageList.clear();
         ShowBackup showBackup = new ShowBackup();
         List<ShowBackup.DataBean> data = showBackup.getData();
         for (int i = 0; i < data.size(); i++) {
