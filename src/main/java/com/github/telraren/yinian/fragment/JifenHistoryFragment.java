@@ -15,6 +15,7 @@ import com.github.telraren.yinian.entity.YNJiFenHistoryResponse;
 import com.github.telraren.yinian.ynlist.EndlessRecyclerOnScrollListener;
 import com.github.telraren.yinian.ynlist.LoadingFooter;
 import com.github.telraren.yinian.ynlist.RecyclerViewStateUtils;
+import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
 import com.litesuits.http.request.param.HttpMethods;
@@ -79,11 +80,11 @@ public class JifenHistoryFragment extends BaseFragment {
                 if (state == LoadingFooter.State.Loading) {
                     return;
                 }
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), rv_jifenhistory, 10, LoadingFooter.State.Loading, null);
                 // Fewer than 10 rows in total means the first page was not full, so no further
                 // page is requested.
                 if (ynJiFenHistories.size() < 10)
                     return;
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), rv_jifenhistory, 10, LoadingFooter.State.Loading, null);
                 // The 500 ms delay lets the Loading footer show before the next page is fetched.
                 rv_jifenhistory.postDelayed(new Runnable() {
                     @Override
@@ -118,7 +119,7 @@ public class JifenHistoryFragment extends BaseFragment {
                     public void onSuccess(String response, Response<String> httpResponse) {
                         YNJiFenHistoryResponse historyReResponse = gson.fromJson(response, YNJiFenHistoryResponse.class);
                         if (historyReResponse.getCode() == 0) {
-                            if (historyReResponse.getData().size() > 0) {
+                            if (historyReResponse.getData().size() > 0 || ynJiFenHistories.size() > 0) {
                                 rv_jifenhistory_null.setVisibility(View.GONE);
                             } else {
                                 rv_jifenhistory_null.setVisibility(View.VISIBLE);
@@ -127,21 +128,35 @@ public class JifenHistoryFragment extends BaseFragment {
                             // ones in the shared list the adapter reads.
                             ynJiFenHistories.addAll(historyReResponse.getData());
                             jIfenHistoryListAdapter.notifyDataSetChanged();
-                            // The end state is set only when the accumulated list is empty.
+                            // The end state is set when a page returns no rows.
                             // Otherwise the footer returns to Normal so the next scroll can page
                             // again.
-                            if (ynJiFenHistories.size() == 0) {
-                                //列表为空，设置End
+                            if (historyReResponse.getData().size() == 0) {
+                                //本页为空，设置End
                                 isBottom = true;
                                 RecyclerViewStateUtils.setFooterViewState(getActivity(), rv_jifenhistory, 10, LoadingFooter.State.TheEnd, null);
                             } else {
                                 RecyclerViewStateUtils.setFooterViewState(rv_jifenhistory, LoadingFooter.State.Normal);
                             }
+                        } else {
+                            onLoadFailed();
                         }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, Response<String> response) {
+                        onLoadFailed();
                     }
                 });
         liteHttp.executeAsync(request);
 
 
+    }
+
+    private void onLoadFailed() {
+        if (pagenum > 1) {
+            pagenum--;
+        }
+        RecyclerViewStateUtils.setFooterViewState(rv_jifenhistory, LoadingFooter.State.Normal);
     }
 }
