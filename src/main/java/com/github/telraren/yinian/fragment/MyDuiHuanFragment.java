@@ -17,6 +17,7 @@ import com.github.telraren.yinian.entity.YNMyDuihuanResponse;
 import com.github.telraren.yinian.ynlist.EndlessRecyclerOnScrollListener;
 import com.github.telraren.yinian.ynlist.LoadingFooter;
 import com.github.telraren.yinian.ynlist.RecyclerViewStateUtils;
+import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
 import com.litesuits.http.request.param.HttpMethods;
@@ -117,7 +118,18 @@ public class MyDuiHuanFragment extends BaseFragment {
                                 RecyclerViewStateUtils.setFooterViewState(rv_jifenhistory,
                                         LoadingFooter.State.Normal);
                             }
+                        } else {
+                            pagenum--;
+                            RecyclerViewStateUtils.setFooterViewState(rv_jifenhistory,
+                                    LoadingFooter.State.Normal);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, Response<String> response) {
+                        pagenum--;
+                        RecyclerViewStateUtils.setFooterViewState(rv_jifenhistory,
+                                LoadingFooter.State.Normal);
                     }
                 });
         liteHttp.executeAsync(infoStringRequest);
