@@ -100,6 +100,7 @@ public class NativeAlbumFragment extends BaseFragment implements View.OnClickLis
 
                 // DATE_ADDED is in seconds since the epoch. It is turned into a time key that
                 // later groups items into sections.
+                mNativeImageList.clear();
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     long times = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
@@ -133,6 +134,10 @@ public class NativeAlbumFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 mAdapter = new NativeStickyGridAdapter(getActivity(), mNativeImageList, isChoose, NativeAlbumFragment.this);
+                Resources skinResources = SkinPackageManager.getInstance(getActivity()).mResources;
+                if (skinResources != null) {
+                    mAdapter.setResource(skinResources);
+                }
                 mNative_grid_view.setAdapter(mAdapter);
             }
         });
@@ -253,7 +258,9 @@ public class NativeAlbumFragment extends BaseFragment implements View.OnClickLis
 
             rl_native_up_bottom.setBackgroundColor(mResource.getColor(mResource.getIdentifier("yncolor", "color", "com.github.telraren.skinby")));
 
-            mAdapter.setResource(mResource);
+            if (mAdapter != null) {
+                mAdapter.setResource(mResource);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
