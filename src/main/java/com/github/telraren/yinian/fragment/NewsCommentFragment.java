@@ -99,13 +99,13 @@ public class NewsCommentFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerBroadcastReceiver();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initData();
         initView();
+        registerBroadcastReceiver();
         return view;
     }
 
@@ -254,13 +254,14 @@ public class NewsCommentFragment extends BaseFragment implements SwipeRefreshLay
     public void deleteComment(final int position, int msgId) {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
         mParam.put("messageID", String.valueOf(msgId));
+        final YNNewsComment target = mCommentDatas.get(position);
         StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDeleteComMessage)).setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
                         YNCommonResponse resInvateN = gson.fromJson(s, YNCommonResponse.class);
                         if (ReqUtils.isSuccess(resInvateN.getCode())) {
-                            mCommentDatas.remove(position);
+                            mCommentDatas.remove(target);
                             mAdapter.notifyDataSetChanged();
                         } else {
                             showToast("哎呀，系统迷糊了 哦多克~~~");
