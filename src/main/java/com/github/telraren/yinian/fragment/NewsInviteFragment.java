@@ -90,7 +90,6 @@ public class NewsInviteFragment extends BaseFragment implements SwipeRefreshLayo
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		registerBroadcastReceiver();
 	}
 
 	public void clearAll() {
@@ -102,6 +101,7 @@ public class NewsInviteFragment extends BaseFragment implements SwipeRefreshLayo
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		initData();
 		initView();
+		registerBroadcastReceiver();
 
 		return view;
 	}
@@ -208,9 +208,11 @@ public class NewsInviteFragment extends BaseFragment implements SwipeRefreshLayo
 		mParam.put("userid", String.valueOf(application.getCurID()));
 		mParam.put("groupid", groupId);
 		mParam.put("messageID", msgId);
+		final YNNewsInvite mItem = mInviteDatas.get(position);
 		StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynAgreeInvate)).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
 			@Override
 			public void onSuccess(String s, Response<String> response) {
+				if (getActivity() == null) return;
 				YNAlbumResponse resInvateY = gson.fromJson(s, YNAlbumResponse.class);
 				if (ReqUtils.isSuccess(resInvateY.getCode())) {
 					Intent statintentbtnjoin = new Intent("record");
@@ -233,7 +235,7 @@ public class NewsInviteFragment extends BaseFragment implements SwipeRefreshLayo
 					}
 					Intent intent2 = new Intent("addMember");
 					getActivity().sendBroadcast(intent2);
-					mInviteDatas.remove(position);
+					mInviteDatas.remove(mItem);
 					mAdapter.notifyDataSetChanged();
 
 				} else showToast("哎呀，系统迷糊了 哦多克~~~");
@@ -253,12 +255,13 @@ public class NewsInviteFragment extends BaseFragment implements SwipeRefreshLayo
 		if (!isInvate) newsUrl = getString(R.string.BASE_URL) + getString(R.string.ynDeleteComMessage);
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
 		mParam.put("messageID", msgId);
+		final YNNewsInvite mItem = mInviteDatas.get(position);
 		StringRequest req = (StringRequest) new StringRequest(newsUrl).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
 			@Override
 			public void onSuccess(String s, Response<String> response) {
 				YNCommonResponse resInvateN = gson.fromJson(s, YNCommonResponse.class);
 				if (ReqUtils.isSuccess(resInvateN.getCode())) {
-					mInviteDatas.remove(position);
+					mInviteDatas.remove(mItem);
 					mAdapter.notifyDataSetChanged();
 
 				} else showToast("哎呀，系统迷糊了 哦多克~~~");
