@@ -78,7 +78,6 @@ public class NewsNoticeFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerBroadcastReceiver();
 
     }
 
@@ -86,6 +85,7 @@ public class NewsNoticeFragment extends BaseFragment implements SwipeRefreshLayo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initData();
         initView();
+        registerBroadcastReceiver();
         return view;
     }
 
@@ -197,6 +197,7 @@ public class NewsNoticeFragment extends BaseFragment implements SwipeRefreshLayo
     private void deleteNotice(final int position, String noticeId) {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("notificationID", noticeId);
+        final YNNewsNotice target = mNoticeDatas.get(position);
 
         StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDeleteNotice)).
                 setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
@@ -204,7 +205,7 @@ public class NewsNoticeFragment extends BaseFragment implements SwipeRefreshLayo
             public void onSuccess(String s, Response<String> response) {
                 YNCommonResponse resNotice = gson.fromJson(s, YNCommonResponse.class);
                 if (ReqUtils.isSuccess(resNotice.getCode())) {
-                    mNoticeDatas.remove(position);
+                    mNoticeDatas.remove(target);
                     mAdapter.notifyDataSetChanged();
                 } else {
                     showToast("哎呀，系统迷糊了 哦多克~~~");
