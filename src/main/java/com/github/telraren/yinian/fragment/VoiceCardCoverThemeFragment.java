@@ -88,12 +88,12 @@ public class VoiceCardCoverThemeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("MainScreen");
+        MobclickAgent.onPageStart("VoiceCardCoverThemeFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("MainScreen");
+        MobclickAgent.onPageEnd("VoiceCardCoverThemeFragment");
     }
 }
