@@ -71,7 +71,7 @@ public class ChatHistoryActivity2 extends BaseActivity {
                                 application.setEmHistoryList(data1);
                                 chathistoryFragment = new ChatHistoryFragment2();
                                 chathistoryFragment.setArguments(getIntent().getExtras());
-                                getSupportFragmentManager().beginTransaction().add(R.id.container, chathistoryFragment).commit();
+                                getSupportFragmentManager().beginTransaction().add(R.id.container, chathistoryFragment).commitAllowingStateLoss();
                             }
                         }
                     }
