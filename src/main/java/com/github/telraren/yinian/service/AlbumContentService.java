@@ -253,6 +253,7 @@ public class AlbumContentService extends BaseIntentService {
 
             @Override
             public void onFailure(HttpException e, Response<String> response) {
+                showToast("访问失败，请检查网络连接状况");
             }
         });
         liteHttp.executeAsync(req);
