@@ -45,7 +45,7 @@ public class AlbumService extends BaseIntentService {
                     // Both requests start here and run concurrently. ISNEWUSER and UPDATEALBUM can
                     // arrive in either order.
                     getIsNewUser(); //判断是否是新添加用户，补充传递值。
-                    int uid = intent.getExtras().getInt("uid");
+                    int uid = intent.getIntExtra("uid", 0);
                     getAlbumListById(uid);
                     break;
                 case "com.github.telraren.GETUSER":  //重新赋值
