@@ -163,6 +163,8 @@ public class ImportService extends BaseIntentService {
              }
             if (list.size()>0)
                uploadToqiniu(list);
+            else
+               stopTokenRefresh();
             // Cleared so the next run rebuilds the map only from what is still saved.
             camap.clear();
         }
@@ -244,6 +246,7 @@ public class ImportService extends BaseIntentService {
                                   uploadToqiniu(list);
                               } else {
                                   showToast("请在WIFI环境下上传图片");
+                                  stopTokenRefresh();
                               }
 
                         }
@@ -340,6 +343,14 @@ public class ImportService extends BaseIntentService {
         }, 300, 1 * 30 * 60 * 1000);
     }
 
+    private void stopTokenRefresh() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        isFirst = true;
+    }
+
     private void getPrivateSpaceUploadToken() {
         StringRequest req = new StringRequest(getString(R.string.BASE_URL)
                 + getString(R.string.ynGetPrivateSpaceUploadToken))
@@ -377,8 +388,8 @@ public class ImportService extends BaseIntentService {
 
     /**
      * Expects entries of the form {"date": ..., "photo": "p1,p2"}. A path that contains a comma
-     * splits into two entries. Parsing stops at the first entry that lacks date or photo, and
-     * entries already read are kept.
+     * splits into two entries. An entry without photo is skipped. Parsing stops at the first
+     * entry that lacks date, and entries already read are kept.
      */
     private void toHashMap(String json) {
         try {
@@ -386,7 +397,10 @@ public class ImportService extends BaseIntentService {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.optJSONObject(i);
                 String date = obj.getString("date");
-                String photo = obj.getString("photo");
+                String photo = obj.optString("photo");
+                if (TextUtils.isEmpty(photo)) {
+                    continue;
+                }
                 String url[] = photo.split(",");
                 List<String> pic = new ArrayList<>();
                 for (int j = 0; j < url.length; j++) {
@@ -519,6 +533,7 @@ public class ImportService extends BaseIntentService {
                     }
                     Log.d("applog", "jsonArray1=" + jsonArray.toString());
                     UploadToYiNian(jsonArray);
+                    stopTokenRefresh();
                     break;
             }
         }
