@@ -60,6 +60,8 @@ public class PersonalCloudBeifenService extends BaseIntentService {
      * Static so the upload callback and every intent see one flag.
      */
     public static boolean IsPause = false;
+    /** True while an upload chain is running, so a resume joins it instead of starting another. */
+    private static volatile boolean uploading = false;
 
     //    不暂停备份要将IsPause=false;
     public static List<String> list = new ArrayList<>();
@@ -160,7 +162,7 @@ public class PersonalCloudBeifenService extends BaseIntentService {
      * Clears the pause flag for every round, including one just started by the PERSONALBEIFEN
      * action after it set the flag. While isFirst is true this requests a token, waits 2 seconds
      * and calls itself again until a successful token reply clears isFirst. Then it queues every
-     * selected image not already in list and starts the upload chain.
+     * selected image not already in list and starts the upload chain unless one is running.
      */
     private void getToken(){
         IsPause = false;
@@ -179,12 +181,15 @@ public class PersonalCloudBeifenService extends BaseIntentService {
                 list.add(SelectedImg.mSelectedImageUp.get(i));
             }
         }
-        if(list.size()>0)
+        if(list.size()>0 && !uploading) {
+            uploading = true;
             uploadToqiniu();
+        }
     }
 
     private void uploadToqiniu(){
         if(list.size()==0){
+            uploading = false;
             return;
         }
         final String path = list.get(0);
@@ -215,6 +220,7 @@ public class PersonalCloudBeifenService extends BaseIntentService {
                 // Returning here skips list.remove and the next upload, which is how a pause stops
                 // the chain.
                 if(IsPause){
+                    uploading = false;
                     return;
                 }
                 if(info.isOK()) {
@@ -250,6 +256,8 @@ public class PersonalCloudBeifenService extends BaseIntentService {
                 list.remove(path);
                 if(list.size()!=0){
                     uploadToqiniu();
+                } else {
+                    uploading = false;
                 }
             }
         }, options);
@@ -372,6 +380,7 @@ public class PersonalCloudBeifenService extends BaseIntentService {
 
                     @Override
                     public void onFailure(HttpException e, Response<String> r) {
+                        showShortToast("访问失败，请检查网络连接状况");
                     }
                 });
         liteHttp.executeAsync(request);
