@@ -50,6 +50,7 @@ public class ScanLocalMd5Service extends BaseIntentService {
             public void run() {
                 Cursor mCursor = null;
                 application.mNativeImageListDay.clear();
+                pcloudImageFloders.clear();
                 mCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                         MediaStore.Images.Media.MIME_TYPE + "=? or "
                                 + MediaStore.Images.Media.MIME_TYPE + "=? or "
@@ -76,7 +77,7 @@ public class ScanLocalMd5Service extends BaseIntentService {
                     pcloudImageFloders.add(imageFloder);
                 }
                 mCursor.close();
-                pcloudmDirPaths = null;
+                pcloudmDirPaths.clear();
                 YNpersonalBeifenList personalBeifenList = null;
                 boolean md5Exist = true;
                 // md5Exist is true when nothing was saved or the saved list is empty; every file
