@@ -78,7 +78,7 @@ public class StatisticsService extends BaseIntentService {
      * Resends a stored payload. On success the stored copy is cleared. On failure it stays stored
      * and no toast is shown.
      */
-    private void uploadFiledJson(String json) {
+    private void uploadFiledJson(final String json) {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("result", json);
 
@@ -91,8 +91,10 @@ public class StatisticsService extends BaseIntentService {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
                         // The stored copy is cleared (blanked: SpUtils stores no null) only after a
-                        // successful upload, so a failed resend keeps it.
-                        SpUtils.put(StatisticsService.this, "failJson", "");
+                        // successful upload, so a failed resend keeps it. A newer stored payload is kept.
+                        if (json.equals(SpUtils.getString(StatisticsService.this, "failJson"))) {
+                            SpUtils.put(StatisticsService.this, "failJson", "");
+                        }
                         super.onSuccess(s, response);
                     }
 
