@@ -3,6 +3,7 @@ package com.github.telraren.yinian.service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.github.telraren.yinian.BaseIntentService;
@@ -179,6 +180,11 @@ public class UpLoadService extends BaseIntentService {
                                 isCancelManager.put(upId, false);
                                 thread = new UploadTask(upId, uploadTotalSize, infos.size());
                                 thread.start();
+                                try {
+                                    thread.join();
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
                             } else if (!local) {
                                 UploadToYiNian(upId);
                                 Intent progressintent = new Intent("com.github.telraren.UPDATEPROGRESS").putExtra("progressid", upId)
@@ -246,6 +252,11 @@ public class UpLoadService extends BaseIntentService {
                             isCancelManager.put(upId, false);
                             thread = new UploadTask(upId, uploadTotalSize, 1);
                             thread.start();
+                            try {
+                                thread.join();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                         } else if (!local) {
                             UploadToYiNian(upId);
                             Intent progressintent = new Intent("com.github.telraren.UPDATEPROGRESS").putExtra("progressid", upId)
@@ -276,7 +287,6 @@ public class UpLoadService extends BaseIntentService {
                             e.printStackTrace();
                         }
                         thread.interrupt();
-                        thread.stop();
                     }
                     // Stops the Qiniu chain before its next file, because upload2qiniu checks this
                     // flag.
@@ -308,6 +318,11 @@ public class UpLoadService extends BaseIntentService {
                 int num = Integer.parseInt(uplist.get(i).totalnum);
                 thread = new UploadTask(upId, uploadTotalSize, num);
                 thread.start();
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -315,6 +330,10 @@ public class UpLoadService extends BaseIntentService {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
     }
 
@@ -447,8 +466,11 @@ public class UpLoadService extends BaseIntentService {
      * 初始化获取UpToken
      */
     private void doTokenPrepare() {
-        if (timer == null)
-            timer = new Timer();
+        if (timer != null) {
+            getPrivateSpaceUploadToken();
+            return;
+        }
+        timer = new Timer();
         // The first fetch runs after 300 ms, then once every 30 minutes, because the token is
         // reused for every Qiniu put.
         timer.schedule(new TimerTask() {
@@ -620,12 +642,12 @@ public class UpLoadService extends BaseIntentService {
                 // whose address already is the key. It is counted as uploaded and reported at full
                 // progress.
                 dbManager.updateUpKey(imgid, filePath);
+                updateUpProgressStatus(upid, imgid, 1.0);
                 upLoadAttrManager.get(upid).uploadUpedSize = upLoadAttrManager.get(upid).uploadUpedSize
                         + upLoadAttrManager.get(upid).upInfo.get(imgid).uploadFileLength;
 
                 upLoadAttrManager.get(upid).uploadUpedNum = upLoadAttrManager.get(upid).uploadUpedNum + 1;
                 publishImg(curNum + 1, upid);
-                updateUpProgressStatus(upid, imgid, 100.0);
             }
         }
     }
@@ -659,7 +681,7 @@ public class UpLoadService extends BaseIntentService {
         if (progress >= 100) {
             Log.i("xjs", "progress=" + progress);
             // The post to the backend is delayed by 50 ms after progress reaches 100.
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     UploadToYiNian(upId);
