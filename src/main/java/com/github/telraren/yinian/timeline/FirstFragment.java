@@ -78,6 +78,12 @@ public class FirstFragment extends BaseTimelineFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(mRunnableBall);
+        super.onDestroyView();
+    }
+
+    @Override
     public int[] getChildViewIds() {
         // Same ids in the same order as mAnimationViewIds.
         return new int[]{R.id.iv_timeline_ball1, R.id.iv_timeline_ball2, R.id.iv_timeline_ball3, R.id.iv_timeline_ball4, R.id.rl_timeline_start};
