@@ -238,7 +238,7 @@ public class SecondFragment extends BaseTimelineFragment {
         int size = timeCompassData.size();
         int res = -1;
         if (size > 0)
-            res = position >= 0 ? (Math.abs(position) % (size)) : Math.abs(size + position) % (size);
+            res = ((position % size) + size) % size;
         return res;
     }
 
@@ -304,12 +304,18 @@ public class SecondFragment extends BaseTimelineFragment {
 
 					@Override
 					public void onSuccess(String t, Response<String> response) {
+						if (getActivity() == null) {
+							return;
+						}
 						YNCompassResponse resCompass = gson.fromJson(t, YNCompassResponse.class);
 						// A response with no data counts as a failure, and nothing is filled in.
 						if (resCompass != null && ReqUtils.isSuccess(resCompass.getCode()) && resCompass.getData().size() > 0) {
 							picUrlsKey.clear();
-							// timeCompassData, mGroupList and mGroupIDList are appended to, not
-							// cleared. Only picUrlsKey is reset.
+							// timeCompassData, mGroupList and mGroupIDList are reset along with
+							// picUrlsKey before being filled.
+							timeCompassData.clear();
+							mGroupList.clear();
+							mGroupIDList.clear();
 							timeCompassData.addAll(resCompass.getData());
 							((YNTimeLineActivity) getActivity()).setCurGroup(String.valueOf(timeCompassData.get(0).getGroupid()));
 		                    for (int i = 0; i < timeCompassData.size(); i++) {
