@@ -198,9 +198,9 @@ public class ThirdFragment extends BaseTimelineFragment {
 
     // 更新 指针状态
     public void setTimePointer(int time) {
-        if (lastDegree != time) {
-            float degree = 6 + (time - 1) * 5.5f;
-            degree -= 90;
+        float degree = 6 + (time - 1) * 5.5f;
+        degree -= 90;
+        if (lastDegree != degree) {
             // 求出 角度之前的 距离
             animation = new RotateAnimation(lastDegree, degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.95f);
             animation.setDuration((long) (1000 * Math.abs((lastDegree - degree) / 90f)));  // 动画时间
