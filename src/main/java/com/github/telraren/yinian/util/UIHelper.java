@@ -344,11 +344,19 @@ public class UIHelper {
 					if (StringUtils.isEmpty(url)) {
 						 return null;
 					 }
+					 MediaMetadataRetriever media = null;
 					 try {
-						 MediaMetadataRetriever media = new MediaMetadataRetriever();
+						 media = new MediaMetadataRetriever();
 						 media.setDataSource(url);
 						 return media.getFrameAtTime();
 					 } catch(Exception ex) {
+					 } finally {
+						 if (media != null) {
+							 try {
+								 media.release();
+							 } catch (Exception e) {
+							 }
+						 }
 					 }
 					return null;
 				}
@@ -407,9 +415,10 @@ public class UIHelper {
 				
 				public static Spannable getZanlistContent(Context contex,String nickname) {
 					String nicktext = stringFilter(ToDBC(nickname) + " 已点赞");
+					int nickEnd = Math.max(0, nicktext.length() - "已点赞".length());
 					Spannable text = new SpannableString(nicktext);
-					text.setSpan(new TextAppearanceSpan(contex,R.style.item_comment_text_style4), 0, nickname.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					text.setSpan(new TextAppearanceSpan(contex,R.style.item_zanlist_text_style1), nickname.length() + 1, nicktext.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					text.setSpan(new TextAppearanceSpan(contex,R.style.item_comment_text_style4), 0, nickEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					text.setSpan(new TextAppearanceSpan(contex,R.style.item_zanlist_text_style1), nickEnd, nicktext.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					return text;
 				}
 				
