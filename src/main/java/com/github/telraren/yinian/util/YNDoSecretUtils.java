@@ -12,7 +12,7 @@ public class YNDoSecretUtils {
 			encryptedStr = des.encrypt(src);
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("encryption failed", e);
 		}
 		return encryptedStr;
 	}
