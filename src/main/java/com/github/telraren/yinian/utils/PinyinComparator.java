@@ -14,6 +14,9 @@ public class PinyinComparator implements Comparator<YNContactUser> {
     @Override
     public int compare(YNContactUser o1, YNContactUser o2) {
         //这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
+        if (o1.getNameLetters().equals(o2.getNameLetters())) {
+            return 0;
+        }
         if (o1.getNameLetters().equals("@")
                 || o2.getNameLetters().equals("#")) {
             return -1;
