@@ -11,6 +11,7 @@ import android.view.View;
 public class DetailRecyclerView extends RecyclerView {
 
     private View mCurrentView;
+    private int mCurrentPosition = NO_POSITION;
     private OnItemScrollChangeListener mItemScrollChangeListener;
 
     public DetailRecyclerView(Context context) {
@@ -33,14 +34,15 @@ public class DetailRecyclerView extends RecyclerView {
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
         View firstView = getChildAt(0);
-        if (firstView == null || firstView == mCurrentView) {
+        if (firstView == null) {
             return;
         }
         int position = getChildAdapterPosition(firstView);
-        if (position == NO_POSITION) {
+        if (position == NO_POSITION || (firstView == mCurrentView && position == mCurrentPosition)) {
             return;
         }
         mCurrentView = firstView;
+        mCurrentPosition = position;
         if (mItemScrollChangeListener != null) {
             mItemScrollChangeListener.onChange(firstView, position);
         }
