@@ -41,9 +41,10 @@ public class GlobeViewSwitchView extends RelativeLayout {
     //半径 越大，图片之间距离越大
     private final static int LoopR = 200;
     /**
-     * Current radius. Ranimation overwrites it on every frame; LoopR stays the resting value.
+     * Current radius. Ranimation overwrites it on every frame; restR keeps the resting value.
      */
     private float r = LoopR;
+    private float restR = LoopR;
     //图片放大系数
     private float multiple = 0.85f;
 
@@ -251,7 +252,7 @@ public class GlobeViewSwitchView extends RelativeLayout {
     }
 
     public void Ranimation() {
-        Ranimation(1, r);
+        Ranimation(1, restR);
     }
 
     public void Ranimation(boolean fromZeroToR) {
@@ -266,6 +267,9 @@ public class GlobeViewSwitchView extends RelativeLayout {
      * Every frame overwrites r and re-lays out the children over 2 s with deceleration.
      */
     public void Ranimation(float from1, float from2) {
+        if (roAnimator != null) {
+            roAnimator.cancel();
+        }
         roAnimator = ValueAnimator.ofFloat(from1, from2);
         roAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -296,7 +300,7 @@ public class GlobeViewSwitchView extends RelativeLayout {
                 public void onClick(View v) {
                     // Tapping a child that is not in front rotates toward it. Tapping the front
                     // one fires the click only if the last gesture stayed within limitY.
-                    if (position != calculateItem()) {
+                    if (position != Math.abs(calculateItem())) {
                         setSelectItem(position);
                     } else if (isCanCilckListener && mItemClickListener != null) {
                         mItemClickListener.onItemClick(position, views.get(position));
@@ -417,7 +421,7 @@ public class GlobeViewSwitchView extends RelativeLayout {
      */
     public int calculateItem() {
         // Maps angle to one of three 120° sectors centred on 0. Angle 130 gives 1, while −130
-        // gives −2, which callers turn into 1.
+        // gives −2, which the click check turns into 2 and the select callbacks into 1.
         float cor = Math.abs(angle % 360);
         if (cor <= 60 || cor >= 300) {
             return 0;
@@ -452,6 +456,7 @@ public class GlobeViewSwitchView extends RelativeLayout {
      */
     public GlobeViewSwitchView setR(float r) {
         this.r = r;
+        restR = r;
         distance = this.multiple * r;
         return this;
     }
@@ -511,6 +516,10 @@ public class GlobeViewSwitchView extends RelativeLayout {
     private void AnimRotationTo(float angle1, final Runnable runnable) {
         if (angle == angle1) {
             return;
+        }
+        if (restAnimator != null) {
+            restAnimator.removeAllListeners();
+            restAnimator.cancel();
         }
         restAnimator = ValueAnimator.ofFloat(angle, angle1);
 
@@ -584,10 +593,6 @@ public class GlobeViewSwitchView extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mLoopViewTouchListener != null) {
-            mLoopViewTouchListener.onTouch(event);
-        }
-        isCanClickListener(event);
         // Returning true keeps the rest of the gesture coming to this view.
         return true;
     }
@@ -595,8 +600,7 @@ public class GlobeViewSwitchView extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Runs before children see the event, so touch state and snapping still happen when a
-        // child consumes it. For events no child consumes, onTouchEvent repeats the listener call
-        // and the click check.
+        // child consumes it. For events no child consumes, onTouchEvent only claims the gesture.
         onTouch(ev);
         if (mLoopViewTouchListener != null) {
             mLoopViewTouchListener.onTouch(ev);
