@@ -144,7 +144,7 @@ public class MyWalletToPayDialog extends AlertDialog implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.mywallet_close:
 			//关闭软键盘
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(et_toplay_num.getWindowToken(), 0);
 			this.cancel();
 			break;
 		case R.id.mywallet_toplay_sure:
