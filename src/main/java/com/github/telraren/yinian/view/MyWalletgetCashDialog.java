@@ -189,7 +189,7 @@ public class MyWalletgetCashDialog extends AlertDialog implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mywallet_close:
-                imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);//点击关闭输入法
+                imm.hideSoftInputFromWindow(et_getcash_num.getWindowToken(), 0);//点击关闭输入法
                 cancel();
                 break;
 
@@ -208,7 +208,7 @@ public class MyWalletgetCashDialog extends AlertDialog implements View.OnClickLi
                 et_getcash_num.requestFocus();
                 et_getcash_num.setSelection(et_getcash_num.getText().length());
                 InputMethodManager imm = (InputMethodManager) et_getcash_num.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(et_tixian_zhanghao, 0);
+                imm.showSoftInput(et_getcash_num, 0);
                 break;
 
             case R.id.mywallet_getcash_sure:
@@ -275,7 +275,7 @@ public class MyWalletgetCashDialog extends AlertDialog implements View.OnClickLi
                                 //发送广播更新我的钱包界面数据
                                 context.sendBroadcast(new Intent("updateMyWallet"));
                                 Toast.makeText(context,RetJson.optString("msg"),Toast.LENGTH_SHORT).show();
-                                imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);//点击关闭输入法
+                                imm.hideSoftInputFromWindow(et_getcash_num.getWindowToken(), 0);//点击关闭输入法
                                 cancel();
                             } else {
                                 Toast.makeText(context,RetJson.optString("msg"),Toast.LENGTH_SHORT).show();
