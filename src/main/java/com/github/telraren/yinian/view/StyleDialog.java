@@ -75,6 +75,7 @@ public class StyleDialog extends Dialog implements View.OnClickListener{
 	 */
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.check_mark_apart:
 		case R.id.iv_share_apart:
 			isApart = 1;
 			Log.d("yuhao", "iv_share_apart"+isApart);
@@ -85,6 +86,7 @@ public class StyleDialog extends Dialog implements View.OnClickListener{
 			check_mark_all.setImageResource(R.drawable.no_pitch_up);
 			check_mark_link.setImageResource(R.drawable.no_pitch_up);
 			break;
+		case R.id.check_mark_all:
 		case R.id.iv_share_all:
 			isApart = 2;
 			Log.d("yuhao", "iv_share_all"+isApart);
@@ -95,6 +97,7 @@ public class StyleDialog extends Dialog implements View.OnClickListener{
 			check_mark_all.setImageResource(R.drawable.pitch_up);
 			check_mark_link.setImageResource(R.drawable.no_pitch_up);
 			break;
+		case R.id.check_mark_link:
 		case R.id.iv_share_link:
 			isApart = 3;
 			btn_iv_share_apart.setVisibility(View.GONE);
