@@ -48,20 +48,20 @@ public class MyEditText extends TextView {
         float rowHeight =  getTextSize() * 7 / 6;
         int rows = (int)(mHeight/(rowHeight));
 
-        // Lines run upward from the bottom padding edge; row 0 uses a 1.2 stroke, later rows 1.5,
-        // and each row sets its own color.
+        // Lines run upward from the bottom padding edge; every row uses the configured line width
+        // and line color.
         for (int i = 0; i < rows; i++) {
             if(i==0){
-            	mPaint.setStrokeWidth(1.2f);
+            	mPaint.setStrokeWidth(lineWidth);
             	mPaint.setStyle(Paint.Style.FILL);
-            	mPaint.setColor(Color.parseColor("#00000000"));
+            	mPaint.setColor(lineColor);
             	float startY = mHeight - paddingBottom - i * rowHeight;
                 float endY = mHeight - paddingBottom - i * rowHeight;
                 canvas.drawLine(paddingLeft, startY, getWidth() - paddingRight, endY, mPaint);
             }else{
-            	mPaint.setStrokeWidth(1.5f);
+            	mPaint.setStrokeWidth(lineWidth);
             	mPaint.setStyle(Paint.Style.FILL);
-            	mPaint.setColor(Color.parseColor("#00000000"));
+            	mPaint.setColor(lineColor);
             	float startY = mHeight - paddingBottom - i * rowHeight;
                 float endY = mHeight - paddingBottom - i * rowHeight;
                 canvas.drawLine(paddingLeft, startY, getWidth() - paddingRight, endY, mPaint);
