@@ -84,7 +84,7 @@ public class TagCloudLinkView extends RelativeLayout {
 	 * Last arguments given to drawTags, kept for redraws; -1 in each means no background, or the
 	 * styled text color or size.
 	 */
-	int tagresid;int  tagmTtColor= DEFAULT_TEXT_SIZE;
+	int tagresid;int  tagmTtColor= -1;
 	float textsize;
 
 	public TagCloudLinkView(Context ctx, AttributeSet attrs) {
@@ -118,12 +118,14 @@ public class TagCloudLinkView extends RelativeLayout {
 
 		// 属性顺序：布局颜色、文字颜色、文字大小、可删除、删除文字颜色、删除文字大小
 		TypedArray typeArray = ctx.obtainStyledAttributes(attrs,R.styleable.TagCloudLinkView, defStyle, defStyle);
+		float defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE, ctx.getResources().getDisplayMetrics());
 		mTagLayoutColor = typeArray.getColor(0, DEFAULT_TAG_LAYOUT_COLOR);
 		mTagTextColor = typeArray.getColor(1, DEFAULT_TAG_TEXT_COLOR);
-		mTagTextSize = typeArray.getDimension(2, DEFAULT_TEXT_SIZE);
+		mTagTextSize = typeArray.getDimension(2, defaultTextSize);
 		mIsDeletable = typeArray.getBoolean(3, false);
 		mDeletableTextColor = typeArray.getColor(4, DEFAULT_TAG_TEXT_COLOR);
-		mDeletableTextSize = typeArray.getDimension(5, DEFAULT_TEXT_SIZE);
+		mDeletableTextSize = typeArray.getDimension(5, defaultTextSize);
+		typeArray.recycle();
 	}
 
 	@Override
@@ -152,6 +154,7 @@ public class TagCloudLinkView extends RelativeLayout {
 		tagresid = resid; tagmTtColor= mTtColor; this.textsize = textsize;
 		if (mInitialized) {
 			removeAllViews();
+			mViews.clear();
 
 			float rowWidth = getPaddingLeft() + getPaddingRight();
 
@@ -189,7 +192,7 @@ public class TagCloudLinkView extends RelativeLayout {
 				if (textsize != -1){
 					tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textsize);
 				} else {
-					tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTagTextSize);
+					tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTagTextSize);
 				}
 				final Tag ntag = tag;
 				final int nposition = position;
@@ -215,7 +218,7 @@ public class TagCloudLinkView extends RelativeLayout {
 							INNER_VIEW_PADDING, INNER_VIEW_PADDING,
 							INNER_VIEW_PADDING);
 					deletableView.setTextColor(mDeletableTextColor);
-					deletableView.setTextSize(mDeletableTextSize);
+					deletableView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDeletableTextSize);
 
 					deletableView.setOnClickListener(new OnClickListener() {
 						@Override
