@@ -9,7 +9,7 @@ import android.view.View;
  */
 public class RecyclerViewStateUtils {
 
-    // 设置footer状态，没有footer时先添加；数据不足一页时不显示footer。errorListener只在NetWorkError时作为点击重试
+    // 设置footer状态，没有footer时先添加；数据不足一页时不添加footer。errorListener只在NetWorkError时作为点击重试
     public static void setFooterViewState(Activity instance, RecyclerView recyclerView, int pageSize,
                                           LoadingFooter.State state, View.OnClickListener errorListener) {
         setFooterViewState(instance, recyclerView, pageSize, state, errorListener, false);
@@ -37,10 +37,10 @@ public class RecyclerViewStateUtils {
             return;
         }
         YNRecyclerViewAdapter adapter = (YNRecyclerViewAdapter) recyclerView.getAdapter();
-        if (adapter.getInnerAdapter().getItemCount() < pageSize) {
+        LoadingFooter footer = getFooter(recyclerView);
+        if (footer == null && adapter.getInnerAdapter().getItemCount() < pageSize) {
             return;
         }
-        LoadingFooter footer = getFooter(recyclerView);
         if (footer == null) {
             footer = homeTime ? new LoadingHomeTimeFooter(instance) : new LoadingFooter(instance);
             adapter.addFooterView(footer);
