@@ -20,6 +20,7 @@ import com.github.telraren.yinian.bean.YNUser;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.github.telraren.yinian.utils.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.util.DateUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -126,17 +127,30 @@ public abstract class EaseChatHistoryRow2 extends LinearLayout {
     private void setUpBaseView() {
         // 0 means sent by the current user, 1 means received. A null sender throws here.
         direction = message.getFrom().equals(String.valueOf(application.getCurID())) ? 0 : 1;//判断该消息是发送(0)还是接收(1)
+        img = null;
+        accountName = null;
+        type = null;
+        msg = null;
         String strExt = message.getPayload().getExt();
         //type 为66时为群聊进出类型消息,时间栏展示消息,不显示头像
         if (!StringUtils.isEmpty(strExt) && !strExt.equals("{}")) {
             Gson gs = new Gson();
             // Every backslash is dropped before parsing, so escaped JSON such as {\"type\":\"66\"}
-            // parses as {"type":"66"}.
+            // parses as {"type":"66"}. If that text does not parse, the original is parsed instead.
             String repStr = strExt.replaceAll("\\\\", "");
-            Ext ext = gs.fromJson(repStr, Ext.class);
+            Ext ext = null;
+            try {
+                ext = gs.fromJson(repStr, Ext.class);
+            } catch (JsonParseException e) {
+                try {
+                    ext = gs.fromJson(strExt, Ext.class);
+                } catch (JsonParseException e2) {
+                    e2.printStackTrace();
+                }
+            }
             if (ext != null) {
-                // img, accountName, type and msg only change when the ext supplies a non-empty
-                // value. They are never cleared, so a rebound row keeps the last values it saw.
+                // img, accountName, type and msg are cleared on every bind and only set when the
+                // ext supplies a non-empty value.
                 if (ext.getImg() != null && !StringUtils.isEmpty(ext.getImg())) {
                     img = ext.getImg();
                 }
