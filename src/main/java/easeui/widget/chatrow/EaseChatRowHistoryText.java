@@ -211,7 +211,7 @@ public class EaseChatRowHistoryText extends EaseChatHistoryRow {
                                         // status itself reaches those screens through YNSingleton,
                                         // so it must be stored before they start.
                                         YNSingleton.getInstance().setCurStatus(status);
-                                        switch (Integer.parseInt(type)) {
+                                        switch (type == null ? -1 : Integer.parseInt(type)) {
 //0代表动态、1代表记忆卡、2代表时光卡、3代表每日一签
                                             case 0:
                                                 // Each card type records a view of the event through
