@@ -30,6 +30,7 @@ import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.github.telraren.yinian.utils.ReqUtils;
 import com.github.telraren.yinian.utils.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.litesuits.http.HttpConfig;
 import com.litesuits.http.LiteHttp;
 import com.litesuits.http.exception.HttpException;
@@ -103,9 +104,14 @@ public class EaseChatRowHistoryText2 extends EaseChatHistoryRow2 {
         }else
         {
             // Backslashes are stripped so escaped JSON can parse. For example, {\"type\":\"1\"}
-            // becomes {"type":"1"}. A backslash inside a value is lost too.
-            extStr = extStr.replaceAll("\\\\", "");
-            Ext ext = new Gson().fromJson(extStr, Ext.class);
+            // becomes {"type":"1"}. A backslash inside a value is lost too. If that text does not
+            // parse, the original is parsed instead.
+            Ext ext;
+            try {
+                ext = new Gson().fromJson(extStr.replaceAll("\\\\", ""), Ext.class);
+            } catch (JsonParseException e) {
+                ext = new Gson().fromJson(extStr, Ext.class);
+            }
             if(ext!=null){
                 if(ext.getFristpic()!=null&& !StringUtils.isEmpty(ext.getFristpic())) {
                     pic = ext.getFristpic();
@@ -178,7 +184,7 @@ public class EaseChatRowHistoryText2 extends EaseChatHistoryRow2 {
      * card, 3 day-sign browse. Type "-1" marks plain text and sends no request.
      */
     private void doChatContent(String eid,String type,String msgId){
-        if (type == null || !type.equals("-1")){
+        if (type != null && !type.equals("-1")){
             LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
             mParam.put("eventId",eid);
             StringRequest req = (StringRequest) new StringRequest(context.getString(R.string.BASE_URL) + context.getString(R.string.ynShowSingleEvent))
