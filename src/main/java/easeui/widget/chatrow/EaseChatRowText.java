@@ -244,7 +244,7 @@ public class EaseChatRowText extends EaseChatRow {
                         }
                     }
 
-                } else if (ReqUtils.is1027(resSingleStatus.getCode())) {
+                } else if (resSingleStatus != null && ReqUtils.is1027(resSingleStatus.getCode())) {
                     new AlertDialog.Builder(context).setMessage("动态不存在，确认删除").setPositiveButton(R.string.yn_app_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
