@@ -536,12 +536,17 @@ public class TimeMarksDetileActivity extends BaseActivity implements View.OnClic
             long currentMillis = System.currentTimeMillis();
             Date curDate = new Date(currentMillis);
             String time1 = simpleDateFormat.format(curDate);
-            int yearInt = Integer.parseInt(time1.split("-")[0]) + 1;
+            int yearInt = Integer.parseInt(time1.split("-")[0]);
             String[] split1 = time.split("-");
             String s = (String.valueOf(yearInt) + "-" + split1[1] + "-" + split1[2]);
             try {
                 Date parse = simpleDateFormat.parse(s);
                 timeMil = parse.getTime();
+                // This year's day is past, so the next one comes next year.
+                if (timeMil < currentTime) {
+                    parse = simpleDateFormat.parse((yearInt + 1) + "-" + split1[1] + "-" + split1[2]);
+                    timeMil = parse.getTime();
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
