@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNPhoto;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 
 import java.util.List;
@@ -115,7 +116,7 @@ public class PicWallTransferAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Runs before every draw and sets the height to the measured width, keeping the cell
             // square. Returning true lets the draw go ahead.
-            itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            DisplayUtils.addOnPreDrawListenerWhileAttached(itemView, new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     ViewGroup.LayoutParams vlp = itemView.getLayoutParams();
