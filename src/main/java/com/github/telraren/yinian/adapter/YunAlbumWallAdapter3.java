@@ -29,6 +29,7 @@ import com.github.telraren.yinian.activity.YunAlbumActivity3;
 import com.github.telraren.yinian.bean.RepaceImg;
 import com.github.telraren.yinian.bean.YNPhoto;
 import com.github.telraren.yinian.constants.SelectedImg;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.utils.YNUrlHelper;
@@ -284,7 +285,7 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
             iv_album_grid_item_image = (SimpleDraweeView) itemView.findViewById(R.id.iv_album_grid_item_image);
             mSelect = (ImageView) itemView.findViewById(R.id.id_item_select);
             //动态设置item的宽高为item的宽度
-            itemView.getViewTreeObserver().addOnPreDrawListener(
+            DisplayUtils.addOnPreDrawListenerWhileAttached(itemView,
                     new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
