@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.BrowseActivity;
 import com.github.telraren.yinian.bean.YNPhoto;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.utils.YNUrlHelper;
@@ -118,9 +119,9 @@ public class AlbumWallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 			ll_item_album_wall = (RelativeLayout) itemView.findViewById(R.id.ll_item_album_wall);
 			iv_item_album_wall_avatar = (SimpleDraweeView) itemView.findViewById(R.id.iv_item_album_wall_avatar);
 
-			// Runs before every draw for the view's lifetime and copies the measured width onto
+			// Runs before every draw while the view is attached and copies the measured width onto
 			// both sides, keeping cells square. Returning true lets the draw go ahead.
-			itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			DisplayUtils.addOnPreDrawListenerWhileAttached(itemView, new ViewTreeObserver.OnPreDrawListener() {
 
 				@Override
 				public boolean onPreDraw() {
