@@ -14,6 +14,7 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.BrowseActivity;
 import com.github.telraren.yinian.bean.YNPhoto;
 import com.github.telraren.yinian.constants.SelectedImg;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 
 import java.io.Serializable;
@@ -136,10 +137,10 @@ public class AlbumWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			iv_item_album_wall_avatar = (ImageView) itemView.findViewById(R.id.iv_item_album_wall_avatar);
 			iv_pic_select = (ImageView) itemView.findViewById(R.id.iv_pic_select);
 
-			// Runs before every draw for the view's lifetime and copies the measured width onto
+			// Runs before every draw while the view is attached and copies the measured width onto
 			// both sides, keeping cells square; only when the height differs, as setting them
 			// asks for another layout. Returning true lets the draw go ahead.
-			itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			DisplayUtils.addOnPreDrawListenerWhileAttached(itemView, new ViewTreeObserver.OnPreDrawListener() {
 
 				@Override
 				public boolean onPreDraw() {
