@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.constants.SelectedImg;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -113,7 +114,7 @@ public class PublishWallAdapter extends RecyclerView.Adapter<PublishWallAdapter.
             iv_group_grid_image = (SimpleDraweeView) itemView.findViewById(R.id.iv_group_grid_image);
             iv_group_grid_delete_image = (ImageView) itemView.findViewById(R.id.iv_group_grid_delete_image);
 
-            itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            DisplayUtils.addOnPreDrawListenerWhileAttached(itemView, new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     ViewGroup.LayoutParams vlp = itemView.getLayoutParams();
