@@ -15,6 +15,7 @@ import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.BrowseActivity;
 import com.github.telraren.yinian.bean.YNStatus;
 import com.github.telraren.yinian.constants.YNSingleton;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.utils.YNUrlHelper;
@@ -78,9 +79,9 @@ public class CardMoreWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			ll_item_album_wall = (LinearLayout) itemView.findViewById(R.id.ll_item_album_wall);
 			iv_item_album_wall_avatar = (SimpleDraweeView) itemView.findViewById(R.id.iv_item_album_wall_avatar);
 			// Forces each cell square before every draw by setting both sides to the measured
-			// width, e.g. a 360px-wide cell becomes 360×360. The listener stays registered, and
-			// returning true lets the draw go ahead.
-			itemView.getViewTreeObserver().addOnPreDrawListener(
+			// width, e.g. a 360px-wide cell becomes 360×360. The listener is registered while the
+			// cell is attached, and returning true lets the draw go ahead.
+			DisplayUtils.addOnPreDrawListenerWhileAttached(itemView,
 					new ViewTreeObserver.OnPreDrawListener() {
 						@Override
 						public boolean onPreDraw() {
