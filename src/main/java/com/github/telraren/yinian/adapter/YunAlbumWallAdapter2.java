@@ -20,6 +20,7 @@ import com.github.telraren.yinian.activity.YunAlbumActivity2;
 import com.github.telraren.yinian.bean.RepaceImg;
 import com.github.telraren.yinian.bean.YNPhoto;
 import com.github.telraren.yinian.constants.SelectedImg;
+import com.github.telraren.yinian.utils.DisplayUtils;
 import com.github.telraren.yinian.utils.ImageOptHelper;
 import com.github.telraren.yinian.utils.StringUtils;
 import com.github.telraren.yinian.utils.YNUrlHelper;
@@ -164,7 +165,7 @@ public class YunAlbumWallAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             mSelect = (ImageView) itemView.findViewById(R.id.id_item_select);
 
             // 保持条目为正方形
-            itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            DisplayUtils.addOnPreDrawListenerWhileAttached(itemView, new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     ViewGroup.LayoutParams vlp = itemView.getLayoutParams();
