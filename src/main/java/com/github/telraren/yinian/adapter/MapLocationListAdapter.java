@@ -87,8 +87,8 @@ public class MapLocationListAdapter extends RecyclerView.Adapter<MapLocationList
     public void onBindViewHolder(ViewHolder holder, int position) {
         if(getItemViewType(position) == TYPE_HEADER)
             return;
-        // With a header, layout position 1 maps to data index 0.
-        PoiItem listItems = getItem(getRealPosition(holder));
+        // With a header, position 1 maps to data index 0.
+        PoiItem listItems = getItem(mHeaderView == null ? position : position - 1);
         holder.bindData( listItems);
         holder.itemView.setTag(listItems);
     }
