@@ -116,11 +116,11 @@ public class CardStatusDetialAdapter extends
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // The header has no comment behind it. Binding it would make getRealPosition return -1 and
+        // The header has no comment behind it. Binding it would map it to index -1 and make
         // getItem fail.
         if (getItemViewType(position) == TYPE_HEADER)
             return;
-        int pos = getRealPosition(holder);
+        int pos = mHeaderView == null ? position : position - 1;
         final YNComment listItems = getItem(pos);
         holder.bindData(listItems);
         holder.itemView.setTag(listItems);
