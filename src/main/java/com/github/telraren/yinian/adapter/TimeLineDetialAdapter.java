@@ -91,9 +91,8 @@ public class TimeLineDetialAdapter extends RecyclerView.Adapter<TimeLineDetialAd
 		if (type == TYPE_HEADER) {
 			return;
 		}
-		// getRealPosition removes the header offset. With a header, layout position 3 maps to
-		// comment index 2.
-		YNComment item = getItem(getRealPosition(holder));
+		// The header offset is removed. With a header, position 3 maps to comment index 2.
+		YNComment item = getItem(mHeaderView == null ? position : position - 1);
 		holder.bindData(item);
 		holder.itemView.setTag(item);
 		// position includes the header. With a header, position == mDatas.size() is the last
