@@ -128,7 +128,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
         if (getItemViewType(position) != TYPE_HEADER) {
             // This converts the adapter position into an index into datas, so the header is not
             // counted.
-            int pos = getRealPosition(holder);
+            int pos = mHeaderView == null ? position : position - 1;
             final YNAlbum listItems = getItem(pos);
             holder.bindData(listItems);
             holder.itemView.setTag(listItems);
