@@ -94,9 +94,8 @@ public class OfficialListAdapter extends RecyclerView.Adapter<OfficialListAdapte
     public void onBindViewHolder(OfficialListAdapter.ViewHolder holder, int position) {
         // The header has no data to bind, and its holder's view fields stay null.
         if (getItemViewType(position) == TYPE_HEADER) return;
-        // Uses the layout position, not the position argument. With a header, layout position 3
-        // maps to datas index 2.
-        int pos = getRealPosition(holder);
+        // With a header, position 3 maps to datas index 2.
+        int pos = mHeaderView == null ? position : position - 1;
 
         YNAlbum listItems = getItem(pos);
         holder.bindData(listItems, pos);
