@@ -98,7 +98,7 @@ public class MyDuihuanListAdapter extends RecyclerView.Adapter<MyDuihuanListAdap
         if (getItemViewType(position) == TYPE_HEADER)
             return;
 
-        final YNMyDuiHuan listItems = getItem(getRealPosition(holder));
+        final YNMyDuiHuan listItems = getItem(mHeaderView == null ? position : position - 1);
         holder.bindData(listItems);
         holder.itemView.setTag(listItems);
     }
