@@ -83,7 +83,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The header has no coupon behind it. Binding it would ask datas for index -1 and throw.
         if (getItemViewType(position) == TYPE_HEADER) return;
-        int pos = getRealPosition(holder);
+        int pos = mHeaderView == null ? position : position - 1;
         final YNCouPon listItems = getItem(pos);
 
         holder.bindData(listItems, pos);
