@@ -90,7 +90,7 @@ public class MachineListAdapter extends RecyclerView.Adapter<MachineListAdapter.
         }
         //由于RecycleView本身的功能问题我们需要获取真实的position来进行绑定数据，或是自定义监听器操作也行
         //不过时机点需要等onBindViewHolder(holder, position)中的holder绑定数据完毕
-        position = getRealPosition(holder);
+        position = null == mHeaderView ? position : position - 1;
         //绑定相关的数据至这个holder
         String listItems = getItem(position);
         holder.bindData(listItems);
