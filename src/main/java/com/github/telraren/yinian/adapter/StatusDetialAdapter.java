@@ -100,7 +100,7 @@ public class StatusDetialAdapter extends RecyclerView.Adapter<StatusDetialAdapte
 
         if (getItemViewType(position) == TYPE_HEADER) return;
 
-        int pos = getRealPosition(holder);
+        int pos = mHeaderView == null ? position : position - 1;
 
         YNComment listItems = getItem(pos);
         holder.bindData(listItems);
