@@ -68,7 +68,7 @@ public class AgreementAdapter extends RecyclerView.Adapter<AgreementAdapter.View
     public void onBindViewHolder(AgreementAdapter.ViewHolder holder, int position) {
         // The header row has no data item behind it, so there is nothing to bind.
         if (getItemViewType(position) == TYPE_HEADER) return;
-        YNAgreeItem item = getItem(getRealPosition(holder));
+        YNAgreeItem item = getItem(mHeaderView == null ? position : position - 1);
         holder.bindData(item);
         holder.itemView.setTag(item);
 
