@@ -104,9 +104,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         // The header row has no order behind it, and binding it would read datas at index -1.
         if (getItemViewType(position) == TYPE_HEADER)
             return;
-        // With a header, the position is shifted back by one. For example, layout position 3 maps
-        // to datas index 2.
-        int pos = getRealPosition(holder);
+        // With a header, the position is shifted back by one. For example, position 3 maps to
+        // datas index 2.
+        int pos = mHeaderView == null ? position : position - 1;
         final YNOrder listItems = getItem(pos);
         holder.bindData(listItems, pos);
         holder.itemView.setTag(listItems);
