@@ -159,9 +159,8 @@ public class ShopAddressListAdapter extends RecyclerView.Adapter<ShopAddressList
         // The header holder never looked up the address views, so they are null and binding must
         // stop here.
         if (getItemViewType(position) == TYPE_HEADER) return;
-        // Maps the holder's layout position to a data index. With a header, layout position 3
-        // becomes datas index 2.
-        final int pos = getRealPosition(viewHolder);
+        // Maps the position to a data index. With a header, position 3 becomes datas index 2.
+        final int pos = mHeaderView == null ? position : position - 1;
         final YNAddress listItems = getItem(pos);
         viewHolder.bindData(listItems, pos);
         viewHolder.itemView.setTag(listItems);
