@@ -74,7 +74,7 @@ public class SwitchPhotosAdapter extends RecyclerView.Adapter<SwitchPhotosAdapte
 
         if (getItemViewType(position) == TYPE_HEADER) return;
 
-        int pos = getRealPosition(holder);
+        int pos = mHeaderView == null ? position : position - 1;
 
         String listItems = getItem(pos);
         Uri item = Uri.parse(listItems);
