@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,5 +114,26 @@ public class TimeMarksTest extends AppTestBase {
         waitFor(detail::isFinishing);
         waitFor(() -> rowTitles(list).isEmpty());
         assertEquals(View.VISIBLE, marks.findViewById(R.id.iv_null).getVisibility());
+    }
+
+    @Test
+    public void aYearlyMarkCountsDownToThisYearsDay() throws Exception {
+        int me = Integer.parseInt(register("13800002801", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        int groupid = albumOf(me, "我们的相册");
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.setCurID(me);
+        app.setCurGid(groupid);
+        // A birthday first kept four years ago, whose day comes again in ten days.
+        String date = LocalDate.now().plusDays(10).minusYears(4).toString();
+        new URL(server.url() + "/YinianProject/yinian/AddTimeMark?userid=" + me + "&groupid=" + groupid
+                + "&content=" + URLEncoder.encode("生日", "UTF-8") + "&date=" + date + "&repeat=1&color=%23ff525e").openStream().close();
+
+        TimeImpressActivity marks = Robolectric.buildActivity(TimeImpressActivity.class,
+                new Intent(app, TimeImpressActivity.class)).setup().get();
+        ListView list = marks.findViewById(R.id.time_mark_list);
+        waitFor(() -> rowTitles(list).contains("生日"));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(shownTexts(marks).contains("10"));
     }
 }
