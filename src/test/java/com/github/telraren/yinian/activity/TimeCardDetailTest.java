@@ -65,6 +65,8 @@ public class TimeCardDetailTest extends AppTestBase {
         assertEquals(1, large.getAdapter().getCount());
         large.measure(0, 0);
         large.layout(0, 0, 1080, 1920);
+        // Once the picture's load ends, its spinner goes.
+        waitFor(() -> !large.getChildAt(0).findViewById(R.id.rl_view_progress).isShown());
         large.getChildAt(0).findViewById(R.id.iv_image_browse).performClick();
         assertTrue(big.isFinishing());
 
