@@ -307,9 +307,10 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
             // 恢复状态
             if (SelectedImg.choosepic.contains(item)) {
                 mSelect.setImageResource(R.drawable.pictures_selected);
-
+                iv_album_grid_item_image.setColorFilter(Color.parseColor("#33000000"));
             } else {
                 mSelect.setImageResource(R.drawable.picture_unselected);
+                iv_album_grid_item_image.setColorFilter(null);
             }
 
             String paths = YNUrlHelper.getWallUrl(context, listItems.getThumbnail());
