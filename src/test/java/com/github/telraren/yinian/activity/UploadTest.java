@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.telraren.yinian.AppTestBase;
@@ -371,6 +372,22 @@ public class UploadTest extends AppTestBase {
     private static void frame(File video) {
         android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, frame);
+    }
+
+    @Test
+    public void theChosenFolderNamesThePicker() throws Exception {
+        int userid = logIn("13600000110", "小晴");
+        int groupid = album("相机", userid);
+        photo("a.jpg", 6);
+        AlbumStatusActivity home = open(groupid, "相机");
+        PopUpLoadEventActivity menu = publishMenu(home);
+        tap(menu.findViewById(R.id.localphoto));
+        ImageLocalSelectActivity select = scanned(next(menu, ImageLocalSelectActivity.class));
+        assertEquals("所有图片", text(select, R.id.tv_album_name_show));
+        tap(select.findViewById(R.id.ll_album_title_btn));
+        ListView folders = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_album_list_dir);
+        folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
+        assertEquals("Camera", text(select, R.id.tv_album_name_show));
     }
 
     @Test
