@@ -97,9 +97,11 @@ public class FragmentMsgNotice extends BaseFragment {
 
 							// 重置消息计数
 							application.getYnCount().setNotification(0);
-							((MainActivity) getActivity())
-									.updateCount(application.getYnCount()
-											.getAll());
+							if (getActivity() != null) {
+								((MainActivity) getActivity())
+										.updateCount(application.getYnCount()
+												.getAll());
+							}
 
 							adapter.notifyDataSetChanged();
 						} else {
