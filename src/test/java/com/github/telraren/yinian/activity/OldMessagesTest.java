@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -166,6 +167,21 @@ public class OldMessagesTest extends AppTestBase {
         assertTrue(server.requests.containsAll(Arrays.asList("/YinianProject/yinian/ShowMessageList", "/YinianProject/yinian/EnterGroup",
                 "/YinianProject/yinian/DeleteMessage", "/YinianProject/yinian/ShowSingleEvent", "/YinianProject/yinian/DeleteEvent",
                 "/YinianProject/yinian/ShowNotificationList")));
+    }
+
+    @Test
+    public void leavingTheMessagesBeforeTheyHaveLoadedDoesNotCrash() throws Exception {
+        int me = user("13800001327", "阿梅");
+        app().getYnCount().setComment(1);
+        int asked = server.requests.size();
+        messages(me);
+        // The user goes back as soon as the page has asked for its messages; the answer comes after it has closed.
+        while (!server.requests.subList(asked, server.requests.size()).contains("/YinianProject/yinian/ShowMessageList")) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        host.pause().stop().destroy();
+        host = null;
+        waitFor(() -> app().getYnCount().getComment() == 0);
     }
 
     @Test
