@@ -195,8 +195,8 @@ public class HomeActiveFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
                         YNActiveResponse resp = gson.fromJson(s, YNActiveResponse.class);
-                        // A null response or a non-zero code leaves the list, the footer and the
-                        // page counter unchanged.
+                        // A null response or a non-zero code leaves the list and the page counter
+                        // unchanged, and puts the footer back to Normal.
                         if (resp != null && resp.getCode() == 0) {
                             if (refresh) {
                                 activeList.clear();
@@ -210,13 +210,15 @@ public class HomeActiveFragment extends BaseFragment {
                             // The counter moves only on a successful reply, so after a failure the
                             // next request sends the same page number.
                             pageNumPoint++;
+                        } else {
+                            RecyclerViewStateUtils.setFooterViewState(rv_active_list_album, LoadingFooter.State.Normal);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, Response<String> response) {
                         super.onFailure(e, response);
-
+                        RecyclerViewStateUtils.setFooterViewState(rv_active_list_album, LoadingFooter.State.Normal);
                     }
                 });
         liteHttp.executeAsync(request);
