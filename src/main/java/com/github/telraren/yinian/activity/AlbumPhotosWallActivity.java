@@ -390,6 +390,8 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
                     // or any other msg leaves the dialog as it was.
                     progressDrawableAlertDialog.dismiss();
 
+                } else if (RecyclerViewStateUtils.getFooterViewState(photoswall_rv) == LoadingFooter.State.Loading) {
+                    RecyclerViewStateUtils.setFooterViewState(photoswall_rv, LoadingFooter.State.Normal);
                 }
 
             }
@@ -484,6 +486,8 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
                     pageNumPoint++;
                     progressDrawableAlertDialog.dismiss();
 
+                } else if (RecyclerViewStateUtils.getFooterViewState(photoswall_rv) == LoadingFooter.State.Loading) {
+                    RecyclerViewStateUtils.setFooterViewState(photoswall_rv, LoadingFooter.State.Normal);
                 }
 
             }
@@ -575,6 +579,8 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
 
                     progressDrawableAlertDialog.dismiss();
 
+                } else if (RecyclerViewStateUtils.getFooterViewState(photoswall_rv) == LoadingFooter.State.Loading) {
+                    RecyclerViewStateUtils.setFooterViewState(photoswall_rv, LoadingFooter.State.Normal);
                 }
 
             }
