@@ -178,6 +178,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
                             }
                             notifyAdpterdataChanged();
                         } else {
+                            stopRefresh();
                             showToast("哎呀，系统迷糊了 哦多克~~~");
                         }
                     }
