@@ -13,6 +13,7 @@ import com.github.telraren.yinian.entity.YNJiFenHistoryResponse;
 import com.github.telraren.yinian.ynlist.EndlessRecyclerOnScrollListener;
 import com.github.telraren.yinian.ynlist.LoadingFooter;
 import com.github.telraren.yinian.ynlist.RecyclerViewStateUtils;
+import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.listener.HttpListener;
 import com.litesuits.http.request.StringRequest;
 import com.litesuits.http.request.param.HttpMethods;
@@ -90,20 +91,29 @@ public class MessageJifenActivity extends BaseActivity {
                     public void onSuccess(String s, Response<String> response) {
                         YNJiFenHistoryResponse ynJiFenHistoryResponse = gson.fromJson(s, YNJiFenHistoryResponse.class);
                         if (ynJiFenHistoryResponse.getCode() == 0) {
-                            if (ynJiFenHistoryResponse.getData().size() == 0) {
+                            if (ynJiFenHistoryResponse.getData().size() == 0 && ynJiFenHistories.size() == 0) {
                                 tip.setText("暂无数据");
                                 return;
                             }
                             tip.setText("");
                             ynJiFenHistories.addAll(ynJiFenHistoryResponse.getData());
                             jIfenHistoryListAdapter.notifyDataSetChanged();
-                            if (ynJiFenHistories.size() == 0) {
+                            if (ynJiFenHistoryResponse.getData().size() == 0) {
                                 isBottom = true;
                                 RecyclerViewStateUtils.setFooterViewState(MessageJifenActivity.this, rv_jifenhistory, 10, LoadingFooter.State.TheEnd, null);
                             } else {
                                 RecyclerViewStateUtils.setFooterViewState(rv_jifenhistory, LoadingFooter.State.Normal);
                             }
+                        } else {
+                            pagenum--;
+                            RecyclerViewStateUtils.setFooterViewState(rv_jifenhistory, LoadingFooter.State.Normal);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, Response<String> response) {
+                        pagenum--;
+                        RecyclerViewStateUtils.setFooterViewState(rv_jifenhistory, LoadingFooter.State.Normal);
                     }
                 }));
     }
