@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -22,13 +23,18 @@ import com.hyphenate.chat.EMMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import easeui.utils.TextBase64Util;
+import replacement.ChatRoutes;
+import replacement.ReplacementServer;
 import replacement.Store;
 
 public class ChatHistoryTest extends AppTestBase {
@@ -80,6 +86,35 @@ public class ChatHistoryTest extends AppTestBase {
         members.findViewById(R.id.all_member_history_view).performClick();
         ChatHistoryActivity2 history = next(members, ChatHistoryActivity2.class);
         waitFor(() -> shownTexts(history).contains("周末一起去爬山"));
+    }
+
+    @Test
+    public void aHistoryThatArrivesAfterTheUserSteppedAwayIsShownOnReturn() throws Exception {
+        // The server answers the history only once the user has switched to another app.
+        CountDownLatch away = new CountDownLatch(1);
+        server.route("yinian/ShowChatHistoryMessage", p -> {
+            try {
+                away.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return ReplacementServer.ok(Store.record("msg_id", "m1253", "from", "1253", "to", "gim1253", "timestamp", 1L,
+                    "payload", Store.record("bodies", List.of(Store.record("type", "txt", "msg", TextBase64Util.encode("明早八点集合"))), "ext", "{}")));
+        });
+        try {
+            ActivityController<ChatHistoryActivity2> screen = Robolectric.buildActivity(ChatHistoryActivity2.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ChatHistoryActivity2.class)
+                            .putExtra("userId", "gim1253").putExtra("chatType", 2)).setup();
+            screen.pause().saveInstanceState(new Bundle()).stop();
+            away.countDown();
+            ChatHistoryActivity2 history = screen.get();
+            waitFor(() -> !history.getSupportFragmentManager().getFragments().isEmpty());
+            screen.restart().resume();
+            waitFor(() -> shownTexts(history).contains("明早八点集合"));
+        } finally {
+            away.countDown();
+            ChatRoutes.install(server, server.store);
+        }
     }
 
     @Test
