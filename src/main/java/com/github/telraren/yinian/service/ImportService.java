@@ -132,8 +132,8 @@ public class ImportService extends BaseIntentService {
     Map<String, Long> sizeUrl = new HashMap<>();
     Map<String ,List<String>> camap = new HashMap<>();
     private void getToken() {
-          // Until the first token response clears isFirst, each pass schedules another refresh
-          // task, waits 2 s and tries again.
+          // Until the first token response clears isFirst, each pass asks for a token, waits 2 s
+          // and tries again.
           if (isFirst) {
               doTokenPrepare();
               try {
@@ -331,9 +331,11 @@ public class ImportService extends BaseIntentService {
     }
 
     private void doTokenPrepare() {
-        if (timer == null) {
-            timer = new Timer();
+        if (timer != null) {
+            getPrivateSpaceUploadToken();
+            return;
         }
+        timer = new Timer();
         // First fetch after 300 ms, then every 30 minutes (1,800,000 ms).
         timer.schedule(new TimerTask() {
             @Override
