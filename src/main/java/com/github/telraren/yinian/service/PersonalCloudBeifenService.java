@@ -184,12 +184,15 @@ public class PersonalCloudBeifenService extends BaseIntentService {
         if(list.size()>0 && !uploading) {
             uploading = true;
             uploadToqiniu();
+        } else {
+            stopTokenRefresh();
         }
     }
 
     private void uploadToqiniu(){
         if(list.size()==0){
             uploading = false;
+            stopTokenRefresh();
             return;
         }
         final String path = list.get(0);
@@ -221,6 +224,7 @@ public class PersonalCloudBeifenService extends BaseIntentService {
                 // the chain.
                 if(IsPause){
                     uploading = false;
+                    stopTokenRefresh();
                     return;
                 }
                 if(info.isOK()) {
@@ -258,6 +262,7 @@ public class PersonalCloudBeifenService extends BaseIntentService {
                     uploadToqiniu();
                 } else {
                     uploading = false;
+                    stopTokenRefresh();
                 }
             }
         }, options);
@@ -339,9 +344,11 @@ public class PersonalCloudBeifenService extends BaseIntentService {
     }
 
     private void doTokenPrepare(){
-        if (timer == null) {
-            timer = new Timer();
+        if (timer != null) {
+            getPrivateSpaceUploadToken();
+            return;
         }
+        timer = new Timer();
         // First token request after 300 ms, then every 30 minutes (1000 * 60 * 30 = 1,800,000 ms),
         // so the upload token is refreshed during a long backup.
         timer.schedule(new TimerTask() {
@@ -351,6 +358,15 @@ public class PersonalCloudBeifenService extends BaseIntentService {
                 getPrivateSpaceUploadToken();
             }
         }, 300, 1000 * 60 * 30);
+    }
+
+    /** Ends the token refresh once this instance's upload chain is over or it has none to run. */
+    private void stopTokenRefresh() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        isFirst = true;
     }
 
     /**
