@@ -28,8 +28,8 @@ import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Downloads each entry's thumbnail one at a time to external storage, registers it with the media
- * store and reports it by broadcast. listener.onFinish fires once the count of saved files reaches
- * the list size taken at construction; an IOException calls onFailed and stops the rest.
+ * store and reports it by broadcast. listener.onFinish fires once the count of saved entries
+ * reaches the list size taken at construction; an IOException calls onFailed and stops the rest.
  */
 public class PersonalCloudDownService {
     private Context context;
@@ -162,12 +162,13 @@ public class PersonalCloudDownService {
                     msc.disconnect();
                 }
             });
-            statDownloadNum();
-            // Drops every entry with this thumbnail URL, so a repeated URL is fetched only once.
+            // Drops every entry with this thumbnail URL, so a repeated URL is fetched only once;
+            // each entry dropped is counted.
             for(Iterator<YNPersonalBeifen> iterator = listURL.iterator(); iterator.hasNext();){
                 YNPersonalBeifen personal = iterator.next();
                 if(imageUrl.equals(personal.getThumbnail())){
                     iterator.remove();
+                    statDownloadNum();
                 }
             }
             Log.i("xjs","减少后的==listURL。sss==>"+listURL.size());
@@ -182,7 +183,7 @@ public class PersonalCloudDownService {
     }
 
     /**
-     * Counts one saved file under the lock; onFinish is called only when the count equals
+     * Counts one saved entry under the lock; onFinish is called only when the count equals
      * totalsize exactly.
      */
     private void statDownloadNum() {
