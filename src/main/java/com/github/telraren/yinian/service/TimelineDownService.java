@@ -78,9 +78,12 @@ public class TimelineDownService {
          * 保存图片到本地
          */
         String downUrlStr = mItemImgBean;
-        // The URL must contain ".com/" and a later "?", or substring throws. For
+        // The name runs from after ".com/" (or the last "/") up to "?" or the end. For
         // ".com/abc.jpg?v=1" the name is "abc.jpg".
-        String nameStr = downUrlStr.substring(downUrlStr.indexOf(".com/") + 5, downUrlStr.indexOf("?"));
+        int nameEnd = downUrlStr.indexOf("?") < 0 ? downUrlStr.length() : downUrlStr.indexOf("?");
+        int nameStart = downUrlStr.indexOf(".com/");
+        nameStart = nameStart < 0 ? downUrlStr.lastIndexOf('/', nameEnd) + 1 : nameStart + 5;
+        String nameStr = downUrlStr.substring(nameStart, nameEnd);
         Log.i("xjs", "downpath===>" + nameStr);
         // Files go to /yinian/YiNian/ on external storage with a "yn_" prefix, not to
         // downloadPath.
@@ -114,12 +117,13 @@ public class TimelineDownService {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(data);
             context.sendBroadcast(intent);
-            statDownloadNum();
-            // Removes every copy of this URL, so each distinct URL is fetched once.
+            // Removes every copy of this URL, so each distinct URL is fetched once; each copy is
+            // counted.
             Iterator<String> iterator = listURL.iterator();
             while (iterator.hasNext()) {
                 if (mItemImgBean.equals(iterator.next())) {
                     iterator.remove();
+                    statDownloadNum();
                 }
             }
             Log.i(
