@@ -122,6 +122,26 @@ public class PostDownloadCopyTest extends AppTestBase {
     }
 
     @Test
+    public void theOwnerDownloadsAVideoPost() throws Exception {
+        int owner = user("13700000074", "小韩");
+        int groupid = album("旅行相册", owner);
+        byte[] bytes = "river video".getBytes(StandardCharsets.UTF_8);
+        server.files.put("river.mp4", bytes);
+        // A video post's address as app/UploadShortVideo makes it: no ".com/", no query.
+        server.store.addPost(groupid, owner, "河边", server.fileUrl("river.mp4")).put("eMain", 4);
+        AlbumStatusActivity home = open(owner, groupid, "河边");
+
+        firstPost(home).findViewById(R.id.iv_itemstatus_download).performClick();
+        AlbumStatusDownloadSelectActivity download = next(home, AlbumStatusDownloadSelectActivity.class);
+        assertTrue(shownTexts(download).contains("视频下载"));
+        pickFirst(download);
+        download.findViewById(R.id.btn_done).performClick();
+        waitFor(() -> "下载成功".equals(toast()));
+        File saved = new File(Environment.getExternalStorageDirectory(), "yinian/YiNian/yn_river.mp4");
+        assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
     public void aPhotoGoneFromTheServerIsNotDownloaded() throws Exception {
         int owner = user("13700000073", "小范");
         int groupid = album("同学相册", owner);
