@@ -529,6 +529,21 @@ public class UploadTest extends AppTestBase {
     }
 
     @Test
+    public void aHeldUploadWhosePhotoWasDeletedEndsAsNotUploaded() throws Exception {
+        UpLoadActivity queue = heldInTheQueue("13600000113", "小柯", "湖畔", 13);
+        int groupid = app().getCurGid();
+        // Meanwhile the photo was deleted from the phone.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg").delete());
+        cells(queue, R.id.upload_recyclerview, 1).get(0).findViewById(R.id.cb_upload_start_end).performClick();
+        runService(UpLoadService.class);
+        waitFor(() -> {
+            advance(60);
+            return "照片未上传".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertTrue(posts(groupid).isEmpty());
+    }
+
+    @Test
     public void aPostTheServerRefusesShowsAsFailedAndIsRetried() throws Exception {
         int userid = logIn("13600000108", "小霜");
         int groupid = album("班级", userid);
