@@ -221,6 +221,19 @@ public class PostInteractionTest extends AppTestBase {
     }
 
     @Test
+    public void aPostsDetailNamesWhoLikedItThoughTheirNicknamesHaveCornerBrackets() throws Exception {
+        int owner = user("13700000065", "小金");
+        Map<String, Object> post = server.store.addPost(album("合唱团相册", owner), owner, "演出", "http://127.0.0.1/i.jpg");
+        list(post, "like").add(Store.record("likeUserID", 4101, "unickname", "『阿星』", "upic", ""));
+        list(post, "like").add(Store.record("likeUserID", 4102, "unickname", "『小月』", "upic", ""));
+        logIn(owner);
+
+        TimelineDetailNetWorkActivity detail = Robolectric.buildActivity(TimelineDetailNetWorkActivity.class,
+                new Intent().putExtra("eid", (Integer) post.get("eid"))).setup().get();
+        waitFor(() -> shownTexts(detail).contains("阿星,小月 已点赞"));
+    }
+
+    @Test
     public void enteringTheAlbumBeforeAPostsDetailHasLoadedWaitsForIt() throws Exception {
         int owner = user("13700000061", "小董");
         int groupid = album("老家相册", owner);
