@@ -118,6 +118,18 @@ public class ChatHistoryTest extends AppTestBase {
     }
 
     @Test
+    public void aMessageFromAMemberWithQuotesInTheirNicknameShowsInTheHistory() throws Exception {
+        logIn("13800001253");
+        EMMessage message = EMMessage.createTxtSendMessage(TextBase64Util.encode("明天见"), "gim1253");
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setAttribute("accountName", "阿\"星\"");
+        EMClient.getInstance().chatManager().sendMessage(message);
+
+        ChatHistoryActivity2 history = history("gim1253");
+        waitFor(() -> shownTexts(history).contains("明天见"));
+    }
+
+    @Test
     public void aHistoryThatCannotBeFetchedSaysSo() throws Exception {
         String server = System.getProperty("app.server");
         System.setProperty("app.server", "http://127.0.0.1:9");
