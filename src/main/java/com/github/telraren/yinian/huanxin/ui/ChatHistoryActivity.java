@@ -15,6 +15,7 @@ import com.github.telraren.yinian.huanxin.runtimepermissions.PermissionsManager;
 import com.github.telraren.yinian.utils.ReqUtils;
 import com.github.telraren.yinian.utils.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.util.EasyUtils;
 import com.litesuits.http.HttpConfig;
@@ -80,7 +81,12 @@ public class ChatHistoryActivity extends BaseActivity {
                                         }
                                         extStr = ynHistory.getPayload().getExt();
                                         if (!StringUtils.isEmpty(extStr) && !extStr.equals("{}")) {
-                                            Ext ext = new Gson().fromJson(extStr.replaceAll("\\\\", ""), Ext.class);
+                                            Ext ext;
+                                            try {
+                                                ext = new Gson().fromJson(extStr.replaceAll("\\\\", ""), Ext.class);
+                                            } catch (JsonParseException e) {
+                                                ext = new Gson().fromJson(extStr, Ext.class);
+                                            }
                                             if (ext != null) {
                                                 if (ext.getImg() != null && !StringUtils.isEmpty(ext.getImg())) {
                                                     emMessage.setAttribute("img", ext.getImg());
@@ -112,7 +118,7 @@ public class ChatHistoryActivity extends BaseActivity {
 
                                 chathistoryFragment = new ChatHistoryFragment();
                                 chathistoryFragment.setArguments(getIntent().getExtras());
-                                getSupportFragmentManager().beginTransaction().add(R.id.container, chathistoryFragment).commit();
+                                getSupportFragmentManager().beginTransaction().add(R.id.container, chathistoryFragment).commitAllowingStateLoss();
                             }
                         }
 
