@@ -345,6 +345,7 @@ public class FragmentMsgNews extends BaseFragment {
 				.setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
 					public void onSuccess(String s, Response<String> response) {
+						if (getActivity() == null) return;
 
 						YNGroupStatusResponse resSingleStatus = gson.fromJson(
 								s, YNGroupStatusResponse.class);
@@ -389,12 +390,14 @@ public class FragmentMsgNews extends BaseFragment {
 		mParam.put("userid", String.valueOf(application.getCurID()));
 		mParam.put("groupid", groupId);
 		mParam.put("messageID", msgId);
+		final YNNews item = listItems.get(position);
 
 		StringRequest req = new StringRequest("http://203.0.113.1:8080/YinianProject/yinian/EnterGroup");
 		req.setMethod(HttpMethods.Post).setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
 					public void onSuccess(String s, Response<String> response) {
+						if (getActivity() == null) return;
 
 						YNGroupResponse resInvateY = gson.fromJson(s,
 								YNGroupResponse.class);
@@ -410,7 +413,7 @@ public class FragmentMsgNews extends BaseFragment {
 							}
 
 							// 删除该条群邀请函
-							listItems.remove(position);
+							listItems.remove(item);
 							igCount -= 1;
 
 							application.getYnCount().setInvitegroup(
@@ -443,19 +446,21 @@ public class FragmentMsgNews extends BaseFragment {
 	public void invateNo(final int position, String msgId) {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
 		mParam.put("messageID", msgId);
+		final YNNews item = listItems.get(position);
 
 		StringRequest req = new StringRequest("http://203.0.113.1:8080/YinianProject/yinian/DeleteMessage");
 		req.setMethod(HttpMethods.Post).setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
 					public void onSuccess(String s, Response<String> response) {
+						if (getActivity() == null) return;
 						YNCommonResponse resInvateN = gson.fromJson(s,
 								YNCommonResponse.class);
 
 						if (ReqUtils.isSuccess(resInvateN.getCode())) {
 
 							// 删除该条群邀请函
-							listItems.remove(position);
+							listItems.remove(item);
 							igCount -= 1;
 
 							application.getYnCount().setInvitegroup(
