@@ -747,16 +747,10 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 });
 
 
-                // The upload time must match this pattern. On a parse failure, the date header
-                // keeps whatever state it had.
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                Date date = null;
-                try {
-                    date = df.parse(dateStr);
-                    // The header text is month-day, for example "03-07".
-                    String InMouth = DateFormat.format("MM", date).toString();
-                    String Indd = DateFormat.format("dd", date).toString();
-                    String dateItem = InMouth + "-" + Indd;
+                // The header text is month-day, for example "03-07". If the upload time doesn't
+                // match its pattern, the date header keeps whatever state it had.
+                String dateItem = getDateItem(position);
+                if (dateItem != null) {
                     if (position == 0) {
                         view_time_day.setText(dateItem);
                     } else {
@@ -771,9 +765,6 @@ public class UesrAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             view_time_day.setText(dateItem);
                         }
                     }
-
-                } catch (ParseException e) {
-                    e.printStackTrace();
                 }
             }
         }
