@@ -187,7 +187,7 @@ public class EaseChatRowHistoryText2 extends EaseChatHistoryRow2 {
         if (type != null && !type.equals("-1")){
             LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
             mParam.put("eventId",eid);
-            StringRequest req = (StringRequest) new StringRequest(context.getString(R.string.BASE_URL) + context.getString(R.string.ynShowSingleEvent))
+            StringRequest req = new StringRequest(context.getString(R.string.BASE_URL) + context.getString(R.string.ynShowSingleEvent))
                     .setMethod(HttpMethods.Post)
                     .setParamMap(mParam)
                     .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -275,7 +275,7 @@ public class EaseChatRowHistoryText2 extends EaseChatHistoryRow2 {
         Activity activity = (Activity) context;
         mParam.put("userid", String.valueOf(((BaseApplication)activity.getApplication()).getCurID()));
         mParam.put("eventid", String.valueOf(eid));
-        StringRequest req = (StringRequest) new StringRequest(context.getString(R.string.BASE_URL)+context.getString(R.string.ynWatchStatus))
+        StringRequest req = new StringRequest(context.getString(R.string.BASE_URL)+context.getString(R.string.ynWatchStatus))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>() {

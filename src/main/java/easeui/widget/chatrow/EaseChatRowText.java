@@ -197,7 +197,7 @@ public class EaseChatRowText extends EaseChatRow {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("eventId", String.valueOf(eid));
 
-        StringRequest req = (StringRequest) new StringRequest(context.getString(R.string.BASE_URL) + context.getString(R.string.ynShowSingleEvent)
+        StringRequest req = new StringRequest(context.getString(R.string.BASE_URL) + context.getString(R.string.ynShowSingleEvent)
         ).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
             @Override
             public void onSuccess(String s, Response<String> response) {
@@ -284,7 +284,7 @@ public class EaseChatRowText extends EaseChatRow {
         mParam.put("userid", String.valueOf(((BaseApplication)((Activity)context).getApplication()).getCurID()));
         mParam.put("eventid", String.valueOf(eid));
 
-        StringRequest req = (StringRequest) new StringRequest(context.getString(R.string.BASE_URL) + context.getString(R.string.ynWatchStatus)
+        StringRequest req = new StringRequest(context.getString(R.string.BASE_URL) + context.getString(R.string.ynWatchStatus)
         ).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>() {
             @Override
             public void onSuccess(String s, Response<String> response) {

@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity {
     private void checkUpdataAPP(){
         LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
 
-        StringRequest request = (StringRequest) new StringRequest("https://api.app-backend.example/YinianProject/yinian/GetNewestVersion")
+        StringRequest request = new StringRequest("https://api.app-backend.example/YinianProject/yinian/GetNewestVersion")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(paramMap)
                 .setHttpListener(new HttpListener<String>( true, false, true) {

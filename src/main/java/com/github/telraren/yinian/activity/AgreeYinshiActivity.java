@@ -47,7 +47,7 @@ public class AgreeYinshiActivity extends ElseActivity {
 
 
     private void initView() {
-        StringRequest request = (StringRequest) new StringRequest("https://config.app-backend.example/api/system/systemConfig/config/search/privacyAgreementApp")
+        StringRequest request = new StringRequest("https://config.app-backend.example/api/system/systemConfig/config/search/privacyAgreementApp")
                 .setMethod(HttpMethods.Get)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

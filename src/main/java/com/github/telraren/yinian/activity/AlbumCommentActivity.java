@@ -152,7 +152,7 @@ public class AlbumCommentActivity extends BaseActivity implements View.OnClickLi
         String token = Base64Utils.getBase64("sc/querySensitive_"+(System.currentTimeMillis() + 10 * 60 * 1000)+"_"+application.getCurID());
         list.add(new NameValuePair("token", token));
         list.add(new NameValuePair("source", "android"));
-        StringRequest request = (StringRequest) new StringRequest("https://api.app-backend.example/YinianProject/sc/querySensitive")
+        StringRequest request = new StringRequest("https://api.app-backend.example/YinianProject/sc/querySensitive")
                 .setMethod(HttpMethods.Post)
                 .addHeader(list)
                 .setParamMap(paramMap)
@@ -195,7 +195,7 @@ public class AlbumCommentActivity extends BaseActivity implements View.OnClickLi
         paramMap.put("eventId", String.valueOf(mCurStatus.getEid()));
         paramMap.put("content", cContent);
 
-        StringRequest request = (StringRequest) new StringRequest("https://api.app-backend.example/YinianProject/yinian/SendComment1")
+        StringRequest request = new StringRequest("https://api.app-backend.example/YinianProject/yinian/SendComment1")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(paramMap)
                 .setHttpListener(new HttpListener<String>(true, false, true) {

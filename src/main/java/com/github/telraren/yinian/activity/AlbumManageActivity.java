@@ -276,7 +276,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
         // groupid is added after userid, and LinkedHashMap keeps that insertion order in the
         // posted parameters.
         mParam.put("groupid",String.valueOf(curAlbum.getGroupid()));
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL)+address)
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL)+address)
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true,false,true) {
@@ -385,7 +385,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
         }
     }
     private void getToken() {
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL)+getString(R.string.ynGetUploadToken))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL)+getString(R.string.ynGetUploadToken))
                 .setMethod(HttpMethods.Post)
                 .setHttpListener(new HttpListener<String>(true,false,true) {
                     @Override
@@ -394,7 +394,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
                         if (ReqUtils.isSuccess(resToken.getCode())) {
                             // The token is saved on the application first, because
                             // getAvatarAddress reads it from there.
-                            application.setUpToken(((YNToken) resToken.getData().get(0)).getToken());
+                            application.setUpToken(resToken.getData().get(0).getToken());
                             getAvatarAddress();
                         } else {
                             showToast(resToken.getMsg());
@@ -442,7 +442,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
         // The group id is read from the singleton album, not from the curAlbum field.
         mParam.put("groupID", String.valueOf(YNSingleton.getInstance().getCurAlbum().getGroupid()));
         mParam.put("url",key);
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL)+getString(R.string.ynModifyGroupPic))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL)+getString(R.string.ynModifyGroupPic))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true,false,true) {
@@ -482,7 +482,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
         LinkedHashMap<String,String> mParam = new LinkedHashMap<>();
         mParam.put("groupid", String.valueOf(curAlbum.getGroupid()));
         mParam.put("groupName",gName);
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL)+getString(R.string.ynModifyGroupName))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL)+getString(R.string.ynModifyGroupName))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true,false,true) {

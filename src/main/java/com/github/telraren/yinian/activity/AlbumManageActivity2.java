@@ -388,7 +388,7 @@ public class AlbumManageActivity2 extends BaseActivity implements View.OnClickLi
 					// Must run before getAvatarAddress, which reads the token back through
 					// application.getUpToken(). Only the first entry of data is used; an empty
 					// list throws here.
-					application.setUpToken(((YNToken) resToken.getData().get(0)).getToken());
+					application.setUpToken(resToken.getData().get(0).getToken());
 					//上传图片到七牛服务器
 					getAvatarAddress();
 				}else{

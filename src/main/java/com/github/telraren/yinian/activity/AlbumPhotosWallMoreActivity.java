@@ -197,7 +197,7 @@ public class AlbumPhotosWallMoreActivity extends BaseActivity implements View.On
 
         String res = "https://api.photoalbum.example/YinianProject/yinian/ShowPhotoAndVideoWallMore?" + groupID + "&" + uploadTime + "&" + pageNums;
         Log.i("xjs", "res===>" + res);
-        StringRequest request = (StringRequest) new StringRequest(res)
+        StringRequest request = new StringRequest(res)
                 .setMethod(HttpMethods.Get)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

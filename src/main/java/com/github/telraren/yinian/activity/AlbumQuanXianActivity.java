@@ -135,7 +135,7 @@ public class AlbumQuanXianActivity extends BaseActivity implements View.OnClickL
         LinkedHashMap<String, String> keyValues = new LinkedHashMap<>();
         keyValues.put("userid", String.valueOf(application.getCurID()));
         keyValues.put("groupid", String.valueOf(curAlbum.getGroupid()));
-        StringRequest stringRequest = (StringRequest) new StringRequest("https://api.photoalbum.example/YinianProject/app/ShowSmallAppAlbumInformation")
+        StringRequest stringRequest = new StringRequest("https://api.photoalbum.example/YinianProject/app/ShowSmallAppAlbumInformation")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(keyValues)
                 .setHttpListener(new HttpListener<String>(true,false,true) {
@@ -193,7 +193,7 @@ public class AlbumQuanXianActivity extends BaseActivity implements View.OnClickL
         keyValues.put("userid", String.valueOf(application.getCurID()));
         keyValues.put("groupid", String.valueOf(curAlbum.getGroupid()));
         keyValues.put("authorityType", quanxian);
-        StringRequest stringRequest = (StringRequest) new StringRequest("https://api.photoalbum.example/YinianProject/space/SetUploadAuthority")
+        StringRequest stringRequest = new StringRequest("https://api.photoalbum.example/YinianProject/space/SetUploadAuthority")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(keyValues)
                 .setHttpListener(new HttpListener<String>(true,false,true) {

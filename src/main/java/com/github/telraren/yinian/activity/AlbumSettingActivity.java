@@ -264,7 +264,7 @@ public class AlbumSettingActivity extends ElseActivity {
         String token = Base64Utils.getBase64("sc/querySensitive_" + interfaceTempTime);
         headers.add(new NameValuePair("token", token));
         headers.add(new NameValuePair("source", "android"));
-        StringRequest req = (StringRequest) new StringRequest("https://api.albumapp.example/YinianProject/sc/querySensitive").setMethod(HttpMethods.Post)
+        StringRequest req = new StringRequest("https://api.albumapp.example/YinianProject/sc/querySensitive").setMethod(HttpMethods.Post)
                 .addHeader(headers)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -346,7 +346,7 @@ public class AlbumSettingActivity extends ElseActivity {
 
     private void getToken() {
 
-        StringRequest req = (StringRequest) new StringRequest("https://api.albumapp.example/YinianProject/yinian/GetUploadToken").setMethod(HttpMethods.Post)
+        StringRequest req = new StringRequest("https://api.albumapp.example/YinianProject/yinian/GetUploadToken").setMethod(HttpMethods.Post)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
 
                     @Override
@@ -407,7 +407,7 @@ public class AlbumSettingActivity extends ElseActivity {
 
         Log.i("xjs", "doBgPost==mParam==>" + mParam.toString());
 
-        StringRequest req = (StringRequest) new StringRequest("https://api.albumapp.example/YinianProject/app/ModifyGroupPic").setMethod(HttpMethods.Post)
+        StringRequest req = new StringRequest("https://api.albumapp.example/YinianProject/app/ModifyGroupPic").setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
 
@@ -449,7 +449,7 @@ public class AlbumSettingActivity extends ElseActivity {
         mParam.put("groupid", String.valueOf(curAlbum.getGroupid()));
         mParam.put("groupName", gName);
 
-        StringRequest req = (StringRequest) new StringRequest("https://api.albumapp.example/YinianProject/app/ModifyGroupName").setMethod(HttpMethods.Post)
+        StringRequest req = new StringRequest("https://api.albumapp.example/YinianProject/app/ModifyGroupName").setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
 
@@ -498,7 +498,7 @@ public class AlbumSettingActivity extends ElseActivity {
         mParam.put("groupid", String.valueOf(curAlbum.getGroupid()));
 
 
-        StringRequest req = (StringRequest) new StringRequest(url).setMethod(HttpMethods.Post)
+        StringRequest req = new StringRequest(url).setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
 

@@ -80,7 +80,7 @@ public class AlertAlbumCoverActivity extends BaseActivity implements View.OnClic
         // LinkedHashMap keeps groupID ahead of url in the posted parameters.
         map.put("groupID", String.valueOf(curAlbum.getGroupid()));
         map.put("url", beforeurl);
-        StringRequest request = (StringRequest) new StringRequest("https://api.photoapp.example/YinianProject/app/ModifyGroupPic").setMethod(HttpMethods.Post).setParamMap(map).setHttpListener(new HttpListener<String>(true, false, true) {
+        StringRequest request = new StringRequest("https://api.photoapp.example/YinianProject/app/ModifyGroupPic").setMethod(HttpMethods.Post).setParamMap(map).setHttpListener(new HttpListener<String>(true, false, true) {
             @Override
             public void onSuccess(String s, Response<String> response) {
                 Log.i("AlertAlbumCover", "doBgPost==>" + s);
@@ -124,7 +124,7 @@ public class AlertAlbumCoverActivity extends BaseActivity implements View.OnClic
      * unchanged.
      */
     private void noticeServiceInit() {
-        StringRequest request = (StringRequest) new StringRequest("https://api.photoapp.example/YinianProject/newh5/getAllDefaultAlbumCover").setMethod(HttpMethods.Post).setHttpListener(new HttpListener<String>(true, false, true) {
+        StringRequest request = new StringRequest("https://api.photoapp.example/YinianProject/newh5/getAllDefaultAlbumCover").setMethod(HttpMethods.Post).setHttpListener(new HttpListener<String>(true, false, true) {
             @Override
             public void onSuccess(String s, Response<String> response) {
                 YNAlertCoverResponse ynAlertCoverResponse = gson.fromJson(s, YNAlertCoverResponse.class);

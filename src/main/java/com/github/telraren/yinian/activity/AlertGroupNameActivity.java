@@ -130,7 +130,7 @@ public class AlertGroupNameActivity extends BaseActivity implements View.OnClick
 			mParam.put("groupid", groupInfo.getGroupid());
 			mParam.put("groupName", et_alert_group_name.getText().toString().trim());		
 			
-			StringRequest req = (StringRequest) new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/ModifyGroupName")
+			StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/ModifyGroupName")
 			.setMethod(HttpMethods.Post)
 			.setParamMap(mParam)
 			.setHttpListener(new HttpListener<String>(true, false, true) {

@@ -214,7 +214,7 @@ public class BrowseImgsActivity extends BaseActivity implements View.OnClickList
     private void doDeleteStatus() {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("eventId", String.valueOf(datas.getEid()));
-        StringRequest req = (StringRequest) new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/DeleteEvent")
+        StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/DeleteEvent")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -276,7 +276,7 @@ public class BrowseImgsActivity extends BaseActivity implements View.OnClickList
         mParam.put("eduserid", String.valueOf(datas.getPublishUser().getUserid()));
         mParam.put("eventId", String.valueOf(datas.getEid()));
 
-        StringRequest req = (StringRequest) new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/Report").setMethod(HttpMethods.Post)
+        StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/Report").setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

@@ -143,7 +143,7 @@ public class CardStatusCommentActivity extends BaseActivity implements View.OnCl
         } else {
             LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
             mParam.put("commentID", comId);
-            StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDelComment)).setMethod(HttpMethods.Post).setParamMap(mParam)
+            StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDelComment)).setMethod(HttpMethods.Post).setParamMap(mParam)
                     .setHttpListener(new HttpListener<String>(true, false, true) {
                         @Override
                         public void onSuccess(String s, Response<String> response) {
@@ -202,7 +202,7 @@ public class CardStatusCommentActivity extends BaseActivity implements View.OnCl
             mParam.put("commentedUserId", String.valueOf(commentedUser.getUserid()));
             mParam.put("eventId", String.valueOf(mCurStatus.getEid()));
             mParam.put("content", cContent);
-            StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynSendComment)).setMethod(HttpMethods.Post).setParamMap(mParam)
+            StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynSendComment)).setMethod(HttpMethods.Post).setParamMap(mParam)
                     .setHttpListener(new HttpListener<String>(true, false, true) {
                         @Override
                         public void onSuccess(String s, Response<String> response) {

@@ -164,7 +164,7 @@ public class CardStatusDetailActivity extends BaseActivity implements View.OnCli
         // empty data list.
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", String.valueOf(userid));
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowUserHead))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowUserHead))
                 .setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
@@ -343,7 +343,7 @@ public class CardStatusDetailActivity extends BaseActivity implements View.OnCli
         } else {
             LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
             mParam.put("commentID", comId);
-            StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDelComment))
+            StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDelComment))
                     .setMethod(HttpMethods.Post).setParamMap(mParam)
                     .setHttpListener(new HttpListener<String>(true, false, true) {
                         @Override
@@ -403,7 +403,7 @@ public class CardStatusDetailActivity extends BaseActivity implements View.OnCli
         mParam.put("eventId", String.valueOf(mCurStatus.getEid()));
         mParam.put("content", cContent);
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynSendComment))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynSendComment))
                 .setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
@@ -556,7 +556,7 @@ public class CardStatusDetailActivity extends BaseActivity implements View.OnCli
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("eventId", String.valueOf(mCurStatus.getEid()));
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDeleteEvent))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDeleteEvent))
                 .setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

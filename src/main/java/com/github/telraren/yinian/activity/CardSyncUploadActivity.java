@@ -126,7 +126,7 @@ public class CardSyncUploadActivity extends Activity {
         for (int i = 0; i < SelectedImg.mSelectedImage.size(); i++) {
             String address = SelectedImg.mSelectedImage.get(i);
             File uploadImg = new File(address);
-            long imgSize = (long) uploadImg.length();
+            long imgSize = uploadImg.length();
             total += imgSize;
         }
 
@@ -277,7 +277,7 @@ public class CardSyncUploadActivity extends Activity {
     private void getAlbumListById(int uId) {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", String.valueOf(uId));
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowPhoto)).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowPhoto)).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
             @Override
             public void onSuccess(String s, Response<String> response) {
                 YNAlbumResponse resGroup = gson.fromJson(s, YNAlbumResponse.class);

@@ -122,7 +122,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
         if (checkInfo()){
             // Only digits reach this point, so the number is appended to the query string without
             // encoding.
-            StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynForgetCheck)+"?"+"phonenumber="+mPhone).setMethod(HttpMethods.Get).setHttpListener(new HttpListener<String>(true, false, true) {
+            StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynForgetCheck)+"?"+"phonenumber="+mPhone).setMethod(HttpMethods.Get).setHttpListener(new HttpListener<String>(true, false, true) {
                 @Override
                 public void onSuccess(String s, Response<String> response) {
                     YNCommonResponse resCheck = gson.fromJson(s, YNCommonResponse.class);

@@ -151,7 +151,7 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
 
     private void getType() {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowTimeMarkTypes))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowTimeMarkTypes))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -400,14 +400,14 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
     //获取七牛前令牌
     private void getToken() {
         mProgressDialog = ProgressDialog.show(CreatTimeMarksActivity.this, "", "");
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynGetUploadToken))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynGetUploadToken))
                 .setMethod(HttpMethods.Post)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
                         YNUpTokenResponse resToken = gson.fromJson(s, YNUpTokenResponse.class);
                         if (ReqUtils.isSuccess(resToken.getCode())) {
-                            application.setUpToken(((YNToken) resToken.getData().get(0)).getToken());
+                            application.setUpToken(resToken.getData().get(0).getToken());
                             uploadToqiniu();
                         } else {
                             showToast(resToken.getMsg());
@@ -485,7 +485,7 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
         mParam.put("notify", time);
 
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynAddTimeMark))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynAddTimeMark))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -533,7 +533,7 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
         mParam.put("notify", time);
 
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynModifyTimeMark))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynModifyTimeMark))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -895,7 +895,7 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
     //获取所有的封面
     private void getAllOfficialCovers() {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowTimeMarkBackgroundPic))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowTimeMarkBackgroundPic))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {

@@ -206,7 +206,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 	private void doGroupDelete() {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
 		mParam.put("groupid", groupInfo.getGroupid());
-		StringRequest req = (StringRequest) new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/DeleteGroup")
+		StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/DeleteGroup")
 				.setMethod(HttpMethods.Post)
 				.setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
@@ -298,7 +298,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 
 	// 获取上传的token
 	private void getToken() {
-		StringRequest req = (StringRequest) new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/GetUploadToken")
+		StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/GetUploadToken")
 				.setMethod(HttpMethods.Post)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
@@ -352,7 +352,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
 		mParam.put("url", iv_group_avatar);
 		mParam.put("groupID", groupInfo.getGroupid());
-		StringRequest req = (StringRequest) new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/ModifyGroupPic")
+		StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/ModifyGroupPic")
 				.setMethod(HttpMethods.Post)
 				.setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override

@@ -192,7 +192,7 @@ public class InviteChooseActivity extends BaseActivity implements View.OnClickLi
 	private void inviteSucess(){
 		LinkedHashMap<String, String> params = new LinkedHashMap<>();
 		params.put("userid", String.valueOf(application.getCurID()));
-		StringRequest stringRequest = (StringRequest) new StringRequest("https://api.album-share.example/YinianProject/yinian/ModifyUserInviteSign")
+		StringRequest stringRequest = new StringRequest("https://api.album-share.example/YinianProject/yinian/ModifyUserInviteSign")
 				.setMethod(HttpMethods.Post)
 				.setParamMap(params)
 				.setHttpListener(new HttpListener<String>(true, false, true) {

@@ -105,7 +105,7 @@ public class InviteErWeiMaActivity extends BaseActivity implements View.OnClickL
     private void showPersonInfo(){
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("userid", String.valueOf(application.getCurID()));
-        StringRequest stringRequest = (StringRequest) new StringRequest("https://api.album-share.example/YinianProject/points/showPersonInfo")
+        StringRequest stringRequest = new StringRequest("https://api.album-share.example/YinianProject/points/showPersonInfo")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(params)
                 .setHttpListener(new HttpListener<String>(true,false,true) {
@@ -114,7 +114,7 @@ public class InviteErWeiMaActivity extends BaseActivity implements View.OnClickL
                         Log.i("xjs", "showPersonInfo==>" + data);
                         YNPointResponse pointResponse = gson.fromJson(data, YNPointResponse.class);
                         if (ReqUtils.isSuccess(pointResponse.getCode())) {
-                            YNPoint ynPoint = (YNPoint) pointResponse.getData().get(0);
+                            YNPoint ynPoint = pointResponse.getData().get(0);
                             String uAvtar = ynPoint.getUpic();
                             getUrlBitmap(uAvtar,1);
                         }

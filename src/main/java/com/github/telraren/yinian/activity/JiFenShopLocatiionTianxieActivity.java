@@ -210,7 +210,7 @@ public class JiFenShopLocatiionTianxieActivity extends BaseActivity implements V
 		}
 		LHashMapparams.put("address", jshop_tianxie_address.getText()
 				.toString());
-		StringRequest jifen_Request = (StringRequest) new StringRequest(
+		StringRequest jifen_Request = new StringRequest(
 				"https://api.app-host.example/YinianProject/points/receivePointsGift").setMethod(HttpMethods.Post)
 				.setParamMap(LHashMapparams)
 				.setHttpListener(new HttpListener<String>(true, false, true) {

@@ -133,7 +133,7 @@ public class JiFenjiangpinDetailActivity extends BaseActivity implements
 	private void JuideRegisterVerifyPhone() {
 		LinkedHashMap<String, String> LHashMapparams = new LinkedHashMap<String, String>();
 		LHashMapparams.put("userid", String.valueOf(application.getCurID()));
-		StringRequest jifen_Request = (StringRequest) new StringRequest(
+		StringRequest jifen_Request = new StringRequest(
 				"https://api.app-host.example/YinianProject/points/RegisterVerifyPhone").setMethod(HttpMethods.Post)
 				.setParamMap(LHashMapparams)
 				.setHttpListener(new HttpListener<String>(true, false, true) {

@@ -131,7 +131,7 @@ public class JoinAlbumActivity extends BaseActivity implements View.OnClickListe
 			LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
 			mParam.put("userid", String.valueOf(application.getCurID()));
 			mParam.put("inviteCode", et_invite_code.getText().toString().trim());
-			StringRequest req = (StringRequest) new StringRequest(
+			StringRequest req = new StringRequest(
 					getString(R.string.BASE_URL)
 							+ getString(R.string.ynApplyGroup))
 					.setMethod(HttpMethods.Post)

@@ -222,7 +222,7 @@ public class LocalBackUpActivity extends BaseActivity implements View.OnClickLis
         final LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", application.getCurID() + "");
         mParam.put("sign", "initialize");
-        StringRequest req = (StringRequest) new StringRequest(urlsto)
+        StringRequest req = new StringRequest(urlsto)
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true,

@@ -154,7 +154,7 @@ public class LoginActivity extends ElseActivity implements View.OnClickListener,
             LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
             mParam.put("username", username);
             mParam.put("password", password);
-            StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynLogin)).setMethod(HttpMethods.Post)
+            StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynLogin)).setMethod(HttpMethods.Post)
                     .setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
                         @Override
                         public void onSuccess(String json, Response<String> response) {
@@ -296,7 +296,7 @@ public class LoginActivity extends ElseActivity implements View.OnClickListener,
         LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
         mParam.put("openid", openid);
         mParam.put("userid", userid);
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynBindWeChat)).setMethod(HttpMethods.Post)
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynBindWeChat)).setMethod(HttpMethods.Post)
                 .setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String json, Response<String> response) {

@@ -129,7 +129,7 @@ public class LoginChooseActivity extends ElseActivity implements View.OnClickLis
         mParam.put("wechatNickname", nickname);
         mParam.put("wechatPic", url);
         mParam.put("wechatSex", sex);
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynLoginFromWX)).setMethod(HttpMethods.Post)
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynLoginFromWX)).setMethod(HttpMethods.Post)
                 .setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String json, Response<String> response) {

@@ -246,8 +246,8 @@ public class LoginChooseActivity2 extends SwipeBackActivity implements View.OnCl
         mParam.put("province", province);
         mParam.put("city", city);
         mParam.put("source", UMENG_CHANNEL);
-        StringRequest req = ((StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynLoginFromWX))
-                .setMethod(HttpMethods.Post))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynLoginFromWX))
+                .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

@@ -104,7 +104,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 		// The guide overlay stays visible until tapped once; the rl_lead click stores "MemberLead"
 		// as true so it stays hidden afterwards.
-		memberLead= (boolean) SpUtils.getBoolean(this,"MemberLead");
+		memberLead= SpUtils.getBoolean(this,"MemberLead");
 		if(!memberLead){
 					rl_lead.setVisibility(View.VISIBLE);
 		}else{

@@ -182,7 +182,7 @@ public class MemoryCardDetailActivity extends BaseActivity implements
         mParam.put("userid", String.valueOf(userid));
 
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowUserHead))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowUserHead))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -591,7 +591,7 @@ public class MemoryCardDetailActivity extends BaseActivity implements
         final LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
         mParam.put("eventId", String.valueOf(mCurStatus.getEid()));
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDeleteEvent))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDeleteEvent))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {

@@ -244,7 +244,7 @@ public class MemoryCardDetailCommentActivity extends BaseActivity implements Vie
 			LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
 			mParam.put("commentID", comId);
 
-			StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDelComment)).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
+			StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDelComment)).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
 			@Override
 			public void onSuccess(String s, Response<String> response) {
 			YNCommonResponse resDelComment = gson.fromJson(s, YNCommonResponse.class);
@@ -308,7 +308,7 @@ public class MemoryCardDetailCommentActivity extends BaseActivity implements Vie
 			mParam.put("eventId", String.valueOf(mCurStatus.getEid()));
 			mParam.put("content", cContent);
 
-			StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynSendComment)).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
+			StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynSendComment)).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
 			@Override
 			public void onSuccess(String s, Response<String> response) {
 			YNCommentResponse resSendComment = gson.fromJson(s, YNCommentResponse.class);

@@ -235,7 +235,7 @@ public class MemoryCardLabel extends BaseActivity implements View.OnClickListene
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
 		mParam.put("userid", String.valueOf(application.getCurID()));
 
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.GetUserAllTags))
+		StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.GetUserAllTags))
 				.setMethod(HttpMethods.Post)
 				.setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {

@@ -195,7 +195,7 @@ public class ModifyMyAvatarActivity extends ElseActivity implements View.OnClick
                 if (ReqUtils.isSuccess(result.getCode())) {
                     // The token is taken from the first element of data and cast to YNToken.
                     // getAvatarAddress reads it back from the application.
-                    application.setUpToken(((YNToken) result.getData().get(0)).getToken());
+                    application.setUpToken(result.getData().get(0).getToken());
                     getAvatarAddress();
                 } else {
                     showShortToast(result.getMsg());

@@ -284,7 +284,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
             mParam.put("groupType", getString(R.string.album_else));
             mParam.put("userid", String.valueOf(application.getCurID()));
             mParam.put("url", "");
-            StringRequest req = (StringRequest) new StringRequest(tempTo)
+            StringRequest req = new StringRequest(tempTo)
                     .setMethod(HttpMethods.Post)
                     .setParamMap(mParam)
                     .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -418,7 +418,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
             if (iv_group_avatar.length() <= 0) {
                 doPost();
             } else {
-                StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynGetUploadToken))
+                StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynGetUploadToken))
                         .setMethod(HttpMethods.Post)
                         .setHttpListener(new HttpListener<String>(true, false, true) {
                             @Override

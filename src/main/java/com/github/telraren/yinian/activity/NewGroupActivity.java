@@ -279,7 +279,7 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
         mParam.put("userid", String.valueOf(application.getCurID()));
         mParam.put("url", iv_group_avatar);
 
-        StringRequest req = (StringRequest) new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/CreateAlbum")
+        StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/CreateAlbum")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam);
                 req.setHttpListener(new HttpListener<String>(true, false, true) {
@@ -466,7 +466,7 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
                 doPost();
             } else {
                 // 上传头像
-                StringRequest req = (StringRequest) new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/GetUploadToken")
+                StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/GetUploadToken")
                         .setMethod(HttpMethods.Post);
                 req.setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

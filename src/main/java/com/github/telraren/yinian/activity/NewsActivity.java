@@ -258,7 +258,7 @@ public class NewsActivity extends BaseActivity implements ISkinUpdate {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", String.valueOf(application.getCurID()));
         mParam.put("type", type);
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynClearAll)).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynClearAll)).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
 
             @Override
             public void onSuccess(String s, Response<String> response) {

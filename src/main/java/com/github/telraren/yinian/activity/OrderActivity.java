@@ -102,7 +102,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
 		mParam.put("userid", String.valueOf(application.getCurID()));
 		mParam.put("addressID", addressID);
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)
+		StringRequest req = new StringRequest(getString(R.string.SHOP_URL)
 				+ getString(R.string.ynChangeDefaultAddress))
 				.setMethod(HttpMethods.Post).setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
@@ -271,7 +271,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			mParam.put("isMail", "no");
 		}
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)
+		StringRequest req = new StringRequest(getString(R.string.SHOP_URL)
 				+ getString(R.string.ynPlaceOrder))
 				.setMethod(HttpMethods.Post).setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
@@ -332,7 +332,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		mParam.put("itemID", itemid);
 		mParam.put("num", String.valueOf(shopNum));
 		mParam.put("type", "add");
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)
+		StringRequest req = new StringRequest(getString(R.string.SHOP_URL)
 				+ getString(R.string.ynManageCart))
 				.setMethod(HttpMethods.Post).setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
@@ -369,7 +369,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	private void getOrderShopDetail() {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
 		mParam.put("itemID", itemid);
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)
+		StringRequest req = new StringRequest(getString(R.string.SHOP_URL)
 				+ getString(R.string.ynGetSingleItemInfo))
 				.setMethod(HttpMethods.Post).setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
@@ -380,7 +380,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 								YNShopResponse.class);
 						if (ReqUtils.isSuccess(resShop.getCode())) {
 							Log.i("shop", "ordrerdetail==>"+s.toString());
-							YNShop ynShop = (YNShop) resShop.getData().get(0);
+							YNShop ynShop = resShop.getData().get(0);
 							order_shop_name.setText(ynShop.getEbGoodsName());
 							shopPrice=ynShop.getEbGoodsPrice();
 							order_shop_price.setText("¥"+shopPrice+"/"
@@ -405,7 +405,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	private void showShopReceiverAddress() {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
 		mParam.put("userid", String.valueOf(application.getCurID()));
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)
+		StringRequest req = new StringRequest(getString(R.string.SHOP_URL)
 				+ getString(R.string.ynShowAllAddress))
 				.setMethod(HttpMethods.Post).setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {

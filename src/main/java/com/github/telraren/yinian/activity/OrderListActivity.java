@@ -74,7 +74,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	private void initOrderList() {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
 		mParam.put("userid", String.valueOf(application.getCurID()));
-		StringRequest req = (StringRequest) new StringRequest(
+		StringRequest req = new StringRequest(
 				getString(R.string.SHOP_URL)
 						+ getString(R.string.ynShowOrderList))
 				.setMethod(HttpMethods.Post)
@@ -110,7 +110,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
 		mParam.put("userid", String.valueOf(application.getCurID()));
 		mParam.put("ebOrderID", ebOrderID);
-		StringRequest req = (StringRequest) new StringRequest(
+		StringRequest req = new StringRequest(
 				getString(R.string.SHOP_URL)
 						+ getString(R.string.ynCreateShareRedPacket))
 				.setMethod(HttpMethods.Post)

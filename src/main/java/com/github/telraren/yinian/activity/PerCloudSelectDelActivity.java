@@ -205,7 +205,7 @@ public class PerCloudSelectDelActivity extends BaseActivity implements
 					// pruning the shared day list.
 					Iterator<YNPersonalBeifen> iterator = application.mNativeImageListDay.iterator();
 					while (iterator.hasNext()) {
-						YNPersonalBeifen ynPersonalBeifen = (YNPersonalBeifen) iterator
+						YNPersonalBeifen ynPersonalBeifen = iterator
 								.next();
 						if(IsExistInList(ynPersonalBeifen.getMd5())){
 							iterator.remove();
@@ -317,7 +317,7 @@ public class PerCloudSelectDelActivity extends BaseActivity implements
 							}
 							Iterator<YNPersonalBeifen> iterator = application.mNativeImageListDay.iterator();
 							while (iterator.hasNext()) {
-								YNPersonalBeifen ynPersonalBeifen = (YNPersonalBeifen) iterator
+								YNPersonalBeifen ynPersonalBeifen = iterator
 										.next();
 								if(IsExistInList(ynPersonalBeifen.getMd5())){
 									iterator.remove();
@@ -347,7 +347,7 @@ public class PerCloudSelectDelActivity extends BaseActivity implements
 		LinkedHashMap<String, String> params = new LinkedHashMap<>();
 		params.put("userid", String.valueOf(application.getCurID()));
 		params.put("aid", aids);
-		StringRequest request = (StringRequest) new StringRequest(
+		StringRequest request = new StringRequest(
 				"https://api.photoapp.example/AppProject/personal/DeleteUserPublushList")
 				.setMethod(HttpMethods.Post).setParamMap(params)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
@@ -390,7 +390,7 @@ public class PerCloudSelectDelActivity extends BaseActivity implements
 		LinkedHashMap<String, String> params = new LinkedHashMap<>();
 		params.put("userid", String.valueOf(application.getCurID()));
 		params.put("aid", aids);
-		StringRequest request = (StringRequest) new StringRequest(
+		StringRequest request = new StringRequest(
 				"https://api.photoapp.example/AppProject/personal/DeleteUserPublushList")
 				.setMethod(HttpMethods.Post).setParamMap(params)
 				.setHttpListener(new HttpListener<String>(true, false, true) {

@@ -152,7 +152,7 @@ public class PersonalCloudBigShowActivity extends BaseActivity implements View.O
         String userid = String.valueOf(application.getCurID());
         paramsMap.put("userid", userid);
         paramsMap.put("aid",aid);
-        StringRequest request = (StringRequest) new StringRequest("https://api.cloudalbum.example/project/personal/GetUserPhotoAddress")
+        StringRequest request = new StringRequest("https://api.cloudalbum.example/project/personal/GetUserPhotoAddress")
                 .setHttpListener(new HttpListener<String>(true, false, true){
                     @Override
                     public void onSuccess(String data, Response<String> response) {

@@ -235,7 +235,7 @@ public class PersonalCloudDiskActivity extends BaseActivity {
     private void getInBlackListInfo() {
         Map<String, String> info = new LinkedHashMap<>();
         info.put("userid", String.valueOf(application.getCurID()));
-        StringRequest uRequest = (StringRequest) new StringRequest("https://api.photocloud.example/YinianProject/user/inBlackList").setMethod(
+        StringRequest uRequest = new StringRequest("https://api.photocloud.example/YinianProject/user/inBlackList").setMethod(
                 HttpMethods.Post)
                 .setParamMap(info).setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
@@ -268,7 +268,7 @@ public class PersonalCloudDiskActivity extends BaseActivity {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("userid", String.valueOf(application.getCurID()));
         params.put("mode", "day");
-        StringRequest mRequest = (StringRequest) new StringRequest("https://api.photocloud.example/YinianProject/personal/GetUserPublushList")
+        StringRequest mRequest = new StringRequest("https://api.photocloud.example/YinianProject/personal/GetUserPublushList")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(params)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -1293,7 +1293,7 @@ public class PersonalCloudDiskActivity extends BaseActivity {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("userid", String.valueOf(application.getCurID()));
         params.put("aid", aid);
-        StringRequest mRequest = (StringRequest) new StringRequest("https://api.photocloud.example/YinianProject/personal/GetUserPhotoDownLoadAddress")
+        StringRequest mRequest = new StringRequest("https://api.photocloud.example/YinianProject/personal/GetUserPhotoDownLoadAddress")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(params)
                 .setHttpListener(new HttpListener<String>(true, false, true) {

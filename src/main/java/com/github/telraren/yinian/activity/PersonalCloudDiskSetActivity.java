@@ -95,7 +95,7 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
         } else {
             ImageOptHelper.showFrescoHome(Uri.parse("res://" + this.getPackageName() + "/" + R.drawable.acca), iv_bg, this);
         }
-        swichbb = (boolean) SpUtils.getBoolean(this, "PersonalCloudOnlyWiFi");
+        swichbb = SpUtils.getBoolean(this, "PersonalCloudOnlyWiFi");
         if (!swichbb) {
             network_onlywifi_swich.setImageResource(R.drawable.icon_hua_kai);//关闭
         } else {

@@ -87,7 +87,7 @@ public class PersonalCloudbeizhuActivity extends BaseActivity implements View.On
         params.put("userid", String.valueOf(application.getCurID()));
         params.put("aid", aid);
         params.put("remark", remarkContent);
-        StringRequest request = (StringRequest) new StringRequest("https://api.backend.example/YinianProject/personal/SetUserPhotoRemark")
+        StringRequest request = new StringRequest("https://api.backend.example/YinianProject/personal/SetUserPhotoRemark")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(params)
                 .setHttpListener(new HttpListener<String>(true, false, true) {

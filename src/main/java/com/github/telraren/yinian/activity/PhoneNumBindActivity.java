@@ -53,7 +53,7 @@ public class PhoneNumBindActivity extends BaseActivity {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("phonenumber", phonenumber);
 
-        StringRequest request = (StringRequest) new StringRequest("https://api.backend.example/YinianProject/points/SendVerifyMessage")
+        StringRequest request = new StringRequest("https://api.backend.example/YinianProject/points/SendVerifyMessage")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(params)
                 .setHttpListener(new HttpListener<String>(true, false, true) {

@@ -111,7 +111,7 @@ public class PopStatusMoreActivity extends ElseActivity{
         params.put("groupid", String.valueOf(ynStatus.getEgroupid()));
         params.put("eid", String.valueOf(eid));
         params.put("type", type);
-        StringRequest request = (StringRequest) new StringRequest("https://api.backend.example/YinianProject/app/ModifyEventLevel")
+        StringRequest request = new StringRequest("https://api.backend.example/YinianProject/app/ModifyEventLevel")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(params)
                 .setHttpListener(new HttpListener<String>(true, false, true) {

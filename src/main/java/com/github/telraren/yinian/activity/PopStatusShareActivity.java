@@ -47,7 +47,7 @@ public class PopStatusShareActivity extends ElseActivity{
 
     private void initData() {
         String params = "?userid=" + application.getCurID() + "&groupid=" + ynStatus.getEgroupid() + "&eventid=" + ynStatus.getEid();
-        StringRequest request = (StringRequest) new StringRequest("https://api.backend.example/YinianProject/qrCode/makeEventQrCode" + params)
+        StringRequest request = new StringRequest("https://api.backend.example/YinianProject/qrCode/makeEventQrCode" + params)
                 .setMethod(HttpMethods.Get)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
@@ -111,7 +111,7 @@ public class PopStatusShareActivity extends ElseActivity{
                 Intent intent1 = new Intent(PopStatusShareActivity.this, SharePhotoActivity.class);
                 ArrayList<String> list = new ArrayList<>();
                 for (int i = 0; i < ynStatus.getPicList().size(); i++) {
-                    list.add(((YNPicList) ynStatus.getPicList().get(i)).getThumbnail());
+                    list.add(ynStatus.getPicList().get(i).getThumbnail());
                 }
                 intent1.putExtra("eid", ynStatus.getEid());
                 intent1.putExtra("UrlShare", url);

@@ -372,7 +372,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         mParam.put("userid", String.valueOf(application.getCurID()));
         mParam.put("data", data);
         mParam.put("type", type);
-        StringRequest req = (StringRequest) new StringRequest(
+        StringRequest req = new StringRequest(
                 getString(R.string.BASE_URL)
                         + getString(R.string.ynModifySinInfo))
                 .setMethod(HttpMethods.Post).setParamMap(mParam)
@@ -452,7 +452,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
 
     private void getToken() {
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL)
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL)
                 + getString(R.string.ynGetUploadToken)).setMethod(HttpMethods.Post).setHttpListener(
                 new HttpListener<String>(true, false, true) {
 
@@ -529,7 +529,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
         mParam.put("userid", String.valueOf(application.getCurID()));
         mParam.put("url",key);
-        StringRequest req = (StringRequest) new StringRequest(
+        StringRequest req = new StringRequest(
                 getString(R.string.BASE_URL)
                         + getString(R.string.ynModifyMeBg))
                 .setMethod(HttpMethods.Post).setParamMap(mParam)

@@ -47,7 +47,7 @@ public class PuzzleSelectActivity extends BaseActivity implements OnClickListene
 	}
 	private void getGamePeoples() {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.ynGetPuzzleGameTotalNum)).setMethod(HttpMethods.Post).setParamMap(mParam)
+		StringRequest req = new StringRequest(getString(R.string.ynGetPuzzleGameTotalNum)).setMethod(HttpMethods.Post).setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
 					public void onSuccess(String s, Response<String> response) {

@@ -203,7 +203,7 @@ public class ReMainGiftActivity extends ElseActivity implements OnClickListener{
 			mParam.put("phonenumber", phone) ;
 			mParam.put("address", address) ;
 			mParam.put("picUrl", picUrl) ;
-			StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) +
+			StringRequest req = new StringRequest(getString(R.string.BASE_URL) +
 					getString(R.string.ynUploadGiftContent)).setMethod(HttpMethods.Post).setParamMap(mParam)
 					.setHttpListener(new HttpListener<String>(true, false, true) {
 						@Override
@@ -245,7 +245,7 @@ public class ReMainGiftActivity extends ElseActivity implements OnClickListener{
 		LinkedHashMap<String, String > mParam = new LinkedHashMap<>();
 		mParam.put("userid", String.valueOf(application.getCurID())) ;
 
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) +
+		StringRequest req = new StringRequest(getString(R.string.BASE_URL) +
 				getString(R.string.ynGetSecondGiftPacket)).setMethod(HttpMethods.Post).setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
@@ -345,7 +345,7 @@ public class ReMainGiftActivity extends ElseActivity implements OnClickListener{
 	 */
 
 	private void getToken() {
-		StringRequest req = (StringRequest) new StringRequest(getString(
+		StringRequest req = new StringRequest(getString(
 				R.string.BASE_URL)+getString(R.string.ynGetUploadToken))
 				.setMethod(HttpMethods.Post).setHttpListener(
 						new HttpListener<String>(true, false, true) {

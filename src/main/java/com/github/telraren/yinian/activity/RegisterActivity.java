@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseFragmentActivity implements FragmentRe
             mParam.put("sex", userSex);
             mParam.put("birthday", userBirthday);
         }
-        StringRequest req = (StringRequest) new StringRequest(reqUrls)
+        StringRequest req = new StringRequest(reqUrls)
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam);
                 req.setHttpListener(new HttpListener<String>(true, false, true) {

@@ -176,7 +176,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
         LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
         mParam.put("phonenumber", mPhone);
         mParam.put("password", mPsw);
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R
                 .string.ynResetPsw))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)

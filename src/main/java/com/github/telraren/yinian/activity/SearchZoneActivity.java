@@ -145,7 +145,7 @@ public class SearchZoneActivity extends BaseActivity implements View.OnClickList
         isCreating = true;
         LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
         paramMap.put("spaceName", serchstr);
-        StringRequest request = (StringRequest) new StringRequest("https://api.albums.example/YinianProject/app/SearchSpace")
+        StringRequest request = new StringRequest("https://api.albums.example/YinianProject/app/SearchSpace")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(paramMap)
                 .setHttpListener(new HttpListener<String>(true, false, true) {

@@ -146,7 +146,7 @@ public class ShopAddressEditActivity extends BaseActivity implements View.OnClic
         mParam.put("area", area);
         mParam.put("detail", detail);
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)
+        StringRequest req = new StringRequest(getString(R.string.SHOP_URL)
                 + getString(R.string.ynManageAddress))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
@@ -184,7 +184,7 @@ public class ShopAddressEditActivity extends BaseActivity implements View.OnClic
         LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
         mParam.put("userid",String.valueOf(application.getCurID()));
         mParam.put("addressID", addressID);
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)
+        StringRequest req = new StringRequest(getString(R.string.SHOP_URL)
                 + getString(R.string.ynChangeDefaultAddress))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)

@@ -94,7 +94,7 @@ public class ShopAddressListActivity extends BaseActivity implements View.OnClic
         LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
         mParam.put("userid",String.valueOf(application.getCurID()));
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)
+        StringRequest req = new StringRequest(getString(R.string.SHOP_URL)
                 + getString(R.string.ynShowAllAddress))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)

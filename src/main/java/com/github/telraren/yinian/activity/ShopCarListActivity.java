@@ -635,7 +635,7 @@ public class ShopCarListActivity extends BaseActivity implements View.OnClickLis
         // changes nothing.
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", String.valueOf(application.getCurID()));
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)
+        StringRequest req = new StringRequest(getString(R.string.SHOP_URL)
          + getString(R.string.ynShowCart))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
@@ -748,7 +748,7 @@ public class ShopCarListActivity extends BaseActivity implements View.OnClickLis
         mParam.put("itemID", String.valueOf(ynShopCar.getCartItemID()));
         mParam.put("cartID", String.valueOf(ynShopCar.getCartID()));
         mParam.put("type", "remove");
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)
+        StringRequest req = new StringRequest(getString(R.string.SHOP_URL)
          + getString(R.string.ynManageCart))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
@@ -847,7 +847,7 @@ public class ShopCarListActivity extends BaseActivity implements View.OnClickLis
             mParam.put("userid", String.valueOf(application.getCurID()));
             mParam.put("modifyInfo", modifyInfoStr);
             mParam.put("type", "modify");
-            StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)
+            StringRequest req = new StringRequest(getString(R.string.SHOP_URL)
              + getString(R.string.ynManageCart))
                     .setMethod(HttpMethods.Post)
                     .setParamMap(mParam)

@@ -243,20 +243,20 @@ public class ShopCarOrderActivity extends BaseActivity implements View.OnClickLi
 		ll_voice=(RelativeLayout)findViewById(R.id.ll_voice);
 		rl_voice_youhui=(RelativeLayout)findViewById(R.id.rl_voice_youhui);
 		rl_voice_youhui_price=(TextView)findViewById(R.id.rl_voice_youhui_price);
-		ll_voice_kong = (View)findViewById(R.id.ll_voice_kong);
+		ll_voice_kong = findViewById(R.id.ll_voice_kong);
 		
 		ll_lomo=(RelativeLayout)findViewById(R.id.ll_lomo);
 		rl_lomo_youhui=(RelativeLayout)findViewById(R.id.rl_lomo_youhui);
 		rl_lomo_youhui_price=(TextView)findViewById(R.id.rl_lomo_youhui_price);
-		ll_lomo_kong = (View)findViewById(R.id.ll_lomo_kong);
+		ll_lomo_kong = findViewById(R.id.ll_lomo_kong);
 	
 		ll_photo = (RelativeLayout)findViewById(R.id.ll_photo);
 		rl_photo_youhui = (RelativeLayout)findViewById(R.id.rl_photo_youhui);
 		rl_photo_youhui_price =(TextView)findViewById(R.id.rl_photo_youhui_price);
-		ll_photo_kong = (View)findViewById(R.id.ll_photo_kong);
+		ll_photo_kong = findViewById(R.id.ll_photo_kong);
 		
 		ll_draw = (RelativeLayout)findViewById(R.id.ll_draw);
-		ll_draw_kong = (View)findViewById(R.id.ll_draw_kong);
+		ll_draw_kong = findViewById(R.id.ll_draw_kong);
 		rl_draw_youhui = (RelativeLayout)findViewById(R.id.rl_draw_youhui);
 		rl_draw_youhui_price = (TextView)findViewById(R.id.rl_draw_youhui_price);
 	}
@@ -286,7 +286,7 @@ public class ShopCarOrderActivity extends BaseActivity implements View.OnClickLi
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
 		mParam.put("userid", String.valueOf(application.getCurID()));
 		mParam.put("itemInfo", itemInfoStr);
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)+getString(R.string.ynGetInfoBeforePay))
+		StringRequest req = new StringRequest(getString(R.string.SHOP_URL)+getString(R.string.ynGetInfoBeforePay))
 				.setMethod(HttpMethods.Post)
 				.setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
@@ -488,7 +488,7 @@ public class ShopCarOrderActivity extends BaseActivity implements View.OnClickLi
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
 		mParam.put("userid", String.valueOf(application.getCurID()));
 		mParam.put("addressID", addressID);
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)+getString(R.string.ynChangeDefaultAddress))
+		StringRequest req = new StringRequest(getString(R.string.SHOP_URL)+getString(R.string.ynChangeDefaultAddress))
 				.setMethod(HttpMethods.Post)
 				.setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
@@ -523,7 +523,7 @@ public class ShopCarOrderActivity extends BaseActivity implements View.OnClickLi
 			mParam.put("isMail", "no");
 		}
 		
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL)+getString(R.string.ynBuyGoodsByCart))
+		StringRequest req = new StringRequest(getString(R.string.SHOP_URL)+getString(R.string.ynBuyGoodsByCart))
 				.setMethod(HttpMethods.Post)
 				.setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {

@@ -85,7 +85,7 @@ public class ShopContactServiceActivity extends BaseActivity implements
 		mParam.put("phonenumber", phonenumber);
 		// The target URL is the shop base URL followed by the service path, both taken from string
 		// resources.
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL) + getString(R.string.ynContactCustomerService)).setMethod(HttpMethods.Post).setParamMap(mParam);
+		StringRequest req = new StringRequest(getString(R.string.SHOP_URL) + getString(R.string.ynContactCustomerService)).setMethod(HttpMethods.Post).setParamMap(mParam);
 		req.setHttpListener(new HttpListener<String>(true, false, true) {
 			@Override
 			public void onSuccess(String s, Response<String> r) {

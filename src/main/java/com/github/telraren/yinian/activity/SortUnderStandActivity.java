@@ -382,7 +382,7 @@ public class SortUnderStandActivity extends ElseActivity {
      * text from the layout stays.
      */
     private void showYiNianUserNum() {
-        StringRequest stringRequest = (StringRequest) new StringRequest("https://api.app-server.example/YinianProject/yinian/getCountPeople")
+        StringRequest stringRequest = new StringRequest("https://api.app-server.example/YinianProject/yinian/getCountPeople")
                 .setMethod(HttpMethods.Get)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

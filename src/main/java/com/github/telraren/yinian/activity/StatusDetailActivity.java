@@ -147,7 +147,7 @@ public class StatusDetailActivity extends BaseActivity implements OnClickListene
     private void getUserAvatar(int userid) {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", String.valueOf(userid));
-        StringRequest req = (StringRequest) new StringRequest(
+        StringRequest req = new StringRequest(
                 getString(R.string.BASE_URL) + getString(R.string.ynShowUserHead))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
@@ -325,7 +325,7 @@ public class StatusDetailActivity extends BaseActivity implements OnClickListene
         } else {
             LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
             mParam.put("commentID", comId);
-            StringRequest req = (StringRequest) new StringRequest(
+            StringRequest req = new StringRequest(
                     getString(R.string.BASE_URL) + getString(R.string.ynDelComment))
                     .setMethod(HttpMethods.Post)
                     .setParamMap(mParam)
@@ -384,7 +384,7 @@ public class StatusDetailActivity extends BaseActivity implements OnClickListene
         mParam.put("commentedUserId", String.valueOf(commentedUser.getUserid()));
         mParam.put("eventId", String.valueOf(mCurStatus.getEid()));
         mParam.put("content", cContent);
-        StringRequest req = (StringRequest) new StringRequest(
+        StringRequest req = new StringRequest(
                 getString(R.string.BASE_URL) + getString(R.string.ynSendComment))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
@@ -480,8 +480,8 @@ public class StatusDetailActivity extends BaseActivity implements OnClickListene
     protected void showPP(View parent) {
         View v = LayoutInflater.from(this).inflate(R.layout.mcard_detail_pp, null);
 
-        View pp_line1 = (View) v.findViewById(R.id.pp_line1);
-        View pp_line2 = (View) v.findViewById(R.id.pp_line2);
+        View pp_line1 = v.findViewById(R.id.pp_line1);
+        View pp_line2 = v.findViewById(R.id.pp_line2);
         // 编辑
         TextView edit = (TextView) v.findViewById(R.id.pp_edit);
         edit.setOnClickListener(this);
@@ -515,7 +515,7 @@ public class StatusDetailActivity extends BaseActivity implements OnClickListene
     private void doDeleteStatus() {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("eventId", String.valueOf(mCurStatus.getEid()));
-        StringRequest req = (StringRequest) new StringRequest(
+        StringRequest req = new StringRequest(
                 getString(R.string.BASE_URL) + getString(R.string.ynDeleteEvent))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)

@@ -81,7 +81,7 @@ public class TimeCardBigPicActivity extends BaseActivity {
         mParam.put("url",url);
         // Asks the server for download URLs for the joined list. The request runs asynchronously,
         // and the callback fills the pager.
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + "GetDownloadToken")
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + "GetDownloadToken")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true,false,true) {

@@ -67,7 +67,7 @@ public class TimeCardCoverMore extends BaseActivity {
 	 * 从推荐封面中取出主题
 	 */
 	private void GetCoverThemes() {
-		StringRequest req = (StringRequest) new StringRequest(
+		StringRequest req = new StringRequest(
 				getString(R.string.BASE_URL)
 						+ getString(R.string.GetRecommendCover))
 				.setMethod(HttpMethods.Post).setParamMap(new LinkedHashMap<String, String>())

@@ -124,14 +124,14 @@ public class TimeCardDetailActivity extends BaseActivity implements View.OnClick
     private void getUserAvatar(final int userid) {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", String.valueOf(userid));
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowUserHead))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowUserHead))
                 .setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
                         YNLoginResponse resUser = gson.fromJson(s, YNLoginResponse.class);
                         if (resUser != null && ReqUtils.isSuccess(resUser.getCode()) && resUser.getData().size() > 0) {
-                            String avatarPic = ((YNUser) resUser.getData().get(0)).getUpic();
+                            String avatarPic = resUser.getData().get(0).getUpic();
                             if (getIntent() != null){
                                 if (TextUtils.equals(getIntent().getStringExtra("TimeCard"),"TimeCard")){
                                     timecard_detail_comment.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class TimeCardDetailActivity extends BaseActivity implements View.OnClick
 
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("url", posturl);
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + "GetDownloadToken")
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + "GetDownloadToken")
                 .setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
@@ -459,8 +459,8 @@ public class TimeCardDetailActivity extends BaseActivity implements View.OnClick
     protected void showPP(View v) {
         final View view = LayoutInflater.from(this).inflate(R.layout.mcard_detail_pp, null);
 
-        final View pp_line1 = (View) view.findViewById(R.id.pp_line1);
-        final View pp_line2 = (View) view.findViewById(R.id.pp_line2);
+        final View pp_line1 = view.findViewById(R.id.pp_line1);
+        final View pp_line2 = view.findViewById(R.id.pp_line2);
 
         TextView edit = (TextView) view.findViewById(R.id.pp_edit);
         edit.setOnClickListener(this);
@@ -490,7 +490,7 @@ public class TimeCardDetailActivity extends BaseActivity implements View.OnClick
     private void doDeleteStatus() {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("eventId", String.valueOf(mCurStatus.getEid()));
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDeleteEvent))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDeleteEvent))
                 .setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

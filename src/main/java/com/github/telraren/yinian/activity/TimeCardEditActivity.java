@@ -886,7 +886,7 @@ public class TimeCardEditActivity extends BaseActivity implements
 	 */
 	private void GetAllOfficialCovers() {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
-		StringRequest req = (StringRequest) new StringRequest(
+		StringRequest req = new StringRequest(
 				getString(R.string.BASE_URL)
 						+ getString(R.string.GetRecommendCover))
 				.setMethod(HttpMethods.Post).setParamMap(mParam)
@@ -919,7 +919,7 @@ public class TimeCardEditActivity extends BaseActivity implements
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
 		mParam.put("userid",
 				String.valueOf(application.getCurID()));
-		StringRequest req = (StringRequest) new StringRequest(
+		StringRequest req = new StringRequest(
 				getString(R.string.BASE_URL)
 						+ getString(R.string.GetUserHistoryCovers))
 				.setMethod(HttpMethods.Post).setParamMap(mParam)

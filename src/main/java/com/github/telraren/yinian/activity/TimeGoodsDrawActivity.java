@@ -83,7 +83,7 @@ public class TimeGoodsDrawActivity extends BaseActivity implements View.OnClickL
         }
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("itemID", itemID);
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL) + getString(R.string.ynGetItemDetail))
+        StringRequest req = new StringRequest(getString(R.string.SHOP_URL) + getString(R.string.ynGetItemDetail))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -198,7 +198,7 @@ public class TimeGoodsDrawActivity extends BaseActivity implements View.OnClickL
         mParam.put("userid", String.valueOf(application.getCurID()));
         mParam.put("goodsID", String.valueOf(MainActivity.goodsid));
         mParam.put("picture", goodsPic);
-        StringRequest req = (StringRequest) new StringRequest("https://api.shop.example/YinianProject/eb/AddItem")
+        StringRequest req = new StringRequest("https://api.shop.example/YinianProject/eb/AddItem")
                 .setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
@@ -233,7 +233,7 @@ public class TimeGoodsDrawActivity extends BaseActivity implements View.OnClickL
 
     //获取七牛token
     private void getToken() {
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynGetUploadToken))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynGetUploadToken))
                 .setMethod(HttpMethods.Post).setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String json, Response<String> response) {

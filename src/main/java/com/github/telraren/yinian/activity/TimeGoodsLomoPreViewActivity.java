@@ -51,7 +51,7 @@ public class TimeGoodsLomoPreViewActivity extends BaseActivity implements View.O
             LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
             mParam.put("itemID", itemID);
 
-            StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL) + getString(R.string.ynGetItemDetail))
+            StringRequest req = new StringRequest(getString(R.string.SHOP_URL) + getString(R.string.ynGetItemDetail))
                     .setMethod(HttpMethods.Post)
                     .setParamMap(mParam)
                     .setHttpListener(new HttpListener<String>(true, false, true) {

@@ -107,7 +107,7 @@ public class TimeGoodsShopActivity extends BaseActivity implements View.OnClickL
         // Left empty: the goods list request sends no parameters.
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL) + getString(R.string.ynShowGoodsList))
+        StringRequest req = new StringRequest(getString(R.string.SHOP_URL) + getString(R.string.ynShowGoodsList))
                 .setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

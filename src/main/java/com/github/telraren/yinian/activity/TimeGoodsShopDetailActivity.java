@@ -116,7 +116,7 @@ public class TimeGoodsShopDetailActivity extends BaseActivity implements View.On
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("goodsID", goodsID);
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.SHOP_URL) + getString(R.string.ynGetGoodsIntroduce))
+        StringRequest req = new StringRequest(getString(R.string.SHOP_URL) + getString(R.string.ynGetGoodsIntroduce))
                 .setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

@@ -69,7 +69,7 @@ public class TimeImpressActivity extends BaseActivity {
         // Marks are fetched for the group currently selected in the application.
         mParam.put("groupid",String.valueOf(application.getCurGid() ));
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL)+getString(R.string.ynShowTimeMarks))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL)+getString(R.string.ynShowTimeMarks))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>() {

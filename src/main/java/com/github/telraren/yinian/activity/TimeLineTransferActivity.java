@@ -170,7 +170,7 @@ public class TimeLineTransferActivity extends Activity
 	{
 		LinkedHashMap<String, String> mParams = new LinkedHashMap<String, String>();
 		mParams.put("userid", String.valueOf(userId));
-		StringRequest mRequest = (StringRequest) new StringRequest("https://api.service.example/YinianProject/app/GetSynchronizeSpaceList").setMethod(HttpMethods.Post).setParamMap(mParams)
+		StringRequest mRequest = new StringRequest("https://api.service.example/YinianProject/app/GetSynchronizeSpaceList").setMethod(HttpMethods.Post).setParamMap(mParams)
 				.setHttpListener(new HttpListener<String>(true, false, true)
 				{
 					@Override

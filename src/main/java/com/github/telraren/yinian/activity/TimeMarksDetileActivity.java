@@ -454,7 +454,7 @@ public class TimeMarksDetileActivity extends BaseActivity implements View.OnClic
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", String.valueOf(application.getCurID()));
         mParam.put("markID", timeMarks.get(position).getMarkID());
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) +
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) +
                 getString(R.string.ynDeleteTimeMark))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)

@@ -145,7 +145,7 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
         String url = "https://api.timeline-service.example/YinianProject/newEvents/dynamicDetails?userid="
                 + application.getCurID() + "&eid=" + goodEID + "&source="
                 + SystemUtils.getAppStoreName(this, "UMENG_CHANNEL");
-        StringRequest stringRequest = (StringRequest) new StringRequest(url)
+        StringRequest stringRequest = new StringRequest(url)
                 .setMethod(HttpMethods.Get)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
@@ -299,7 +299,7 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
         NameValuePair source = new NameValuePair("source", "android");
         params.add(source);
 
-        StringRequest req = (StringRequest) new StringRequest("https://api.timeline-service.example/YinianProject/sc/querySensitive")
+        StringRequest req = new StringRequest("https://api.timeline-service.example/YinianProject/sc/querySensitive")
                 .setMethod(HttpMethods.Post)
                 .addHeader(params)
                 .setParamMap(paramMap)
@@ -405,7 +405,7 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
                 String commentUrl = "https://api.timeline-service.example/YinianProject/yinian/SendComment1";
                 paramMap.put("eventId", String.valueOf(mCurStatus.getEid()));
                 paramMap.put("content", cContent);
-                StringRequest stringRequest = (StringRequest) new StringRequest(commentUrl)
+                StringRequest stringRequest = new StringRequest(commentUrl)
                         .setMethod(HttpMethods.Post)
                         .setParamMap(paramMap)
                         .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -537,7 +537,7 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
         paramMap.put("userid", String.valueOf(application.getCurID()));
         paramMap.put("eid", String.valueOf(good.getEid()));
         paramMap.put("type", "like");
-        StringRequest mLikeZan = (StringRequest) new StringRequest("https://api.timeline-service.example/YinianProject/yinian/newBriefnessLike")
+        StringRequest mLikeZan = new StringRequest("https://api.timeline-service.example/YinianProject/yinian/newBriefnessLike")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(paramMap)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -578,7 +578,7 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
         if (!StringUtils.isEmpty(comId)) {
             LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
             paramMap.put("commentID", comId);
-            StringRequest mLikeZan = (StringRequest) new StringRequest("https://api.timeline-service.example/YinianProject/yinian/DeleteComment")
+            StringRequest mLikeZan = new StringRequest("https://api.timeline-service.example/YinianProject/yinian/DeleteComment")
                     .setMethod(HttpMethods.Post)
                     .setParamMap(paramMap)
                     .setHttpListener(new HttpListener<String>(true, false, true) {

@@ -409,7 +409,7 @@ public class TodayShareActivity extends BaseActivity implements PopListAlbum.OnI
 	}
 
 	private void getTokenCover(final int groupId) {
-		StringRequest request = (StringRequest) new StringRequest("https://api.service.example/YinianProject/yinian/GetPrivateSpaceUploadToken")
+		StringRequest request = new StringRequest("https://api.service.example/YinianProject/yinian/GetPrivateSpaceUploadToken")
 				.setMethod(HttpMethods.Post)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
@@ -420,7 +420,7 @@ public class TodayShareActivity extends BaseActivity implements PopListAlbum.OnI
 							String fileType = jieTuUrl.substring(jieTuUrl.lastIndexOf(".") + 1);
 							final String imgFileName = UUID.randomUUID().toString() + "." + fileType;
 							// Uses the token from the first element of the response data.
-							mUpManager.put(jieTuUrl, imgFileName, ((YNToken) tokenResponse.getData().get(0)).getToken(), new UpCompletionHandler() {
+							mUpManager.put(jieTuUrl, imgFileName, tokenResponse.getData().get(0).getToken(), new UpCompletionHandler() {
 								@Override
 								public void complete(String key, ResponseInfo info, JSONObject response) {
 									// 上传成功后发布动态，key 作为 picAddress 发送
@@ -659,7 +659,7 @@ public class TodayShareActivity extends BaseActivity implements PopListAlbum.OnI
 		params.put("source", SystemUtils.getAppStoreName(this, "UMENG_CHANNEL"));
 		params.put("storage", "100");
 
-		StringRequest request = (StringRequest) new StringRequest("https://api.service.example/YinianProject/app/UploadEvent")
+		StringRequest request = new StringRequest("https://api.service.example/YinianProject/app/UploadEvent")
 				.setMethod(HttpMethods.Post)
 				.setParamMap(params)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
@@ -671,7 +671,7 @@ public class TodayShareActivity extends BaseActivity implements PopListAlbum.OnI
 						if (statusResponse.getCode() == 0) {
 							Log.i("xjs", "uploadsssssss==>"+s.toString());
 							if(statusResponse.getData()!=null){
-								YNStatus ynStatus = (YNStatus) statusResponse.getData().get(0);
+								YNStatus ynStatus = statusResponse.getData().get(0);
 								YNSingleton.getInstance().clearCurStatus();
 								YNSingleton.getInstance().setCurStatus(ynStatus);
 								// Receivers get the new status id and isAdd=true, followed by a

@@ -157,7 +157,7 @@ public class TransferEventActivity extends Activity {
 	private void getAlbumListById(int uId) {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
 		mParam.put("userid", String.valueOf(uId));
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowPhoto)).setMethod(HttpMethods.Post)
+		StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowPhoto)).setMethod(HttpMethods.Post)
 				.setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
 					public void onSuccess(String s, Response<String> response) {
@@ -200,7 +200,7 @@ public class TransferEventActivity extends Activity {
 		mParam.put("userid", String.valueOf(application.getCurID()));
 		mParam.put("eid", String.valueOf(eid));
 		mParam.put("groupid", groupIds);
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynTransferEvent)).setMethod(HttpMethods.Post)
+		StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynTransferEvent)).setMethod(HttpMethods.Post)
 				.setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
 					public void onSuccess(String s, Response<String> response) {

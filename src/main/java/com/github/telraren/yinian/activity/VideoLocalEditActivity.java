@@ -235,7 +235,7 @@ public class VideoLocalEditActivity extends BaseActivity {
         String token = Base64Utils.getBase64("sc/querySensitive_" + (System.currentTimeMillis() + 600000) + "_" + application.getCurID());
         headerList.add(new NameValuePair("token", token));
         headerList.add(new NameValuePair("source", "android"));
-        StringRequest request = (StringRequest) new StringRequest("https://api.albumapp.example/YinianProject/sc/querySensitive")
+        StringRequest request = new StringRequest("https://api.albumapp.example/YinianProject/sc/querySensitive")
                 .setMethod(HttpMethods.Post).addHeader(headerList).setParamMap(maps).setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String jsonstr, Response<String> response) {

@@ -755,7 +755,7 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String url = "https://api.photoapp.example/YinianProject/yinian/DeleteComment";
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
         map.put("commentID", commentId);
-        StringRequest request = (StringRequest) new StringRequest(url)
+        StringRequest request = new StringRequest(url)
                 .setMethod(HttpMethods.Post)
                 .setParamMap(map)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -843,7 +843,7 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         map.put("userid", String.valueOf(userid));
         map.put("eid", String.valueOf(item.getEid()));
         map.put("type", "like");
-        StringRequest request = (StringRequest) new StringRequest(url)
+        StringRequest request = new StringRequest(url)
                 .setMethod(HttpMethods.Post)
                 .setParamMap(map)
                 .setHttpListener(new HttpListener<String>(true, false, true) {

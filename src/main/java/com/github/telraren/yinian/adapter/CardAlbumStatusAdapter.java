@@ -278,7 +278,7 @@ public class CardAlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			item_singepic = (ImageView) itemView.findViewById(R.id.item_singepic);
 			iv_day_sign = (ImageView) itemView.findViewById(R.id.iv_day_sign);
 			item_pic_more = (TextView) itemView.findViewById(R.id.item_pic_more);
-			item_pic_more_line = (View) itemView.findViewById(R.id.item_pic_more_line);
+			item_pic_more_line = itemView.findViewById(R.id.item_pic_more_line);
 			item_etext = (TextView) itemView.findViewById(R.id.item_etext);
 			item_memorycard = (RelativeLayout) itemView.findViewById(R.id.item_memorycard);
 			item_memorycard_background = (LinearLayout) itemView.findViewById(R.id.item_memorycard_background);

@@ -173,7 +173,7 @@ public class CardCommentAdapter extends BaseAdapter {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
 		mParam.put("commentID", comId);
 		// POSTs commentID to BASE_URL plus the ynDelComment path.
-		StringRequest req = (StringRequest) new StringRequest(mContext.getString(R.string.BASE_URL) + mContext.getString(R.string.ynDelComment))
+		StringRequest req = new StringRequest(mContext.getString(R.string.BASE_URL) + mContext.getString(R.string.ynDelComment))
 				.setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
 					public void onSuccess(String s, Response<String> response) {

@@ -58,7 +58,7 @@ public class HomeActiveListAdapter extends RecyclerView.Adapter<HomeActiveListAd
                 //获取数据
                 YNActive listItem = datas.get(position);
                 //4.配置数据
-                ((ViewHolder) holder).bindData(listItem);
+                holder.bindData(listItem);
             }
             return;
         }

@@ -389,7 +389,7 @@ public class HomeAlbumListAdapter extends RecyclerView.Adapter<HomeAlbumListAdap
         paramsMap.put("groupid", groupid);
         paramsMap.put("isTop", istop);
         Log.i("HomeAlbumList", "setAlbumTop==>" + paramsMap.toString());
-        StringRequest request = (StringRequest) new StringRequest("https://api.album-service.example/YinianProject/app/SetGroupIsTop")
+        StringRequest request = new StringRequest("https://api.album-service.example/YinianProject/app/SetGroupIsTop")
                 .setMethod(HttpMethods.Post).setParamMap(paramsMap)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

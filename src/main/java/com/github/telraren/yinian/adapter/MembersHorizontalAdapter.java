@@ -51,7 +51,7 @@ public class MembersHorizontalAdapter extends RecyclerView.Adapter<MembersHorizo
     }
 
     private YNMember getItem(int position) {
-        return (YNMember) datas.get(position);
+        return datas.get(position);
     }
 
     public void updateData(boolean select) {

@@ -132,7 +132,7 @@ public class AlbumWallFragment extends BaseFragment {
 		mParam.put("groupid",String.valueOf(application.getCurGid()));
 		mParam.put("date",time);
 		mParam.put("type",type);
-		StringRequest request = (StringRequest) new StringRequest("https://api.albumservice.example/YinianProject/yinian/ShowPhotoAndVideoWallNew")
+		StringRequest request = new StringRequest("https://api.albumservice.example/YinianProject/yinian/ShowPhotoAndVideoWallNew")
 				.setMethod(HttpMethods.Post)
 				.setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
@@ -193,7 +193,7 @@ public class AlbumWallFragment extends BaseFragment {
 		mParam.put("uploadTime", time);
 		mParam.put("type", type);
 		Log.i("xjs","mParam.to===>"+mParam.toString());
-		StringRequest request = (StringRequest) new StringRequest("https://api.albumservice.example/YinianProject/yinian/ShowPhotoAndVideoWallByUserNew")
+		StringRequest request = new StringRequest("https://api.albumservice.example/YinianProject/yinian/ShowPhotoAndVideoWallByUserNew")
 				.setMethod(HttpMethods.Post)
 				.setParamMap(mParam)
 				.setHttpListener(new HttpListener<String>(true, false, true) {

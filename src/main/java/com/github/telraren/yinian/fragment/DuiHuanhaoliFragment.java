@@ -58,7 +58,7 @@ public class DuiHuanhaoliFragment extends BaseFragment {
 	}
 
 	private void showPointsShop() {
-		StringRequest request = (StringRequest) new StringRequest("https://api.albumservice.example/YinianProject/points/showPointsShop")
+		StringRequest request = new StringRequest("https://api.albumservice.example/YinianProject/points/showPointsShop")
 				.setMethod(HttpMethods.Get)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override

@@ -323,7 +323,7 @@ public class FragmentGroupInfos extends BaseFragment implements
 		mParam.put("groupid", groupId);
 		mParam.put("maxEventID", maxID);
 
-		StringRequest req = (StringRequest) new StringRequest(
+		StringRequest req = new StringRequest(
 				"http://203.0.113.10:8080/YinianProject/yinian/EventRefresh")
 				.setMethod(HttpMethods.Post)
 				.setParamMap(mParam)
@@ -375,7 +375,7 @@ public class FragmentGroupInfos extends BaseFragment implements
 		mParam.put("groupid", groupId);
 		mParam.put("minID", minID);
 
-		StringRequest req = (StringRequest) new StringRequest(
+		StringRequest req = new StringRequest(
 				"http://203.0.113.10:8080/YinianProject/yinian/ShowGroupContent")
 				.setMethod(HttpMethods.Post)
 				.setParamMap(mParam)
@@ -430,7 +430,7 @@ public class FragmentGroupInfos extends BaseFragment implements
 		mParam.put("groupid", groupId);
 		mParam.put("minID", "0");
 
-		StringRequest req = (StringRequest) new StringRequest(
+		StringRequest req = new StringRequest(
 				"http://203.0.113.10:8080/YinianProject/yinian/ShowGroupContent")
 				.setMethod(HttpMethods.Post)
 				.setParamMap(mParam)

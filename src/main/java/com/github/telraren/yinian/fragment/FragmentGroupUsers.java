@@ -187,7 +187,7 @@ public class FragmentGroupUsers extends BaseFragment implements ScrollTabCallBac
 	private void loadDatas() {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
 		mParam.put("groupid", mGroupActivity.groupId);
-		StringRequest req = (StringRequest) new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/ShowGroupMember")
+		StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/ShowGroupMember")
 			.setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true){
 				@Override
 				public void onSuccess(String s, Response<String> response) {

@@ -199,7 +199,7 @@ public class HomeFindFragment extends BaseFragment implements
             refresh = false;
         final boolean isRefresh = id == 0;
 
-        StringRequest stringRequest = (StringRequest)
+        StringRequest stringRequest =
                 new StringRequest("https://api.moments-app.example/YinianProject/event/ShowMoments_sim")
                         .setMethod(HttpMethods.Post)
                         .setParamMap(params)

@@ -193,7 +193,7 @@ public class JiFenRenwuFragment extends BaseFragment implements View.OnClickList
         paramMap.put("userid", String.valueOf(application.getCurID()));
         // signType "0" is sent here and by DailySignInNew.
         paramMap.put("signType", "0");
-        StringRequest request = (StringRequest) new StringRequest("https://api.photoapp.example/YinianProject/points/showPointsTask")
+        StringRequest request = new StringRequest("https://api.photoapp.example/YinianProject/points/showPointsTask")
                 .setMethod(HttpMethods.Post).setParamMap(paramMap)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
@@ -287,7 +287,7 @@ public class JiFenRenwuFragment extends BaseFragment implements View.OnClickList
         LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
         paramMap.put("userid", String.valueOf(application.getCurID()));
         paramMap.put("signType", "0");
-        StringRequest request = (StringRequest) new StringRequest("https://api.photoapp.example/YinianProject/points/DailySignInNew")
+        StringRequest request = new StringRequest("https://api.photoapp.example/YinianProject/points/DailySignInNew")
                 .setMethod(HttpMethods.Post).setParamMap(paramMap)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
@@ -320,7 +320,7 @@ public class JiFenRenwuFragment extends BaseFragment implements View.OnClickList
         LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
         paramMap.put("userid", String.valueOf(application.getCurID()));
         paramMap.put("type", String.valueOf(type));
-        StringRequest request = (StringRequest) new StringRequest("https://api.photoapp.example/YinianProject/points/receivePoints")
+        StringRequest request = new StringRequest("https://api.photoapp.example/YinianProject/points/receivePoints")
                 .setMethod(HttpMethods.Post).setParamMap(paramMap)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

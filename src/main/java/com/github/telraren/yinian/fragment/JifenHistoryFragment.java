@@ -112,7 +112,7 @@ public class JifenHistoryFragment extends BaseFragment {
         LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
         paramMap.put("userid", String.valueOf(application.getCurID()));
         paramMap.put("pagenum", String.valueOf(pagenum));
-        StringRequest request = (StringRequest) new StringRequest("https://api.photoapp.example/YinianProject/points/historyReceivePoints")
+        StringRequest request = new StringRequest("https://api.photoapp.example/YinianProject/points/historyReceivePoints")
                 .setMethod(HttpMethods.Post).setParamMap(paramMap)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

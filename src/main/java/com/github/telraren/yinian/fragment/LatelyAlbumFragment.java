@@ -70,7 +70,7 @@ public class LatelyAlbumFragment extends BaseFragment {
     private void noticeServiceInit() {
         LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
         paramMap.put("userid", String.valueOf(application.getCurID()));
-        StringRequest request = (StringRequest) new StringRequest("https://api.photoapp.example/YinianProject/yinian/GetUserRecentlyUploadPicture")
+        StringRequest request = new StringRequest("https://api.photoapp.example/YinianProject/yinian/GetUserRecentlyUploadPicture")
                 .setMethod(HttpMethods.Post).setParamMap(paramMap)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

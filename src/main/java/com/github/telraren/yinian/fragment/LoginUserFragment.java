@@ -122,7 +122,7 @@ public class LoginUserFragment extends BaseFragment {
             infoParamsMap.put("username", username);
             infoParamsMap.put("password", password);
             infoParamsMap.put("source", SystemUtils.getAppStoreName(getActivity(), "UMENG_CHANNEL"));
-            StringRequest infoStringRequest = (StringRequest) new StringRequest("https://api.photoapp.example/YinianProject/yinian/Login")
+            StringRequest infoStringRequest = new StringRequest("https://api.photoapp.example/YinianProject/yinian/Login")
                     .setMethod(HttpMethods.Post).setParamMap(infoParamsMap)
                     .setHttpListener(new HttpListener<String>(true, false, true) {
                         @Override
@@ -133,9 +133,9 @@ public class LoginUserFragment extends BaseFragment {
                                 SharedPreferences.Editor spLoginInfoEditor = application.getSp_login().edit();
                                 spLoginInfoEditor.putString(getString(R.string.SP_YNS_USERNAME), YNDoSecretUtils.doSecretStr((username)));
                                 spLoginInfoEditor.putString(getString(R.string.SP_YNS_PASSWORD), YNDoSecretUtils.doSecretStr(password));
-                                spLoginInfoEditor.putString(getString(R.string.LID), YNDoSecretUtils.doSecretStr(String.valueOf(((YNUser) ynLoginResponse.getData().get(0)).getUserid())));
+                                spLoginInfoEditor.putString(getString(R.string.LID), YNDoSecretUtils.doSecretStr(String.valueOf(ynLoginResponse.getData().get(0).getUserid())));
                                 spLoginInfoEditor.commit();
-                                application.setCurID(((YNUser) ynLoginResponse.getData().get(0)).getUserid());
+                                application.setCurID(ynLoginResponse.getData().get(0).getUserid());
                                 CloseMainActivity();
                                 mProgressDialog.dismiss();
                                 intent2Activity(MainActivity.class);

@@ -100,7 +100,7 @@ public class MyDuiHuanFragment extends BaseFragment {
         Map<String, String> infoParamsMap = new LinkedHashMap<>();
         infoParamsMap.put("userid", String.valueOf(application.getCurID()));
         infoParamsMap.put("pagenum", String.valueOf(pagenum));
-        StringRequest infoStringRequest = (StringRequest) new StringRequest("https://api.photoapp.example/YinianProject/points/exchangePoints")
+        StringRequest infoStringRequest = new StringRequest("https://api.photoapp.example/YinianProject/points/exchangePoints")
                 .setMethod(HttpMethods.Post).setParamMap(infoParamsMap)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

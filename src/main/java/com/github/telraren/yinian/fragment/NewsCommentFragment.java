@@ -211,7 +211,7 @@ public class NewsCommentFragment extends BaseFragment implements SwipeRefreshLay
     public void viewSingleStatus(final String eventId) {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
         mParam.put("eventId", eventId);
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowSingleEvent)).setMethod(HttpMethods.Post).setParamMap(mParam)
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowSingleEvent)).setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
@@ -255,7 +255,7 @@ public class NewsCommentFragment extends BaseFragment implements SwipeRefreshLay
         LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
         mParam.put("messageID", String.valueOf(msgId));
         final YNNewsComment target = mCommentDatas.get(position);
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDeleteComMessage)).setMethod(HttpMethods.Post).setParamMap(mParam)
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDeleteComMessage)).setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {

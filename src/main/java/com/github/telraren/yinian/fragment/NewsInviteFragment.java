@@ -209,7 +209,7 @@ public class NewsInviteFragment extends BaseFragment implements SwipeRefreshLayo
 		mParam.put("groupid", groupId);
 		mParam.put("messageID", msgId);
 		final YNNewsInvite mItem = mInviteDatas.get(position);
-		StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynAgreeInvate)).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
+		StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynAgreeInvate)).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
 			@Override
 			public void onSuccess(String s, Response<String> response) {
 				if (getActivity() == null) return;
@@ -224,7 +224,7 @@ public class NewsInviteFragment extends BaseFragment implements SwipeRefreshLayo
 					else {
 						switch (type) {
 						case 1:
-							YNAlbum invateY = (YNAlbum) resInvateY.getData().get(0);
+							YNAlbum invateY = resInvateY.getData().get(0);
 							Intent upIntent = new Intent("com.github.telraren.INVITEGROUP");
 							upIntent.putExtra("albumItem", invateY);
 							upIntent.putExtra("isAdd", true);
@@ -256,7 +256,7 @@ public class NewsInviteFragment extends BaseFragment implements SwipeRefreshLayo
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
 		mParam.put("messageID", msgId);
 		final YNNewsInvite mItem = mInviteDatas.get(position);
-		StringRequest req = (StringRequest) new StringRequest(newsUrl).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
+		StringRequest req = new StringRequest(newsUrl).setMethod(HttpMethods.Post).setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
 			@Override
 			public void onSuccess(String s, Response<String> response) {
 				YNCommonResponse resInvateN = gson.fromJson(s, YNCommonResponse.class);

@@ -362,7 +362,7 @@ public class ImportService extends BaseIntentService {
                     public void onSuccess(String json, Response<String> response) {
                         YNUpTokenResponse resToken = gson.fromJson(json, YNUpTokenResponse.class);
                         if (ReqUtils.isSuccess(resToken.getCode())) {
-                            application.setUpToken(((YNToken) resToken.getData().get(0)).getToken());
+                            application.setUpToken(resToken.getData().get(0).getToken());
                             // Clearing isFirst releases the wait loop in getToken.
                             if (isFirst) {
                                 isFirst = false;

@@ -283,7 +283,7 @@ public class PersonalCloudBeifenService extends BaseIntentService {
         mParam.put("createTime",upload.getCreateTime());
         Log.i("xjs","pcloud+mParam.tostring===>"+mParam.toString());
 
-        StringRequest request = (StringRequest) new StringRequest("https://api.photocloud.example/YinianProject/personal/SetUserPublishList")
+        StringRequest request = new StringRequest("https://api.photocloud.example/YinianProject/personal/SetUserPublishList")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -376,7 +376,7 @@ public class PersonalCloudBeifenService extends BaseIntentService {
      */
     private void getPrivateSpaceUploadToken() {
         String url = "https://api.photocloud.example/YinianProject/yinian/GetPrivateSpaceUploadToken";
-        StringRequest request = (StringRequest) new StringRequest(url)
+        StringRequest request = new StringRequest(url)
                 .setMethod(HttpMethods.Post)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

@@ -36,7 +36,7 @@ public class TimelineDownService {
     private static final ExecutorService FULL_TASK_EXECUTOR = null;
     private static ExecutorService SINGLE_TASK_EXECUTOR;
     private static Object lock = new Object();
-    private static ExecutorService LIMITED_TASK_EXECUTOR = (ExecutorService) Executors.
+    private static ExecutorService LIMITED_TASK_EXECUTOR = Executors.
             newFixedThreadPool(1);
     private static final ExecutorService DEFAULT_TASK_EXECUTOR = LIMITED_TASK_EXECUTOR;
 

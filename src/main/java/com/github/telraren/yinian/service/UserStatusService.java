@@ -71,7 +71,7 @@ public class UserStatusService extends BaseIntentService {
         final LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", String.valueOf(userid));
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowUserHead))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowUserHead))
                 .setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false,true) {
                     @Override
@@ -100,7 +100,7 @@ public class UserStatusService extends BaseIntentService {
         final LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", String.valueOf(userid));
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.GetUserData))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.GetUserData))
                 .setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false,true) {
                     @Override
@@ -139,7 +139,7 @@ public class UserStatusService extends BaseIntentService {
         mParam.put("userid", String.valueOf(userid));
         mParam.put("minID", String.valueOf(loadId));
 
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + urlAddress)
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + urlAddress)
                 .setMethod(HttpMethods.Post).setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override

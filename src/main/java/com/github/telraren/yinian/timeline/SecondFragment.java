@@ -298,7 +298,7 @@ public class SecondFragment extends BaseTimelineFragment {
 	private void initData(){
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", String.valueOf(application.getCurID()));
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL)+getString(R.string.ynShowTimeCompass))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL)+getString(R.string.ynShowTimeCompass))
         		.setMethod(HttpMethods.Post).setParamMap(mParam)
         		.setHttpListener(new HttpListener<String>(true, false, true){
 

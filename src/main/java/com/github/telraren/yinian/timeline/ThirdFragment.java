@@ -146,7 +146,7 @@ public class ThirdFragment extends BaseTimelineFragment {
         mParam.put("year", curYear);
         mParam.put("month", curMonth);
         // 发送异步请求 执行callback
-        StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowPhotosInTimeCompass))
+        StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowPhotosInTimeCompass))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {

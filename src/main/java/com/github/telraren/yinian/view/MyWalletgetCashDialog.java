@@ -170,7 +170,7 @@ public class MyWalletgetCashDialog extends AlertDialog implements View.OnClickLi
                         // previous text.
                         if(userResponse!=null && ReqUtils.isSuccess(userResponse.getCode())){
                             if(userResponse.getData().size()>0){
-                                YNUserData userData = (YNUserData) userResponse.getData().get(0);
+                                YNUserData userData = userResponse.getData().get(0);
                                 String mUBalance = userData.getuBalance();
                                 if(!StringUtils.isEmpty(mUBalance)){
                                     tv_mymoney.setText(mUBalance);

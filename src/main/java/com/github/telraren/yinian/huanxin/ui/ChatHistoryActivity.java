@@ -55,7 +55,7 @@ public class ChatHistoryActivity extends BaseActivity {
         final LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
         mParam.put("gimid", gimid);
         mParam.put("type", type);
-        final StringRequest req = (StringRequest) new StringRequest(getString(R.string.CHAT_HISTORY_MESSAGE))
+        final StringRequest req = new StringRequest(getString(R.string.CHAT_HISTORY_MESSAGE))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true){

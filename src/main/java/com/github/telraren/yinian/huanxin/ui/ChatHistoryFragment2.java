@@ -136,7 +136,7 @@ public class ChatHistoryFragment2 extends EaseChatHistoryFragment2 implements Ea
     private void doDeleteStatus(final int eid) {
         final LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
         mParam.put("eventId", String.valueOf(eid));
-        final StringRequest req = (StringRequest) new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDeleteEvent))
+        final StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynDeleteEvent))
                 .setMethod(HttpMethods.Post)
                 .setParamMap(mParam)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
