@@ -122,7 +122,7 @@ public class ImageLocalSelectActivity extends BaseActivity implements PopListIma
 
 	// ---------------------------------------------------
 
-	private boolean bb = false;
+	private boolean isPanelUp = false;
 
 	/**
 	 * 展开缩进
@@ -198,9 +198,9 @@ public class ImageLocalSelectActivity extends BaseActivity implements PopListIma
 		switch (v.getId()) {
 		case R.id.title_cover:// 遮罩
 		case R.id.down_title_cover:
-			// bb is true while the panel is pulled up; tapping a cover always returns it to the
+			// isPanelUp is true while the panel is pulled up; tapping a cover always returns it to the
 			// down state.
-			bb = false;
+			isPanelUp = false;
 			AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
 			alphaAnimation.setDuration(400);
 			title_cover.startAnimation(alphaAnimation);
@@ -259,8 +259,8 @@ public class ImageLocalSelectActivity extends BaseActivity implements PopListIma
 			}
 			break;
 		case R.id.layout_down:
-			if (!bb) {
-				bb = true;
+			if (!isPanelUp) {
+				isPanelUp = true;
 				Animation anim1 = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
 						Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -UIHelper.dip2px(ImageLocalSelectActivity.this, 260));
 				anim1.setDuration(400);
@@ -286,7 +286,7 @@ public class ImageLocalSelectActivity extends BaseActivity implements PopListIma
 				title_cover.setVisibility(View.VISIBLE);
 				down_title_cover.setVisibility(View.VISIBLE);
 			} else {
-				bb = false;
+				isPanelUp = false;
 				Animation anim1 = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
 						Animation.ABSOLUTE,
 						0, Animation.ABSOLUTE, UIHelper.dip2px(ImageLocalSelectActivity.this, 260));
