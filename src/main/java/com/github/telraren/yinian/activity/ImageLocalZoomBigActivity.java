@@ -38,7 +38,7 @@ public class ImageLocalZoomBigActivity extends BaseActivity implements View.OnCl
 	private LinearLayout ll_select_tip;
 	boolean picselect=false;
 	boolean picswitch=false;
-	boolean tOPShow=false;
+	boolean barsHidden=false;
 	private long fristtime=0;
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -111,15 +111,15 @@ public class ImageLocalZoomBigActivity extends BaseActivity implements View.OnCl
 		if(pathftime<800){
 			this.finish();
 		}
-		// tOPShow true means the top and bottom bars are hidden. Each tap flips them.
-		if(tOPShow==false){
+		// barsHidden true means the top and bottom bars are hidden. Each tap flips them.
+		if(barsHidden==false){
 			rl_zoombig_top.setVisibility(View.GONE);
 			rl_zoombig_buttom.setVisibility(View.GONE);
-			tOPShow=true;
+			barsHidden=true;
 		}else{
 			rl_zoombig_top.setVisibility(View.VISIBLE);
 			rl_zoombig_buttom.setVisibility(View.VISIBLE);
-			tOPShow=false;
+			barsHidden=false;
 		}
 	}
 
