@@ -289,7 +289,7 @@ public class InviteErWeiMaActivity extends BaseActivity implements View.OnClickL
         }.start();
     }
     public void saveBitmapres(Bitmap bitmap){
-        filebb = true;
+        isSaved = true;
         File appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "yinian/YiNian");
         if (!appDir.exists()) {
             appDir.mkdirs();
@@ -341,7 +341,7 @@ public class InviteErWeiMaActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
     }
-    boolean filebb = false;
+    boolean isSaved = false;
     private void createQRImage(String url, int widthPix, int heightPix) {
         try {
             if (url == null || "".equals(url)) {
@@ -394,7 +394,7 @@ public class InviteErWeiMaActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (filebb || (imageFile == null || !imageFile.exists()))
+        if (isSaved || (imageFile == null || !imageFile.exists()))
             return;
         imageFile.delete();
 
