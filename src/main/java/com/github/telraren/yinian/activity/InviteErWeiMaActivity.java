@@ -265,13 +265,13 @@ public class InviteErWeiMaActivity extends BaseActivity implements View.OnClickL
         canvas.drawBitmap(bitmap, rect, rect, paint);
         return output;
     }
-    public void getUrlBitmap(final String uriList, final int flag){
+    public void getUrlBitmap(final String picUrl, final int flag){
         new Thread(){
             @Override
             public void run() {
                 super.run();
                 try {
-                    URL imgUrl = new URL(uriList);
+                    URL imgUrl = new URL(picUrl);
                     HttpURLConnection httpconn = (HttpURLConnection) imgUrl.openConnection();
                     int temlength = httpconn.getContentLength();
                     httpconn.connect();
