@@ -305,8 +305,7 @@ public class ImporProgressActivity extends BaseActivity implements View.OnClickL
 
         data2View();
         //判断是否跳到设置wifi
-        boolean bb = getIntent().getBooleanExtra("IstoSetWifi", false);
-        if (bb) {
+        if (getIntent().getBooleanExtra("IstoSetWifi", false)) {
             ToSetWifiDialog();
         }
 
