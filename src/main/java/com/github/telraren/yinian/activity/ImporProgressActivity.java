@@ -433,9 +433,9 @@ public class ImporProgressActivity extends BaseActivity implements View.OnClickL
      * desc:展示已导入的云相册
      */
     private void data2View() {
-        String showBackup1 = getIntent().getStringExtra("showBackup");
-        if (showBackup1 != null) {
-            ShowBackup showBackup = gson.fromJson(showBackup1, ShowBackup.class);
+        String showBackupJson = getIntent().getStringExtra("showBackup");
+        if (showBackupJson != null) {
+            ShowBackup showBackup = gson.fromJson(showBackupJson, ShowBackup.class);
             List<ShowBackup.DataBean> data = showBackup.getData();
             String backupEventIDStr = null;
             for (int i = 0; i < data.size(); i++) {
