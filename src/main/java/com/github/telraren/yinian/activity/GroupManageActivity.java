@@ -64,7 +64,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 	// 修改头像
 	private TextView up_progress;
 	private UploadManager mUpManager;
-	private String iv_group_avatar = "";
+	private String groupAvatar = "";
 
 	private Dialog mProgressDialog;
 	private File mTempDir;
@@ -112,7 +112,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 		tv_group_manage_one.setText(groupInfo.getGtype());
 		imageLoader.displayImage(groupInfo.getGpic() + StringUtils.getSmallPic(DisplayUtils.dp2px(this, 98)),
 				new ImageViewAware(iv_alertgroup_avatar, false), ImageOptHelper.getAvatarGroupOptions());
-		iv_group_avatar = groupInfo.getGpic();
+		groupAvatar = groupInfo.getGpic();
 		ll_group_manage_alert.setOnClickListener(this);
 		iv_alertgroup_avatar.setOnClickListener(this);
 		if (groupInfo.getGcreator().equals(String.valueOf(application.getCurID()))) {
@@ -281,7 +281,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 	private void handleCrop(int resultCode, Intent result) {
 		if (resultCode == RESULT_OK) {
 			iv_alertgroup_avatar.setImageURI(Crop.getOutput(result));
-			iv_group_avatar = ImageUtils.getImageAbsolutePath19(GroupManageActivity.this, Crop.getOutput(result));
+			groupAvatar = ImageUtils.getImageAbsolutePath19(GroupManageActivity.this, Crop.getOutput(result));
 			getToken();
 		} else if (resultCode == 404) {
 			showToast("处理图片失败");
@@ -329,7 +329,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 		up_progress.setText("0%");
 		// 重命名
 		final String imgName = UUID.randomUUID().toString();
-		mUpManager.put(iv_group_avatar, imgName, application.getUpToken(), new UpCompletionHandler() {
+		mUpManager.put(groupAvatar, imgName, application.getUpToken(), new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
 				if (!info.isOK()) {
@@ -337,7 +337,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 					handler.sendEmptyMessage(0x110);
 					return;
 				}
-				iv_group_avatar = key;
+				groupAvatar = key;
 				doAlertAvatar();
 			}
 		}, new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -350,7 +350,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 
 	private void doAlertAvatar() {
 		LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
-		mParam.put("url", iv_group_avatar);
+		mParam.put("url", groupAvatar);
 		mParam.put("groupID", groupInfo.getGroupid());
 		StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/ModifyGroupPic")
 				.setMethod(HttpMethods.Post)
