@@ -23,6 +23,7 @@ import com.github.telraren.yinian.BaseActivity;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.activity.pop.PopSetAvatar;
 import com.github.telraren.yinian.bean.YNGroup;
+import com.github.telraren.yinian.constants.CommonConstants;
 import com.github.telraren.yinian.entity.Crop;
 import com.github.telraren.yinian.entity.YNCommonResponse;
 import com.github.telraren.yinian.entity.YNUpTokenResponse;
@@ -126,7 +127,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 4098:// 修改组名字
+		case CommonConstants.REQ_ALERT_GNAME:// 修改组名字
 			if (resultCode != RESULT_CANCELED) {
 				int tag = data.getIntExtra("reqCode", 0);
 				if (1 == tag) {
@@ -140,7 +141,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 				}
 			}
 			break;
-		case 5001:// 拍照
+		case ImageUtils.REQUEST_CODE_FROM_CAMERA:// 拍照
 			if (resultCode == RESULT_CANCELED) {
 				ImageUtils.deleteImageUri(this, ImageUtils.imageUriFromCamera);
 			} else {
@@ -148,13 +149,13 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 				beginCrop(imageUriCamera);
 			}
 			break;
-		case 5002:// 相册选图
+		case ImageUtils.REQUEST_CODE_FROM_ALBUM:// 相册选图
 			if (resultCode != RESULT_CANCELED) {
 				Uri imageUri = data.getData();
 				beginCrop(imageUri);
 			}
 			break;
-		case 6709: {// 裁剪
+		case Crop.REQUEST_CROP: {// 裁剪
 			handleCrop(resultCode, data);
 			break;
 		}
@@ -174,7 +175,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 			// 跳转到修改组名字界面
 			Intent intent = new Intent(this, AlertGroupNameActivity.class);
 			intent.putExtra("groupItem", groupInfo);
-			startActivityForResult(intent, 4098);
+			startActivityForResult(intent, CommonConstants.REQ_ALERT_GNAME);
 			break;
 		case R.id.btn_group_manage_delete:
 			isDeleteGroup();
@@ -283,7 +284,7 @@ public class GroupManageActivity extends BaseActivity implements OnClickListener
 			iv_alertgroup_avatar.setImageURI(Crop.getOutput(result));
 			groupAvatar = ImageUtils.getImageAbsolutePath19(GroupManageActivity.this, Crop.getOutput(result));
 			getToken();
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			showToast("处理图片失败");
 		}
 	}
