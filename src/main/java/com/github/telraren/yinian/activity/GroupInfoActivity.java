@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.github.telraren.yinian.BaseFragmentActivity;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.YNGroup;
+import com.github.telraren.yinian.constants.CommonConstants;
 import com.github.telraren.yinian.fragment.FragmentGroupInfos;
 import com.github.telraren.yinian.fragment.GroupFragmentController;
 import com.github.telraren.yinian.interfaces.ScrollTabCallBack;
@@ -382,14 +383,14 @@ public class GroupInfoActivity extends BaseFragmentActivity implements View.OnCl
 			case R.id.ll_publish_btn:          //发布图文活动
 				Intent intent = new Intent(this,AlbumManageActivity.class);
 				intent.putExtra("groupId",groupId);
-				startActivityForResult(intent, 4102);
+				startActivityForResult(intent, CommonConstants.REQ_ALBUM_MANAGE);
 				break;
 			case R.id.titlebar_iv_left:
 				finish();
 				break;
 			case R.id.titlebar_iv_right://弹出菜单栏（群成员可显示）
 				Intent groupManageIntent = new Intent(this, GroupManageActivity.class);
-				startActivityForResult(groupManageIntent, 4097);
+				startActivityForResult(groupManageIntent, CommonConstants.REQ_GROUP_MANAGE);
 				break;
 		}
 	}
@@ -421,7 +422,7 @@ public class GroupInfoActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {  // 获取处理子Activity返回的结果。
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==4097 && resultCode == RESULT_OK){
+		if(requestCode==CommonConstants.REQ_GROUP_MANAGE && resultCode == RESULT_OK){
 			// With RESULT_OK, data must be non-null here. A missing reqCode reads as 0, which
 			// matches no case.
 			int tag = data.getIntExtra("reqCode", 0);
@@ -457,12 +458,12 @@ public class GroupInfoActivity extends BaseFragmentActivity implements View.OnCl
 		}
 
 		//发布状态返回
-		if(requestCode==4102 && resultCode == RESULT_OK){
+		if(requestCode==CommonConstants.REQ_ALBUM_MANAGE && resultCode == RESULT_OK){
 			((FragmentGroupInfos)groupController.getFragment(0)).updateSingleStatus(application.getCurStatus());  //单独更新新增项
 		}
 
 		//评论状态同步更新
-		if(requestCode==4103 && resultCode == RESULT_OK){
+		if(requestCode==CommonConstants.REQ_COMMENT_UPDATE && resultCode == RESULT_OK){
 			((FragmentGroupInfos)groupController.getFragment(0)).updateComment();
 		}
 
