@@ -55,7 +55,7 @@ public class JiFenShopLocatiionTianxieActivity extends BaseActivity implements V
 	 * Guards against duplicate submissions. It is cleared on the click that sends and set back to
 	 * true on every response path, so the user can retry after any outcome.
 	 */
-	private boolean ToUserCashCompete = true;// 是否可以发送请求
+	private boolean canSubmit = true;// 是否可以发送请求
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,7 +155,7 @@ public class JiFenShopLocatiionTianxieActivity extends BaseActivity implements V
 			finish();
 			break;
 		case R.id.btn_sure:
-			if (!ToUserCashCompete) {
+			if (!canSubmit) {
 				return;
 			}
 			if (StringUtils.isEmpty(jshop_tianxie_name.getText().toString())
@@ -166,7 +166,7 @@ public class JiFenShopLocatiionTianxieActivity extends BaseActivity implements V
 			}
 			// Cleared before the request starts, so a second tap while it is pending returns at
 			// the check above.
-			ToUserCashCompete = false;
+			canSubmit = false;
 			receivePointsGift();
 			break;
 		case R.id.ll_city_select:
@@ -225,7 +225,7 @@ public class JiFenShopLocatiionTianxieActivity extends BaseActivity implements V
 							switch (resultCode) {
 							case 0:
 								showShortToast("信息提交成功，请联系客服");
-								ToUserCashCompete = true;
+								canSubmit = true;
 								Intent intent = new Intent(
 										JiFenShopLocatiionTianxieActivity.this,
 										JiFenjiangpinSucessActivity.class);
@@ -233,19 +233,19 @@ public class JiFenShopLocatiionTianxieActivity extends BaseActivity implements V
 								finish();
 								break;
 							default:
-								ToUserCashCompete = true;
+								canSubmit = true;
 								showShortToast(object.optString("msg"));
 								break;
 							}
 						} catch (Exception e) {
-							ToUserCashCompete = true;
+							canSubmit = true;
 							e.printStackTrace();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException e, Response<String> r) {
-						ToUserCashCompete = true;
+						canSubmit = true;
 						showShortToast("访问失败，请检查网络连接状况");
 					}
 				});
