@@ -95,19 +95,19 @@ public class JiFenjiangpinDetailActivity extends BaseActivity implements
 		// For example, "a|||b|||c" becomes "<br><br>a<br><font color=
 		// '#ff6b69'>b</font><br><br>c". Only segment index 1 is coloured.
 		String[] content = ynPointShop.getPgremark().split("\\|\\|\\|");
-		StringBuilder sourceUrl = new StringBuilder();
+		StringBuilder contentHtml = new StringBuilder();
 		for (int i = 0; i < content.length; i++) {
 			if (i == 1) {
-				sourceUrl
+				contentHtml
 						.append("<br><font color= '#ff6b69'>" + content[i]
 								+ "</font>");
 			} else {
-				sourceUrl.append("<br><br>" + content[i]);
+				contentHtml.append("<br><br>" + content[i]);
 			}
 		}
 		// These trailing line breaks add blank space below the last segment.
-		sourceUrl.append("<br><br><br><br><br><br><br>");
-		jiangpincontent.setText(Html.fromHtml(sourceUrl.toString()));
+		contentHtml.append("<br><br><br><br><br><br><br>");
+		jiangpincontent.setText(Html.fromHtml(contentHtml.toString()));
 
 		// Redeeming is enabled only when HomeMeFragment.points is at least pgpoints. For example,
 		// 500 points against a 600-point item gives a gray button with no click listener, so
