@@ -80,16 +80,16 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.github.telraren.BANNERUPDATE");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mCameraBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(mBannerBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mCameraBroadcastReceiver, myIntentFilter);
+            registerReceiver(mBannerBroadcastReceiver, myIntentFilter);
         }
     }
 
     /**
      * 广播监听
      */
-    BroadcastReceiver mCameraBroadcastReceiver = new BroadcastReceiver() {
+    BroadcastReceiver mBannerBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -243,7 +243,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         //将当前Activity移除
         BaseApplication.getInstance().mActivitys.remove(this);
-        unregisterReceiver(mCameraBroadcastReceiver);
+        unregisterReceiver(mBannerBroadcastReceiver);
     }
 
     /**
