@@ -207,13 +207,13 @@ public class JiFenMallActivity extends BaseActivity implements View.OnClickListe
     private void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.github.telraren.UpdataPersonInfo");
-        registerReceiver(mAlbumBroadcastReceiver, myIntentFilter);
+        registerReceiver(mPersonInfoBroadcastReceiver, myIntentFilter);
 
     }
     /**
      * Reloads the profile and points whenever another screen broadcasts an update.
      */
-    BroadcastReceiver mAlbumBroadcastReceiver = new BroadcastReceiver() {
+    BroadcastReceiver mPersonInfoBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -261,7 +261,7 @@ public class JiFenMallActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         // The receiver is unregistered before super.onDestroy to balance the registration made in
         // onCreate.
-        unregisterReceiver(mAlbumBroadcastReceiver);
+        unregisterReceiver(mPersonInfoBroadcastReceiver);
         super.onDestroy();
     }
     @Override
