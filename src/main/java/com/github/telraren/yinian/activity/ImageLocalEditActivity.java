@@ -96,9 +96,9 @@ public class ImageLocalEditActivity extends BaseActivity implements View.OnClick
      private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
          @Override
          public void onReceive(Context context, Intent intent) {
-             String iv = intent.getAction();
+             String action = intent.getAction();
              String locationtx = "";
-             switch (iv){
+             switch (action){
                  case "com.github.telrarenUPDATETRANSFERTX"://切换相册
                 	 StringBuilder sb = new StringBuilder();
                 	 sb.append("");
