@@ -614,14 +614,14 @@ public class DaySignEditActivity extends BaseActivity implements View.OnClickLis
     /**
      * 字体效果
      */
-    private static final String[] PLANETS = new String[] {"默认字体","方正清刻","Champagne & Limousines","ITCEDSCR"};
+    private static final String[] ttftitles = new String[] {"默认字体","方正清刻","Champagne & Limousines","ITCEDSCR"};
     private void initTTFGroup() {
-        ttfs = new TextView[PLANETS.length];
-        for (int j = 0; j < PLANETS.length; j++) {
+        ttfs = new TextView[ttftitles.length];
+        for (int j = 0; j < ttftitles.length; j++) {
             View view = inflater.inflate(R.layout.menu_ttf,null);
             TextView tv = (TextView) view.findViewById(R.id.menu_item_tv);
             ttfs[j] = tv;
-            tv.setText(PLANETS[j]);
+            tv.setText(ttftitles[j]);
             tv.setTypeface(AssestTTFs[j]);
             if (tv_content.getTypeface()==AssestTTFs[j]){
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
