@@ -344,10 +344,10 @@ public class LocalBackUpActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     Collections.sort(mNativeImageList, new YNNativeComparator());
-                    ListIterator<YNNativeImage> itsd = mNativeImageList.listIterator();
-                    while (itsd.hasNext()) {
+                    ListIterator<YNNativeImage> it = mNativeImageList.listIterator();
+                    while (it.hasNext()) {
 
-                        YNNativeImage mNativeItem = itsd.next();
+                        YNNativeImage mNativeItem = it.next();
                         String ym = mNativeItem.getTime();
                         // The first item with a new key takes the next number, and later items
                         // reuse it. For example, with section at 1, keys A, A, B get 1, 1, 2, and
@@ -365,10 +365,10 @@ public class LocalBackUpActivity extends BaseActivity implements View.OnClickLis
 
                     // Month items are numbered after all day keys, from the same counter and map.
                     Collections.sort(mNativeImageListMon, new YNNativeComparator());
-                    itsd = mNativeImageListMon.listIterator();
-                    while (itsd.hasNext()) {
+                    it = mNativeImageListMon.listIterator();
+                    while (it.hasNext()) {
 
-                        YNNativeImage mNativeItem = itsd.next();
+                        YNNativeImage mNativeItem = it.next();
                         String ym = mNativeItem.getTime();
                         if (!sectionMap.containsKey(ym)) {
                             mNativeItem.setSection(section);
