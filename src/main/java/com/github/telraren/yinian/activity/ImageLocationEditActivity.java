@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +20,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -193,19 +196,18 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
             // nearby list and from this.query.
             poiSearch.setOnPoiSearchListener(new SearchResultListener());
             poiSearch.searchPOIAsyn();
-            // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE. Non-empty text shows the search
-            // list and hides the nearby list. Empty text does the reverse and hides the clear
-            // button.
+            // Non-empty text shows the search list and hides the nearby list. Empty text does the
+            // reverse and hides the clear button.
             if (s.length() > 0) {
-                ImageLocationEditActivity.this.publabel_clear.setVisibility(0);
-                ImageLocationEditActivity.this.lv_album_list_dir.setVisibility(0);
-                ImageLocationEditActivity.this.rv_map_location.setVisibility(8);
+                ImageLocationEditActivity.this.publabel_clear.setVisibility(View.VISIBLE);
+                ImageLocationEditActivity.this.lv_album_list_dir.setVisibility(View.VISIBLE);
+                ImageLocationEditActivity.this.rv_map_location.setVisibility(View.GONE);
                 ImageLocationEditActivity.this.cadapter.notifyDataSetChanged();
                 return;
             }
-            ImageLocationEditActivity.this.publabel_clear.setVisibility(4);
-            ImageLocationEditActivity.this.lv_album_list_dir.setVisibility(8);
-            ImageLocationEditActivity.this.rv_map_location.setVisibility(0);
+            ImageLocationEditActivity.this.publabel_clear.setVisibility(View.INVISIBLE);
+            ImageLocationEditActivity.this.lv_album_list_dir.setVisibility(View.GONE);
+            ImageLocationEditActivity.this.rv_map_location.setVisibility(View.VISIBLE);
         }
     }
 
@@ -234,11 +236,11 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
                     return;
                 }
                 Log.e("AmapError", "location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
-                Toast.makeText(ImageLocationEditActivity.this, "定位失败!请检查权限或网络！", 0).show();
+                Toast.makeText(ImageLocationEditActivity.this, "定位失败!请检查权限或网络！", Toast.LENGTH_SHORT).show();
                 ImageLocationEditActivity.this.mProgressDialog.dismiss();
                 return;
             }
-            Toast.makeText(ImageLocationEditActivity.this, "定位失败!请检查权限或网络！", 0).show();
+            Toast.makeText(ImageLocationEditActivity.this, "定位失败!请检查权限或网络！", Toast.LENGTH_SHORT).show();
             ImageLocationEditActivity.this.mProgressDialog.dismiss();
         }
     };
@@ -259,8 +261,8 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.yn_location_edit);
         x.view().inject(this);
         initView();
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not open on entry.
-        getWindow().setSoftInputMode(2);
+        // The keyboard does not open on entry.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         initLocation();
     }
 
@@ -272,7 +274,7 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
 
     private void initView() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        this.rv_map_location.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.rv_map_location.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new MapLocationListAdapter(this, this.poiItemslist);
         this.rv_map_location.setAdapter(this.adapter);
         this.rv_map_location.addOnScrollListener(new LoadMoreScrollListener());
@@ -388,16 +390,16 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
     private void checkPermissions(String... permissions) {
         List<String> needRequestPermissonList = findDeniedPermissions(permissions);
         if (needRequestPermissonList != null && needRequestPermissonList.size() > 0) {
-            ActivityCompat.requestPermissions(this, needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), 0);
+            ActivityCompat.requestPermissions(this, needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), PERMISSON_REQUESTCODE);
         }
     }
 
     private List<String> findDeniedPermissions(String[] permissions) {
         List<String> needRequestPermissonList = new ArrayList();
         for (String perm : permissions) {
-            // A permission is re-requested if it is not granted (0 is PERMISSION_GRANTED) or if
+            // A permission is re-requested if it is not granted or if
             // the system suggests showing a rationale for it.
-            if (ContextCompat.checkSelfPermission(this, perm) != 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, perm)) {
+            if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, perm)) {
                 needRequestPermissonList.add(perm);
             }
         }
@@ -410,7 +412,7 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
      */
     private boolean verifyPermissions(int[] grantResults) {
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -418,7 +420,7 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
-        if (requestCode == 0 && !verifyPermissions(paramArrayOfInt)) {
+        if (requestCode == PERMISSON_REQUESTCODE && !verifyPermissions(paramArrayOfInt)) {
             showMissingPermissionDialog();
             this.isNeedCheck = false;
         }
@@ -445,14 +447,14 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
     }
 
     private void startAppSettings() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:" + getPackageName()));
         startActivity(intent);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back always finishes this screen, the same as onBackPressed.
-        if (keyCode != 4) {
+        // Back always finishes this screen, the same as onBackPressed.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         finish();
