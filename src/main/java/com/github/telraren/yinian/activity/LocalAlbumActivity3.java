@@ -325,8 +325,8 @@ public class LocalAlbumActivity3 extends BaseActivity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 5001:
-			if (resultCode == 0) {//取消拍照
+		case ImageUtils.REQUEST_CODE_FROM_CAMERA:
+			if (resultCode == RESULT_CANCELED) {//取消拍照
 				ImageUtils.deleteImageUri(this,ImageUtils.imageUriFromCamera);
 			} else {//取拍摄的照片路径
 				
