@@ -250,8 +250,7 @@ public class ImportPicUploadActivity extends BaseActivity {
         //获取当前时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());
-        String formattedTime = formatter.format(curDate);
-        return formattedTime;
+        return formatter.format(curDate);
     }
 
     // 获取相簿列表
