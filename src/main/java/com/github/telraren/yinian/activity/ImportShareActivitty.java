@@ -374,8 +374,7 @@ public class ImportShareActivitty extends BaseActivity implements View.OnClickLi
         // decodes to 2000x1500, about 6 MB.
         newOpts.inSampleSize = 2;
         newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), newOpts);
-        return bitmap;
+        return BitmapFactory.decodeFile(file.getPath(), newOpts);
     }
 
     /**
@@ -393,9 +392,7 @@ public class ImportShareActivitty extends BaseActivity implements View.OnClickLi
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
-
-        return resizedBitmap;
+        return Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
     }
 
     public String saveBitmap(Bitmap bm) {
