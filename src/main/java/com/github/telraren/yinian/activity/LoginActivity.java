@@ -128,7 +128,7 @@ public class LoginActivity extends ElseActivity implements View.OnClickListener,
      * @return 符合要求返回true, 否则返回false
      */
     private boolean checkInput() {
-        boolean isClick = false;
+        boolean isValid = false;
         username = tv_login_username.getText().toString().trim();
         password = tv_login_password.getText().toString().trim();
         if (username.length() <= 0) {
@@ -138,9 +138,9 @@ public class LoginActivity extends ElseActivity implements View.OnClickListener,
             showToast("亲爱的，你的登录信息写错了！");
             setFocus(tv_login_password);
         } else {
-            isClick = true;
+            isValid = true;
         }
-        return isClick;
+        return isValid;
     }
 
 
