@@ -141,7 +141,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
         find_whats_yn.setOnClickListener(this);
 
         //首次启动，显示new标记
-        SharedPreferences tgFrist = getSharedPreferences("TimeGoodsNew", 0);
+        SharedPreferences tgFrist = getSharedPreferences("TimeGoodsNew", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = tgFrist.edit();
         if (!tgFrist.getBoolean("IsStart", false)) {
             iv_time_goods_new.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
 
         switch (v.getId()) {
             case R.id.find_memory_card:
-                SharedPreferences mcFrist = getSharedPreferences("MemoryCardFrist", 0);
+                SharedPreferences mcFrist = getSharedPreferences("MemoryCardFrist", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mcFrist.edit();
                 //非首次直接进入忆年卡管理
                 if (mcFrist.getBoolean("IsStart", false)) {
