@@ -189,7 +189,7 @@ public class LocalAlbumActivity3 extends BaseActivity implements View.OnClickLis
 		mImgs = tempList;
 		Log.d("yuhao", "mImgs" + mImgs);
 
-		SharedPreferences sp = getSharedPreferences("ChoosePicActivity", 0);
+		SharedPreferences sp = getSharedPreferences("ChoosePicActivity", Context.MODE_PRIVATE);
 		// The "isReplace" flag is read once and then reset to false below, so it only affects this
 		// one opening of the album.
 		boolean isReplace = sp.getBoolean("isReplace", false);
@@ -240,7 +240,7 @@ public class LocalAlbumActivity3 extends BaseActivity implements View.OnClickLis
 			// A non-null "ChoosePicActivity" string is consumed: it is set back to null and the
 			// user returns to ChoosePicActivity. The goodsid 2 branch requires local3 == null, so
 			// it cannot also run after this.
-			SharedPreferences sp = getSharedPreferences("ChoosePicActivity", 0);
+			SharedPreferences sp = getSharedPreferences("ChoosePicActivity", Context.MODE_PRIVATE);
 			String local3 = sp.getString("ChoosePicActivity",null);
 			if(local3 != null){
 				SharedPreferences.Editor edit = sp.edit();
