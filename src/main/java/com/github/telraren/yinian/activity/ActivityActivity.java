@@ -92,19 +92,19 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
         myIntentFilter.addAction("actitityBannerUpdate");
         myIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mCameraBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(mBannerReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mCameraBroadcastReceiver, myIntentFilter);
+            registerReceiver(mBannerReceiver, myIntentFilter);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mCameraBroadcastReceiver);
+        unregisterReceiver(mBannerReceiver);
     }
 
-    BroadcastReceiver mCameraBroadcastReceiver = new BroadcastReceiver() {
+    BroadcastReceiver mBannerReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action == null) {
