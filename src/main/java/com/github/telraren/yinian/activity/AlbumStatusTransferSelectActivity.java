@@ -106,11 +106,11 @@ public class AlbumStatusTransferSelectActivity extends BaseActivity implements V
                     // only. Any other size, including an empty photo list with an empty selection,
                     // falls to the else branch.
                     if (StatusTransferSelectAdapter.mSelectedtransfer.size() == mPhotoDatas.size()) {
-                        bbSelect = true;
+                        isAllSelected = true;
                         iv_topselect_all.setImageResource(R.drawable.icon_selected_after);
                         tv_topselect_all.setTextColor(Color.parseColor("#010101"));
                     } else {
-                        bbSelect = false;
+                        isAllSelected = false;
                         iv_topselect_all.setImageResource(R.drawable.icon_selected_before);
                         tv_topselect_all.setTextColor(Color.parseColor("#bababa"));
                     }
@@ -146,8 +146,8 @@ public class AlbumStatusTransferSelectActivity extends BaseActivity implements V
                 finish();
                 break;
             case R.id.topselect_all:
-                if (!bbSelect) {
-                    bbSelect = true;
+                if (!isAllSelected) {
+                    isAllSelected = true;
                     iv_topselect_all.setImageResource(R.drawable.icon_selected_after);
                     tv_topselect_all.setTextColor(Color.parseColor("#010101"));
                     StatusTransferSelectAdapter.mSelectedtransfer.clear();
@@ -158,7 +158,7 @@ public class AlbumStatusTransferSelectActivity extends BaseActivity implements V
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    bbSelect = false;
+                    isAllSelected = false;
                     iv_topselect_all.setImageResource(R.drawable.icon_selected_before);
                     tv_topselect_all.setTextColor(Color.parseColor("#bababa"));
                     StatusTransferSelectAdapter.mSelectedtransfer.clear();
@@ -166,7 +166,7 @@ public class AlbumStatusTransferSelectActivity extends BaseActivity implements V
                 }
                 break;
             case R.id.top_cancel:
-                bbSelect = false;
+                isAllSelected = false;
                 iv_topselect_all.setImageResource(R.drawable.icon_selected_before);
                 tv_topselect_all.setTextColor(Color.parseColor("#bababa"));
                 StatusTransferSelectAdapter.mSelectedtransfer.clear();
@@ -212,7 +212,7 @@ public class AlbumStatusTransferSelectActivity extends BaseActivity implements V
      * True while the select-all indicator shows the selected state. Both the click handler and the
      * broadcast receiver write it.
      */
-    boolean bbSelect = false;
+    boolean isAllSelected = false;
 
     /**
      * Clears the shared static lists so the next screen using them starts empty. The unregister
