@@ -76,11 +76,11 @@ public class AlbumStatusDownloadSelectActivity extends BaseActivity implements V
                         top_cancel.setTextColor(Color.parseColor("#cecece"));
                     }
                     if (StatusTransferSelectAdapter.mSelectedtransfer.size() == mPhotoDatas.size()) {
-                        bbSelect = true;
+                        isAllSelected = true;
                         iv_topselect_all.setImageResource(R.drawable.icon_selected_after);
                         tv_topselect_all.setTextColor(Color.parseColor("#010101"));
                     } else {
-                        bbSelect = false;
+                        isAllSelected = false;
                         iv_topselect_all.setImageResource(R.drawable.icon_selected_before);
                         tv_topselect_all.setTextColor(Color.parseColor("#bababa"));
                     }
@@ -103,7 +103,7 @@ public class AlbumStatusDownloadSelectActivity extends BaseActivity implements V
         }
     };
 
-    boolean bbSelect = false;
+    boolean isAllSelected = false;
     /**
      * The item count of the running download, used as the progress denominator. It is 0 when no
      * download is running.
@@ -166,8 +166,8 @@ public class AlbumStatusDownloadSelectActivity extends BaseActivity implements V
                 break;
             case R.id.topselect_all:
                 //全选
-                if (!bbSelect) {
-                    bbSelect = true;
+                if (!isAllSelected) {
+                    isAllSelected = true;
                     iv_topselect_all.setImageResource(R.drawable.icon_selected_after);
                     tv_topselect_all.setTextColor(Color.parseColor("#010101"));
                     StatusTransferSelectAdapter.mSelectedtransfer.clear();
@@ -178,7 +178,7 @@ public class AlbumStatusDownloadSelectActivity extends BaseActivity implements V
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    bbSelect = false;
+                    isAllSelected = false;
                     iv_topselect_all.setImageResource(R.drawable.icon_selected_before);
                     tv_topselect_all.setTextColor(Color.parseColor("#bababa"));
                     StatusTransferSelectAdapter.mSelectedtransfer.clear();
@@ -187,7 +187,7 @@ public class AlbumStatusDownloadSelectActivity extends BaseActivity implements V
 
                 break;
             case R.id.top_cancel:
-                bbSelect = false;
+                isAllSelected = false;
                 iv_topselect_all.setImageResource(R.drawable.icon_selected_before);
                 tv_topselect_all.setTextColor(Color.parseColor("#bababa"));
                 top_cancel.setTextColor(Color.parseColor("#cecece"));
