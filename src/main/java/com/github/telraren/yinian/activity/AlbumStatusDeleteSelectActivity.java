@@ -77,11 +77,11 @@ public class AlbumStatusDeleteSelectActivity extends BaseActivity implements Vie
                 // the selected count equals the picture count.
                 case "com.github.telraren.DELETESELECTUPDATE":
                     if (StatusDeleteSelectAdapter.mSelectedShare.size() == mPhotoDatas.size()) {
-                        bbSelect = true;
+                        isAllSelected = true;
                         iv_topselect_all.setImageResource(R.drawable.icon_selected_after);
                         tv_topselect_all.setTextColor(Color.parseColor("#010101"));
                     } else {
-                        bbSelect = false;
+                        isAllSelected = false;
                         iv_topselect_all.setImageResource(R.drawable.icon_selected_before);
                         tv_topselect_all.setTextColor(Color.parseColor("#bababa"));
                     }
@@ -93,7 +93,7 @@ public class AlbumStatusDeleteSelectActivity extends BaseActivity implements Vie
     /**
      * Whether select-all is on; the next tap of the select-all control flips it.
      */
-    boolean bbSelect = false;
+    boolean isAllSelected = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,8 +150,8 @@ public class AlbumStatusDeleteSelectActivity extends BaseActivity implements Vie
                 break;
             case R.id.topselect_all:
                 //全选
-                if (!bbSelect) {
-                    bbSelect = true;
+                if (!isAllSelected) {
+                    isAllSelected = true;
                     iv_topselect_all.setImageResource(R.drawable.icon_selected_after);
                     tv_topselect_all.setTextColor(Color.parseColor("#010101"));
                     // Clears before adding every pid, so repeated taps never leave duplicate ids.
@@ -161,7 +161,7 @@ public class AlbumStatusDeleteSelectActivity extends BaseActivity implements Vie
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    bbSelect = false;
+                    isAllSelected = false;
                     iv_topselect_all.setImageResource(R.drawable.icon_selected_before);
                     tv_topselect_all.setTextColor(Color.parseColor("#bababa"));
                     StatusDeleteSelectAdapter.mSelectedShare.clear();
@@ -170,7 +170,7 @@ public class AlbumStatusDeleteSelectActivity extends BaseActivity implements Vie
 
                 break;
             case R.id.top_cancel:
-                bbSelect = false;
+                isAllSelected = false;
                 iv_topselect_all.setImageResource(R.drawable.icon_selected_before);
                 tv_topselect_all.setTextColor(Color.parseColor("#bababa"));
                 StatusDeleteSelectAdapter.mSelectedShare.clear();
