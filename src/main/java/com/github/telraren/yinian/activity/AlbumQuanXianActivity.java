@@ -41,8 +41,8 @@ public class AlbumQuanXianActivity extends BaseActivity implements View.OnClickL
 
     private YNAlbum curAlbum;
 
-    boolean bbAll = false;
-    boolean bbCreator = false;
+    boolean isAllAllowed = false;
+    boolean isOnlyCreator = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,12 +75,12 @@ public class AlbumQuanXianActivity extends BaseActivity implements View.OnClickL
             case R.id.rl_quanxian_all:
                 // The flag mirrors the server's current setting. Tapping the option that is
                 // already selected sends no request.
-                if (bbAll == false) {
+                if (isAllAllowed == false) {
                     setMenberQuanXian("all");
                 }
                 break;
             case R.id.rl_quanxian_creator:
-                if (bbCreator == false) {
+                if (isOnlyCreator == false) {
                     setMenberQuanXian("onlyCreator");
                 }
                 break;
@@ -157,20 +157,20 @@ public class AlbumQuanXianActivity extends BaseActivity implements View.OnClickL
                                 // tapped to send a change.
                                 int gAuthority = json2.optInt("gAuthority");
                                 if (gAuthority == 0) {
-                                    bbAll = true;
-                                    bbCreator = false;
+                                    isAllAllowed = true;
+                                    isOnlyCreator = false;
                                     quanxian_all_select.setImageResource(R.drawable.icon_selected_after);
                                     quanxian_creator_select.setImageResource(R.drawable.icon_selected_before);
                                     quanxian_port_select.setImageResource(R.drawable.icon_selected_before);
                                 } else if (gAuthority == 1) {
-                                    bbCreator = true;
-                                    bbAll = false;
+                                    isOnlyCreator = true;
+                                    isAllAllowed = false;
                                     quanxian_creator_select.setImageResource(R.drawable.icon_selected_after);
                                     quanxian_all_select.setImageResource(R.drawable.icon_selected_before);
                                     quanxian_port_select.setImageResource(R.drawable.icon_selected_before);
                                 } else {
-                                    bbCreator = false;
-                                    bbAll = false;
+                                    isOnlyCreator = false;
+                                    isAllAllowed = false;
                                     quanxian_port_select.setImageResource(R.drawable.icon_selected_after);
                                     quanxian_creator_select.setImageResource(R.drawable.icon_selected_before);
                                     quanxian_all_select.setImageResource(R.drawable.icon_selected_before);
