@@ -74,7 +74,7 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
 
     private ProgressDrawableAlertDialog progressDrawableAlertDialog;
 
-    private boolean mmsortBB = false;
+    private boolean isSortByMember = false;
     private boolean refresh = false;
     private boolean isBottom;
     private boolean IsSearch = false;
@@ -256,17 +256,17 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.membersort:
-                // mmsortBB and IsMemberSwitch are always flipped together here, and the switch
+                // isSortByMember and IsMemberSwitch are always flipped together here, and the switch
                 // widget is set to match them.
-                if (mmsortBB) {  // 按照时间展示
-                    mmsortBB = false;
+                if (isSortByMember) {  // 按照时间展示
+                    isSortByMember = false;
                     IsMemberSwitch = false;
                     membersort_switch.setChecked(false);
 
                     showTimePhoto("initialize", new SimpleDateFormat("yyyy-MM-dd").format(new Date(new Date().getTime())));
 
                 } else { // 按照成员展示
-                    mmsortBB = true;
+                    isSortByMember = true;
                     membersort_switch.setChecked(true);
                     IsMemberSwitch = true;
                     // 刷新获取成员相册
