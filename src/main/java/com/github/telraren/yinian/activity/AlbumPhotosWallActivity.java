@@ -314,18 +314,18 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
     };
 
     // 显示按时间展示的首页
-    public void showTimePhoto(String initialize, String date) {
+    public void showTimePhoto(String type, String date) {
 
         rl_null.setVisibility(View.GONE);
 
         // Only "loading" shows the next-page toast. Any value other than "initialize" makes this a
         // bottom append rather than a reset.
-        if (initialize.equals("loading")) {
+        if (type.equals("loading")) {
             showShortToast("正在加载下一页...");
 
         }
 
-        if (initialize.equals("initialize")) {
+        if (type.equals("initialize")) {
             // refresh is a single field set here and read later in the async callback. A second
             // request started before this one answers overwrites it, and this callback then acts
             // on the newer value.
@@ -343,7 +343,7 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
         // 照片墙按照时间展示拼接参数  ========================================================
         String Url2 = "groupid=" + application.getCurGid();
         String Url3 = "date=" + date;
-        String Url4 = "type=" + initialize;
+        String Url4 = "type=" + type;
 
         String PhotosWallTimeString = Url1 + Url2 + "&" + Url3 + "&" + Url4;
         Log.i("xjs", "showTimePhoto===>" + PhotosWallTimeString);
