@@ -110,15 +110,15 @@ public class CardStatusCommentActivity extends BaseActivity implements View.OnCl
     }
 
     private void popDelComment() {
-        View sexView = View.inflate(this, R.layout.yn_comment_del, null);
-        LinearLayout ll_ret = (LinearLayout) sexView.findViewById(R.id.ll_comment_ret);
-        LinearLayout ll_del = (LinearLayout) sexView.findViewById(R.id.ll_comment_del);
+        View delView = View.inflate(this, R.layout.yn_comment_del, null);
+        LinearLayout ll_ret = (LinearLayout) delView.findViewById(R.id.ll_comment_ret);
+        LinearLayout ll_del = (LinearLayout) delView.findViewById(R.id.ll_comment_del);
 
         // The dialog is shown before its content and width are set; the window attributes are read
         // only after show().
         alertDialog = new AlertDialog.Builder(this).show();
         alertDialog.setCanceledOnTouchOutside(true);
-        alertDialog.setContentView(sexView);
+        alertDialog.setContentView(delView);
         WindowManager.LayoutParams layout = alertDialog.getWindow().getAttributes();
         // Width is the screen width minus 64 dp, e.g. 1080 px minus 192 px at 3 px per dp gives
         // 888 px.
