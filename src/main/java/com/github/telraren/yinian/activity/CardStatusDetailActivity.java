@@ -312,14 +312,14 @@ public class CardStatusDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void popDelComment() {
-        View sexView = View.inflate(this, R.layout.yn_comment_del, null);
-        LinearLayout ll_ret = (LinearLayout) sexView.findViewById(R.id.ll_comment_ret);
-        LinearLayout ll_del = (LinearLayout) sexView.findViewById(R.id.ll_comment_del);
+        View delView = View.inflate(this, R.layout.yn_comment_del, null);
+        LinearLayout ll_ret = (LinearLayout) delView.findViewById(R.id.ll_comment_ret);
+        LinearLayout ll_del = (LinearLayout) delView.findViewById(R.id.ll_comment_del);
         // The dialog is shown before setContentView, so its window already exists when the custom
         // view replaces the builder's layout and when the width is set.
         alertDialog = new AlertDialog.Builder(this).show();
         alertDialog.setCanceledOnTouchOutside(true);
-        alertDialog.setContentView(sexView);
+        alertDialog.setContentView(delView);
         WindowManager.LayoutParams layout = alertDialog.getWindow().getAttributes();
         // Width is the screen width minus 64dp. For example, 1080px at density 3 gives 1080 - 192
         // = 888px.
