@@ -422,8 +422,7 @@ public class CardStatusDetailActivity extends BaseActivity implements View.OnCli
                             createComment.setCommentedUser(commentedUser);
                             // Local time in "yyyy-MM-dd  HH:mm:ss" form, with two spaces between
                             // date and time.
-                            CharSequence sysTime = DateFormat.format("yyyy-MM-dd  HH:mm:ss", new Date());
-                            createComment.setCtime(sysTime.toString());
+                            createComment.setCtime(DateFormat.format("yyyy-MM-dd  HH:mm:ss", new Date()).toString());
                             mCurStatus.getComments().add(mCurStatus.getComments().size(), createComment);
                             // After the add, the new comment's index is size - 1. Adding 1 for the
                             // header gives adapter position size.
