@@ -149,8 +149,7 @@ public class AlbumLoversStatusActivity extends BaseActivity {
 
                                 }
                             });
-                            LoversCreateSucessDialog logOutDialog = builder.createDialog();
-                            logOutDialog.show();
+                            builder.createDialog().show();
                         }
 
 
@@ -216,8 +215,7 @@ public class AlbumLoversStatusActivity extends BaseActivity {
                 }
             }
         });
-        AlertAlbumNameDialog logOutDialog = builder.createDialog();
-        logOutDialog.show();
+        builder.createDialog().show();
     }
 
     private void querySensitive(final String text) {
