@@ -188,9 +188,7 @@ public class AwardActivity extends BaseActivity implements ISkinUpdate, View.OnC
      * Divides by 1024 twice: 62914560 gives 60.0.
      */
     private double getSpaceToGB(double totalSpace) {
-        double totalSpcaeGB;
-        totalSpcaeGB = ((totalSpace / 1024) / 1024);
-        return totalSpcaeGB;
+        return ((totalSpace / 1024) / 1024);
     }
 
 
