@@ -187,8 +187,8 @@ public class AwardActivity extends BaseActivity implements ISkinUpdate, View.OnC
     /**
      * Divides by 1024 twice: 62914560 gives 60.0.
      */
-    private double getSpaceToGB(double totalSpace) {
-        return ((totalSpace / 1024) / 1024);
+    private double getSpaceToGB(double space) {
+        return ((space / 1024) / 1024);
     }
 
 
