@@ -93,8 +93,7 @@ public class ChoosePicActivity extends BaseActivity implements View.OnClickListe
 		if (!SelectedImg.mSelectedImage.get(0).startsWith("http://")) {
 			bitmap = returnBitmap(SelectedImg.mSelectedImage.get(0));
 		} else {
-			String s = SelectedImg.seleBitmap.get(SelectedImg.mSelectedImage.get(0));
-			bitmap = returnBitmap(s);
+			bitmap = returnBitmap(SelectedImg.seleBitmap.get(SelectedImg.mSelectedImage.get(0)));
 		}
 		
 		/*将宽和高中较小的作为正方形的边长*/
