@@ -56,7 +56,7 @@ public class ChoosePicActivity extends BaseActivity implements View.OnClickListe
 			Log.d("yuhao", "onCreate_positionsss=" + position);
 			// The index is saved here because the "local3" return and the last branch read it from
 			// preferences, not from the Intent.
-			SharedPreferences sp = getSharedPreferences("position", 0);
+			SharedPreferences sp = getSharedPreferences("position", MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putInt("position", position);
 			edit.commit();
@@ -72,7 +72,7 @@ public class ChoosePicActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			// Any other entry reuses the index saved by the last fresh entry, or 0 if none was
 			// saved.
-			position = getSharedPreferences("position", 0).getInt("position", 0);
+			position = getSharedPreferences("position", MODE_PRIVATE).getInt("position", 0);
 			Log.d("yuhao", "onCreate_position=" + position);
 			iv_choose_pic.setImageBitmap(SelectedImg.bitmaplist.get(position));
 		}
@@ -124,7 +124,7 @@ public class ChoosePicActivity extends BaseActivity implements View.OnClickListe
 			list.add(SelectedImg.bitmaplist.get(i));
 		}
 		SelectedImg.bitmaplist.clear();
-		position = getSharedPreferences("position", 0).getInt("position", 0);
+		position = getSharedPreferences("position", MODE_PRIVATE).getInt("position", 0);
 		Log.d("yuhao", "position=" + position);
 		for (int i = 0; i < list.size(); i++) {
 			if (i == position) {
@@ -212,7 +212,7 @@ public class ChoosePicActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.iv_choose:
 			// Marks the album screen's launch as a replacement before opening it.
-			SharedPreferences sp = getSharedPreferences("ChoosePicActivity", 0);
+			SharedPreferences sp = getSharedPreferences("ChoosePicActivity", MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putString("ChoosePicActivity", "ChoosePicActivity");
 			edit.putBoolean("isReplace", true);
@@ -238,7 +238,7 @@ public class ChoosePicActivity extends BaseActivity implements View.OnClickListe
 					list.add(SelectedImg.bitmaplist.get(i));
 				}
 				SelectedImg.bitmaplist.clear();
-				position = getSharedPreferences("position", 0).getInt("position", 0);
+				position = getSharedPreferences("position", MODE_PRIVATE).getInt("position", 0);
 				Log.d("yuhao", "position=" + position);
 				for (int j = 0; j < list.size(); j++) {
 					if (j == position) {
