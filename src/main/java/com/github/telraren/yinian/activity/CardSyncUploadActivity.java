@@ -84,7 +84,7 @@ public class CardSyncUploadActivity extends Activity {
     }
 
     private void init() {
-        editor = getSharedPreferences("mynetwork", 0).edit();
+        editor = getSharedPreferences("mynetwork", MODE_PRIVATE).edit();
         gson = new Gson();
         application = (BaseApplication) getApplication();
         mHttpConfig = new HttpConfig(this);
@@ -175,9 +175,9 @@ public class CardSyncUploadActivity extends Activity {
                             // the first-time dialog, so the upload starts at once. Otherwise the
                             // first mobile attempt shows FristNetWork and later ones show
                             // SecondNetWork.
-                            int netfrist = getSharedPreferences("mynetwork", 0).getInt(
+                            int netfrist = getSharedPreferences("mynetwork", MODE_PRIVATE).getInt(
                                     "networkFrist", 0);
-                            String nettype = getSharedPreferences("mynetwork", 0).getString(
+                            String nettype = getSharedPreferences("mynetwork", MODE_PRIVATE).getString(
                                     "networkType", "");
 
                             if (!nettype.equals("") && nettype.equals("3GWIFI")) {
