@@ -156,8 +156,7 @@ public class CardSyncUploadActivity extends Activity {
                     String taglistr = builder.toString();
                     groupIds = taglistr.substring(0, taglistr.length() - 1);
 
-                    long upstorge = getTotalLenth();
-                    String fsize = SizeFormat.formatSize(upstorge);
+                    String fsize = SizeFormat.formatSize(getTotalLenth());
                     // 从网络就行判断
                     mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     netInfo = mConnectivityManager.getActiveNetworkInfo();
