@@ -184,7 +184,7 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
             imagelocal = ImageUtils.getImageAbsolutePath19(this, Crop.getOutput(result));
             imageLoader.displayImage("file:///" + imagelocal, iv_setuser_avatar, ImageOptHelper.getAvatarOptions());
             getToken();
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             showToast("处理图片失败");
         }
     }
@@ -200,7 +200,7 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 5001:
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA:
                 //拍照
                 if (resultCode == RESULT_CANCELED) {
                     ImageUtils.deleteImageUri(this, ImageUtils.imageUriFromCamera);
@@ -209,14 +209,14 @@ public class AlertUserActivity extends BaseActivity implements View.OnClickListe
                 Uri imageUriCamera = ImageUtils.imageUriFromCamera;
                 beginCrop(imageUriCamera);
                 break;
-            case 5002:
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM:
                 //选图
                 if (resultCode != RESULT_CANCELED) {
                     Uri imageUri = data.getData();
                     beginCrop(imageUri);
                 }
                 break;
-            case 6709://处理结果
+            case Crop.REQUEST_CROP://处理结果
                 handleCrop(resultCode, data);
                 break;
         }
