@@ -298,7 +298,7 @@ public class AlbumSettingActivity extends ElseActivity {
         if (resultCode == RESULT_OK) {
             bgUrl = ImageUtils.getImageAbsolutePath19(this, Crop.getOutput(result));
             getToken();
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             showSnackbarToast(findViewById(R.id.rl_setzone), "处理图片失败!");
         }
 
@@ -317,7 +317,7 @@ public class AlbumSettingActivity extends ElseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 5001://拍照
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA://拍照
                 if (resultCode == RESULT_CANCELED) {
                     ImageUtils.deleteImageUri(this, ImageUtils.imageUriFromCamera);
                 } else {
@@ -325,7 +325,7 @@ public class AlbumSettingActivity extends ElseActivity {
                 }
 
                 break;
-            case 5002://相册
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM://相册
                 if (resultCode == RESULT_CANCELED) {
                     return;
                 }
@@ -334,7 +334,7 @@ public class AlbumSettingActivity extends ElseActivity {
                 beginCrop(data.getData());
 
                 break;
-            case 6709://裁剪
+            case Crop.REQUEST_CROP://裁剪
                 Log.i("xjs", "REQUEST_CROP");
                 handleCrop(resultCode, data);
                 break;
