@@ -325,7 +325,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
             // picture is already previewed here; doBgPost puts the old one back if the server
             // refuses.
             getToken();
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             showToast("处理图片失败");
         }
     }
@@ -363,7 +363,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
 
-            case 5001:
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA:
                 if (resultCode == RESULT_CANCELED) {
                     // A cancelled camera shot leaves a prepared image entry behind, so it is
                     // deleted here instead of being cropped.
@@ -373,13 +373,13 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
                     beginCrop(imageUriCamera);
                 }
                 break;
-            case 5002 :
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM:
                 if (resultCode != RESULT_CANCELED) {
                     Uri imageUri = data.getData();
                     beginCrop(imageUri);
                 }
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 handleCrop(resultCode, data);
                 break;
         }
