@@ -269,7 +269,7 @@ public class AlbumManageActivity2 extends BaseActivity implements View.OnClickLi
 			imageLoader.displayImage("file:///"+bgUrl, iv_manage_bg, ImageOptHelper.getCornerOptions(2));
         	//获取上传图片的token
         	getToken();
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             showToast("处理图片失败");
         }
     }
@@ -305,7 +305,7 @@ public class AlbumManageActivity2 extends BaseActivity implements View.OnClickLi
 				
 			}
 			break;
-		case 5001:
+		case ImageUtils.REQUEST_CODE_FROM_CAMERA:
 			// 5001 is handled as the camera result. On cancel the file held in
 			// ImageUtils.imageUriFromCamera is deleted so no empty shot is left behind.
 			if(resultCode == RESULT_CANCELED){
@@ -317,7 +317,7 @@ public class AlbumManageActivity2 extends BaseActivity implements View.OnClickLi
 				beginCrop(imageUriCamera);			
 			}
 			break;
-		case 5002:
+		case ImageUtils.REQUEST_CODE_FROM_ALBUM:
 			if(resultCode != RESULT_CANCELED){
 				//更改相册背景
 				Uri imageUri = data.getData();
@@ -326,7 +326,7 @@ public class AlbumManageActivity2 extends BaseActivity implements View.OnClickLi
 			break;
 		// Crop results come back here and are handed to handleCrop with the raw result code,
 		// including 404.
-		case 6709:
+		case Crop.REQUEST_CROP:
 			//更改相册背景
 			handleCrop(resultCode, data);
 		}
