@@ -858,7 +858,7 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
 
         switch (requestCode) {
 
-            case 5001:
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA:
 
                 if(resultCode == RESULT_CANCELED){
                     ImageUtils.deleteImageUri(CreatTimeMarksActivity.this,ImageUtils.imageUriFromCamera);
@@ -870,7 +870,7 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
                 }
                 break;
 
-            case 5002:
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM:
                 if(resultCode == RESULT_CANCELED){
                     return;
                 }
