@@ -795,7 +795,7 @@ public class AlbumStatusActivity extends BaseActivity {
                              } else {
                                 // 第三个参数是请求码，便于在onRequestPermissionsResult 方法中根据requestCode进行判断
                                  ActivityCompat.requestPermissions(AlbumStatusActivity.this,
-                                        new String[]{Manifest.permission.CAMERA},7);
+                                        new String[]{Manifest.permission.CAMERA},MY_PERMISSIONS_REQUEST_CALL_PHONE2);
                              }
                         } else {//有权限
 
