@@ -164,7 +164,7 @@ public class AlbumStatusActivity extends BaseActivity {
     int divNum;
     private static final int REQUEST_ORIGINAL_IMAGE = 0x0002;
     private static final int REQUEST_ORIGINAL_VIDEO = 0x0003;
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
+    private static final int MY_PERMISSIONS_REQUEST_CAMERA = 7;
     // Context.RECEIVER_NOT_EXPORTED (API 33)
     private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
     @TargetApi(19)
@@ -538,7 +538,7 @@ public class AlbumStatusActivity extends BaseActivity {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showShortToast("获取相机权限失败");
             }else{
@@ -795,7 +795,7 @@ public class AlbumStatusActivity extends BaseActivity {
                              } else {
                                 // 第三个参数是请求码，便于在onRequestPermissionsResult 方法中根据requestCode进行判断
                                  ActivityCompat.requestPermissions(AlbumStatusActivity.this,
-                                        new String[]{Manifest.permission.CAMERA},MY_PERMISSIONS_REQUEST_CALL_PHONE2);
+                                        new String[]{Manifest.permission.CAMERA},MY_PERMISSIONS_REQUEST_CAMERA);
                              }
                         } else {//有权限
 
