@@ -472,8 +472,8 @@ public class AlbumStatusActivity extends BaseActivity {
                             JSONObject data = new JSONObject(response);
                             if(data.optInt("code")==0){
                                 if(data.optJSONArray("data").optJSONObject(0).optInt("status")==1){
-                                    String  sensverso = data.optJSONArray("data").optJSONObject(0).optJSONArray("sensitive").toString();
-                                    showShortToast("有以下敏感词"+sensverso+"无法修改");
+                                    String  sensitiveWords = data.optJSONArray("data").optJSONObject(0).optJSONArray("sensitive").toString();
+                                    showShortToast("有以下敏感词"+sensitiveWords+"无法修改");
                                 }else{
                                     alertGroupName(edname);
                                 }
