@@ -201,9 +201,9 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
                 startActivity(mintent);
                 break;
             case R.id.rl_manage_name:
-                String tab = getString(R.string.numberofme);
+                String numberOfMe = getString(R.string.numberofme);
                 // 官方群组只有指定账号可以改名
-                if (!StringUtils.isOfficialGroup(curAlbum.getGtype())||String.valueOf(application.getCurID()).equals(tab)){
+                if (!StringUtils.isOfficialGroup(curAlbum.getGtype())||String.valueOf(application.getCurID()).equals(numberOfMe)){
                     Intent intent = new Intent(AlbumManageActivity.this,AlertNameActivity.class);
                     intent.putExtra("datas",curAlbum.getGname());
                     startActivityForResult(intent,4098);
