@@ -153,10 +153,10 @@ public class AlbumManageActivity2 extends BaseActivity implements View.OnClickLi
 	public void onClick(View v){
 		switch(v.getId()){
 		case R.id.rl_manage_name:
-			String tab = getString(R.string.numberofme);
+			String numberOfMe = getString(R.string.numberofme);
 			// Official albums can only be renamed when the current user id equals
 			// R.string.numberofme. Any other album can be renamed by anyone.
-			if(!StringUtils.isOfficialGroup(curAlbum.getGtype())||String.valueOf(application.getCurID()).equals(tab)){
+			if(!StringUtils.isOfficialGroup(curAlbum.getGtype())||String.valueOf(application.getCurID()).equals(numberOfMe)){
 				//更改相册名操作
 				Intent intent = new Intent(AlbumManageActivity2.this,AlertNameActivity.class);
 				intent.putExtra("datas",curAlbum.getGname());
