@@ -126,9 +126,9 @@ public class CreateZoneActivity extends ElseActivity implements View.OnClickList
                     public void onClick(View v) {
                         pos = position;
                         ids = sublist.get(position).getId();
-                        String[] sublist1s = sublist.get(position).getName();
-                        int size = (int) (Math.random() * sublist1s.length);
-                        groupName = sublist1s[size];
+                        String[] names = sublist.get(position).getName();
+                        int index = (int) (Math.random() * names.length);
+                        groupName = names[index];
                         notifyDataSetChanged();
                     }
                 });
