@@ -65,7 +65,7 @@ public class CreateZoneActivity extends ElseActivity implements View.OnClickList
 
     private String groupName = "未命名相册";
     private int pos = -1;
-    int ids = 13;
+    int groupNewType = 13;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class CreateZoneActivity extends ElseActivity implements View.OnClickList
                     @Override
                     public void onClick(View v) {
                         pos = position;
-                        ids = sublist.get(position).getId();
+                        groupNewType = sublist.get(position).getId();
                         String[] names = sublist.get(position).getName();
                         int index = (int) (Math.random() * names.length);
                         groupName = names[index];
@@ -170,7 +170,7 @@ public class CreateZoneActivity extends ElseActivity implements View.OnClickList
         params.put("url", "");
         params.put("source", SystemUtils.getAppStoreName(this, "UMENG_CHANNEL"));
         params.put("isDefault", "0");
-        params.put("groupNewType", String.valueOf(ids));
+        params.put("groupNewType", String.valueOf(groupNewType));
         Log.i(TAG, "createmmmppp==>" + params.toString());
         StringRequest stringRequest = new StringRequest("https://api.photoalbum.example/YinianProject/group/createDefaultAlbum")
                 .setMethod(HttpMethods.Post)
