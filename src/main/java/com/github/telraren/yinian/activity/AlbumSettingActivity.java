@@ -400,10 +400,9 @@ public class AlbumSettingActivity extends ElseActivity {
     }
 
     private void doBgPost(String key, final String image_name) {
-        final String url = key;
         Map<String, String> mParam = new LinkedHashMap<String, String>();
         mParam.put("groupID", String.valueOf(curAlbum.getGroupid()));
-        mParam.put("url", url);
+        mParam.put("url", key);
 
         Log.i("xjs", "doBgPost==mParam==>" + mParam.toString());
 
