@@ -195,9 +195,9 @@ public class AlbumPhotosWallMoreActivity extends BaseActivity implements View.On
         String uploadTime = "uploadtime=" + uploadtime;
         String pageNums = "pagenum=" + pageNum;
 
-        String res = "https://api.photoalbum.example/YinianProject/yinian/ShowPhotoAndVideoWallMore?" + groupID + "&" + uploadTime + "&" + pageNums;
-        Log.i("xjs", "res===>" + res);
-        StringRequest request = new StringRequest(res)
+        String url = "https://api.photoalbum.example/YinianProject/yinian/ShowPhotoAndVideoWallMore?" + groupID + "&" + uploadTime + "&" + pageNums;
+        Log.i("xjs", "res===>" + url);
+        StringRequest request = new StringRequest(url)
                 .setMethod(HttpMethods.Get)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
