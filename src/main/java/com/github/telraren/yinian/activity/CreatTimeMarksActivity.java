@@ -967,8 +967,7 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
         long tenDaysdMillis = curreTimeMillis - 86400000*i;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date tenDaysdCurDate = new Date(tenDaysdMillis);
-        String tenDaysiCurTime = formatter.format(tenDaysdCurDate);
-        return tenDaysiCurTime;
+        return formatter.format(tenDaysdCurDate);
     }
 
     @Override
