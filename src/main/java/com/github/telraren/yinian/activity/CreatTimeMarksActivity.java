@@ -964,10 +964,10 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
     //根据天数返回之前的时间
     public String notifyTime(int i) {
         long curreTimeMillis = System.currentTimeMillis();
-        long tenDaysdMillis = curreTimeMillis - 86400000*i;
+        long daysAgoMillis = curreTimeMillis - 86400000*i;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Date tenDaysdCurDate = new Date(tenDaysdMillis);
-        return formatter.format(tenDaysdCurDate);
+        Date daysAgoDate = new Date(daysAgoMillis);
+        return formatter.format(daysAgoDate);
     }
 
     @Override
