@@ -58,10 +58,10 @@ public class MessageZanActivity extends BaseActivity {
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
-                        MsgZanResponse msgCommentResponse = gson.fromJson(s, MsgZanResponse.class);
-                        if (msgCommentResponse != null && msgCommentResponse.getCode() == 0) {
-                            if (msgCommentResponse.getData().size() > 0) {
-                                msgList.addAll(msgCommentResponse.getData());
+                        MsgZanResponse msgZanResponse = gson.fromJson(s, MsgZanResponse.class);
+                        if (msgZanResponse != null && msgZanResponse.getCode() == 0) {
+                            if (msgZanResponse.getData().size() > 0) {
+                                msgList.addAll(msgZanResponse.getData());
                                 adapter.notifyDataSetChanged();
                             } else {
                                 tip.setText("暂无数据");
