@@ -76,7 +76,7 @@ public class PuzzleGameDialogActivity extends Activity{
      */
     private void initData(){
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
-        StringRequest yixueTypeReq = new StringRequest(getString(R.string.ynGetActivityBanner)).setMethod(HttpMethods.Post)
+        StringRequest bannerReq = new StringRequest(getString(R.string.ynGetActivityBanner)).setMethod(HttpMethods.Post)
             .setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
                 @Override
                 public void onSuccess(String s, Response<String> response) {
@@ -100,7 +100,7 @@ public class PuzzleGameDialogActivity extends Activity{
                 }
             });
         // Runs asynchronously. The callbacks update puzzledialog_iv after the view exists.
-        LiteHttp.newApacheHttpClient(new HttpConfig(this)).executeAsync(yixueTypeReq);
+        LiteHttp.newApacheHttpClient(new HttpConfig(this)).executeAsync(bannerReq);
     }
 
 }
