@@ -134,7 +134,7 @@ public class PuzzleMakeActivity extends BaseActivity implements View.OnClickList
      * Step one: fetch an upload token. Step two: upload the file. Step three: create the puzzle.
      */
     private void getTokenJieTu(final String content){
-        StringRequest yixueTypeReq = new StringRequest(getString(R.string.BASE_URL)+getString(R.string.ynGetUploadToken)).setMethod(HttpMethods.Post)
+        StringRequest tokenReq = new StringRequest(getString(R.string.BASE_URL)+getString(R.string.ynGetUploadToken)).setMethod(HttpMethods.Post)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
@@ -173,7 +173,7 @@ public class PuzzleMakeActivity extends BaseActivity implements View.OnClickList
                         showToast("访问失败，请检查网络连接状况");
                     }
                 });
-        liteHttp.executeAsync(yixueTypeReq);
+        liteHttp.executeAsync(tokenReq);
     }
 
     /**
@@ -185,7 +185,7 @@ public class PuzzleMakeActivity extends BaseActivity implements View.OnClickList
         mParam.put("userid", String.valueOf(application.getCurID()));
         mParam.put("picture", key);
         mParam.put("content", content);
-        StringRequest yixueTypeReq = new StringRequest(getString(R.string.ynMakePuzzle)).setMethod(HttpMethods.Post)
+        StringRequest makeReq = new StringRequest(getString(R.string.ynMakePuzzle)).setMethod(HttpMethods.Post)
                 .setParamMap(mParam).setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(java.lang.String s, Response<String> response) {
@@ -215,7 +215,7 @@ public class PuzzleMakeActivity extends BaseActivity implements View.OnClickList
                         mProgressDialog.dismiss();
                     }
                 });
-        liteHttp.executeAsync(yixueTypeReq);
+        liteHttp.executeAsync(makeReq);
     }
 
     @Override
@@ -223,9 +223,9 @@ public class PuzzleMakeActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // The file at chuanpath is deleted whenever this activity is destroyed, including when the
         // user goes back without sharing.
-        File ff = new File(chuanpath);
-        if (ff != null && ff.exists()) {
-            ff.delete();
+        File imageFile = new File(chuanpath);
+        if (imageFile != null && imageFile.exists()) {
+            imageFile.delete();
         }
     }
 }
