@@ -62,9 +62,9 @@ public class PuzzleSelectActivity extends BaseActivity implements OnClickListene
 											LayoutParams.WRAP_CONTENT));
 									char index=peoplenum.charAt(i);
 
-									int ii=Integer.parseInt(String.valueOf(index));
+									int digit=Integer.parseInt(String.valueOf(index));
 
-										iv.setImageResource(picNum[ii]);
+										iv.setImageResource(picNum[digit]);
 
 
 									play_num.addView(iv);
