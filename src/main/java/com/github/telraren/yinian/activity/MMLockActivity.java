@@ -73,8 +73,8 @@ public class MMLockActivity extends BaseActivity implements View.OnClickListener
      * 根据SharePreference存储状态设置Switch
      */
     private void SetSwitch() {
-        boolean bb = mSharedPreferences.getBoolean("numcodepasswordbb", false);
-        if (bb) {// 设置时则为打开状态
+        boolean isLockOn = mSharedPreferences.getBoolean("numcodepasswordbb", false);
+        if (isLockOn) {// 设置时则为打开状态
             numSwitch.setChecked(true);
         } else {// 未设置
             numSwitch.setChecked(false);
@@ -102,8 +102,8 @@ public class MMLockActivity extends BaseActivity implements View.OnClickListener
             case R.id.setting_codenum:
                 // 如果没密码则视为第一次设置（变为设置状态），否则就视为取消并销毁密码（变为未设置状态）
                 String passwordmm = mSharedPreferences.getString("numcodepasswordmm", "");// 读取密码
-                boolean bb = mSharedPreferences.getBoolean("numcodepasswordbb", false);// 读取开关状态
-                if (bb == false) {// 未设置而点击开关
+                boolean isLockOn = mSharedPreferences.getBoolean("numcodepasswordbb", false);// 读取开关状态
+                if (isLockOn == false) {// 未设置而点击开关
                     if (passwordmm == null || passwordmm.equals("")) {// 未设置数字密码的情况下
                         new AlertDialog.Builder(this)
                                 .setMessage("请牢记密码，否则你将无法再次进入忆年")
