@@ -28,7 +28,7 @@ public class MemoryCardGuideActivity extends Activity implements View.OnClickLis
 	private TextView mcard_guide_play_time;
 	private MediaPlayer mediaPlayer;
 	private AnimationDrawable anima;
-	boolean bb = false;
+	boolean isPrepared = false;
 	private boolean IstoSync;
 	/**
 	 * The configuration is reset to defaults on every call, so settings such as the system font
@@ -112,7 +112,7 @@ public class MemoryCardGuideActivity extends Activity implements View.OnClickLis
 				// Whole seconds, truncated: 65432 ms shows as 65''.
 				int time = mp.getDuration() / 1000;
 				mcard_guide_play_time.setText(time + "''");
-				bb =true;
+				isPrepared =true;
 			}
 		});
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -145,7 +145,7 @@ public class MemoryCardGuideActivity extends Activity implements View.OnClickLis
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 					anima.stop();
-				} else if (bb) {
+				} else if (isPrepared) {
 					mediaPlayer.start();
 					anima.start();
 				}
