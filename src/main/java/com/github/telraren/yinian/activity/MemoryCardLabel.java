@@ -99,9 +99,9 @@ public class MemoryCardLabel extends BaseActivity implements View.OnClickListene
 		all_tag.setOnTagDeleteListener(new TagCloudLinkView.OnTagDeleteListener() {
 			@Override
 			public void onTagDeleted(Tag tag,int position) {
-				String tt = tag.getText();
+				String deletedText = tag.getText();
 				for(int k =0;k<hot_tag.getTags().size();k++){
-					if(tt.equals(hot_tag.getTags().get(k).getText())){
+					if(deletedText.equals(hot_tag.getTags().get(k).getText())){
 						// This relies on getViews() being in the same order as getTags(), so view
 						// k belongs to tag k.
 						View tagView = hot_tag.getViews().get(k);
@@ -111,7 +111,7 @@ public class MemoryCardLabel extends BaseActivity implements View.OnClickListene
 					}
 				}
 				for(int k =0;k<history_tag.getTags().size();k++){
-					if(tt.equals(history_tag.getTags().get(k).getText())){
+					if(deletedText.equals(history_tag.getTags().get(k).getText())){
 						View tagView = history_tag.getViews().get(k);
 						tagView.setBackgroundResource(R.drawable.mycard_guide_tag_gray);
 						TextView textView = (TextView)tagView.findViewById(R.id.tag_txt);
@@ -119,7 +119,7 @@ public class MemoryCardLabel extends BaseActivity implements View.OnClickListene
 					}
 				}
 				for(int k =0;k<MemoryCardEditActivity.tagList.size();k++){
-					if(tt.equals(MemoryCardEditActivity.tagList.get(k).getText())){
+					if(deletedText.equals(MemoryCardEditActivity.tagList.get(k).getText())){
 						MemoryCardEditActivity.tagList.remove(k);
 					}
 				}
@@ -156,14 +156,14 @@ public class MemoryCardLabel extends BaseActivity implements View.OnClickListene
 	 * Duplicates are matched on exact text, so the same tag can be selected only once whether it
 	 * comes from hot, history or typed input.
 	 */
-	private boolean checkTagISExist(String tagtt){
-		boolean bb = false;
+	private boolean checkTagISExist(String tagText){
+		boolean exists = false;
 		for(int j=0;j<all_tag.getTags().size();j++){
-			if (tagtt.equals(all_tag.getTags().get(j).getText())){
-				bb = true;
+			if (tagText.equals(all_tag.getTags().get(j).getText())){
+				exists = true;
 			}
 		}
-		return bb;
+		return exists;
 	}
 
 	private void hidesoftkeyword(){
