@@ -132,7 +132,7 @@ public class ModifyMyAvatarActivity extends ElseActivity implements View.OnClick
             bgUrl = ImageUtils
                     .getImageAbsolutePath19(this, Crop.getOutput(result));
             getToken();
-        } else if (resultCode == 404) { // 裁剪出错
+        } else if (resultCode == Crop.RESULT_ERROR) { // 裁剪出错
             showShortToast("处理图片失败");
         }
     }
@@ -154,7 +154,7 @@ public class ModifyMyAvatarActivity extends ElseActivity implements View.OnClick
         // These request codes are the ones the camera, album and crop screens report back with, as
         // the case comments mark.
         switch (requestCode) {
-            case 5001: // 拍照返回
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA: // 拍照返回
                 // A cancelled shot removes the image URI reserved for the camera instead of
                 // cropping it.
                 if (resultCode == RESULT_CANCELED) {
@@ -164,7 +164,7 @@ public class ModifyMyAvatarActivity extends ElseActivity implements View.OnClick
                     beginCrop(ImageUtils.imageUriFromCamera);
                 }
                 break;
-            case 5002: // 相册选图返回
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM: // 相册选图返回
                 if (resultCode == RESULT_CANCELED) {
                     // A cancelled album pick comes back with no usable data, so data.getData() is
                     // read only after this check.
@@ -173,7 +173,7 @@ public class ModifyMyAvatarActivity extends ElseActivity implements View.OnClick
                 Uri source = data.getData();
                 beginCrop(source);
                 break;
-            case 6709: // 裁剪返回
+            case Crop.REQUEST_CROP: // 裁剪返回
                 handleCrop(resultCode, data);
                 break;
         }
