@@ -58,7 +58,7 @@ public class ModifyMyAvatarActivity extends ElseActivity implements View.OnClick
     private String bgUrl; // 裁剪后的图片本地路径
     private File mTempDir;
 
-    private final static int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
+    private final static int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 7;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class ModifyMyAvatarActivity extends ElseActivity implements View.OnClick
                     // ActivityCompat.requestPermissions 请求开启某权限，这一步接下来就是GrantResult回调的判断
                     ActivityCompat.requestPermissions(ModifyMyAvatarActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            MY_PERMISSIONS_REQUEST_CALL_PHONE2);
+                            MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
                 } else {
                     ImageUtils.pickImageFromCamera(ModifyMyAvatarActivity.this);
                 }
@@ -109,7 +109,7 @@ public class ModifyMyAvatarActivity extends ElseActivity implements View.OnClick
                     // ActivityCompat.requestPermissions 请求开启某权限，这一步接下来就是GrantResult回调的判断
                     ActivityCompat.requestPermissions(ModifyMyAvatarActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            MY_PERMISSIONS_REQUEST_CALL_PHONE2);
+                            MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
                 } else {
                     ImageUtils.pickImageFromAlbum(ModifyMyAvatarActivity.this);
                 }
@@ -221,11 +221,11 @@ public class ModifyMyAvatarActivity extends ElseActivity implements View.OnClick
         mProgressDialog = ProgressDialog.show(this, "", "正在上传...");
 
         // 取路径中的后缀名
-        String newPath = bgUrl.substring(bgUrl.lastIndexOf(".") + 1);
+        String suffix = bgUrl.substring(bgUrl.lastIndexOf(".") + 1);
         // The key is a random UUID plus the extension of the cropped path. For example,
         // "/x/Temp_1.png" gives "<uuid>.png". If the path has no dot, lastIndexOf returns -1 and
         // the whole path is used as the extension.
-        String key = UUID.randomUUID().toString() + "." + newPath;
+        String key = UUID.randomUUID().toString() + "." + suffix;
 
         mUpManager.put(bgUrl, key, application.getUpToken(),
                 new UpCompletionHandler() {
