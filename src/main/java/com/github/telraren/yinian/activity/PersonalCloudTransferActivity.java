@@ -100,8 +100,8 @@ public class PersonalCloudTransferActivity extends Activity {
                 for (int i = 0; i < tagList.size(); i++) {
                     sb.append(tagList.get(i).getGroupid() + ",");
                 }
-                String tempgGl = sb.toString();
-                groupIds = tempgGl.substring(0, tempgGl.length() - 1);
+                String idsWithComma = sb.toString();
+                groupIds = idsWithComma.substring(0, idsWithComma.length() - 1);
                 // A second rapid tap returns here without starting another upload service.
                 if (SystemUtils.isFastClick()) {
                     return;
@@ -178,9 +178,9 @@ public class PersonalCloudTransferActivity extends Activity {
         intent.putExtra("gid", groupId);
         startService(intent);
 
-        Intent intenta = new Intent(PersonalCloudTransferActivity.this, UpLoadActivity.class);
-        intenta.putExtra("IstoSetWifi", false);
-        startActivity(intenta);
+        Intent uploadIntent = new Intent(PersonalCloudTransferActivity.this, UpLoadActivity.class);
+        uploadIntent.putExtra("IstoSetWifi", false);
+        startActivity(uploadIntent);
         sendBroadcast(new Intent("com.github.telraren.CLOSEALBUM").putExtra("isclearselect", 1));//告知个人云刷新图片选择标志
         mProgressDialog.dismiss();
         finish();
