@@ -34,15 +34,15 @@ public class PcIntroduceActivity extends BaseActivity {
             }
         });
 
-        String intentStra = getIntent().getStringExtra("safe");//安全保障
-        String intentStrb = getIntent().getStringExtra("about");//关于
+        String safeExtra = getIntent().getStringExtra("safe");//安全保障
+        String aboutExtra = getIntent().getStringExtra("about");//关于
 
         try {
-            if (intentStra != null && intentStra.equals("safe")) {
+            if (safeExtra != null && safeExtra.equals("safe")) {
                 tv_title.setText("安全保障");
                 iv_pc.setImage(new InputStreamBitmapDecoderFactory(getAssets().open("safe.png")));
             }
-            else if (intentStrb != null && intentStrb.equals("about")) {
+            else if (aboutExtra != null && aboutExtra.equals("about")) {
                 tv_title.setText("关于忆年");
                 iv_pc.setImage(new InputStreamBitmapDecoderFactory(getAssets().open("aboutyinian.png")));
             }
