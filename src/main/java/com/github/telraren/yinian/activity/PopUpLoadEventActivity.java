@@ -28,8 +28,7 @@ public class PopUpLoadEventActivity extends ElseActivity {
                 finish();
                 break;
             case R.id.takephoto:
-                Intent intent1 = new Intent("takephoto");
-                sendBroadcast(intent1);
+                sendBroadcast(new Intent("takephoto"));
                 finish();
                 break;
             case R.id.localphoto:
@@ -38,8 +37,7 @@ public class PopUpLoadEventActivity extends ElseActivity {
                 finish();
                 break;
             case R.id.takevideo:
-                Intent intent3 = new Intent("takevideo");
-                sendBroadcast(intent3);
+                sendBroadcast(new Intent("takevideo"));
                 finish();
                 break;
             case R.id.localvideo:
