@@ -93,8 +93,7 @@ public class MemoryCardPicActivity extends BaseActivity implements ISkinUpdate {
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
 
-                Intent mIntent = new Intent("com.github.telraren.UPDATEUPNUM");
-                sendBroadcast(mIntent);
+                sendBroadcast(new Intent("com.github.telraren.UPDATEUPNUM"));
                 finish();
                 // falls through to default
             default:
