@@ -117,8 +117,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         switch (item.getItemId()) {
             case android.R.id.home:
                 //通知更新上传数量
-                Intent mIntent = new Intent("com.github.telraren.UPDATEUPNUM");
-                sendBroadcast(mIntent);
+                sendBroadcast(new Intent("com.github.telraren.UPDATEUPNUM"));
                 finish();
                 break;
             default:
@@ -139,8 +138,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         super.onBackPressed();
         //通知更新上传数量
-        Intent mIntent = new Intent("com.github.telraren.UPDATEUPNUM");
-        sendBroadcast(mIntent);
+        sendBroadcast(new Intent("com.github.telraren.UPDATEUPNUM"));
     }
 
     private void registerBoradcastReceiver() {
