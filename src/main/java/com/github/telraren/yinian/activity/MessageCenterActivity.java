@@ -74,8 +74,7 @@ public class MessageCenterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Intent intent = new Intent("com.github.telraren.SHOWMESSAGENUM");
-        sendBroadcast(intent);
+        sendBroadcast(new Intent("com.github.telraren.SHOWMESSAGENUM"));
     }
 
     private void readMsg(String msgType) {
@@ -148,8 +147,7 @@ public class MessageCenterActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Intent intent = new Intent("com.github.telraren.SHOWMESSAGENUM");
-        sendBroadcast(intent);
+        sendBroadcast(new Intent("com.github.telraren.SHOWMESSAGENUM"));
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
         MobclickAgent.onPause(this);
     }
