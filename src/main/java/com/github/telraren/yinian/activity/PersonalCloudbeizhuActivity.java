@@ -98,8 +98,7 @@ public class PersonalCloudbeizhuActivity extends BaseActivity implements View.On
                             object = new JSONObject(result);
                             int ret = object.optInt("code");
                             if (ret == 0) {
-                                Intent intent = new Intent("updateBeiZhuContent").putExtra("content", remarkContent);
-                                sendBroadcast(intent);
+                                sendBroadcast(new Intent("updateBeiZhuContent").putExtra("content", remarkContent));
                                 showShortToast("成功");
                                 finish();
                             }
