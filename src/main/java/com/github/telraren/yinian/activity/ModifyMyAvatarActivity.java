@@ -278,8 +278,7 @@ public class ModifyMyAvatarActivity extends ElseActivity implements View.OnClick
 
                     // Other screens listening for this action receive the local path of the new
                     // avatar.
-                    Intent i = new Intent("com.github.telraren.UpdataUserAvatar").putExtra("avatarUri", bgUrl);
-                    sendBroadcast(i);
+                    sendBroadcast(new Intent("com.github.telraren.UpdataUserAvatar").putExtra("avatarUri", bgUrl));
 
                     finish();
                 } else
