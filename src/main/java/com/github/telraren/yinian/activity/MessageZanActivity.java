@@ -50,11 +50,11 @@ public class MessageZanActivity extends BaseActivity {
     }
 
     private void noticeServiceInit() {
-        LinkedHashMap<String, String> stringStringLinkedHashMap = new LinkedHashMap<>();
-        stringStringLinkedHashMap.put("userId", String.valueOf(application.getCurID()));
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("userId", String.valueOf(application.getCurID()));
         liteHttp.executeAsync(new StringRequest("https://api.service.example/YinianProject/msgCenter/getAllLikes")
                 .setMethod(HttpMethods.Post)
-                .setParamMap(stringStringLinkedHashMap)
+                .setParamMap(params)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
