@@ -80,12 +80,12 @@ public class MessageJifenActivity extends BaseActivity {
     }
 
     private void historyReceivePoints() {
-        LinkedHashMap<String, String> stringStringLinkedHashMap = new LinkedHashMap<>();
-        stringStringLinkedHashMap.put("userid", String.valueOf(application.getCurID()));
-        stringStringLinkedHashMap.put("pagenum", String.valueOf(pagenum));
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("userid", String.valueOf(application.getCurID()));
+        params.put("pagenum", String.valueOf(pagenum));
         liteHttp.executeAsync(new StringRequest("https://api.service.example/YinianProject/points/historyReceivePoints")
                 .setMethod(HttpMethods.Post)
-                .setParamMap(stringStringLinkedHashMap)
+                .setParamMap(params)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
