@@ -78,12 +78,12 @@ public class MessageCenterActivity extends BaseActivity {
     }
 
     private void readMsg(String msgType) {
-        LinkedHashMap<String, String> stringStringLinkedHashMap = new LinkedHashMap<>();
-        stringStringLinkedHashMap.put("userId", String.valueOf(application.getCurID()));
-        stringStringLinkedHashMap.put("msgType", msgType);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("userId", String.valueOf(application.getCurID()));
+        params.put("msgType", msgType);
         liteHttp.executeAsync(new StringRequest("https://api.service.example/YinianProject/msgCenter/readMsg")
                 .setMethod(HttpMethods.Post)
-                .setParamMap(stringStringLinkedHashMap)
+                .setParamMap(params)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
@@ -98,12 +98,12 @@ public class MessageCenterActivity extends BaseActivity {
     }
 
     private void showMessageNum() {
-        LinkedHashMap<String, String> stringStringLinkedHashMap = new LinkedHashMap<>();
-        stringStringLinkedHashMap.put("userId", String.valueOf(application.getCurID()));
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("userId", String.valueOf(application.getCurID()));
         Log.i("xjs", "uuuuu===>" + application.getCurID());
         liteHttp.executeAsync(new StringRequest("https://api.service.example/YinianProject/msgCenter/getAllMsgStatus")
                 .setMethod(HttpMethods.Post)
-                .setParamMap(stringStringLinkedHashMap)
+                .setParamMap(params)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
