@@ -173,7 +173,7 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 5001://拍照
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA://拍照
                 // A cancelled camera shot removes the camera uri. Any other result goes to the
                 // same crop step as an album pick.
                 if (resultCode == RESULT_CANCELED) {
@@ -182,7 +182,7 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
                     beginCrop(ImageUtils.imageUriFromCamera);
                 }
                 break;
-            case 5002://相册选图
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM://相册选图
                 // data is only read when the pick was not cancelled.
                 if (resultCode == RESULT_CANCELED) {
                     return;
@@ -190,7 +190,7 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
                     beginCrop(data.getData());
                 }
                 break;
-            case 6709://裁剪结果
+            case Crop.REQUEST_CROP://裁剪结果
                 handleCrop(resultCode, data);
                 break;
             case 4098://修改后的云相册名称
@@ -252,7 +252,7 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
             ImageOptHelper.showFrescoHome(Uri.parse("file:///" + bgUrl), iv_bg, PersonalCloudDiskSetActivity.this);//显示图片
             getToken();
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             showShortToast("处理图片失败");
         }
     }
