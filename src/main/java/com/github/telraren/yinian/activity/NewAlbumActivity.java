@@ -386,7 +386,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 拍照返回
-            case 5001:
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA:
                 // 如果是取消，删除刚刚创建的空Uri
                 if (resultCode == RESULT_CANCELED) {
                     ImageUtils.deleteImageUri(this, ImageUtils.imageUriFromCamera);
@@ -396,7 +396,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             // 相册选图返回
-            case 5002:
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM:
                 // Any result other than cancel is treated as a picked image whose Uri is in data.
                 if (resultCode != RESULT_CANCELED) {
                     Uri imageUri = data.getData();
