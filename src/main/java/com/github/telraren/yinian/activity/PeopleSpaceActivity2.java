@@ -701,7 +701,7 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
             // 5001 is the camera result, 5002 the gallery result and 6709 the crop result. A
             // cancelled camera capture deletes the image uri prepared for the photo so no empty
             // entry is left behind.
-            case 5001://拍照
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA://拍照
                 if (resultCode == RESULT_CANCELED) {
                     ImageUtils.deleteImageUri(this, ImageUtils.imageUriFromCamera);
                 } else {
@@ -709,13 +709,13 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
                     beginCrop(imageUriCamera);
                 }
                 break;
-            case 5002://相册
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM://相册
                 if (resultCode != RESULT_CANCELED) {
                     Uri imageUri = data.getData();
                     beginCrop(imageUri);
                 }
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 handleCrop(resultCode, data);
                 break;
         }
@@ -729,7 +729,7 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
             // server update finish.
             ImageOptHelper.showFrescoBlur(Uri.parse("file:///" + bgUrl), iv_album_top, this);
             getToken();
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             showToast("处理图片失败");
         }
     }
