@@ -300,7 +300,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 imageLoader.displayImage("file:///" + imagelocal, iv_user_bg, ImageOptHelper.getCornerOptions(2));
                 getToken();
             }
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             showToast("处理图片失败");
         }
     }
@@ -325,13 +325,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // 5002 is handled as the album pick and 5001 as the camera shot, both followed by a
             // crop. 6709 is handled as the crop result, and 4098 matches the nickname editor
             // started in onClick.
-            case 5002:
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM:
                 if (resultCode != RESULT_CANCELED) {
                     Uri imageUri = data.getData();
                     beginCrop(imageUri);
                 }
                 break;
-            case 5001:
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA:
                 // When the camera is cancelled, the image URI prepared for the shot is deleted so
                 // no empty entry is left behind.
                 if (resultCode == RESULT_CANCELED) {
@@ -341,7 +341,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     beginCrop(imageUriCamera);
                 }
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 handleCrop(resultCode, data);
                 break;
 
