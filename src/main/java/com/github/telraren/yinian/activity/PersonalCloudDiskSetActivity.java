@@ -68,7 +68,7 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
      * Mirrors the stored "PersonalCloudOnlyWiFi" preference. true shows icon_hua_guan and false
      * shows icon_hua_kai, both here and in onClick.
      */
-    boolean swichbb = false;
+    boolean isOnlyWifi = false;
 
 
     @Override
@@ -95,8 +95,8 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
         } else {
             ImageOptHelper.showFrescoHome(Uri.parse("res://" + this.getPackageName() + "/" + R.drawable.acca), iv_bg, this);
         }
-        swichbb = SpUtils.getBoolean(this, "PersonalCloudOnlyWiFi");
-        if (!swichbb) {
+        isOnlyWifi = SpUtils.getBoolean(this, "PersonalCloudOnlyWiFi");
+        if (!isOnlyWifi) {
             network_onlywifi_swich.setImageResource(R.drawable.icon_hua_kai);//关闭
         } else {
             network_onlywifi_swich.setImageResource(R.drawable.icon_hua_guan);//打开
@@ -155,14 +155,14 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
             case R.id.network_onlywifi://仅WiFi下上传的开关
                 // The flag is flipped and saved in the same tap, so the stored value and the icon
                 // always agree.
-                if (!swichbb) {
-                    swichbb = true;
+                if (!isOnlyWifi) {
+                    isOnlyWifi = true;
                     network_onlywifi_swich.setImageResource(R.drawable.icon_hua_guan);//开
                 } else {
-                    swichbb = false;
+                    isOnlyWifi = false;
                     network_onlywifi_swich.setImageResource(R.drawable.icon_hua_kai);//关
                 }
-                SpUtils.put(this, "PersonalCloudOnlyWiFi", swichbb);//保存设置
+                SpUtils.put(this, "PersonalCloudOnlyWiFi", isOnlyWifi);//保存设置
                 break;
             default:
                 break;
@@ -294,9 +294,9 @@ public class PersonalCloudDiskSetActivity extends BaseActivity implements View.O
         mProgressDialog = ProgressDialog.show(this, "", "正在上传...");
         //已获取token,先上传封面,再把得到的地址提交给服务器
         //生成一个UUID：
-        int indexA = bgUrl.lastIndexOf(".");
-        String avatarPost = bgUrl.substring(indexA + 1);
-        String fileName = UUID.randomUUID().toString() + "." + avatarPost;
+        int dotIndex = bgUrl.lastIndexOf(".");
+        String suffix = bgUrl.substring(dotIndex + 1);
+        String fileName = UUID.randomUUID().toString() + "." + suffix;
         mUpManager.put(bgUrl, fileName, application.getUpToken(), new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
