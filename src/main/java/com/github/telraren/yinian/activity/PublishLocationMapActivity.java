@@ -97,8 +97,7 @@ public class PublishLocationMapActivity extends Activity implements PoiSearch.On
             switch (action) {
                 case "com.github.telraren.UPDATEFROMTEXT":
                     if (intent != null) {
-                        String fromtx = intent.getStringExtra("tx");
-                        text_content = fromtx;
+                        text_content = intent.getStringExtra("tx");
                         sendBroadcast(new Intent("com.github.telraren.UPDATELOCATION").putExtra("location", text_content));
                         finish();
                     }
