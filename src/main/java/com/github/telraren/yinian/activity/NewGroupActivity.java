@@ -416,7 +416,7 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             iv_setgroup_avatar.setImageURI(Crop.getOutput(result));
             iv_group_avatar = ImageUtils.getImageAbsolutePath19(this, Crop.getOutput(result));
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             showToast("处理图片失败");
         }
     }
@@ -433,14 +433,14 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 5002:
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM:
                 if (resultCode == Activity.RESULT_CANCELED) {
                     return;
                 }
                 Uri imageUri = data.getData();
                 beginCrop(imageUri);
                 break;
-            case 5001:
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA:
                 if (resultCode == Activity.RESULT_CANCELED) {
                     ImageUtils.deleteImageUri(this, ImageUtils.imageUriFromCamera);
                     return;
@@ -448,7 +448,7 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
                 Uri imageUriCamera = ImageUtils.imageUriFromCamera;
                 beginCrop(imageUriCamera);
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 handleCrop(resultCode, data);
                 break;
             default:
