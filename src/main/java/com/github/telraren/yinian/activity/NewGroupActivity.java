@@ -87,7 +87,7 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
     /**
      * 剪切后照片的路径，上传后为七牛返回的key
      */
-    private String iv_group_avatar = "";
+    private String groupAvatar = "";
 
     private ArrayList<String> nameList;
 
@@ -277,7 +277,7 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
         mParam.put("groupName", groupName);
         mParam.put("groupType", gType);
         mParam.put("userid", String.valueOf(application.getCurID()));
-        mParam.put("url", iv_group_avatar);
+        mParam.put("url", groupAvatar);
 
         StringRequest req = new StringRequest("http://203.0.113.10:8080/YinianProject/yinian/CreateAlbum")
                 .setMethod(HttpMethods.Post)
@@ -415,7 +415,7 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
     private void handleCrop(int resultCode, Intent result) {
         if (resultCode == Activity.RESULT_OK) {
             iv_setgroup_avatar.setImageURI(Crop.getOutput(result));
-            iv_group_avatar = ImageUtils.getImageAbsolutePath19(this, Crop.getOutput(result));
+            groupAvatar = ImageUtils.getImageAbsolutePath19(this, Crop.getOutput(result));
         } else if (resultCode == Crop.RESULT_ERROR) {
             showToast("处理图片失败");
         }
@@ -461,7 +461,7 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
      */
     private void getToken() {
         if (checkInfo()) {
-            if (iv_group_avatar.length() <= 0) {
+            if (groupAvatar.length() <= 0) {
                 //没有存储图片路径
                 doPost();
             } else {
@@ -500,7 +500,7 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
         up_progress.setText("0%");
         String imgName = UUID.randomUUID().toString();
 
-        mUpManager.put(iv_group_avatar, imgName, application.getUpToken(),
+        mUpManager.put(groupAvatar, imgName, application.getUpToken(),
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -509,7 +509,7 @@ public class NewGroupActivity extends BaseActivity implements OnClickListener {
                             handler.sendEmptyMessage(272);
                             return;
                         }
-                        iv_group_avatar = key;
+                        groupAvatar = key;
                         doPost();
 
                     }
