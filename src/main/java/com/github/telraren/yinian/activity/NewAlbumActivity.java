@@ -90,7 +90,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
      * Holds the local path of the cropped image until the upload finishes, then the returned
      * upload key. An empty value means no custom background was chosen.
      */
-    private String iv_group_avatar = "";
+    private String groupAvatar = "";
     private ImageView new_album_bg;
     private String groupType, groupName;
     /**
@@ -223,7 +223,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
                 iv_new_album_tip.setImageResource(TipList.get(position));
                 // The default background for the chosen class is applied only when the user has
                 // not picked a custom image, so a chosen image is never replaced.
-                if (iv_group_avatar == null || iv_group_avatar.length()==0) {
+                if (groupAvatar == null || groupAvatar.length()==0) {
                     new_album_bg.setImageResource(defaultImg[position]);
                 }
                 popupWindow.dismiss();
@@ -366,7 +366,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
         // choice is kept.
         if (resultCode == RESULT_OK) {
             new_album_bg.setImageURI(Crop.getOutput(result));
-            iv_group_avatar = ImageUtils.getImageAbsolutePath19(this, Crop.getOutput(result));
+            groupAvatar = ImageUtils.getImageAbsolutePath19(this, Crop.getOutput(result));
         } else if (resultCode == Crop.RESULT_ERROR) {
             showToast("处理图片失败");
         }
@@ -415,7 +415,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
         if (checkInfo()) {
             // No custom image means nothing to upload, so the album is created at once. Otherwise
             // an upload token is fetched first.
-            if (iv_group_avatar.length() <= 0) {
+            if (groupAvatar.length() <= 0) {
                 doPost();
             } else {
                 StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynGetUploadToken))
@@ -452,7 +452,7 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
         // A random UUID is used as the storage key, so uploads from different albums or devices do
         // not collide.
         String imgName = UUID.randomUUID().toString();
-        mUpManager.put(iv_group_avatar, imgName, application.getUpToken(),
+        mUpManager.put(groupAvatar, imgName, application.getUpToken(),
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -461,9 +461,9 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
                             showToast("上传失败");
                             return;
                         }
-                        // From here on iv_group_avatar holds the upload key instead of the file
+                        // From here on groupAvatar holds the upload key instead of the file
                         // path.
-                        iv_group_avatar = key;
+                        groupAvatar = key;
                         doPost();
                         // doPost only queues an async request, so the dialog closes before the
                         // create response arrives.
