@@ -278,13 +278,12 @@ public class NewAlbumActivity extends BaseActivity implements View.OnClickListen
                 default:
                     break;
             }
-            String tempTo = getString(R.string.BASE_URL) + getString(R.string.ynCreateAlb);
             LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
             mParam.put("groupName", groupName);
             mParam.put("groupType", getString(R.string.album_else));
             mParam.put("userid", String.valueOf(application.getCurID()));
             mParam.put("url", "");
-            StringRequest req = new StringRequest(tempTo)
+            StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynCreateAlb))
                     .setMethod(HttpMethods.Post)
                     .setParamMap(mParam)
                     .setHttpListener(new HttpListener<String>(true, false, true) {
