@@ -486,8 +486,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // The suffix is everything after the last dot, so a path ending "Temp_1700000000000.png"
         // uploads as "<random uuid>.png". The random name keeps repeated uploads from reusing a
         // key.
-        String prefix = imagelocal.substring(imagelocal.lastIndexOf(".")+1);
-        final String imgName = UUID.randomUUID().toString() + "." + prefix;
+        String suffix = imagelocal.substring(imagelocal.lastIndexOf(".")+1);
+        final String imgName = UUID.randomUUID().toString() + "." + suffix;
         mUpManager.put(imagelocal, imgName, application.getUpToken(),
                 new UpCompletionHandler() {
                     @Override
