@@ -465,15 +465,15 @@ public class PersonalCloudDiskActivity extends BaseActivity {
                         // createTime must be "yyyy-MM-dd HH:mm:ss", and only the date part is used
                         // as the key. If a value does not parse, the exception is caught and that
                         // photo keeps whatever section it already had.
-                        SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                        Date d1 = df1.parse(ynNativeImage.getCreateTime());
-                        String str1 = DateFormat.format("yyyy-MM-dd", d1).toString();
-                        if (!sectionMapDay.containsKey(str1)) {
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+                        Date createDate = timeFormat.parse(ynNativeImage.getCreateTime());
+                        String dayKey = DateFormat.format("yyyy-MM-dd", createDate).toString();
+                        if (!sectionMapDay.containsKey(dayKey)) {
                             ynNativeImage.setSection(sectionDay);
-                            sectionMapDay.put(str1, sectionDay);
+                            sectionMapDay.put(dayKey, sectionDay);
                             sectionDay++;
                         } else {
-                            ynNativeImage.setSection(sectionMapDay.get(str1));
+                            ynNativeImage.setSection(sectionMapDay.get(dayKey));
                         }
 
                     } catch (Exception e) {
