@@ -729,8 +729,8 @@ public class MemoryCardEditActivity extends BaseActivity implements
         Window window = dlg.getWindow();
         // 设置布局
         window.setContentView(R.layout.publish_network_dialog);
-        TextView tt = (TextView) window.findViewById(R.id.pp_title);
-        tt.setText(">_< 您关闭了使用流量上传开关，你在使用3g/4g网络环境下，这会消耗您" + fsize + "流量，确定继续上传吗？");
+        TextView title = (TextView) window.findViewById(R.id.pp_title);
+        title.setText(">_< 您关闭了使用流量上传开关，你在使用3g/4g网络环境下，这会消耗您" + fsize + "流量，确定继续上传吗？");
         TextView ok = (TextView) window.findViewById(R.id.btn_ep_ok);
         ok.setText("取消");
         ok.setBackgroundColor(getResources().getColor(R.color.white));
