@@ -137,8 +137,8 @@ public class MicActivity extends Activity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.obj != null) {
-                    boolean fbb = (Boolean) msg.obj;
-                    if (fbb) {
+                    boolean showPlayback = (Boolean) msg.obj;
+                    if (showPlayback) {
                         audioMic.setVisibility(View.GONE);
                         lineplay.setVisibility(View.VISIBLE);
                         micTip.setText("试听");
