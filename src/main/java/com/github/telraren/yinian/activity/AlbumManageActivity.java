@@ -414,8 +414,8 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
         // Keeps the file extension for the upload key. For example, "/x/Temp_1.png" gives "png",
         // so the key becomes a random UUID plus ".png". A path with no dot gives lastIndexOf -1,
         // and then the whole path is used.
-        String extension = bgUrl.substring(bgUrl.lastIndexOf(".")+1);
-        final String imgName = UUID.randomUUID().toString()+"."+extension;
+        String suffix = bgUrl.substring(bgUrl.lastIndexOf(".")+1);
+        final String imgName = UUID.randomUUID().toString()+"."+suffix;
         mUpManager.put(bgUrl, imgName, application.getUpToken(),
                 new UpCompletionHandler() {
                     @Override

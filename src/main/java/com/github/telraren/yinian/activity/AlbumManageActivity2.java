@@ -410,9 +410,9 @@ public class AlbumManageActivity2 extends BaseActivity implements View.OnClickLi
 	private void getAvatarAddress(){
 		mProgressDialog = ProgressDialog.show(this, "", "正在上传...");
 		//计算上传图片名称的后缀名
-		String extension = bgUrl.substring(bgUrl.lastIndexOf(".")+1);
+		String suffix = bgUrl.substring(bgUrl.lastIndexOf(".")+1);
 		//打造随机图片名称
-		final String imgName = UUID.randomUUID().toString() + "." +extension;
+		final String imgName = UUID.randomUUID().toString() + "." +suffix;
 		mUpManager.put(bgUrl, imgName, application.getUpToken(), 
 				//上传结束
 				new UpCompletionHandler() {						

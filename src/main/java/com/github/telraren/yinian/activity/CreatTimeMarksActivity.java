@@ -436,8 +436,8 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        String extension = picUrlBg.substring(picUrlBg.lastIndexOf(".") + 1);
-        String imgName = UUID.randomUUID().toString()+"."+extension;
+        String suffix = picUrlBg.substring(picUrlBg.lastIndexOf(".") + 1);
+        String imgName = UUID.randomUUID().toString()+"."+suffix;
 
         mUpManager.put(uploadFile, imgName, application.getUpToken(), new UpCompletionHandler() {
             @Override
