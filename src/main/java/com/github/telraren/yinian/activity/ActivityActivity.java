@@ -92,19 +92,19 @@ public class ActivityActivity extends BaseActivity implements View.OnClickListen
         myIntentFilter.addAction("actitityBannerUpdate");
         myIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mBannerReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(mBannerBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBannerReceiver, myIntentFilter);
+            registerReceiver(mBannerBroadcastReceiver, myIntentFilter);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mBannerReceiver);
+        unregisterReceiver(mBannerBroadcastReceiver);
     }
 
-    BroadcastReceiver mBannerReceiver = new BroadcastReceiver() {
+    BroadcastReceiver mBannerBroadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action == null) {
