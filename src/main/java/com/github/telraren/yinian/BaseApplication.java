@@ -43,9 +43,9 @@ public class BaseApplication extends Application {
     public static String currentUserNick = "";
     /** 打开的页面，退出时统一关闭 */
     public List<Activity> mActivitys = new ArrayList<Activity>();
-    /** 本地图片及其MD5，mNativeImageListbb为true时已扫描完成 */
+    /** 本地图片及其MD5，mNativeImageListScanned为true时已扫描完成 */
     public List<YNPersonalBeifen> mNativeImageListDay = new ArrayList<YNPersonalBeifen>();
-    public boolean mNativeImageListbb = false;
+    public boolean mNativeImageListScanned = false;
 
     private int curID;
     private int curGid;

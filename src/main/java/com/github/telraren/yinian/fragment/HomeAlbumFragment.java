@@ -171,10 +171,10 @@ public class HomeAlbumFragment extends BaseFragment {
                 intent2Activity(SearchZoneActivity.class);
                 break;
             case R.id.title_percloud:
-                // The cloud page opens only once application.mNativeImageListbb is set, and a
+                // The cloud page opens only once application.mNativeImageListScanned is set, and a
                 // snackbar asks the user to retry otherwise. bgUrl may still be null when the page
                 // opens.
-                if (application.mNativeImageListbb) {
+                if (application.mNativeImageListScanned) {
                     startActivity(new Intent(getActivity(), PersonalCloudDiskActivity.class).putExtra("bgUrl", bgUrl));
                 } else {
                     showSnackbarToast(view.findViewById(R.id.rootview), "加载中，稍后再试 ..");

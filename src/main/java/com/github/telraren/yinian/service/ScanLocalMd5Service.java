@@ -41,7 +41,7 @@ public class ScanLocalMd5Service extends BaseIntentService {
      */
     private void getLocalImages() {
         // Stays false until the list is rebuilt, and stays false when storage is not mounted.
-        application.mNativeImageListbb = false;
+        application.mNativeImageListScanned = false;
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
@@ -140,7 +140,7 @@ public class ScanLocalMd5Service extends BaseIntentService {
                 }
                 // The flag is set only after duplicates are removed.
                 removeDuplicate(application.mNativeImageListDay);
-                application.mNativeImageListbb = true;
+                application.mNativeImageListScanned = true;
                 application.saveObject(personalBeifenList, "Md5List");
             }
         }).start();

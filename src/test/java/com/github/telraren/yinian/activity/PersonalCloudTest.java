@@ -198,7 +198,7 @@ public class PersonalCloudTest extends AppTestBase {
     private static void scan() {
         Robolectric.buildActivity(SplashActivity.class).create();
         runService(ScanLocalMd5Service.class);
-        waitFor(() -> app().mNativeImageListbb);
+        waitFor(() -> app().mNativeImageListScanned);
     }
 
     /** Puts a photo into the user's cloud through the server, as a backup does. */
