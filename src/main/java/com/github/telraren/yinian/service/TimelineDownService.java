@@ -73,11 +73,10 @@ public class TimelineDownService {
         if (listURL.size() == 0) {
             return;
         }
-        String mItemImgBean = listURL.get(0);
+        String downUrlStr = listURL.get(0);
         /**
          * 保存图片到本地
          */
-        String downUrlStr = mItemImgBean;
         // The name runs from after ".com/" (or the last "/") up to "?" or the end. For
         // ".com/abc.jpg?v=1" the name is "abc.jpg".
         int nameEnd = downUrlStr.indexOf("?") < 0 ? downUrlStr.length() : downUrlStr.indexOf("?");
@@ -92,7 +91,7 @@ public class TimelineDownService {
         if(openFile.exists())
             openFile.delete();
         try {
-            URL url = new URL(mItemImgBean);
+            URL url = new URL(downUrlStr);
             try (DataInputStream in = new DataInputStream(url.openStream());
                  FileOutputStream out = new FileOutputStream(openFile)) {
                 int len = 0;
@@ -121,7 +120,7 @@ public class TimelineDownService {
             // counted.
             Iterator<String> iterator = listURL.iterator();
             while (iterator.hasNext()) {
-                if (mItemImgBean.equals(iterator.next())) {
+                if (downUrlStr.equals(iterator.next())) {
                     iterator.remove();
                     statDownloadNum();
                 }
@@ -136,7 +135,7 @@ public class TimelineDownService {
 
 
         } catch (IOException e) {
-            Log.e(TAG, "download " + mItemImgBean + " error");
+            Log.e(TAG, "download " + downUrlStr + " error");
             listener.onFailed();
         }
     }
