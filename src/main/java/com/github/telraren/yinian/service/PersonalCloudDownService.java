@@ -137,8 +137,7 @@ public class PersonalCloudDownService {
             String createtime = new SimpleDateFormat(dateformt).format(new Date(cacheFile.lastModified()));
             // Also kept in the application's in-memory list with the same path and MD5 as the
             // broadcast.
-            YNPersonalBeifen YNPersonalBeifen = new YNPersonalBeifen(cacheFile.getAbsolutePath(),"",createtime,md5,0,0);
-            application.mNativeImageListDay.add(YNPersonalBeifen);
+            application.mNativeImageListDay.add(new YNPersonalBeifen(cacheFile.getAbsolutePath(),"",createtime,md5,0,0));
 
             //写入系统媒体库并扫描文件
             ContentValues values = new ContentValues(7);
