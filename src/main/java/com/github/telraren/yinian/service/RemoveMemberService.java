@@ -67,15 +67,15 @@ public class RemoveMemberService extends BaseIntentService {
                             // One "deleteMember" broadcast per comma-separated id. For example,
                             // "3,7,9" sends three, so each receiver sees one broadcast per removed
                             // id.
-                            String[] split = mUserId.split(",");
-                            for (int i = 0; i < split.length; i++) {
+                            String[] userIds = mUserId.split(",");
+                            for (int i = 0; i < userIds.length; i++) {
                                 sendBroadcast(new Intent("deleteMember"));
                             }
                             // Names are split on commas separately from the ids. "a,b" sends two
                             // chat messages.
-                            String[] split2 = nickName.split(",");
-                            for (int i = 0; i < split2.length; i++) {
-                                sendExitHuanXinGroup(split2[i]);
+                            String[] nickNames = nickName.split(",");
+                            for (int i = 0; i < nickNames.length; i++) {
+                                sendExitHuanXinGroup(nickNames[i]);
                             }
                         }
                     }
