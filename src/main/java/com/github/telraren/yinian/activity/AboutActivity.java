@@ -62,7 +62,7 @@ public class AboutActivity extends BaseActivity {
                                 String versionNu = Result.optJSONArray("data").optJSONObject(0).optString("versionNo");
                                 String versionUrl = Result.optJSONArray("data").optJSONObject(0).optString("versionUrl");
                                 UpdateManager u = new UpdateManager(versionNu, versionUrl,"检测到有新的版本，请下载更新！", AboutActivity.this);
-                                u.checkUpdate2();
+                                u.checkUpdate();
                             }
 
                         }catch (Exception e){

@@ -24,7 +24,7 @@ public class UpdateManager {
         this.context = context;
     }
 
-    public void checkUpdate2() {
+    public void checkUpdate() {
         if (compare(versionNo, SystemUtils.getVersionName(context)) <= 0) {
             Toast.makeText(context, "已经是最新版本", Toast.LENGTH_SHORT).show();
             return;
