@@ -49,7 +49,7 @@ public class AlbumService extends BaseIntentService {
                     getAlbumListById(uid);
                     break;
                 case "com.github.telraren.GETUSER":  //重新赋值
-                    getUser_2();
+                    getUserInfo();
                     break;
                 case "com.github.telraren.BANNER":  //轮播图
                     getBannerInfo();
@@ -125,7 +125,7 @@ public class AlbumService extends BaseIntentService {
      * Reloads the current user's profile. Only the first entry is used, and an empty data list
      * changes nothing and sends no broadcast.
      */
-    private void getUser_2() {
+    private void getUserInfo() {
         LinkedHashMap<String, String> mParam = new LinkedHashMap<>();
         mParam.put("userid", String.valueOf(application.getCurID()));
         StringRequest req = new StringRequest(getString(R.string.BASE_URL) + getString(R.string.ynShowPerInfo)).setMethod(HttpMethods.Post).setParamMap(mParam);
