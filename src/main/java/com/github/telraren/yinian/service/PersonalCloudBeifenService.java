@@ -123,11 +123,11 @@ public class PersonalCloudBeifenService extends BaseIntentService {
                     Log.i("xjs","service==startPersonalBeifenPhoto===>");
                     IsPause = false;
 
-                    Intent intentupdate1 = new Intent("BeifenCompelteUpdate");
-                    intentupdate1.putExtra("total",total);
-                    intentupdate1.putExtra("picNumber",picNumber);
-                    intentupdate1.putExtra("success",true);
-                    sendBroadcast(intentupdate1);
+                    Intent intentstart = new Intent("BeifenCompelteUpdate");
+                    intentstart.putExtra("total",total);
+                    intentstart.putExtra("picNumber",picNumber);
+                    intentstart.putExtra("success",true);
+                    sendBroadcast(intentstart);
 
                     new Thread(){
                         @Override
