@@ -284,8 +284,7 @@ public class ImportService extends BaseIntentService {
         long imgTime = file.lastModified();
         Date currentTime = new Date(imgTime);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     /**
@@ -293,8 +292,7 @@ public class ImportService extends BaseIntentService {
      */
     private Long getSize(String path) {
         File file = new File(path);
-        long length = file.length();
-        return length;
+        return file.length();
     }
 
     private void UploadToYiNian(JSONArray jsonArray) {
