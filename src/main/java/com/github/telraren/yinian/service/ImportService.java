@@ -192,8 +192,8 @@ public class ImportService extends BaseIntentService {
         });
         // The extension is taken after the last dot; "/a/b.jpg" gives "jpg". A path with no dot
         // yields the whole path.
-        String prefix = path.substring(path.lastIndexOf(".") + 1);
-        String imgName = UUID.randomUUID().toString() + "." + prefix;
+        String suffix = path.substring(path.lastIndexOf(".") + 1);
+        String imgName = UUID.randomUUID().toString() + "." + suffix;
         mUpManager.put(uploadFile, imgName
                 , application.getUpToken(), new UpCompletionHandler() {
                     @Override
