@@ -509,9 +509,9 @@ public class ImportService extends BaseIntentService {
                         String key = entry.getKey();
                         // Every key in keyUrl also has a size, because case 1 fills both maps
                         // together.
-                        Long aLong = sizeUrl.get(key);
+                        Long totalBytes = sizeUrl.get(key);
                         // Reported in KiB, truncated: 3,000,000 bytes gives 2929.
-                        long storage = aLong / 1024;
+                        long storage = totalBytes / 1024;
                         try {
                             jsonObject.put("date", key);
                             List<String> value = entry.getValue();
