@@ -152,8 +152,7 @@ public class UpLoadService extends BaseIntentService {
                                         uploadTotalSize = uploadTotalSize + length;
                                     } else if (path.contains(".com/")) {
                                         int index = path.indexOf(".com/");
-                                        int length1 = path.length();
-                                        String zhuiyinKey = path.substring(index + 5, length1);
+                                        String zhuiyinKey = path.substring(index + 5, path.length());
                                         infos.add(new YNUpImgKey(upId, zhuiyinKey, String.valueOf(0), zhuiyinKey));
                                     }
                                     // Set even for zero-length entries, so a selection of such
