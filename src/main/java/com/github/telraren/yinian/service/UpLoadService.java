@@ -596,9 +596,9 @@ public class UpLoadService extends BaseIntentService {
         Log.i("xjs", "isPauseThread===>" + isPauseThread);
         if (!isPauseThread) {
             if (data.exists()) {// 文件存在
-                String dateString = UUID.randomUUID().toString();
-                dateString = dateString + "." + suffixStr;
-                mUpManager.put(data, dateString, application.getUpToken(), new UpCompletionHandler() {
+                String keyStr = UUID.randomUUID().toString();
+                keyStr = keyStr + "." + suffixStr;
+                mUpManager.put(data, keyStr, application.getUpToken(), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
 
