@@ -15,7 +15,6 @@ public class GuideFragment1 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View layout = inflater.inflate(R.layout.fragment_guide1, container, false);
-		return layout;
+		return inflater.inflate(R.layout.fragment_guide1, container, false);
 	}
 }
