@@ -16,7 +16,6 @@ public class GuideFragment2 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View layout = inflater.inflate(R.layout.fragment_guide2, container, false);
-		return layout;
+		return inflater.inflate(R.layout.fragment_guide2, container, false);
 	}
 }
