@@ -15,7 +15,6 @@ public class GuideFragment3 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View layout = inflater.inflate(R.layout.fragment_guide3, container, false);
-		return layout;
+		return inflater.inflate(R.layout.fragment_guide3, container, false);
 	}
 }
