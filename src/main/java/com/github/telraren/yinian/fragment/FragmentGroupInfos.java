@@ -156,14 +156,14 @@ public class FragmentGroupInfos extends BaseFragment implements
 	}
 
 	private void initLoadingView() {
-		ILoadingLayout endLabels1 = listView.getLoadingLayoutProxy(true, false);
-		endLabels1.setPullLabel("下拉刷新...");
-		endLabels1.setRefreshingLabel("正在载入...");
-		endLabels1.setReleaseLabel("放开刷新...");
-		ILoadingLayout endLabels2 = listView.getLoadingLayoutProxy(false, true);
-		endLabels2.setPullLabel("加载更多...");
-		endLabels2.setRefreshingLabel("正在加载...");
-		endLabels2.setReleaseLabel("放开刷新...");
+		ILoadingLayout startLabels = listView.getLoadingLayoutProxy(true, false);
+		startLabels.setPullLabel("下拉刷新...");
+		startLabels.setRefreshingLabel("正在载入...");
+		startLabels.setReleaseLabel("放开刷新...");
+		ILoadingLayout endLabels = listView.getLoadingLayoutProxy(false, true);
+		endLabels.setPullLabel("加载更多...");
+		endLabels.setRefreshingLabel("正在加载...");
+		endLabels.setReleaseLabel("放开刷新...");
 	}
 
 	@Override
