@@ -233,8 +233,7 @@ public class NewsInviteFragment extends BaseFragment implements SwipeRefreshLayo
 
 						}
 					}
-					Intent intent2 = new Intent("addMember");
-					getActivity().sendBroadcast(intent2);
+					getActivity().sendBroadcast(new Intent("addMember"));
 					mInviteDatas.remove(mItem);
 					mAdapter.notifyDataSetChanged();
 
