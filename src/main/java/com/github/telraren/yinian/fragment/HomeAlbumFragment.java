@@ -187,12 +187,12 @@ public class HomeAlbumFragment extends BaseFragment {
 
     }
 
-    private void updateAlbum(boolean gName) {
+    private void updateAlbum(boolean nameChanged) {
         for (int i = 0; i < albumList.size(); i++) {
             // Matching relies on YNAlbum.equals against the singleton's current album, and every
             // match is updated.
             if (albumList.get(i).equals(YNSingleton.getInstance().getCurAlbum())) {
-                if (gName){
+                if (nameChanged){
                     albumList.get(i).setGname(YNSingleton.getInstance().getCurAlbum().getGname());
                 }else{
                     albumList.get(i).setGpic(YNSingleton.getInstance().getCurAlbum().getGpic());
