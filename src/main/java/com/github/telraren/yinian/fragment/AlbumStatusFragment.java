@@ -85,7 +85,7 @@ public class AlbumStatusFragment extends BaseFragment {
         return view;
     }
 
-    private void updateView2( List<YNStatus> result){
+    private void updateView( List<YNStatus> result){
 
         mAdapter.addItemsFromBottom(result);
         rv_status_null.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class AlbumStatusFragment extends BaseFragment {
                             refresh = false;
                         }else{
                             // 加载更多 loading之类的
-                            updateView2(responseInfo.getData());
+                            updateView(responseInfo.getData());
                         }
                     }
                 })
