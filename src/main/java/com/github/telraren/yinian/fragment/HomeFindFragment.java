@@ -226,7 +226,7 @@ public class HomeFindFragment extends BaseFragment implements
                                         mRefreshlayout.setRefreshing(false);
                                         refresh = false;
                                     } else
-                                        updateView2(ynHomeTimeStatusResponse.getData());
+                                        updateView(ynHomeTimeStatusResponse.getData());
                                 } else {
                                     mRefreshlayout.setRefreshing(false);
                                     if (!isRefresh)
@@ -268,7 +268,7 @@ public class HomeFindFragment extends BaseFragment implements
         noticeServiceInit(mAdapter.getIdByDirection(down), "loading");
     }
 
-    private void updateView2(List<YNHomeTimeStatus> datas) {
+    private void updateView(List<YNHomeTimeStatus> datas) {
         mRefreshlayout.setRefreshing(false);
         mAdapter.addItemsFromBottom(datas);
         // An empty page means there is no more data; isBottom then makes every later scroll-to-end
