@@ -159,9 +159,9 @@ public class UpLoadService extends BaseIntentService {
                                     // keys still starts the upload thread.
                                     local = true;
                                 } else {
-                                    String str = path.split("/")[3].replace("?", ",");
-                                    String[] str2 = str.split(",");
-                                    changeNetPic.add(str2[0]);
+                                    String keyWithQuery = path.split("/")[3].replace("?", ",");
+                                    String[] keyParts = keyWithQuery.split(",");
+                                    changeNetPic.add(keyParts[0]);
                                 }
                             }
                             // The total size is written only when at least one local entry exists.
@@ -236,9 +236,9 @@ public class UpLoadService extends BaseIntentService {
                                     }
                                     local = true;
                                 } else {
-                                    String str = path.split("/")[3].replace("?", ",");
-                                    String[] str2 = str.split(",");
-                                    changeNetPic.add(str2[0]);
+                                    String keyWithQuery = path.split("/")[3].replace("?", ",");
+                                    String[] keyParts = keyWithQuery.split(",");
+                                    changeNetPic.add(keyParts[0]);
                                 }
                             }
                             if (infos.size() > 0) {
