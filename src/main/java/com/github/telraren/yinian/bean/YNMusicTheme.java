@@ -27,16 +27,16 @@ public class YNMusicTheme extends BaseBean {
         return templetID;
     }
 
-    public void setTempletID(int temptDefaultID) {
-        this.templetID = temptDefaultID;
+    public void setTempletID(int templetID) {
+        this.templetID = templetID;
     }
 
     public String getTempletName() {
         return templetName;
     }
 
-    public void setTempletName(String temptDefaultName) {
-        this.templetName = temptDefaultName;
+    public void setTempletName(String templetName) {
+        this.templetName = templetName;
     }
 
     public String getTempletPic() {
