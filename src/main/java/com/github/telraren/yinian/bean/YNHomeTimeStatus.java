@@ -74,7 +74,7 @@ public class YNHomeTimeStatus extends BaseBean {
     }
 
     /**
-     * Returns the stored list itself, null until set. YNComment.equals matches on ceid, so
+     * Returns the stored list itself, null until set. YNComment.equals matches on cid, so
      * contains and remove on this list match that way.
      */
     public List<YNComment> getComments() {
