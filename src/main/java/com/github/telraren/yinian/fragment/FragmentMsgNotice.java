@@ -187,7 +187,7 @@ public class FragmentMsgNotice extends BaseFragment {
 	/**
 	 * 判断是否访问服务器
 	 */
-	private boolean isYes() {
+	private boolean canLoadMore() {
 		boolean isOK = true;
 
 		// 若没数据则不向服务器发包
@@ -203,7 +203,7 @@ public class FragmentMsgNotice extends BaseFragment {
 	 * 加载更多
 	 */
 	private void doNoticeLoad() {
-		if (isYes()) {
+		if (canLoadMore()) {
 			LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
 			mParam.put("userid", String.valueOf(application.getCurID()));
 			mParam.put("minID", listItems.get(listItems.size() - 1).getNid());
