@@ -447,7 +447,7 @@ public class HomeMeFragment extends BaseFragment {
                                     return;
                                 }
 
-                                alertGroupName(text);
+                                alertNickName(text);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -457,11 +457,11 @@ public class HomeMeFragment extends BaseFragment {
         liteHttp.executeAsync(request);
     }
 
-    private void alertGroupName(final String gName) {
+    private void alertNickName(final String newNickname) {
 
         LinkedHashMap<String,String> map = new LinkedHashMap<>();
         map.put("userid",String.valueOf(application.getCurID()));
-        map.put("data",gName);
+        map.put("data",newNickname);
         map.put("type","nickname");
 
         StringRequest request = new StringRequest("https://api.photo-album.example/YinianProject/yinian/ModifySingleInfo")
@@ -472,8 +472,8 @@ public class HomeMeFragment extends BaseFragment {
                     public void onSuccess(String s, Response<String> response) {
                         if (ReqUtils.ReqisSucess(s)){
                             showShortToast("修改成功");
-                            application.getCurUser().setUnickname(gName);
-                            nickname = gName;
+                            application.getCurUser().setUnickname(newNickname);
+                            nickname = newNickname;
                             tv_user_status_nickname.setText(nickname);
                         }else {
                             showShortToast("修改失败");
