@@ -88,9 +88,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         myIntentFilter.addAction("com.github.telraren.BANNERUPDATE");
         myIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContnet.registerReceiver(mCameraBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            mContnet.registerReceiver(mBannerBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContnet.registerReceiver(mCameraBroadcastReceiver, myIntentFilter);
+            mContnet.registerReceiver(mBannerBroadcastReceiver, myIntentFilter);
         }
     }
 
@@ -100,7 +100,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         mContnet.startService(bIntent);
     }
 
-    BroadcastReceiver mCameraBroadcastReceiver = new BroadcastReceiver() {
+    BroadcastReceiver mBannerBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -209,7 +209,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         BaseApplication.getInstance().mActivitys.remove(this);
-        mContnet.unregisterReceiver(mCameraBroadcastReceiver);
+        mContnet.unregisterReceiver(mBannerBroadcastReceiver);
     }
 
     @Override
