@@ -541,8 +541,7 @@ public class MyFragmnet extends BaseFragment implements View.OnClickListener {
      * smaller than the result.
      */
     private double getSpaceToGB(double totalSpace) {
-        Double totalSpcaeGB = totalSpace / 1024 / 1024;
-        return totalSpcaeGB;
+        return totalSpace / 1024 / 1024;
     }
 
     /**
