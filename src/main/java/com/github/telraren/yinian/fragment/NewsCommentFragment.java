@@ -175,7 +175,7 @@ public class NewsCommentFragment extends BaseFragment implements SwipeRefreshLay
     }
 
 
-    public void isSureDelete(final int position, final int noticeId) {
+    public void isSureDelete(final int position, final int msgId) {
         View delView = View.inflate(getActivity(), R.layout.yn_common_delete, null);
         LinearLayout ll_delete_news = (LinearLayout) delView.findViewById(R.id.ll_delete_news);
         alertDialog = new AlertDialog.Builder(getActivity()).show();
@@ -187,7 +187,7 @@ public class NewsCommentFragment extends BaseFragment implements SwipeRefreshLay
         ll_delete_news.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteComment(position, noticeId);
+                deleteComment(position, msgId);
                 alertDialog.dismiss();
             }
         });
