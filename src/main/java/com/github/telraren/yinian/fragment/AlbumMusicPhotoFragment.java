@@ -249,8 +249,8 @@ public class AlbumMusicPhotoFragment extends BaseFragment implements SwipeRefres
     }
 
 
-    private void updateView(List<YNMusicAlbum> memberList) {
-        mMusicPhotos.addAll(memberList);
+    private void updateView(List<YNMusicAlbum> musicAlbums) {
+        mMusicPhotos.addAll(musicAlbums);
         mAdapter.notifyDataSetChanged();
     }
 
