@@ -29,27 +29,23 @@ public class SpUtils {
 
     public static int getInt(Context c, String key) {
         SharedPreferences sp = c.getSharedPreferences("config", c.MODE_PRIVATE);
-        int anInt = sp.getInt(key, 0);
-        return anInt;
+        return sp.getInt(key, 0);
     }
 
     public static Long getLong(Context c, String key) {
         SharedPreferences sp = c.getSharedPreferences("config", c.MODE_PRIVATE);
-        Long aLong = sp.getLong(key,0);
-        return aLong;
+        return sp.getLong(key,0);
     }
 
 
     public static String getString(Context c, String key) {
         SharedPreferences sp = c.getSharedPreferences("config", c.MODE_PRIVATE);
         // A missing key returns a single space, not an empty string.
-        String s = sp.getString(key, " ");
-        return s;
+        return sp.getString(key, " ");
     }
 
     public static boolean getBoolean(Context c, String key) {
         SharedPreferences sp = c.getSharedPreferences("config", c.MODE_PRIVATE);
-        boolean aBoolean = sp.getBoolean(key, false);
-        return aBoolean;
+        return sp.getBoolean(key, false);
     }
 }
