@@ -108,14 +108,12 @@ public class UIHelper {
 	public static int getScreenWidth(Context _context) {
 		WindowManager wm = (WindowManager) _context
 				.getSystemService(Context.WINDOW_SERVICE);
-		int width = wm.getDefaultDisplay().getWidth();
-		return width;
+		return wm.getDefaultDisplay().getWidth();
 	}
 	public static int getScreenHeight(Context _context) {
 		WindowManager wm = (WindowManager) _context
 				.getSystemService(Context.WINDOW_SERVICE);
-		int height = wm.getDefaultDisplay().getHeight();
-		return height;
+		return wm.getDefaultDisplay().getHeight();
 	}
 	public static int getAlbumStatusSingeHigh(Context _context) {
 		WindowManager wm = (WindowManager) _context
@@ -315,8 +313,7 @@ public class UIHelper {
 	                        return drawable;  
 	                    }  
 	                }; 
-	                CharSequence charSequence = Html.fromHtml(text, imgGetter, null);
-	                return (Spanned)charSequence;
+	                return Html.fromHtml(text, imgGetter, null);
 				}
 				
 				public static boolean juideIsContionMe(List<YNLike> likelists,int userid){
