@@ -413,8 +413,7 @@ public class DBManager {
 	 */
 	public Cursor queryTheCursorUpProgress() {
 		// The caller owns this cursor and must close it, as queryUpProgressAll does.
-		Cursor c = db.rawQuery("SELECT * FROM upprogress", null);
-		return c;
+		return db.rawQuery("SELECT * FROM upprogress", null);
 	}
 
 	/**
