@@ -137,8 +137,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		cursor = db.rawQuery(sql, new String[] { String.valueOf(tab) });
 		if (cursor.getCount() != 0) {
 			exit = true;
-			String dropTab = "DROP TABLE " + tab;
-			db.execSQL(dropTab);
+			db.execSQL("DROP TABLE " + tab);
 		}
 		cursor.close();
 		return exit;
