@@ -1,6 +1,7 @@
 package com.github.telraren.yinian;
 
 import android.app.Service;
+import android.widget.Toast;
 
 import com.github.telraren.yinian.utils.Logger;
 import com.github.telraren.yinian.utils.ToastUtils;
@@ -42,7 +43,7 @@ public abstract class BaseService extends Service {
 	 *            显示信息
 	 */
 	protected void showToast(String msg) {
-		ToastUtils.showToast(this, msg, 0);
+		ToastUtils.showToast(this, msg, Toast.LENGTH_SHORT);
 	}
 
 	/**
