@@ -40,7 +40,7 @@ public abstract class AutoScrollHandler extends Handler {
 
     public void sendMessage() {
         // Removing first keeps at most one tick queued.
-        removeMessages(1000);
+        removeMessages(messageId);
         sendEmptyMessageDelayed(messageId, scroll_interval);
     }
 }
