@@ -641,8 +641,7 @@ public class GlobeViewSwitchView extends RelativeLayout {
                 if (isAuto)
                     mHandler.sendEmptyMessageDelayed(AutoScrollHandler.messageId,
                             mHandler.scroll_interval);
-                float temp = ev.getY() - distancY;
-                if (temp > limitY || (distancY - ev.getY() > limitY)) {
+                if (ev.getY() - distancY > limitY || (distancY - ev.getY() > limitY)) {
                     isCanCilckListener = false;
                 } else {
                     isCanCilckListener = true;
