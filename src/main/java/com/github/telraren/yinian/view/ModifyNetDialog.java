@@ -85,9 +85,9 @@ public class ModifyNetDialog extends AlertDialog implements View.OnClickListener
 		// layout defaults. This dialog only reads the preference and never writes it.
 		String networkType=spf.getString("networkType", "");
 		if(networkType.equals(OnlyWIFI)){
-			this.alertSexImgTo3W(false);
+			this.alertNetworkImgTo3W(false);
 		}else if (networkType.equals(_3GWIFI)){
-			this.alertSexImgTo3W(true);
+			this.alertNetworkImgTo3W(true);
 		}
 	}
 	
@@ -97,7 +97,7 @@ public class ModifyNetDialog extends AlertDialog implements View.OnClickListener
 	 * 
 	 * @param is3G
 	 */
-	private void alertSexImgTo3W(final boolean is3G) {
+	private void alertNetworkImgTo3W(final boolean is3G) {
 		// true marks the 3G row as chosen and the wifi row as not chosen; false does the reverse.
 		if (is3G) {
 			this.iv_network_3w.setImageResource(R.drawable.network_choose_yes);
