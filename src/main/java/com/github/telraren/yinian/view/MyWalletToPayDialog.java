@@ -46,7 +46,7 @@ public class MyWalletToPayDialog extends AlertDialog implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		// "input_method" is the value of Context.INPUT_METHOD_SERVICE. This manager hides the
 		// keyboard on close.
-		imm = (InputMethodManager) this.context.getSystemService("input_method");
+		imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		// Back and outside touches are ignored, so only the close button or the caller ends the
 		// dialog.
