@@ -84,7 +84,7 @@ public class TagCloudLinkView extends RelativeLayout {
 	 * Last arguments given to drawTags, kept for redraws; -1 in each means no background, or the
 	 * styled text color or size.
 	 */
-	int tagresid;int  tagmTtColor= -1;
+	int tagresid;int  tagTextColorRes= -1;
 	float textsize;
 
 	public TagCloudLinkView(Context ctx, AttributeSet attrs) {
@@ -111,7 +111,7 @@ public class TagCloudLinkView extends RelativeLayout {
 						// set mWidth; later redraws go through drawTags or remove.
 						if (!mInitialized) {
 							mInitialized = true; 
-							drawTags(tagresid, tagmTtColor, textsize);
+							drawTags(tagresid, tagTextColorRes, textsize);
 							}
 					}
 				});
@@ -150,8 +150,8 @@ public class TagCloudLinkView extends RelativeLayout {
 	 * Before the first global layout this only stores the arguments; the first layout then draws
 	 * with them.
 	 */
-	public void drawTags(int resid,int  mTtColor, float textsize) {
-		tagresid = resid; tagmTtColor= mTtColor; this.textsize = textsize;
+	public void drawTags(int resid,int  textColorRes, float textsize) {
+		tagresid = resid; tagTextColorRes= textColorRes; this.textsize = textsize;
 		if (mInitialized) {
 			removeAllViews();
 			mViews.clear();
@@ -184,8 +184,8 @@ public class TagCloudLinkView extends RelativeLayout {
 				
 				tagView.setPadding(INNER_VIEW_PADDING, INNER_VIEW_PADDING,
 						INNER_VIEW_PADDING, INNER_VIEW_PADDING);
-				if (tagmTtColor != -1){
-					tagView.setTextColor(getResources().getColor(tagmTtColor));
+				if (tagTextColorRes != -1){
+					tagView.setTextColor(getResources().getColor(tagTextColorRes));
 				} else {
 					tagView.setTextColor(mTagTextColor);
 				}
@@ -283,7 +283,7 @@ public class TagCloudLinkView extends RelativeLayout {
 	 */
 	public void remove(int position) {
 		mTags.remove(position);
-		drawTags(tagresid, tagmTtColor ,textsize);
+		drawTags(tagresid, tagTextColorRes ,textsize);
 	}
 
 	public void setOnTagSelectListener(OnTagSelectListener selectListener) {
