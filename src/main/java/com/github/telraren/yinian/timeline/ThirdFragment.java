@@ -183,8 +183,7 @@ public class ThirdFragment extends BaseTimelineFragment {
      * @param resID
      */
     private Animation getBallAnimation(int resID) {
-        Animation animation = AnimationUtils.loadAnimation(getActivity(), resID);
-        return animation;
+        return AnimationUtils.loadAnimation(getActivity(), resID);
     }
 
     @Override
@@ -212,14 +211,13 @@ public class ThirdFragment extends BaseTimelineFragment {
 
     @Override
     public int[] getChildViewIds() {
-        int[] viewIds = new int[]{
+        return new int[]{
                 R.id.iv_timeline_ball1,
                 R.id.iv_timeline_ball2,
                 R.id.iv_timeline_ball3,
                 R.id.iv_timeline_ball4,
                 R.id.rl_timeline_start
         };
-        return viewIds;
     }
 
     @Override
