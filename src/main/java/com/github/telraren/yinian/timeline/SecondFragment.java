@@ -208,9 +208,9 @@ public class SecondFragment extends BaseTimelineFragment {
         if (curMonthView != null) {
             curMonthView.turn2month(month);
         } else {
-            int tempInt = switchView.getSelectPosition();
+            int rawPosition = switchView.getSelectPosition();
             // A negative selection position is shifted by the child count, so -1 becomes child 2.
-            int selectPosition = tempInt >= 0 ? tempInt : (switchView.getSelectPosition() + 3);
+            int selectPosition = rawPosition >= 0 ? rawPosition : (switchView.getSelectPosition() + 3);
             ((LoopMonthSwitchView) switchView.getChildAt(selectPosition)).turn2month(month);
         }
     }
@@ -270,8 +270,8 @@ public class SecondFragment extends BaseTimelineFragment {
                     if (curMonthView != null) {
                         curMonthView.showCenterView(getAddress());
                     } else {
-                        int tempInt = switchView.getSelectPosition();
-                        int selectPosition = tempInt >= 0 ? tempInt : (switchView.getSelectPosition() + 3);
+                        int rawPosition = switchView.getSelectPosition();
+                        int selectPosition = rawPosition >= 0 ? rawPosition : (switchView.getSelectPosition() + 3);
                         ((LoopMonthSwitchView) switchView.getChildAt(selectPosition)).showCenterView(getAddress());
                     }
                 }
@@ -409,8 +409,8 @@ public class SecondFragment extends BaseTimelineFragment {
                     if (curMonthView != null) {
                         curMonthView.showCenterView(getAddress());
                     } else {
-                        int tempInt = switchView.getSelectPosition();
-                        int selectPosition = tempInt >= 0 ? tempInt : (switchView.getSelectPosition() + 3);
+                        int rawPosition = switchView.getSelectPosition();
+                        int selectPosition = rawPosition >= 0 ? rawPosition : (switchView.getSelectPosition() + 3);
                         ((LoopMonthSwitchView) switchView.getChildAt(selectPosition)).showCenterView(getAddress());
                     }
                 } catch(NullPointerException e){}
