@@ -85,8 +85,7 @@ public class SecondFragment extends BaseTimelineFragment {
 
     // 获取动画
     private Animation getBallAnimation(int resID) {
-        Animation animation = AnimationUtils.loadAnimation(getActivity(), resID);
-        return animation;
+        return AnimationUtils.loadAnimation(getActivity(), resID);
     }
 
     @Override
