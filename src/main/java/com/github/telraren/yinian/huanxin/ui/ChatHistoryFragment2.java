@@ -33,6 +33,7 @@ import com.litesuits.http.request.StringRequest;
 import com.litesuits.http.request.param.HttpMethods;
 import com.litesuits.http.response.Response;
 
+import easeui.EaseConstant;
 import easeui.ui.EaseChatHistoryFragment2;
 import easeui.widget.chatrow.EaseChatHistoryRow2;
 import easeui.widget.chatrow.EaseCustomChatRowHistoryProvider2;
@@ -95,7 +96,7 @@ public class ChatHistoryFragment2 extends EaseChatHistoryFragment2 implements Ea
     @Override
     protected void setUpView() {
         setChatFragmentListener(this);
-        if(chatType == 1){
+        if(chatType == EaseConstant.CHATTYPE_SINGLE){
             Map<String,RobotUser> robotMap = DemoHelper.getInstance().getRobotList();
             if(robotMap != null && robotMap.containsKey(toChatUsername)){
                 isRobot = true;
@@ -181,14 +182,14 @@ public class ChatHistoryFragment2 extends EaseChatHistoryFragment2 implements Ea
 
     @Override
     public void onEnterToChatDetails() {
-        if (chatType == 2) {
+        if (chatType == EaseConstant.CHATTYPE_GROUP) {
             EMGroup group = EMClient.getInstance().groupManager().getGroup(toChatUsername);
             if (group == null) {
                 Toast.makeText(getActivity(), R.string.gorup_not_found, Toast.LENGTH_SHORT).show();
                 return;
             }
             startActivityForResult(new Intent(getActivity(), GroupDetailsActivity.class).putExtra("groupId", toChatUsername), REQUEST_CODE_GROUP_DETAIL);
-        } else if (chatType == 3) {
+        } else if (chatType == EaseConstant.CHATTYPE_CHATROOM) {
             startActivityForResult(new Intent(getActivity(), ChatRoomDetailsActivity.class).putExtra("roomId", toChatUsername), REQUEST_CODE_GROUP_DETAIL);
         }
     }
