@@ -31,6 +31,8 @@ import com.litesuits.http.request.StringRequest;
 import com.litesuits.http.request.param.HttpMethods;
 import com.litesuits.http.response.Response;
 
+import easeui.EaseConstant;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -127,7 +129,7 @@ public class ChatMemberActivity extends ElseActivity implements View.OnClickList
                 String gimid = getIntent().getStringExtra("gimid");
                 if(!StringUtils.isEmpty(gimid)) {
                     Intent chatIntent = new Intent(this, ChatHistoryActivity2.class);
-                    chatIntent.putExtra("chatType", 2);
+                    chatIntent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP);
                     chatIntent.putExtra("userId", gimid);
                     startActivity(chatIntent);
                 }
