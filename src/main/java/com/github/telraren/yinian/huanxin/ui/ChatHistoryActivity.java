@@ -64,11 +64,11 @@ public class ChatHistoryActivity extends BaseActivity {
                         // 解析响应数据
                         YNHistoryMessageResponse historyMessageResponse = new Gson().fromJson(data, YNHistoryMessageResponse.class);
                         if (historyMessageResponse != null && ReqUtils.isSuccess(historyMessageResponse.getCode())) {
-                            List<YNHistory> data1 = historyMessageResponse.getData();
+                            List<YNHistory> historyList = historyMessageResponse.getData();
                             List<EMMessage> emMessageList = new ArrayList<>();
-                            if (data1.size() != 0) {
-                                for (int i = 0; i < data1.size(); i++) {
-                                    YNHistory ynHistory = data1.get(i);
+                            if (historyList.size() != 0) {
+                                for (int i = 0; i < historyList.size(); i++) {
+                                    YNHistory ynHistory = historyList.get(i);
                                     String Msg = ynHistory.getPayload().getBodies().get(0).getMsg();
                                     String sendtype = ynHistory.getPayload().getBodies().get(0).getType();
                                     String extStr;
@@ -113,7 +113,7 @@ public class ChatHistoryActivity extends BaseActivity {
                                     }
                                 }
 
-                                    application.setEmHistoryList(data1);
+                                    application.setEmHistoryList(historyList);
                                     application.setEmMessageList(emMessageList);
 
                                 chathistoryFragment = new ChatHistoryFragment();
