@@ -66,9 +66,9 @@ public class ChatHistoryActivity2 extends BaseActivity {
                         // 解析响应数据
                         YNHistoryMessageResponse historyMessageResponse = new Gson().fromJson(data, YNHistoryMessageResponse.class);
                         if (historyMessageResponse != null && ReqUtils.isSuccess(historyMessageResponse.getCode())) {
-                            List<YNHistory> data1 = historyMessageResponse.getData();
-                            if (data1.size() != 0) {
-                                application.setEmHistoryList(data1);
+                            List<YNHistory> historyList = historyMessageResponse.getData();
+                            if (historyList.size() != 0) {
+                                application.setEmHistoryList(historyList);
                                 chathistoryFragment = new ChatHistoryFragment2();
                                 chathistoryFragment.setArguments(getIntent().getExtras());
                                 getSupportFragmentManager().beginTransaction().add(R.id.container, chathistoryFragment).commitAllowingStateLoss();
