@@ -229,10 +229,10 @@ public class EaseChatRowText extends EaseChatRow {
                                 break;
                             case 1://打开记忆卡详情显示
                                 lookStatus(eid);
-                                Intent shookIntent = new Intent(context, MemoryCardDetailActivity.class);
-                                shookIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                shookIntent.putExtra("lookStatus", "lookStatus");
-                                context.startActivity(shookIntent);
+                                Intent memoryCardIntent = new Intent(context, MemoryCardDetailActivity.class);
+                                memoryCardIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                memoryCardIntent.putExtra("lookStatus", "lookStatus");
+                                context.startActivity(memoryCardIntent);
                                 break;
                             case 2://显示时光卡详情
                                 lookStatus(eid);
