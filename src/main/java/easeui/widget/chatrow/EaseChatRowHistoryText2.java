@@ -214,17 +214,17 @@ public class EaseChatRowHistoryText2 extends EaseChatHistoryRow2 {
                                             break;
                                         case 1:
                                             lookStatus(eid);
-                                            Intent intent1 = new Intent(context, MemoryCardDetailActivity.class);
-                                            intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                            intent1.putExtra("lookStatus", "lookStatus");
-                                            context.startActivity(intent1);
+                                            Intent memoryCardIntent = new Intent(context, MemoryCardDetailActivity.class);
+                                            memoryCardIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                            memoryCardIntent.putExtra("lookStatus", "lookStatus");
+                                            context.startActivity(memoryCardIntent);
                                             break;
                                         case 2:
                                             lookStatus(eid);
-                                            Intent intent2 = new Intent(context, TimeCardDetailActivity.class);
-                                            intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                            intent2.putExtra("lookLimeCard", "lookLimeCard");
-                                            context.startActivity(intent2);
+                                            Intent timeCardIntent = new Intent(context, TimeCardDetailActivity.class);
+                                            timeCardIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                            timeCardIntent.putExtra("lookLimeCard", "lookLimeCard");
+                                            context.startActivity(timeCardIntent);
                                             break;
                                         case 3:
                                             lookStatus(eid);
