@@ -24,7 +24,7 @@ import java.util.List;
 public class ImageAdapter extends PagerAdapter {
 
     private Context mContext;
-    private List<String> viewlist;
+    private List<String> urlList;
     private ImageLoader mImageLoader;
 
     /**
@@ -32,9 +32,9 @@ public class ImageAdapter extends PagerAdapter {
      * init unless the loader is destroyed first, so the first adapter's configuration stays in
      * effect.
      */
-    public ImageAdapter(Context mContext, List<String> viewlist) {
+    public ImageAdapter(Context mContext, List<String> urlList) {
         this.mContext = mContext;
-        this.viewlist = viewlist;
+        this.urlList = urlList;
         // Memory cache is 10 × 1024 × 1024 = 10,485,760 bytes. Disk cache is 50 MB, capped at 150
         // files. Connect timeout is 5000 ms and read timeout is 30000 ms.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext)
@@ -61,7 +61,7 @@ public class ImageAdapter extends PagerAdapter {
     public int getCount() {
         // The list is kept by reference. Changes to it need notifyDataSetChanged before the pager
         // sees them.
-        return viewlist.size();
+        return urlList.size();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ImageAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         KenBurnsView mKenBurnsView = new KenBurnsView(mContext);
         mKenBurnsView.setLayoutParams(new ViewPager.LayoutParams());
-        String imgurl = viewlist.get(position);
+        String imgurl = urlList.get(position);
         // Loads the cover variant derived from each stored URL rather than the URL itself.
         String imgurlCover = YNUrlHelper.getCoverUrl(mContext, imgurl);
         mImageLoader.displayImage(imgurlCover, mKenBurnsView);
