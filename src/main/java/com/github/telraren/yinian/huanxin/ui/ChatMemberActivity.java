@@ -46,7 +46,7 @@ public class ChatMemberActivity extends ElseActivity implements View.OnClickList
     private RelativeLayout all_member_zonename_view;
     private RelativeLayout all_member_history_view;
     private TextView all_member_zonename;
-    private RecyclerView rv_home_album;
+    private RecyclerView rv_chatmember_album;
     private List<YNMember> mMemberDatas;
     private YNAlbum curAlbum;
 
@@ -91,16 +91,16 @@ public class ChatMemberActivity extends ElseActivity implements View.OnClickList
         if (!StringUtils.isEmpty(chatName))
             all_member_zonename.setText(chatName);
 
-        rv_home_album = (RecyclerView) findViewById(R.id.rv_chatmember_album);
-        rv_home_album.setLayoutManager(new WrapContentGridLayoutManager(this, 4));
+        rv_chatmember_album = (RecyclerView) findViewById(R.id.rv_chatmember_album);
+        rv_chatmember_album.setLayoutManager(new WrapContentGridLayoutManager(this, 4));
         mAdapter = new ChatMemberAdapter(this, mMemberDatas, YNSingleton.getInstance().getCurAlbum());
-        rv_home_album.setAdapter(mAdapter);
-        rv_home_album.setHasFixedSize(true);
+        rv_chatmember_album.setAdapter(mAdapter);
+        rv_chatmember_album.setHasFixedSize(true);
 
         // 设置RecyclerView 缓存
-        rv_home_album.setItemViewCacheSize(50);
+        rv_chatmember_album.setItemViewCacheSize(50);
         SpacesItemDecoration decoration = new SpacesItemDecoration(4);
-        rv_home_album.addItemDecoration(decoration);
+        rv_chatmember_album.addItemDecoration(decoration);
     }
 
     @Override
