@@ -123,9 +123,9 @@ public class CollectorListAdapter1 extends BaseAdapter {
                 if (itemNum > 1) {
                     itemNum--;
                     tnum.setText(String.valueOf(itemNum));
-                    String one = BigDecimalUtil.mul(String.valueOf(itemNum), EbGoodsPrice);
-                    tprice.setText('¥' + one);
-                    tprice.setTag(one);
+                    String linePrice = BigDecimalUtil.mul(String.valueOf(itemNum), EbGoodsPrice);
+                    tprice.setText('¥' + linePrice);
+                    tprice.setTag(linePrice);
                     // Only selected items go into ShopCarListActivity.ynShopCarClearAll. Removing
                     // before adding keeps a single entry carrying the new price and count, and
                     // "UpdateHeJi" asks for the total to be recomputed.
@@ -157,9 +157,9 @@ public class CollectorListAdapter1 extends BaseAdapter {
                 itemNum = Integer.parseInt(tnum.getText().toString());
                 itemNum++;
                 tnum.setText(String.valueOf(itemNum));
-                String one = BigDecimalUtil.mul(String.valueOf(itemNum), EbGoodsPrice);
-                tprice.setText('¥' + one);
-                tprice.setTag(one);
+                String linePrice = BigDecimalUtil.mul(String.valueOf(itemNum), EbGoodsPrice);
+                tprice.setText('¥' + linePrice);
+                tprice.setTag(linePrice);
                 if (ynShopCar.getSelect()) {
                     ShopCarListActivity.ynShopCarClearAll.remove(ynShopCar);
 
