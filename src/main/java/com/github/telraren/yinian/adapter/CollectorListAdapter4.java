@@ -129,10 +129,10 @@ public class CollectorListAdapter4 extends BaseAdapter {
 
         // The line price is count times unit price, e.g. count 3 at 12.5 is 3 × 12.5 = 37.5. The
         // tag keeps the figure without the "¥" sign so the handlers can read it back.
-        String zero = BigDecimalUtil.mul(tnum.getText().toString(), EbGoodsPrice);
-        holder.price.setText("¥" + zero);
-        tprice.setTag(zero);
-        ynShopCar.setNowPrice(zero);
+        String linePrice = BigDecimalUtil.mul(tnum.getText().toString(), EbGoodsPrice);
+        holder.price.setText("¥" + linePrice);
+        tprice.setTag(linePrice);
+        ynShopCar.setNowPrice(linePrice);
 
         //设置计数器
         holder.cut.setOnClickListener(new OnClickListener() {
@@ -148,9 +148,9 @@ public class CollectorListAdapter4 extends BaseAdapter {
                     tnum.setText(String.valueOf(itemNum));
                     //设置价格
 
-                    String one = BigDecimalUtil.mul(String.valueOf(itemNum), EbGoodsPrice);
-                    tprice.setText("¥" + one);
-                    tprice.setTag(one);
+                    String linePrice = BigDecimalUtil.mul(String.valueOf(itemNum), EbGoodsPrice);
+                    tprice.setText("¥" + linePrice);
+                    tprice.setTag(linePrice);
 
                     // Only a selected item is taken out of the shared list and put back with its
                     // new price and count, and only then is "UpdateHeJi" sent. An unselected item
@@ -189,9 +189,9 @@ public class CollectorListAdapter4 extends BaseAdapter {
                 tnum.setText(String.valueOf(itemNum));
 
                 //设置价格
-                String one = BigDecimalUtil.mul(String.valueOf(itemNum), EbGoodsPrice);
-                tprice.setText("¥" + one);
-                tprice.setTag(one);
+                String linePrice = BigDecimalUtil.mul(String.valueOf(itemNum), EbGoodsPrice);
+                tprice.setText("¥" + linePrice);
+                tprice.setTag(linePrice);
 
                 if (ynShopCar.getSelect()){
                     //已选
