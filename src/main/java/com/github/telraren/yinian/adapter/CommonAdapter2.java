@@ -15,10 +15,10 @@ import java.util.List;
  */
 public abstract class CommonAdapter2<T> extends BaseAdapter {
     /**
-     * Number of extra rows counted after the data rows; for example 3 items with ispath 1 gives 4
-     * rows.
+     * Number of extra rows counted after the data rows; for example 3 items with extraCount 1
+     * gives 4 rows.
      */
-    private int isPath = 0;//路径
+    private int extraCount = 0;
     protected Context mContext;//上下文
     protected List<T> mDatas;//数据信息
     protected LayoutInflater mInflater;//层布局
@@ -30,15 +30,15 @@ public abstract class CommonAdapter2<T> extends BaseAdapter {
      * @param context     上下文
      * @param mDatas      数据信息
      * @param itemLayoutId 子项布局
-     * @param ispath      附加到数据数目上的子项数
+     * @param extraCount  附加到数据数目上的子项数
      */
     public CommonAdapter2(Context context, List<T> mDatas, int itemLayoutId,
-                          int ispath) {
+                          int extraCount) {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(mContext);
         this.mDatas = mDatas;
         this.mItemLayoutId = itemLayoutId;
-        isPath = ispath;
+        this.extraCount = extraCount;
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class CommonAdapter2<T> extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        return mDatas.size() + isPath;
+        return mDatas.size() + extraCount;
     }
 
     /**
