@@ -148,16 +148,16 @@ public void setResource(Resources nResource) {
 		ImageOptHelper.showFrescoNative(uri, mViewHolder.mImageView,mContext);
 		// Needs an Activity context, because any other Context fails this cast.
 		int width = DisplayUtils.getScreenWidthPixels((Activity) mContext);
-		int heigth = DisplayUtils.dp2px(mContext, 2);
+		int spacing = DisplayUtils.dp2px(mContext, 2);
 		if(dayTime){
 			// Three columns with two 2dp gaps. At a width of 1080px with 2dp = 6px, (1080 - 12) /
 			// 3 = 356px per side.
-			int w = (width-heigth*2)/3;
+			int w = (width-spacing*2)/3;
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(w, w);
 			mViewHolder.mImageView.setLayoutParams(param);	
 		}else{
 			// Four columns with three gaps: (1080 - 18) / 4 = 265px, with the remainder dropped.
-			int w = (width-heigth*3)/4;
+			int w = (width-spacing*3)/4;
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(w, w);
 			mViewHolder.mImageView.setLayoutParams(param);		
 		}
