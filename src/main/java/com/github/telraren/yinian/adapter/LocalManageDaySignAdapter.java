@@ -62,9 +62,9 @@ public class LocalManageDaySignAdapter extends CommonAdapter<String>{
 			selectmap.put(item, mSelect);
 		}
 		int width = DisplayUtils.getScreenWidthPixels(activity);
-		int heigth = DisplayUtils.dp2px(activity, 2);
+		int spacing = DisplayUtils.dp2px(activity, 2);
 		// Three columns with two 2dp gaps, as in the day grid.
-		int w = (width-heigth*2)/3;
+		int w = (width-spacing*2)/3;
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(w,w);
 		mImageView.setLayoutParams(param);
 		mImageView.setColorFilter(null);
