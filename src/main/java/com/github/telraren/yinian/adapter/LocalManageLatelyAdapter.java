@@ -49,9 +49,9 @@ public class LocalManageLatelyAdapter extends CommonAdapter2<RecentlyUploadPictu
         final RelativeLayout mSelectbg = helper.getView(R.id.id_item_select_bg);
 
         helper.setImageByUrl(R.id.iv_album_grid_item_image,item1);
-        int screenWidth = UIHelper.getAlbumItemHighWidth(mContext);
+        int itemWidth = UIHelper.getAlbumItemHighWidth(mContext);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                screenWidth, screenWidth);
+                itemWidth, itemWidth);
 
         iv_album_grid_item_image.setLayoutParams(lp);
         mSelectbg.setLayoutParams(lp);
