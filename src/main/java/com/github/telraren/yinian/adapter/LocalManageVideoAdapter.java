@@ -56,9 +56,9 @@ public class LocalManageVideoAdapter extends CommonAdapter2<YNVideoInfo> {
             if (item.getThumb() != null)
                 iv_album_grid_item_image.setImageBitmap(item.getThumb());
         }
-        int screenWidth = UIHelper.getAlbumItemHighWidth(mContext);
+        int itemWidth = UIHelper.getAlbumItemHighWidth(mContext);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                screenWidth, screenWidth);
+                itemWidth, itemWidth);
 
         iv_album_grid_item_image.setLayoutParams(lp);
         mSelectbg.setLayoutParams(lp);
