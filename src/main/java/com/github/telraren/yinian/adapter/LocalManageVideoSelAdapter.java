@@ -38,9 +38,9 @@ public class LocalManageVideoSelAdapter extends CommonAdapter2<YNVideoInfo> {
 
         // Four columns with three 1 dp gaps. For example, a 1080 px screen at 3 px per dp gives
         // (1080 - 9) / 4 = 267 px (integer division).
-        int screenWidth = (UIHelper.getScreenWidth(mContext)- DisplayUtils.dp2px(mContext, 1)*3)/4;
+        int itemWidth = (UIHelper.getScreenWidth(mContext)- DisplayUtils.dp2px(mContext, 1)*3)/4;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                screenWidth, screenWidth);
+                itemWidth, itemWidth);
 
         iv_album_grid_item_image.setLayoutParams(lp);
         mSelect.setOnClickListener(new View.OnClickListener() {
