@@ -59,18 +59,18 @@ public class LocalStickyImportPregressGridAdapter extends BaseAdapter implements
     private Handler handler = new Handler();
 
     public LocalStickyImportPregressGridAdapter(Context context,
-                                                List<YNNativeImage> uid_list,
+                                                List<YNNativeImage> hasHeaderIdList,
                                                 boolean isSelectStatus) {
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
-        this.hasHeaderIdList = uid_list;
+        this.hasHeaderIdList = hasHeaderIdList;
         this.isSelectStatus = isSelectStatus;
         imageLoader = ImageLoader.getInstance();
         // The singleton is compared by reference, not by content. It is replaced when it is empty
         // or holds a different list object, so the preview reads the list this grid shows.
         if (YNSingleton.getInstance().getNativePhoto().size() == 0 ||
-                        YNSingleton.getInstance().getNativePhoto() != uid_list) {
-            YNSingleton.getInstance().setNativePhoto(uid_list);
+                        YNSingleton.getInstance().getNativePhoto() != hasHeaderIdList) {
+            YNSingleton.getInstance().setNativePhoto(hasHeaderIdList);
         }
 
         // The receiver is bound to mContext, so the owner must call unRegisterReceiver before that
