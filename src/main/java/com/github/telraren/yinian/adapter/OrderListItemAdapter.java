@@ -287,13 +287,13 @@ public class OrderListItemAdapter extends BaseExpandableListAdapter {
         }
 
         // The first item is shown in the group row, so child rows start at index 1
-        final int yigongchildren = childPosition + 1;
+        final int itemIndex = childPosition + 1;
 
 
         // Only the last child row shows the action bar. With 3 items the count is 2 and child
         // positions 0 and 1 map to items 1 and 2, so the bar appears on the row where this value
         // reaches 2.
-        if (yigongchildren == getChildrenCount(groupPosition)) {
+        if (itemIndex == getChildrenCount(groupPosition)) {
             viewHolder.rl_show.setVisibility(View.VISIBLE);
         } else {
             viewHolder.rl_show.setVisibility(View.GONE);
@@ -313,11 +313,11 @@ public class OrderListItemAdapter extends BaseExpandableListAdapter {
 
         // The child picture takes the item's picture string directly, while the group row parses
         // it into a Uri first.
-        ImageOptHelper.showImageLoaderLoMoPreView(datas.getItem().get(yigongchildren).getEbGoodsPic(), viewHolder.order_item_pic, context);
+        ImageOptHelper.showImageLoaderLoMoPreView(datas.getItem().get(itemIndex).getEbGoodsPic(), viewHolder.order_item_pic, context);
 
-        viewHolder.order_shop_name.setText(datas.getItem().get(yigongchildren).getEbGoodsName());
-        viewHolder.order_shop_price.setText("¥"+datas.getItem().get(yigongchildren).getEbGoodsPrice());
-        viewHolder.order_shopsnum.setText("数量：" + datas.getItem().get(yigongchildren).getItemNum());
+        viewHolder.order_shop_name.setText(datas.getItem().get(itemIndex).getEbGoodsName());
+        viewHolder.order_shop_price.setText("¥"+datas.getItem().get(itemIndex).getEbGoodsPrice());
+        viewHolder.order_shopsnum.setText("数量：" + datas.getItem().get(itemIndex).getItemNum());
 
         viewHolder.order_item_contactservice.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -354,14 +354,14 @@ public class OrderListItemAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // Same ID mapping as the group row, applied to the item this child row shows
                 // rather than to item 0.
-                if (ynOrderList.get(groupPosition).getItem().get(yigongchildren).getEbGoodsID() == 1) {
-                    context.startActivity(new Intent(context, VoiceCardPreViewActivity.class).putExtra("itemID", ynOrderList.get(groupPosition).getItem().get(yigongchildren).getItemID()));
-                } else if (ynOrderList.get(groupPosition).getItem().get(yigongchildren).getEbGoodsID() == 2) {
-                    context.startActivity(new Intent(context, TimeGoodsLomoPreViewActivity.class).putExtra("itemID", ynOrderList.get(groupPosition).getItem().get(yigongchildren).getItemID()));
-                } else if (ynOrderList.get(groupPosition).getItem().get(yigongchildren).getEbGoodsID() == 3) {
-                    context.startActivity(new Intent(context, TimeGoodsJointActivity.class).putExtra("itemID", ynOrderList.get(groupPosition).getItem().get(yigongchildren).getItemID()));
-                }else if (ynOrderList.get(groupPosition).getItem().get(yigongchildren).getEbGoodsID() == 4) {
-                    context.startActivity(new Intent(context, TimeGoodsDrawActivity.class).putExtra("itemID", ynOrderList.get(groupPosition).getItem().get(yigongchildren).getItemID()));
+                if (ynOrderList.get(groupPosition).getItem().get(itemIndex).getEbGoodsID() == 1) {
+                    context.startActivity(new Intent(context, VoiceCardPreViewActivity.class).putExtra("itemID", ynOrderList.get(groupPosition).getItem().get(itemIndex).getItemID()));
+                } else if (ynOrderList.get(groupPosition).getItem().get(itemIndex).getEbGoodsID() == 2) {
+                    context.startActivity(new Intent(context, TimeGoodsLomoPreViewActivity.class).putExtra("itemID", ynOrderList.get(groupPosition).getItem().get(itemIndex).getItemID()));
+                } else if (ynOrderList.get(groupPosition).getItem().get(itemIndex).getEbGoodsID() == 3) {
+                    context.startActivity(new Intent(context, TimeGoodsJointActivity.class).putExtra("itemID", ynOrderList.get(groupPosition).getItem().get(itemIndex).getItemID()));
+                }else if (ynOrderList.get(groupPosition).getItem().get(itemIndex).getEbGoodsID() == 4) {
+                    context.startActivity(new Intent(context, TimeGoodsDrawActivity.class).putExtra("itemID", ynOrderList.get(groupPosition).getItem().get(itemIndex).getItemID()));
                 }
             }
         });
