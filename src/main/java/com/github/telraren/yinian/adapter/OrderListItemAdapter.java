@@ -309,15 +309,15 @@ public class OrderListItemAdapter extends BaseExpandableListAdapter {
             viewHolder.order_item_again_send.setVisibility(View.GONE);
         }
 
-        YNOrder datas = ynOrderList.get(groupPosition);
+        YNOrder order = ynOrderList.get(groupPosition);
 
         // The child picture takes the item's picture string directly, while the group row parses
         // it into a Uri first.
-        ImageOptHelper.showImageLoaderLoMoPreView(datas.getItem().get(itemIndex).getEbGoodsPic(), viewHolder.order_item_pic, context);
+        ImageOptHelper.showImageLoaderLoMoPreView(order.getItem().get(itemIndex).getEbGoodsPic(), viewHolder.order_item_pic, context);
 
-        viewHolder.order_shop_name.setText(datas.getItem().get(itemIndex).getEbGoodsName());
-        viewHolder.order_shop_price.setText("¥"+datas.getItem().get(itemIndex).getEbGoodsPrice());
-        viewHolder.order_shopsnum.setText("数量：" + datas.getItem().get(itemIndex).getItemNum());
+        viewHolder.order_shop_name.setText(order.getItem().get(itemIndex).getEbGoodsName());
+        viewHolder.order_shop_price.setText("¥"+order.getItem().get(itemIndex).getEbGoodsPrice());
+        viewHolder.order_shopsnum.setText("数量：" + order.getItem().get(itemIndex).getItemNum());
 
         viewHolder.order_item_contactservice.setOnClickListener(new View.OnClickListener() {
             @Override
