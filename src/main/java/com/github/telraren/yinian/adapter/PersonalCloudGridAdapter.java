@@ -507,14 +507,14 @@ public class PersonalCloudGridAdapter extends BaseAdapter implements
      * Method descrption: 根据view更新item </br>
      */
     public void updateItem(String deleMD5s) {
-        View view1 = views.get(deleMD5s);
-        if (view1 != null) {
-            final ImageView NativeItemType = (ImageView) view1.findViewById(R.id.native_item_type);
+        View cellView = views.get(deleMD5s);
+        if (cellView != null) {
+            final ImageView NativeItemType = (ImageView) cellView.findViewById(R.id.native_item_type);
             if (NativeItemType != null) {
                 NativeItemType.setVisibility(View.GONE);
             }
 
-            final ImageView NativeItemCover = (ImageView) view1.findViewById(R.id.native_item_cover);
+            final ImageView NativeItemCover = (ImageView) cellView.findViewById(R.id.native_item_cover);
             if (NativeItemCover != null) {
                 NativeItemCover.setVisibility(View.GONE);
             }
