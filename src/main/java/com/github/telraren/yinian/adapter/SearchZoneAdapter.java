@@ -45,9 +45,9 @@ public class SearchZoneAdapter extends RecyclerView.Adapter<SearchZoneAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View contactsView = LayoutInflater.from(mContext).inflate(
+        View itemView = LayoutInflater.from(mContext).inflate(
                 R.layout.yn_searchalbum_item, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(contactsView);
+        ViewHolder viewHolder = new ViewHolder(itemView);
         return viewHolder;
     }
 
