@@ -47,8 +47,7 @@ public class SearchZoneAdapter extends RecyclerView.Adapter<SearchZoneAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(mContext).inflate(
                 R.layout.yn_searchalbum_item, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
