@@ -36,11 +36,11 @@ public class StatusDetialAdapter extends RecyclerView.Adapter<StatusDetialAdapte
 
     }
 
-    public StatusDetialAdapter(Context context, List<YNComment> commentList, int groupid1) {
+    public StatusDetialAdapter(Context context, List<YNComment> commentList, int groupid) {
         mDatas = commentList;
         mContext = context;
         mImageLoader = ImageLoader.getInstance();
-        groupid = groupid1;
+        this.groupid = groupid;
     }
 
     //查看用户
