@@ -42,10 +42,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
     private Context context;
     private DownloadManager manager;
 
-    public ThemeListAdapter(Context context, List<YNTheme> list, DownloadManager manager1) {
+    public ThemeListAdapter(Context context, List<YNTheme> list, DownloadManager manager) {
         this.context = context;
         this.datas = list;
-        this.manager = manager1;
+        this.manager = manager;
     }
 
     private YNTheme getItem(int position) {
