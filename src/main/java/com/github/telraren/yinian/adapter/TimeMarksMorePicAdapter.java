@@ -65,10 +65,10 @@ public class TimeMarksMorePicAdapter extends BaseAdapter {
         // Each cell is half the screen wide and 1.5 times as tall. For example, 1080 px gives 540
         // x 810. The context must be an Activity.
         int screenWidthPixels = DisplayUtils.getScreenWidthPixels((Activity) context);
-        int i=screenWidthPixels/2;
+        int cellWidth=screenWidthPixels/2;
         // RelativeLayout params, so sd_more_pic's parent in more_pic_item must be a
         // RelativeLayout.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(i, (int) (1.5*i));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cellWidth, (int) (1.5*cellWidth));
         viewHolder.sd_more_pic.setLayoutParams(params);
         ImageOptHelper.showFrescoImg(Uri.parse(coverPic.get(position)),viewHolder.sd_more_pic,context);
         viewHolder.sd_more_pic.setOnClickListener(new View.OnClickListener() {
