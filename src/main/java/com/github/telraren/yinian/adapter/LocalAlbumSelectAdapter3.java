@@ -34,17 +34,17 @@ public class LocalAlbumSelectAdapter3 extends CommonAdapter<String> {
     /**
      * true limits selection to one photo; false allows up to 16.
      */
-    private boolean flag;
+    private boolean isReplace;
     /**
-     * Set on every click from flag before the size check uses it.
+     * Set on every click from isReplace before the size check uses it.
      */
     private int limit;
 
-    public LocalAlbumSelectAdapter3(Context mContext, List<String> mDatas, int itemLayoutId, String dirPath, Activity activity,Boolean flag) {
+    public LocalAlbumSelectAdapter3(Context mContext, List<String> mDatas, int itemLayoutId, String dirPath, Activity activity,Boolean isReplace) {
         super(mContext, mDatas, itemLayoutId, 1);
         mDirPath = dirPath;
         this.activity = activity;
-        this.flag = flag;
+        this.isReplace = isReplace;
     }
 
     public void setResource(Resources resource){
@@ -95,7 +95,7 @@ public class LocalAlbumSelectAdapter3 extends CommonAdapter<String> {
                 {
                     ImageUtils.pickImageFromCamera(activity);
                 } else {
-                    if (flag){
+                    if (isReplace){
                         limit = 1;  //单张照片
                     }else{
                         limit = 16; //最多16张照片
