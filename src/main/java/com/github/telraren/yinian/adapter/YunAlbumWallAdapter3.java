@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private boolean flag;
+    private boolean isReplace;
     private List<YNPhoto> datas;
     private Context context;
     private Activity activity;
@@ -52,11 +52,11 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
     private ProgressDialog mProgressDialog;//进度条
     String localPath;//取到的本地路徑
 
-    public YunAlbumWallAdapter3(Context context, List<YNPhoto> datas, Activity activity, Boolean flag) {
+    public YunAlbumWallAdapter3(Context context, List<YNPhoto> datas, Activity activity, Boolean isReplace) {
         this.context = context;
         this.datas = datas;
         this.activity = activity;
-        this.flag = flag;
+        this.isReplace = isReplace;
     }
 
 
@@ -321,8 +321,8 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
 
-                    // A single pick when flag is set, otherwise up to 16.
-                    if (flag) {
+                    // A single pick when isReplace is set, otherwise up to 16.
+                    if (isReplace) {
                         limit = 1;
                     } else {
                         limit = 16;
