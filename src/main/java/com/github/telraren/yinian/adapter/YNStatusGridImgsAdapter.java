@@ -42,7 +42,7 @@ public class YNStatusGridImgsAdapter extends BaseAdapter
     /**
      * True only for header grids built with the four-argument constructor.
      */
-    private Boolean flag;
+    private Boolean isHeaderGrid;
     private int screenWidth, horizon_padding;
     /**
      * While true, cells show a placeholder instead of loading. The caller must refresh the grid
@@ -67,7 +67,7 @@ public class YNStatusGridImgsAdapter extends BaseAdapter
         allDatas = datas;
         imageLoader = ImageLoader.getInstance();
         point = datas.length == 1 ? 0 : getnum(datas.length);
-        flag = false;
+        isHeaderGrid = false;
 
         // 根据屏幕的宽度，将图片按照一定的尺寸展示
         screenWidth = DisplayUtils.getScreenWidthPixels((Activity) context);
@@ -82,7 +82,7 @@ public class YNStatusGridImgsAdapter extends BaseAdapter
         this.allDatas = allDatas;
         imageLoader = ImageLoader.getInstance();
         point = 0;
-        flag = true;
+        isHeaderGrid = true;
         screenWidth = DisplayUtils.getScreenWidthPixels((Activity) context);
         horizon_padding = DisplayUtils.dp2px(context, 10f);
     }
@@ -147,7 +147,7 @@ public class YNStatusGridImgsAdapter extends BaseAdapter
         GridView gvGroup = (GridView) parent;
         // Bottom padding only for a header grid when more than four images exist, which is when
         // the main grid below has cells.
-        if (flag && allDatas.length > 4)
+        if (isHeaderGrid && allDatas.length > 4)
         {
             gvGroup.setPadding(0, 0, 0, DisplayUtils.dp2px(context, 2F));
         }
