@@ -89,17 +89,17 @@ public class AlbumMemberAdapter extends RecyclerView.Adapter<AlbumMemberAdapter.
     /**
      * 在列表末尾追加数据
      *
-     * @param newFromTop
+     * @param newItems
      */
-    public void addItemsFromBottom(List<YNMember> newFromTop) {
+    public void addItemsFromBottom(List<YNMember> newItems) {
         // Null or empty input neither changes the list nor notifies the adapter.
-        if (null == newFromTop || newFromTop.size() == 0) {
+        if (null == newItems || newItems.size() == 0) {
         } else {
             // The old size is captured before addAll so the inserted range starts at the first new
             // row. With 5 existing rows and 3 new ones, positions 5 to 7 are reported.
             int start = datas.size();
-            datas.addAll(datas.size(), newFromTop);
-            notifyItemRangeInserted(start, newFromTop.size());
+            datas.addAll(datas.size(), newItems);
+            notifyItemRangeInserted(start, newItems.size());
         }
     }
 
