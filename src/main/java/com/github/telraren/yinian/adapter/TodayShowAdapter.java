@@ -107,8 +107,8 @@ public class TodayShowAdapter extends PagerAdapter {
         if (page == null) {
             return null;
         }
-        ImageView iv_image_browser = (ImageView) page.findViewById(R.id.iv_today_show);
-        Drawable drawable = iv_image_browser.getDrawable();
+        ImageView iv_today_show = (ImageView) page.findViewById(R.id.iv_today_show);
+        Drawable drawable = iv_today_show.getDrawable();
         // Returns null unless the image is a BitmapDrawable.
         if (drawable != null && drawable instanceof BitmapDrawable) {
             BitmapDrawable bd = (BitmapDrawable) drawable;
