@@ -279,8 +279,8 @@ public class HomeAlbumListAdapter extends RecyclerView.Adapter<HomeAlbumListAdap
                         Uri.parse(YNUrlHelper.getHomeImgUrl(context,listItems.getGpic())),
                         iv_item_album_bg,
                         context);
-                String url2 = "res://" + context.getPackageName() + "/" + R.drawable.icon_album_bg_cover;
-                iv_item_album_bg_cover.setImageURI(Uri.parse(url2));
+                String coverUrl = "res://" + context.getPackageName() + "/" + R.drawable.icon_album_bg_cover;
+                iv_item_album_bg_cover.setImageURI(Uri.parse(coverUrl));
 
                 item_albumname.setText(listItems.getGname());
 
