@@ -76,6 +76,6 @@ public class ZoomBigAdapter extends PagerAdapter {
     }
 
     public static interface Callback {
-        void onPhotoTap(View view, float v, float v1);
+        void onPhotoTap(View view, float x, float y);
     }
 }
