@@ -77,8 +77,7 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                 super.run();
                 try {
                     URL url = new URL(path);
-                    URL url1 = url;
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     //设置超时间为5秒
                     conn.setConnectTimeout(5000);
                     //设置请求方式为GET请求
