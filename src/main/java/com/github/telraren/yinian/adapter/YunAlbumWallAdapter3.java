@@ -82,7 +82,7 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                     conn.setConnectTimeout(5000);
                     //设置请求方式为GET请求
                     conn.setRequestMethod("GET");
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         // Seconds since the epoch, 1500999 ms giving "yn_1500.png", in "yinian/YiNian".
                         // localPath must be set before message 2 is sent, because downloadHandler
