@@ -56,8 +56,7 @@ public class AgreementAdapter extends RecyclerView.Adapter<AgreementAdapter.View
     public AgreementAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The header row wraps the single given header view instead of inflating a layout.
         if (mHeaderView != null && viewType == TYPE_HEADER) {
-            ViewHolder holder = new ViewHolder(mHeaderView);
-            return holder;
+            return new ViewHolder(mHeaderView);
         }
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.yn_agree_item, parent,false);
