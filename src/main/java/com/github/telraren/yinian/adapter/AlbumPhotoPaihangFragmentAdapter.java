@@ -47,8 +47,7 @@ public class AlbumPhotoPaihangFragmentAdapter extends RecyclerView.Adapter<Album
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.yn_item_album_photopaihang, parent, false);
-        ViewHolder holder = new ViewHolder(inflate);
-        return holder;
+        return new ViewHolder(inflate);
     }
 
     @Override
