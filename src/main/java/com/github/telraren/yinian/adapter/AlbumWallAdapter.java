@@ -59,8 +59,7 @@ public class AlbumWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.yn_item_album_wall2,
 				parent, false);
 
-		ViewHolder holder = new ViewHolder(convertView);
-		return holder;
+		return new ViewHolder(convertView);
 	}
 
 	@Override
