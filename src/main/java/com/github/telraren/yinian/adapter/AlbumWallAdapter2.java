@@ -45,8 +45,7 @@ public class AlbumWallAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 		View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.yn_item_album_wall, parent,
 				false);
 
-		ViewHolder holder = new ViewHolder(convertView);
-		return holder;
+		return new ViewHolder(convertView);
 	}
 
 	@Override
