@@ -110,8 +110,7 @@ public class CardStatusDetialAdapter extends
         }
         View convertView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.yn_item_card_comment, parent, false);
-        ViewHolder vh = new ViewHolder(convertView);
-        return vh;
+        return new ViewHolder(convertView);
     }
 
     @Override
