@@ -46,8 +46,7 @@ public class ChatMemberAdapter extends
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.easechat_item_album_member, parent, false);
-        ViewHolder vh = new ViewHolder(convertView);
-        return vh;
+        return new ViewHolder(convertView);
     }
 
     @Override
