@@ -45,9 +45,7 @@ public class HomeActiveListAdapter extends RecyclerView.Adapter<HomeActiveListAd
                 .inflate(R.layout.yn_item_active, parent, false);
 
         //2.初始化ViewHolder
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
