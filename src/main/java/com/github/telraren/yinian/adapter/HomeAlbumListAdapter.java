@@ -130,9 +130,7 @@ public class HomeAlbumListAdapter extends RecyclerView.Adapter<HomeAlbumListAdap
                 .inflate(R.layout.yn_item_album, parent, false);
 
         //2.初始化ViewHolder
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
