@@ -73,13 +73,11 @@ public class MachineListAdapter extends RecyclerView.Adapter<MachineListAdapter.
         // The same header view instance is wrapped every time. Normal rows get a fresh
         // yn_item_machine layout.
         if (mHeaderView != null && viewType == TYPE_HEADER) {
-            ViewHolder holder = new ViewHolder(mHeaderView);
-            return holder;
+            return new ViewHolder(mHeaderView);
         }
 
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.yn_item_machine, parent, false);
-        ViewHolder mHolder = new ViewHolder(convertView);
-        return mHolder;
+        return new ViewHolder(convertView);
     }
 
     @Override
