@@ -79,8 +79,7 @@ public class MapLocationListAdapter extends RecyclerView.Adapter<MapLocationList
             return new ViewHolder(mHeaderView);
         }
         View view = LayoutInflater.from(context).inflate(R.layout.map_location_item, parent,false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
