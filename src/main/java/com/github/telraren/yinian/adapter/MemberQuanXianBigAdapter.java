@@ -47,8 +47,7 @@ public class MemberQuanXianBigAdapter extends RecyclerView.Adapter<MemberQuanXia
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.yn_item_member_quanxiansmall, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
