@@ -61,8 +61,7 @@ public class MembersHorizontalAdapter extends RecyclerView.Adapter<MembersHorizo
     @Override
     public MembersHorizontalAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.yn_item_horizontal_member, parent, false);
-        ViewHolder mHolder = new ViewHolder(convertView);
-        return mHolder;
+        return new ViewHolder(convertView);
     }
 
     @Override
