@@ -95,8 +95,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         }
         View convertView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.yn_item_order, parent, false);
-        OrderListAdapter.ViewHolder holder = new OrderListAdapter.ViewHolder(convertView);
-        return holder;
+        return new OrderListAdapter.ViewHolder(convertView);
     }
 
     @Override
