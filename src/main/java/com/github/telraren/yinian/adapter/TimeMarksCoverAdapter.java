@@ -66,8 +66,7 @@ public class TimeMarksCoverAdapter extends RecyclerView.Adapter<TimeMarksCoverAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.time_marks_cover_item, parent, false);
-        ViewHolder holder = new ViewHolder(convertView);
-        return holder;
+        return new ViewHolder(convertView);
     }
 
     @Override
