@@ -60,12 +60,10 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Inflating with a parent but attachToRoot false still gives the view LayoutParams
             // from the parent, so getLayoutParams is not null here.
             view.getRootView().getLayoutParams().height = height - DisplayUtils.dp2px(context, 160f);
-            RecyclerView.ViewHolder vh = new EmptyViewHolder(view);
-            return vh;
+            return new EmptyViewHolder(view);
         }
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.yn_item_upload, parent, false);
-        RecyclerView.ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
