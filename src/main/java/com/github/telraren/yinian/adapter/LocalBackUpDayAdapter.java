@@ -270,7 +270,6 @@ public class LocalBackUpDayAdapter extends BaseAdapter implements  StickyGridHea
 			formatter = new SimpleDateFormat("yyyy-MM");
 		}
 
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 }
