@@ -375,7 +375,6 @@ public class LocalManageDayAdapter extends BaseAdapter implements StickyGridHead
     	}else {
     		format = new SimpleDateFormat("yyyy-MM");
     	}
-    	String mTime = format.format(date);
-    	return mTime;
+    	return format.format(date);
     }
 }
