@@ -381,8 +381,7 @@ public class LocalManageDayAdapter2 extends BaseAdapter implements StickyGridHea
         } else {
             formatter = new SimpleDateFormat("yyyy-MM");
         }
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
 }
