@@ -362,7 +362,6 @@ public void setResource(Resources nResource) {
 		}else{
 			formatter = new SimpleDateFormat("yyyy-MM");
 		}
-        String  dateString = formatter.format(currentTime);  
-        return dateString;
+        return formatter.format(currentTime);
 	}  
 }
