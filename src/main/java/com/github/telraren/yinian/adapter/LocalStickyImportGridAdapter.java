@@ -406,8 +406,7 @@ public class LocalStickyImportGridAdapter extends BaseAdapter implements
         long time = f.lastModified();
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String times = sdf.format(date);
-        return times;
+        return sdf.format(date);
     }
 
     @Override
