@@ -195,7 +195,6 @@ public class LocalAlbumSelectAdapter3 extends CommonAdapter<String> {
 
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inJustDecodeBounds = true;// 只读边,不读内容
-        Bitmap bitmap = BitmapFactory.decodeFile(path, newOpts);
-        return bitmap;
+        return BitmapFactory.decodeFile(path, newOpts);
     }
 }
