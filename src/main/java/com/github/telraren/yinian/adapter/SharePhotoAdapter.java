@@ -205,8 +205,7 @@ public class SharePhotoAdapter extends BaseAdapter{
 		float scaleWidth = ((float) newWidth) / width;
 		float scaleHeight = ((float) newHeight) / height;
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix , true);
-		return resizeBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix , true);
 	}
 	
 }
