@@ -69,8 +69,7 @@ public class TimeGoodsShopListAdapter extends RecyclerView.Adapter<TimeGoodsShop
     }
 
     private YNShop getItem(int position) {
-        YNShop listItems = datas.get(position);
-        return listItems;
+        return datas.get(position);
     }
 
     //创建新View，被LayoutManager所调用
