@@ -49,8 +49,7 @@ public class TimeMarksAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        TimeMarks.DataBean dataBean = mDatas.get(position);
-        return dataBean;
+        return mDatas.get(position);
     }
 
     @Override
