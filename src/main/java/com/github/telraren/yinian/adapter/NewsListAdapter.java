@@ -158,8 +158,7 @@ public class NewsListAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Read straight from datas, so a position past the end of the list throws.
 		YNNews news = datas.get(position);
-		int type  = news.getType();
-		return type;
+		return news.getType();
 	}
 
 	@Override
