@@ -813,10 +813,10 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // me, B] become [me, A, B].
                 if (like != null && like.size() > 0) {
                     List<YNLike> list = new ArrayList<YNLike>();
-                    YNLike like1 = new YNLike();
-                    like1.setLikeUserID(userid);
-                    like1.setUnickname(HomeMeFragment.nickname);
-                    list.add(like1);
+                    YNLike myLike = new YNLike();
+                    myLike.setLikeUserID(userid);
+                    myLike.setUnickname(HomeMeFragment.nickname);
+                    list.add(myLike);
                     for (int j = 0; j < like.size(); j++) {
                         if (like.get(j).getLikeUserID() != userid) {
                             list.add(like.get(j));
@@ -825,11 +825,11 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     mDatas.get(i).getLike().clear();
                     mDatas.get(i).setLike(list);
                 } else {
-                    YNLike like1 = new YNLike();
-                    like1.setLikeUserID(userid);
-                    like1.setUnickname(HomeMeFragment.nickname);
+                    YNLike myLike = new YNLike();
+                    myLike.setLikeUserID(userid);
+                    myLike.setUnickname(HomeMeFragment.nickname);
                     List<YNLike> newLike = new ArrayList<YNLike>();
-                    newLike.add(like1);
+                    newLike.add(myLike);
                     mDatas.get(i).setLike(newLike);
                 }
                 notifyDataSetChanged();
