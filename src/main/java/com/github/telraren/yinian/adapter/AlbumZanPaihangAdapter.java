@@ -209,19 +209,19 @@ public class AlbumZanPaihangAdapter extends RecyclerView.Adapter<AlbumZanPaihang
                             // Every item sharing this eid is updated, and each match triggers its
                             // own refresh and toast.
                             if (datas.get(i).getEid() == listBean.getEid()) {
-                                List<YNZanPaihang.LikeBean> like2 = new ArrayList<>();
+                                List<YNZanPaihang.LikeBean> newLikes = new ArrayList<>();
                                 // Adding an entry makes getLike() non-null, which flips the icon
                                 // to liked on the next bind.
-                                YNZanPaihang.LikeBean likeBean2 = new YNZanPaihang.LikeBean();
-                                likeBean2.setCnt(1);
-                                like2.add(likeBean2);
+                                YNZanPaihang.LikeBean newLike = new YNZanPaihang.LikeBean();
+                                newLike.setCnt(1);
+                                newLikes.add(newLike);
                                 if (datas.get(i).getLike() == null) {
                                     Log.i("debug", "knull==>");
-                                    datas.get(i).setLike(like2);
+                                    datas.get(i).setLike(newLikes);
                                 } else {
                                     Log.i("debug", "knoooooo==>");
                                     //不是空
-                                    datas.get(i).getLike().add(likeBean2);
+                                    datas.get(i).getLike().add(newLike);
                                 }
                                 int likeSize = datas.get(i).getCnt();
                                 // The displayed total goes up by one, for example 7 to 8.
