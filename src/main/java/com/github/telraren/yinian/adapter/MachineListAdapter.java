@@ -110,17 +110,17 @@ public class MachineListAdapter extends RecyclerView.Adapter<MachineListAdapter.
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView iv_item_album_bg;
+        ImageView iv_item_machine_bg;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            // The header holder leaves iv_item_album_bg null. This holds because onBindViewHolder
+            // The header holder leaves iv_item_machine_bg null. This holds because onBindViewHolder
             // returns before bindData for the header type.
             if (itemView == mHeaderView) {
                 return;
             }
 
-            iv_item_album_bg = (ImageView) itemView.findViewById(R.id.iv_item_machine_bg);
+            iv_item_machine_bg = (ImageView) itemView.findViewById(R.id.iv_item_machine_bg);
         }
 
         public void bindData(String listItems) {
@@ -133,7 +133,7 @@ public class MachineListAdapter extends RecyclerView.Adapter<MachineListAdapter.
 
                 Log.i("xjs", "uuuuuuu==>" + url);
 
-                ImageLoader.getInstance().displayImage(url, iv_item_album_bg);
+                ImageLoader.getInstance().displayImage(url, iv_item_machine_bg);
             }
         }
     }
