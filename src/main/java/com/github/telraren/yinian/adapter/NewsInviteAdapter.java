@@ -49,11 +49,11 @@ public class NewsInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .from(parent.getContext()).inflate(R.layout.yn_empty_news, parent, false);
             // The context must be an Activity or this cast throws. The placeholder height is the
             // screen height minus 160dp, e.g. 1920px at density 3 gives 1920 - 480 = 1440px.
-            int screenHeight = DisplayUtils.getScreenHeightPixels((Activity)context)
+            int placeholderHeight = DisplayUtils.getScreenHeightPixels((Activity)context)
                     - DisplayUtils.dp2px(context, 160.0F);
             // The view is not attached yet, so its root is the view itself. Overriding that height
             // makes the placeholder fill the list area.
-            v.getRootView().getLayoutParams().height = screenHeight;
+            v.getRootView().getLayoutParams().height = placeholderHeight;
             holder = new EmptyViewHolder(v);
         } else {
             View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.yn_item_news_invite, parent, false);
