@@ -55,9 +55,9 @@ public class NewsNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .from(parent.getContext()).inflate(R.layout.yn_empty_news, parent, false);
             // The context must be an Activity. The height is the screen height minus 160dp, e.g.
             // 1920px at density 3 gives 1440px.
-            int screenHeight = DisplayUtils.getScreenHeightPixels((Activity)context)
+            int placeholderHeight = DisplayUtils.getScreenHeightPixels((Activity)context)
                     - DisplayUtils.dp2px(context, 160.0F);
-            v.getRootView().getLayoutParams().height = screenHeight;
+            v.getRootView().getLayoutParams().height = placeholderHeight;
             holder = new EmptyViewHolder(v);
         } else {
             View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.yn_item_news_notice, parent, false);
