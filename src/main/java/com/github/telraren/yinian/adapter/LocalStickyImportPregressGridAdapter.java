@@ -319,8 +319,8 @@ public class LocalStickyImportPregressGridAdapter extends BaseAdapter implements
      * This does not notify the grid or update the singleton, so the caller must call
      * notifyDataSetChanged to redraw.
      */
-    public void update(List<YNNativeImage> s, boolean isSelectStatus) {
-        this.hasHeaderIdList = s;
+    public void update(List<YNNativeImage> hasHeaderIdList, boolean isSelectStatus) {
+        this.hasHeaderIdList = hasHeaderIdList;
         this.isSelectStatus = isSelectStatus;
     }
 
