@@ -400,7 +400,6 @@ public class HomeAlbumListAdapter extends RecyclerView.Adapter<HomeAlbumListAdap
                     }
                 });
         // A new LiteHttp client is created for each request, and the request runs asynchronously.
-        LiteHttp li = LiteHttp.newApacheHttpClient(new HttpConfig(context));
-        li.executeAsync(request);
+        LiteHttp.newApacheHttpClient(new HttpConfig(context)).executeAsync(request);
     }
 }
