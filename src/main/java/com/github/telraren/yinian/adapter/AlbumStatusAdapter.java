@@ -795,8 +795,7 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
 
         // Each request builds its own LiteHttp client from this context.
-        LiteHttp liteHttp = LiteHttp.newApacheHttpClient(new HttpConfig(context));
-        liteHttp.executeAsync(request);
+        LiteHttp.newApacheHttpClient(new HttpConfig(context)).executeAsync(request);
     }
 
     /**
@@ -853,7 +852,6 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
 
-        LiteHttp liteHttp = LiteHttp.newApacheHttpClient(new HttpConfig(context));
-        liteHttp.executeAsync(request);
+        LiteHttp.newApacheHttpClient(new HttpConfig(context)).executeAsync(request);
     }
 }
