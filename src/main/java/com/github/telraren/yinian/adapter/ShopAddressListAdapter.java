@@ -108,8 +108,7 @@ public class ShopAddressListAdapter extends RecyclerView.Adapter<ShopAddressList
                     }
                 });
         // Every call builds its own client from the context's configuration.
-        LiteHttp liteHttp = LiteHttp.newApacheHttpClient(new HttpConfig(context));
-        liteHttp.executeAsync(req);
+        LiteHttp.newApacheHttpClient(new HttpConfig(context)).executeAsync(req);
     }
 
 
