@@ -270,7 +270,7 @@ public class ReMainGiftActivity extends ElseActivity implements OnClickListener{
 			imagelocal = ImageUtils.getImageAbsolutePath19(this, Crop.getOutput(result));
 			imageLoader.displayImage("file:///"+imagelocal,addImageView);
 			getToken();
-		} else if (resultCode== 404) {
+		} else if (resultCode== Crop.RESULT_ERROR) {
 			ToastUtils.showToast(ReMainGiftActivity.this, "处理图片失败", Toast.LENGTH_SHORT);
 		}
 	}
@@ -285,7 +285,7 @@ public class ReMainGiftActivity extends ElseActivity implements OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 5001:
+			case ImageUtils.REQUEST_CODE_FROM_CAMERA:
 				if (resultCode == RESULT_CANCELED) {
 					ImageUtils.deleteImageUri(this, ImageUtils.imageUriFromCamera);
 				} else {
@@ -293,12 +293,12 @@ public class ReMainGiftActivity extends ElseActivity implements OnClickListener{
 					beginCrop(imageUriCamera);
 				}
 				break;
-			case 5002:
+			case ImageUtils.REQUEST_CODE_FROM_ALBUM:
 				if (resultCode != RESULT_CANCELED) {
 					beginCrop(data.getData());
 				}
 				break;
-			case 6709:
+			case Crop.REQUEST_CROP:
 				handleCrop(resultCode, data);
 				break;
 			default:
