@@ -85,11 +85,11 @@ public class SortUnderStandActivity extends ElseActivity {
         AnimationUtils.getOnceAnimationAlpha(view1to3, "alpha", 1, 0.4f, 0.4f, 200);
         ObjectAnimator objectAnimatorX3 = ObjectAnimator.ofFloat(view1to3, "scaleX", 1, 0.88f);
         ObjectAnimator objectAnimatorY3 = ObjectAnimator.ofFloat(view1to3, "scaleY", 1, 0.88f);
-        AnimatorSet xxx = new AnimatorSet();
-        xxx.playTogether(objectAnimatorX3, objectAnimatorY3);
-        xxx.setDuration(200);
-        xxx.start();
-        xxx.addListener(new Animator.AnimatorListener() {
+        AnimatorSet scaleSet3 = new AnimatorSet();
+        scaleSet3.playTogether(objectAnimatorX3, objectAnimatorY3);
+        scaleSet3.setDuration(200);
+        scaleSet3.start();
+        scaleSet3.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -123,11 +123,11 @@ public class SortUnderStandActivity extends ElseActivity {
         AnimationUtils.getOnceAnimationAlpha(view2to1, "alpha", 0.7f, 1, 1, 200);
         ObjectAnimator objectAnimatorX1 = ObjectAnimator.ofFloat(view2to1, "scaleX", 0.94f, 1);
         ObjectAnimator objectAnimatorY1 = ObjectAnimator.ofFloat(view2to1, "scaleY", 0.94f, 1);
-        AnimatorSet yyy = new AnimatorSet();
-        yyy.playTogether(objectAnimatorX1, objectAnimatorY1);
-        yyy.setDuration(200);
-        yyy.start();
-        yyy.addListener(new Animator.AnimatorListener() {
+        AnimatorSet scaleSet1 = new AnimatorSet();
+        scaleSet1.playTogether(objectAnimatorX1, objectAnimatorY1);
+        scaleSet1.setDuration(200);
+        scaleSet1.start();
+        scaleSet1.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -160,11 +160,11 @@ public class SortUnderStandActivity extends ElseActivity {
         AnimationUtils.getOnceAnimationAlpha(view3to2, "alpha", 0.4f, 0.7f, 0.7f, 200);
         ObjectAnimator objectAnimatorX2 = ObjectAnimator.ofFloat(view3to2, "scaleX", 0.88f, 0.94f);
         ObjectAnimator objectAnimatorY2 = ObjectAnimator.ofFloat(view3to2, "scaleY", 0.88f, 0.94f);
-        AnimatorSet zzz = new AnimatorSet();
-        zzz.playTogether(objectAnimatorX2, objectAnimatorY2);
-        zzz.setDuration(200);
-        zzz.start();
-        zzz.addListener(new Animator.AnimatorListener() {
+        AnimatorSet scaleSet2 = new AnimatorSet();
+        scaleSet2.playTogether(objectAnimatorX2, objectAnimatorY2);
+        scaleSet2.setDuration(200);
+        scaleSet2.start();
+        scaleSet2.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -286,10 +286,10 @@ public class SortUnderStandActivity extends ElseActivity {
         AnimationUtils.getOnceAnimationAlpha(understand2, "alpha", 1, 0.7f, 0.7f, 1);
         ObjectAnimator objectAnimatorX2 = ObjectAnimator.ofFloat(understand2, "scaleX", 1, 0.94f);
         ObjectAnimator objectAnimatorY2 = ObjectAnimator.ofFloat(understand2, "scaleY", 1, 0.94f);
-        AnimatorSet zzz = new AnimatorSet();
-        zzz.playTogether(objectAnimatorX2, objectAnimatorY2);
-        zzz.setDuration(1);
-        zzz.start();
+        AnimatorSet scaleSet2 = new AnimatorSet();
+        scaleSet2.playTogether(objectAnimatorX2, objectAnimatorY2);
+        scaleSet2.setDuration(1);
+        scaleSet2.start();
 
         // 到3号...
         sign1s3 = UIHelper.dip2px(this, 28) + (height1 - height3) / 2;
@@ -297,10 +297,10 @@ public class SortUnderStandActivity extends ElseActivity {
         AnimationUtils.getOnceAnimationAlpha(understand3, "alpha", 1, 0.4f, 0.4f, 1);
         ObjectAnimator objectAnimatorX3 = ObjectAnimator.ofFloat(understand3, "scaleX", 1, 0.88f);
         ObjectAnimator objectAnimatorY3 = ObjectAnimator.ofFloat(understand3, "scaleY", 1, 0.88f);
-        AnimatorSet xxx = new AnimatorSet();
-        xxx.playTogether(objectAnimatorX3, objectAnimatorY3);
-        xxx.setDuration(1);
-        xxx.start();
+        AnimatorSet scaleSet3 = new AnimatorSet();
+        scaleSet3.playTogether(objectAnimatorX3, objectAnimatorY3);
+        scaleSet3.setDuration(1);
+        scaleSet3.start();
 
         btn_sortunder_createalbum.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
