@@ -208,9 +208,9 @@ public class SplashActivity extends ElseActivity {
         String date = formatter.format(curDate);
 
         SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd");
-        // The (long) cast makes 24*60*60*1000 = 86,400,000 ms a long before the addition. TWO is
+        // The (long) cast makes 24*60*60*1000 = 86,400,000 ms a long before the addition. tomorrowDate is
         // the day after today in yyyy-MM-dd.
-        String TWO = sdf.format(new Date(System.currentTimeMillis() + (long) 24 * 60 * 60 * 1000));//一天后
+        String tomorrowDate = sdf.format(new Date(System.currentTimeMillis() + (long) 24 * 60 * 60 * 1000));//一天后
 
         String todayText = "";
 
@@ -229,7 +229,7 @@ public class SplashActivity extends ElseActivity {
         } else if (date.equals(SpUtils.getString(this, "newTomorrowDate"))){
             todayText = SpUtils.getString(this, "newTomorrowText");
             String diskCacheFloder = Environment.getExternalStorageDirectory()
-                    .getAbsolutePath() + "/.yiniantodayshow/" + TWO + ".jpg";
+                    .getAbsolutePath() + "/.yiniantodayshow/" + tomorrowDate + ".jpg";
             File internetFile = new File(diskCacheFloder);
             if (internetFile.exists()){
                 Glide.with(this).load("file:///" + diskCacheFloder).into(iv_splash_start2);
