@@ -893,12 +893,12 @@ public class TimeCardEditActivity extends BaseActivity implements
 				.setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
 					public void onSuccess(String s, Response<String> response) {
-						YNCoverThemeResponse resAlertBg = gson.fromJson(s,
+						YNCoverThemeResponse resCover = gson.fromJson(s,
 								YNCoverThemeResponse.class);
-						if (ReqUtils.isSuccess(resAlertBg.getCode())) {
-							List<CoverTheme> YNTaglist = resAlertBg.getData();
+						if (ReqUtils.isSuccess(resCover.getCode())) {
+							List<CoverTheme> covers = resCover.getData();
 							mCoverThemes.clear();
-							mCoverThemes.addAll(YNTaglist);
+							mCoverThemes.addAll(covers);
 							ctAdapter.notifyDataSetChanged();
 						}
 					}
@@ -926,14 +926,14 @@ public class TimeCardEditActivity extends BaseActivity implements
 				.setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
 					public void onSuccess(String s, Response<String> response) {
-						YNHisCoverThemeResponse resAlertBg = gson.fromJson(s,
+						YNHisCoverThemeResponse resHisCover = gson.fromJson(s,
 								YNHisCoverThemeResponse.class);
-						if (ReqUtils.isSuccess(resAlertBg.getCode())) {
-							List<HistoryCoverTheme> YNTaglist = resAlertBg
+						if (ReqUtils.isSuccess(resHisCover.getCode())) {
+							List<HistoryCoverTheme> hisCovers = resHisCover
 									.getData();
-							if (YNTaglist.size() > 0) {
+							if (hisCovers.size() > 0) {
 								historyCoverThemes.clear();
-								historyCoverThemes.addAll(YNTaglist);
+								historyCoverThemes.addAll(hisCovers);
 								historyctAdapter.notifyDataSetChanged();
 							} else {
 								showToast("暂无历史！");
