@@ -55,8 +55,7 @@ public class TimeCompassActivity extends BaseActivity implements View.OnClickLis
     }
 
     private Animation getBallAnimation(int resID) {
-        Animation animation = AnimationUtils.loadAnimation(this, resID);
-        return animation;
+        return AnimationUtils.loadAnimation(this, resID);
     }
 
     @Override
