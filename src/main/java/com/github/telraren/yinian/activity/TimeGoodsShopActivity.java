@@ -112,13 +112,13 @@ public class TimeGoodsShopActivity extends BaseActivity implements View.OnClickL
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
-                        YNShopResponse resOfficialGroup = gson.fromJson(s, YNShopResponse.class);
+                        YNShopResponse resShop = gson.fromJson(s, YNShopResponse.class);
                         // A null parse result or a non-success code is ignored silently, and the
                         // list simply stays empty.
-                        if (resOfficialGroup != null && ReqUtils.isSuccess(resOfficialGroup.getCode())) {
+                        if (resShop != null && ReqUtils.isSuccess(resShop.getCode())) {
                             // Rows are appended, not replaced. This only stays free of duplicates
                             // because initShop runs once, from onCreate.
-                            mShopList.addAll(resOfficialGroup.getData());
+                            mShopList.addAll(resShop.getData());
                             mAdapter.notifyDataSetChanged();
                         }
 
