@@ -55,7 +55,7 @@ public class TimeKeyWordActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // 4.4全透状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
