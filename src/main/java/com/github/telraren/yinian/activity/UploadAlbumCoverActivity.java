@@ -128,7 +128,7 @@ public class UploadAlbumCoverActivity extends ElseActivity implements View.OnCli
             final Uri uri = Crop.getOutput(result);
             bgUrl = ImageUtils.getImageAbsolutePath19(this,uri);
             getToken();
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             // 裁剪出错
             showShortToast("处理图片失败");
         }
@@ -147,7 +147,7 @@ public class UploadAlbumCoverActivity extends ElseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
         switch (requestCode) {
-            case 5001: // 拍照
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA: // 拍照
                 if (resultCode == Activity.RESULT_CANCELED) {
                     // 删除拍照过程中产生的缩略图，因为用户取消了操作。
                     ImageUtils.deleteImageUri(this, ImageUtils.imageUriFromCamera);
@@ -155,7 +155,7 @@ public class UploadAlbumCoverActivity extends ElseActivity implements View.OnCli
                     beginCrop(ImageUtils.imageUriFromCamera);
                 }
                 break;
-            case 5002: // 相册选图
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM: // 相册选图
                 if (resultCode == Activity.RESULT_CANCELED) {
                     return;
                 }
@@ -163,7 +163,7 @@ public class UploadAlbumCoverActivity extends ElseActivity implements View.OnCli
                 beginCrop(data.getData());
                 break;
             // Result of the crop started in beginCrop.
-            case 6709: // 裁剪完成
+            case Crop.REQUEST_CROP: // 裁剪完成
                 handleCrop(resultCode, data);
                 break;
         }
