@@ -397,7 +397,7 @@ public class YunAlbumActivity extends BaseActivity implements View.OnClickListen
 				sendBroadcast(new Intent("updateVoiceCardPic").putExtra("imagelocal", imagelocal));
 			}
 			finish();
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			showToast("处理图片失败");
 		}
 	}
@@ -406,7 +406,7 @@ public class YunAlbumActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 6709: {
+			case Crop.REQUEST_CROP: {
 				handleCrop(resultCode, data);
 				break;
 			}
