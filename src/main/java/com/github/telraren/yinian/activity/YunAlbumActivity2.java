@@ -168,7 +168,7 @@ public class YunAlbumActivity2 extends BaseActivity implements View.OnClickListe
             SelectedImg.mSelectedImage.add(imagelocal);
             intent2Activity(VoiceCardEditActivity.class);
             finish();
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             showToast("处理图片失败");
         }
     }
@@ -177,7 +177,7 @@ public class YunAlbumActivity2 extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 6709:
+            case Crop.REQUEST_CROP:
                 handleCrop(resultCode, data);
                 break;
             default:
