@@ -553,9 +553,7 @@ public class TimeMarksDetileActivity extends BaseActivity implements View.OnClic
             diffMills = currentTime - timeMil;
         }
 
-        int days = (int) (Math.abs(diffMills) / 1000 / 3600 / 24);
-
-        return days;
+        return (int) (Math.abs(diffMills) / 1000 / 3600 / 24);
     }
 
     /**
@@ -583,9 +581,7 @@ public class TimeMarksDetileActivity extends BaseActivity implements View.OnClic
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
-        String format = simpleDateFormat.format(date);
-
-        return format;
+        return simpleDateFormat.format(date);
 
     }
 
