@@ -213,9 +213,9 @@ public class VideoLocalSelectActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.down_title_cover:
             case R.id.title_cover:
-                // When bb is true the covers are shown and the top grid is closed; tapping a cover
+                // When isPanelUp is true the covers are shown and the top grid is closed; tapping a cover
                 // always returns to the false state.
-                bb = false;
+                isPanelUp = false;
                 // 创建一个渐变
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
                 // 播放时间
@@ -280,10 +280,10 @@ public class VideoLocalSelectActivity extends BaseActivity {
                 });
                 break;
             case R.id.layout_down:
-                if (!bb) {
+                if (!isPanelUp) {
                     // Going from false to true slides the panel up 260 dp, closes the top grid
                     // when the slide ends, and brings both covers back; only title_cover fades in.
-                    bb = true;
+                    isPanelUp = true;
                     // 子控件动画
                     // 动画效果--------------------------------------------------------
                     // 首先是外部一张动画,这是发送广播,然后内部控件间隙执行
@@ -328,7 +328,7 @@ public class VideoLocalSelectActivity extends BaseActivity {
                 } else {
                     // The reverse path slides the panel down and reopens the top grid, leaving the
                     // covers visible.
-                    bb = false;
+                    isPanelUp = false;
                     // 子控件动画
                     // 动画效果--------------------------------------------------------
                     // 首先是外部一张动画,这是发送广播,然后内部控件间隙执行
@@ -380,7 +380,7 @@ public class VideoLocalSelectActivity extends BaseActivity {
     /**
      * 标志上一个状态
      */
-    boolean bb = false;
+    boolean isPanelUp = false;
 
     /**
      * clearAll empties both selection lists and then closes the screen.
