@@ -91,20 +91,20 @@ public class SetNumCodeMM extends BaseActivity {
             // temp is set by onTextChanged, which runs just before this callback. Only exactly
             // four characters go on; shorter input waits.
             if (temp.length() == 4){
-                String akd = numcodelock_mm1.getText().toString();
+                String inputCode = numcodelock_mm1.getText().toString();
 
                 // matches() needs the whole string to be digits, so at length 4 this admits
                 // exactly four digits, e.g. "0123" but not "12a4". On failure the text stays and
                 // must be deleted to retry.
                 Pattern pattern = Pattern.compile("[0-9]*");
-                Matcher isNum = pattern.matcher(akd);
+                Matcher isNum = pattern.matcher(inputCode);
                 if(!isNum.matches() ){
                     showShortToast("请输入4位数字密码");
                     return;
                 }
 
                 Intent intent = new Intent(SetNumCodeMM.this,SetNumCodeMMRepeat.class);
-                intent.putExtra("mm",akd);
+                intent.putExtra("mm",inputCode);
                 startActivity(intent);
                 // The first entry goes to SetNumCodeMMRepeat under "mm". Finishing here means back
                 // from the confirm step does not return to this screen.

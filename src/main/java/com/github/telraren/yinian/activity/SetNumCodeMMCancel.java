@@ -93,14 +93,14 @@ public class SetNumCodeMMCancel extends BaseActivity {
         public void afterTextChanged(Editable s) {
             // Checked on every edit. Only a four-character entry is compared; shorter input waits.
             if (temp.length() == 4){
-                String akd = numcodelock_mm1.getText().toString();
+                String inputCode = numcodelock_mm1.getText().toString();
 
                 SharedPreferences sp = getSharedPreferences("mypassword", Context.MODE_PRIVATE);
-                String aa = sp.getString("numcodepasswordmm", "");
+                String savedCode = sp.getString("numcodepasswordmm", "");
 
                 // The entry must equal the code stored by SetNumCodeMMRepeat. With nothing stored
                 // the key reads as "", which no four-character entry can equal.
-                if (aa.equals(akd)){
+                if (savedCode.equals(inputCode)){
                     // The code and the flag that SplashActivity reads are both reset. commit()
                     // writes synchronously, before finish.
                     editor.putString("numcodepasswordmm","");

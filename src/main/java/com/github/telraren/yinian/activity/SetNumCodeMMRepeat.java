@@ -92,18 +92,18 @@ public class SetNumCodeMMRepeat extends BaseActivity {
         public void afterTextChanged(Editable s) {
             // Only a four-character entry is compared with the first one; shorter input waits.
             if (temp.length() == 4){
-                String akd = numcodelock_mm1.getText().toString();
+                String inputCode = numcodelock_mm1.getText().toString();
 
                 Intent intent = getIntent();
                 // This is the first entry passed by SetNumCodeMM; this screen expects it to be
                 // present.
-                String ak = intent.getStringExtra("mm");
+                String firstCode = intent.getStringExtra("mm");
 
-                if (ak.equals(akd)){
+                if (firstCode.equals(inputCode)){
                     // The flag turns on the lock check in SplashActivity. The stored code is what
                     // YNCodeLockActivity and SetNumCodeMMCancel compare against.
                     editor.putBoolean("numcodepasswordbb",true);
-                    editor.putString("numcodepasswordmm",ak);
+                    editor.putString("numcodepasswordmm",firstCode);
                     editor.commit();
 
                     Toast toast= Toast.makeText(SetNumCodeMMRepeat.this, "设置成功",

@@ -72,14 +72,14 @@ public class YNCodeLockActivity extends BaseActivity {
         public void afterTextChanged(Editable s) {
             // Only a four-character entry is compared; shorter input waits.
             if (temp.length() == 4){
-                String akd = codeEt.getText().toString();
+                String inputCode = codeEt.getText().toString();
 
                 SharedPreferences sp = getSharedPreferences("mypassword", Context.MODE_PRIVATE);
-                String aa = sp.getString("numcodepasswordmm", "");
+                String savedCode = sp.getString("numcodepasswordmm", "");
 
                 // The entry is compared with the code saved by SetNumCodeMMRepeat. Finishing is
                 // the only way out, and it reveals the screen beneath.
-                if (aa.equals(akd)){
+                if (savedCode.equals(inputCode)){
                     YNCodeLockActivity.this.finish();
                 } else {
                     showShortToast("解锁密码有误");
