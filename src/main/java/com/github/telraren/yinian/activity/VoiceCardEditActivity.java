@@ -372,11 +372,11 @@ public class VoiceCardEditActivity extends BaseActivity implements View.OnClickL
                 .setHttpListener(new HttpListener<String>(true, false, true) {
                     @Override
                     public void onSuccess(String s, Response<String> response) {
-                        YNCoverThemeResponse resAlertBg = gson.fromJson(s,YNCoverThemeResponse.class);
-                        if(ReqUtils.isSuccess(resAlertBg.getCode())){
-                            List<CoverTheme> YNTaglist = resAlertBg.getData();
+                        YNCoverThemeResponse resCover = gson.fromJson(s,YNCoverThemeResponse.class);
+                        if(ReqUtils.isSuccess(resCover.getCode())){
+                            List<CoverTheme> covers = resCover.getData();
                             mCoverThemes.clear();
-                            mCoverThemes.addAll(YNTaglist);
+                            mCoverThemes.addAll(covers);
                             ctAdapter.notifyDataSetChanged();
 
                             initCoverBackImg();
