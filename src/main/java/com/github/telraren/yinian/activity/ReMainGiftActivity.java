@@ -208,8 +208,8 @@ public class ReMainGiftActivity extends ElseActivity implements OnClickListener{
 					.setHttpListener(new HttpListener<String>(true, false, true) {
 						@Override
 						public void onSuccess(String s, Response<String> response) {
-							YNCommonResponse resAlertBg = gson.fromJson(s, YNCommonResponse.class);
-							if (ReqUtils.isSuccess(resAlertBg.getCode())) {
+							YNCommonResponse resUploadGift = gson.fromJson(s, YNCommonResponse.class);
+							if (ReqUtils.isSuccess(resUploadGift.getCode())) {
 								flag=true;
 								Toast toast=Toast.makeText(ReMainGiftActivity.this, "你的愿望忆年马上帮你实现~", Toast.LENGTH_LONG);
 								toast.setGravity(Gravity.CENTER, 0, 1);
