@@ -967,8 +967,8 @@ public class TimeCardEditActivity extends BaseActivity implements
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.publish_network_dialog);
-		TextView tt = (TextView) window.findViewById(R.id.pp_title);
-		tt.setText(">_< 您关闭了使用流量上传开关，你在使用3g/4g网络环境下，这会消耗您"
+		TextView title = (TextView) window.findViewById(R.id.pp_title);
+		title.setText(">_< 您关闭了使用流量上传开关，你在使用3g/4g网络环境下，这会消耗您"
 				+ fsize + "流量，确定继续上传吗？");
 
 		TextView ok = (TextView) window.findViewById(R.id.btn_ep_ok);
@@ -1006,8 +1006,8 @@ public class TimeCardEditActivity extends BaseActivity implements
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.publish_network_dialog);
-		TextView tt = (TextView) window.findViewById(R.id.pp_title);
-		tt.setText("您现在处于移动网络环境下，将消耗" + fsize + "流量，是否使用流量继续上传?");
+		TextView title = (TextView) window.findViewById(R.id.pp_title);
+		title.setText("您现在处于移动网络环境下，将消耗" + fsize + "流量，是否使用流量继续上传?");
 
 		TextView ok = (TextView) window.findViewById(R.id.btn_ep_ok);
 		ok.setText("不允许");
