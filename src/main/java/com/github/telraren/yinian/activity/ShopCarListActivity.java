@@ -543,11 +543,11 @@ public class ShopCarListActivity extends BaseActivity implements View.OnClickLis
      * Toggle state of each header's check icon. It flips on every tap whatever the items' own
      * select flags are. The AllSelect broadcasts change the icons but not these flags.
      */
-    boolean bbVoice = false;
-    boolean bbLomo = false;
-    boolean bbPhoto = false;
-    boolean bbDraw = false;
-    boolean bbAll = false;
+    boolean voiceChecked = false;
+    boolean lomoChecked = false;
+    boolean photoChecked = false;
+    boolean drawChecked = false;
+    boolean allChecked = false;
     @Override
     public void onClick(View view) {
         switch (view.getId()){
@@ -557,44 +557,44 @@ public class ShopCarListActivity extends BaseActivity implements View.OnClickLis
                 this.finish();
                 break;
             case R.id.sec_voice:
-                if(!bbVoice){
-                    bbVoice = true;
+                if(!voiceChecked){
+                    voiceChecked = true;
                     secVoiceSelect();
                 }else{
-                    bbVoice = false;
+                    voiceChecked = false;
                     secVoiceUnSelect();
                 }
                 break;
             case R.id.sec_lomo:
-                if(!bbLomo){
-                    bbLomo = true;
+                if(!lomoChecked){
+                    lomoChecked = true;
                     secLomoSelect();
                 }else{
-                    bbLomo = false;
+                    lomoChecked = false;
                     secLomoUnSelect();
                 }
                 break;
             case R.id.sec_photo:
-                if(!bbPhoto){
-                    bbPhoto = true;
+                if(!photoChecked){
+                    photoChecked = true;
                     secPhotoSelect();
                 }else{
-                    bbPhoto = false;
+                    photoChecked = false;
                     secPhotoUnSelect();
                 }
                 break;
             case R.id.sec_draw:
-                if(!bbDraw){
-                    bbDraw = true;
+                if(!drawChecked){
+                    drawChecked = true;
                     secDrawSelect();
                 }else{
-                    bbDraw = false;
+                    drawChecked = false;
                     secDrawUnSelect();
                 }
                 break;
             case R.id.sec_all:
-                if(!bbAll){
-                    bbAll = true;
+                if(!allChecked){
+                    allChecked = true;
                     sec_all.setImageResource(R.drawable.shopcar_select);
                     // Runs every section's select path, while the per-section flags keep their old
                     // values.
@@ -603,7 +603,7 @@ public class ShopCarListActivity extends BaseActivity implements View.OnClickLis
                     secPhotoSelect();
                     secDrawSelect();
                 }else{
-                    bbAll = false;
+                    allChecked = false;
                     sec_all.setImageResource(R.drawable.shopcar_unselect);
                     secVoiceUnSelect();
                     secLomoUnSelect();
