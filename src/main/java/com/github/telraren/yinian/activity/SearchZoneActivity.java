@@ -46,7 +46,7 @@ public class SearchZoneActivity extends BaseActivity implements View.OnClickList
     private SearchZoneAdapter searchZoneAdapter;
     private List<YNAlbum> albumList = new ArrayList<>();
     private List<YNAlbum> searchAlbumList = new ArrayList<>();
-    private boolean isCreating = false;
+    private boolean isSearching = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,14 +135,14 @@ public class SearchZoneActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Posts the name as "spaceName" and only logs the reply. It shares the isCreating guard with
+     * Posts the name as "spaceName" and only logs the reply. It shares the isSearching guard with
      * the local search, and onEnd clears the guard.
      */
     private void searchAlbum(String serchstr) {
-        if (isCreating) {
+        if (isSearching) {
             return;
         }
-        isCreating = true;
+        isSearching = true;
         LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
         paramMap.put("spaceName", serchstr);
         StringRequest request = new StringRequest("https://api.albums.example/YinianProject/app/SearchSpace")
@@ -157,7 +157,7 @@ public class SearchZoneActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onEnd(Response<String> response) {
                         super.onEnd(response);
-                        isCreating = false;
+                        isSearching = false;
                     }
                 });
         liteHttp.executeAsync(request);
@@ -165,13 +165,13 @@ public class SearchZoneActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Matching uses String.contains, so it is a case-sensitive substring match. The work is
-     * synchronous, and every branch resets isCreating before returning.
+     * synchronous, and every branch resets isSearching before returning.
      */
     private void searchLocalAlbum(String serchstr) {
-        if (isCreating) {
+        if (isSearching) {
             return;
         }
-        isCreating = true;
+        isSearching = true;
         searchAlbumList.clear();
         // With no albums at all, only a toast is shown and the view visibility is left as it was.
         if (albumList.size() > 0) {
@@ -184,16 +184,16 @@ public class SearchZoneActivity extends BaseActivity implements View.OnClickList
                 serch_null.setVisibility(View.GONE);
                 searchalbum_list_recycler.setVisibility(View.VISIBLE);
                 searchZoneAdapter.notifyDataSetChanged();
-                isCreating = false;
+                isSearching = false;
             } else {
                 // The list was cleared but not notified, so the recycler is hidden instead.
                 serch_null.setVisibility(View.VISIBLE);
                 searchalbum_list_recycler.setVisibility(View.GONE);
-                isCreating = false;
+                isSearching = false;
             }
         } else {
             showShortToast("搜索为空");
-            isCreating = false;
+            isSearching = false;
         }
     }
 }
