@@ -102,9 +102,8 @@ public class SharePhotoActivity extends BaseActivity {
         // desc and title come straight from the launching intent, so its extras must be non-null.
         String desc = getIntent().getExtras().getString("desc");
         String title = getIntent().getExtras().getString("title");
-        String url = path;
         Intent intent = new Intent(this, StatusShareActivity.class);
-        intent.putExtra("photoUri", url);
+        intent.putExtra("photoUri", path);
         intent.putExtra("eid", eid);
         intent.putExtra("UrlShare", UrlShare);
         intent.putExtra("smallappUrl", smallappUrl);
