@@ -157,8 +157,7 @@ public class ShopAddressEditActivity extends BaseActivity implements View.OnClic
                             JSONObject jsonObject = new JSONObject(s.toString());
                             if(jsonObject.optString("msg").equals("success") && jsonObject.optInt("code") == 0){
                                 if(jsonObject.optJSONArray("data")!=null){
-                                    String successaddressID = jsonObject.optJSONArray("data").optJSONObject(0).optString("addressID");
-                                    addressID=successaddressID;
+                                    addressID = jsonObject.optJSONArray("data").optJSONObject(0).optString("addressID");
                                 }
                                 ChangeDefaultAddress(addressID);
                                 showToast("成功");
