@@ -89,11 +89,11 @@ public class YNTimeLineActivity extends BaseFragmentActivity {
 
 
     private void doBGAnimation() {
-        View view1 = findViewById(mAnimationViewIds[0]);
-        view1.startAnimation(getBGAnimation(R.anim.anim_stars_bg1));
+        View stars1 = findViewById(mAnimationViewIds[0]);
+        stars1.startAnimation(getBGAnimation(R.anim.anim_stars_bg1));
 
-        View view2 = findViewById(mAnimationViewIds[1]);
-        view2.startAnimation(getBGAnimation(R.anim.anim_stars_bg2));
+        View stars2 = findViewById(mAnimationViewIds[1]);
+        stars2.startAnimation(getBGAnimation(R.anim.anim_stars_bg2));
     }
 
     private Animation getBGAnimation(int resID) {
