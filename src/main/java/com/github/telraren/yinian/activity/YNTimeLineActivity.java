@@ -97,8 +97,7 @@ public class YNTimeLineActivity extends BaseFragmentActivity {
     }
 
     private Animation getBGAnimation(int resID) {
-        Animation animation = AnimationUtils.loadAnimation(this, resID);
-        return animation;
+        return AnimationUtils.loadAnimation(this, resID);
     }
 
     /**
