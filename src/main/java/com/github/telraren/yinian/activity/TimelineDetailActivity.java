@@ -167,11 +167,11 @@ public class TimelineDetailActivity extends BaseActivity {
         }
         for (int i = 0; i < mUpProgressList.size(); i++) {
             long upedSize = dbManager.getUpedSizeById(mUpProgressList.get(i).id);
-            int ulogsers = (int) (upedSize * 100 / (Long.parseLong(mUpProgressList.get(i).upsize) == 0 ? 1 : Long.parseLong(mUpProgressList.get(i).upsize)));
+            int upPercent = (int) (upedSize * 100 / (Long.parseLong(mUpProgressList.get(i).upsize) == 0 ? 1 : Long.parseLong(mUpProgressList.get(i).upsize)));
             int upnum = dbManager.getUpedNumById(mUpProgressList.get(i).id);
             divNum = Integer.parseInt(mUpProgressList.get(i).totalnum);
 
-            down_progressbar.setProgress(ulogsers);
+            down_progressbar.setProgress(upPercent);
             down_progressbar_tip.setText("正在上传" + upnum + "/" + divNum);
         }
     }
