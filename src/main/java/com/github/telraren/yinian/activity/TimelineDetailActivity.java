@@ -318,7 +318,7 @@ public class TimelineDetailActivity extends BaseActivity {
         token = Base64Utils.getBase64("sc/querySensitive_" + (System.currentTimeMillis() + 600000) + "_" + application.getCurID());
         headerPairs.add(new NameValuePair("token", token));
         headerPairs.add(new NameValuePair("source", "android"));
-        StringRequest groupAddMSGListReq = new StringRequest("https://api.photoalbum.example/YinianProject/sc/querySensitive")
+        StringRequest sensitiveReq = new StringRequest("https://api.photoalbum.example/YinianProject/sc/querySensitive")
                 .setMethod(HttpMethods.Post)
                 .addHeader(headerPairs)
                 .setParamMap(pairs)
@@ -351,7 +351,7 @@ public class TimelineDetailActivity extends BaseActivity {
                     }
                 })
                 ;
-        liteHttp.executeAsync(groupAddMSGListReq);
+        liteHttp.executeAsync(sensitiveReq);
     }
 
     @Event(value = {R.id.top_back, R.id.timelinedetail_comment_top, R.id.timelinedetail_comment_share, R.id.timelinedetail_xiazai, R.id.timelinedetail_transfer})
@@ -394,7 +394,7 @@ public class TimelineDetailActivity extends BaseActivity {
             pairs.put("eventId", String.valueOf(mCurStatus.getEid()));//被评论的事件id
             pairs.put("content", cContent);
 
-            StringRequest groupAddMSGListReq = new StringRequest("https://api.photoalbum.example/YinianProject/yinian/SendComment1")
+            StringRequest commentReq = new StringRequest("https://api.photoalbum.example/YinianProject/yinian/SendComment1")
                     .setMethod(HttpMethods.Post)
                     .setParamMap(pairs)
                     .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -429,7 +429,7 @@ public class TimelineDetailActivity extends BaseActivity {
                             isSending = false;
                         }
                     });
-            liteHttp.executeAsync(groupAddMSGListReq);
+            liteHttp.executeAsync(commentReq);
         }
     }
 
@@ -592,7 +592,7 @@ public class TimelineDetailActivity extends BaseActivity {
         pairs.put("userid", String.valueOf(application.getCurID()));
         pairs.put("eid", String.valueOf(status.getEid()));
         pairs.put("type", "like");
-        StringRequest groupAddMSGListReq = new StringRequest("https://api.photoalbum.example/YinianProject/yinian/newBriefnessLike")
+        StringRequest likeReq = new StringRequest("https://api.photoalbum.example/YinianProject/yinian/newBriefnessLike")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(pairs)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -607,7 +607,7 @@ public class TimelineDetailActivity extends BaseActivity {
                         }
                     }
                 });
-        liteHttp.executeAsync(groupAddMSGListReq);
+        liteHttp.executeAsync(likeReq);
     }
 
     private AlertDialog alertDialog;
@@ -638,7 +638,7 @@ public class TimelineDetailActivity extends BaseActivity {
         }
         LinkedHashMap<String, String> pairs = new LinkedHashMap<>();
         pairs.put("commentID", String.valueOf(comId));
-        StringRequest groupAddMSGListReq = new StringRequest("https://api.photoalbum.example/YinianProject/yinian/DeleteComment")
+        StringRequest delCommentReq = new StringRequest("https://api.photoalbum.example/YinianProject/yinian/DeleteComment")
                 .setMethod(HttpMethods.Post)
                 .setParamMap(pairs)
                 .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -660,7 +660,7 @@ public class TimelineDetailActivity extends BaseActivity {
                         }
                     }
                 });
-        liteHttp.executeAsync(groupAddMSGListReq);
+        liteHttp.executeAsync(delCommentReq);
     }
 
     private void publishComment() {
