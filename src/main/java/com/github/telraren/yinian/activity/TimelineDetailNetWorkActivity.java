@@ -578,7 +578,7 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
         if (!StringUtils.isEmpty(comId)) {
             LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
             paramMap.put("commentID", comId);
-            StringRequest mLikeZan = new StringRequest("https://api.timeline-service.example/YinianProject/yinian/DeleteComment")
+            StringRequest delCommentReq = new StringRequest("https://api.timeline-service.example/YinianProject/yinian/DeleteComment")
                     .setMethod(HttpMethods.Post)
                     .setParamMap(paramMap)
                     .setHttpListener(new HttpListener<String>(true, false, true) {
@@ -599,7 +599,7 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
                             }
                         }
                     });
-            liteHttp.executeAsync(mLikeZan);
+            liteHttp.executeAsync(delCommentReq);
         } else {
             showShortToast("删除失败");
         }
