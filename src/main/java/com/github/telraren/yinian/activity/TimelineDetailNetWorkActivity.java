@@ -141,9 +141,9 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
         x.view().inject(this, topView);
     }
 
-    private void noticeServiceInit(int goodEID) {
+    private void noticeServiceInit(int eid) {
         String url = "https://api.timeline-service.example/YinianProject/newEvents/dynamicDetails?userid="
-                + application.getCurID() + "&eid=" + goodEID + "&source="
+                + application.getCurID() + "&eid=" + eid + "&source="
                 + SystemUtils.getAppStoreName(this, "UMENG_CHANNEL");
         StringRequest stringRequest = new StringRequest(url)
                 .setMethod(HttpMethods.Get)
@@ -511,7 +511,7 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
         }
     }
 
-    private void doClickZan(YNStatus good) {
+    private void doClickZan(YNStatus status) {
         List<YNLike> likes = mCurStatus.getLike();
         if (likes != null && likes.size() > 0) {
             List<YNLike> zans = new ArrayList<>();
@@ -535,7 +535,7 @@ public class TimelineDetailNetWorkActivity extends BaseActivity {
         Toast.makeText(TimelineDetailNetWorkActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
         LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
         paramMap.put("userid", String.valueOf(application.getCurID()));
-        paramMap.put("eid", String.valueOf(good.getEid()));
+        paramMap.put("eid", String.valueOf(status.getEid()));
         paramMap.put("type", "like");
         StringRequest mLikeZan = new StringRequest("https://api.timeline-service.example/YinianProject/yinian/newBriefnessLike")
                 .setMethod(HttpMethods.Post)
