@@ -158,8 +158,7 @@ public class TodayShowActivity extends SwipeBackTodayShowActivity2 {
                     // 1. At offset 0.5 it is about 3.5dp + 6dp, truncated to whole pixels. The
                     // right dot keeps its size.
                     int interval = (int) (UIHelper.dip2px(TodayShowActivity.this, 7) * (1 - positionOffset));
-                    int temp= UIHelper.dip2px(TodayShowActivity.this, 6);
-                    interval+=temp;
+                    interval+=UIHelper.dip2px(TodayShowActivity.this, 6);
                     // This replaces the dot's layout params with LinearLayout params, full height.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(interval,ViewGroup.LayoutParams.MATCH_PARENT);
                     indicator_iv_left.setLayoutParams(params);
