@@ -131,8 +131,7 @@ public class TransferActivity extends BaseActivity {
     public String getTime() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     private void loadStatus(boolean isTop, String type) {
