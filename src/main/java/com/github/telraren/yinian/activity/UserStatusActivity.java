@@ -228,10 +228,10 @@ public class UserStatusActivity extends BaseActivity {
         LinkedHashMap new_params = new LinkedHashMap();
         new_params.put("userid", userid);
         new_params.put("groupid", groupid);
-        StringRequest td = new StringRequest(
+        StringRequest photoNumReq = new StringRequest(
                 "https://api.app.example/YinianProject/app/GetSpaceMemberPhotoNum");
-        td.setMethod(HttpMethods.Post);
-        td.setHttpListener(new HttpListener<String>(true, false, true) {
+        photoNumReq.setMethod(HttpMethods.Post);
+        photoNumReq.setHttpListener(new HttpListener<String>(true, false, true) {
             @Override
             public void onSuccess(String s, Response<String> response) {
 
@@ -256,8 +256,8 @@ public class UserStatusActivity extends BaseActivity {
                 }
             }
         });
-        td.setParamMap(new_params);
-        liteHttp.executeAsync(td);
+        photoNumReq.setParamMap(new_params);
+        liteHttp.executeAsync(photoNumReq);
     }
 
     private void getUserData() {
@@ -265,10 +265,10 @@ public class UserStatusActivity extends BaseActivity {
         LinkedHashMap new_params = new LinkedHashMap();
         new_params.put("userid", userid);
 
-        StringRequest tsr = new StringRequest(
+        StringRequest userDataReq = new StringRequest(
                 "https://api.app.example/YinianProject/app/GetUserData");
-        tsr.setMethod(HttpMethods.Post);
-        tsr.setHttpListener(new HttpListener<String>(true, false, true) {
+        userDataReq.setMethod(HttpMethods.Post);
+        userDataReq.setHttpListener(new HttpListener<String>(true, false, true) {
             @Override
             public void onSuccess(String s, Response<String> response) {
 
@@ -294,8 +294,8 @@ public class UserStatusActivity extends BaseActivity {
                 }
             }
         });
-        tsr.setParamMap(new_params);
-        liteHttp.executeAsync(tsr);
+        userDataReq.setParamMap(new_params);
+        liteHttp.executeAsync(userDataReq);
 
     }
 
