@@ -284,9 +284,9 @@ public class VideoLocalEditActivity extends BaseActivity {
                 ConnectivityManager connectivityManager = (ConnectivityManager)
                         getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable()) {
-                    if (connectivityManager.getActiveNetworkInfo().getType() == 1) { //WIFI
+                    if (connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI) { //WIFI
                         doUpImg(false);
-                    } else if (connectivityManager.getActiveNetworkInfo().getType() == 0) {//移动网络
+                    } else if (connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE) {//移动网络
                         int frist = getSharedPreferences("mynetwork", Context.MODE_PRIVATE).getInt("networkFrist", 0);
                         String networkType = getSharedPreferences("mynetwork", Context.MODE_PRIVATE).getString("networkType", "");
                         if (!networkType.equals("") && networkType.equals("3GWIFI")) {
