@@ -241,8 +241,7 @@ public class VoiceCardPreViewActivity extends BaseActivity implements View.OnCli
         // The QR is shown only when there is audio: either the mp3IsExist flag or a positive
         // duration. The timestamped name keeps each file distinct.
         if (mp3IsExist || audiotime > 0){
-            String qr_dir = getFileRoot(this) + File.separator+"qr_" + System.currentTimeMillis()+ ".jpg";
-            erQrfilePath = qr_dir;
+            erQrfilePath = getFileRoot(this) + File.separator+"qr_" + System.currentTimeMillis()+ ".jpg";
             // QR generation runs off the main thread. The bitmap is decoded and set on the UI
             // thread only when generation returned true; otherwise iv_voice stays empty.
             new Thread(new Runnable() {
