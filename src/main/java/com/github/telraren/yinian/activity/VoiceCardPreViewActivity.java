@@ -577,8 +577,8 @@ public class VoiceCardPreViewActivity extends BaseActivity implements View.OnCli
                             // The extension is the text after the last dot: "/x/card.jpg" gives
                             // "jpg". With no dot, lastIndexOf returns -1, so the whole path
                             // becomes the extension.
-                            String prefix = voicePicUrl.substring(voicePicUrl.lastIndexOf(".") + 1);
-                            final String imgName = UUID.randomUUID().toString() + "." + prefix;
+                            String fileType = voicePicUrl.substring(voicePicUrl.lastIndexOf(".") + 1);
+                            final String imgName = UUID.randomUUID().toString() + "." + fileType;
                             mUpManager.put(voicePicUrl, imgName, resToken.getData().get(0).getToken(),
                                     new UpCompletionHandler() {
                                         @Override
