@@ -511,13 +511,13 @@ public class VoiceCardPreViewActivity extends BaseActivity implements View.OnCli
         canvas.drawText( "To  " + voiceToName + " ：",btWidth - 766, btHeight - 1025, paint);
 
         //from，右对齐
-        String fromtt = "From : " + voiceFromName;
-        int fz = (int) paint.measureText(fromtt);
+        String fromText = "From : " + voiceFromName;
+        int fromWidth = (int) paint.measureText(fromText);
 
         // Right-aligns "From" 75 px from the right edge. A measured width of 300 starts it at 1776
         // - 300 - 75 = 1401.
-        int startDrawFromName = btWidth - fz - 75;
-        canvas.drawText(fromtt, startDrawFromName, btHeight - 229, paint);
+        int startDrawFromName = btWidth - fromWidth - 75;
+        canvas.drawText(fromText, startDrawFromName, btHeight - 229, paint);
 
         //文字
         final TextPaint mTextPaint = new TextPaint();
