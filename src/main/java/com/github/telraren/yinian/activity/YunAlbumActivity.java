@@ -364,8 +364,7 @@ public class YunAlbumActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private String switchSure(int val){
-		String strButtonVal = val==0?"":"("+val+")";
-		return strButtonVal;
+		return val==0?"":"("+val+")";
 	}
 
 	public void setSureCount(int totals){
