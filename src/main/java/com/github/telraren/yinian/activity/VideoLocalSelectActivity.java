@@ -134,8 +134,8 @@ public class VideoLocalSelectActivity extends BaseActivity {
                             // thumbnail comes back null is dropped.
                             Bitmap bitmap = UIHelper.getVideoThumbnail(path);
                             if (bitmap != null) {
-                                YNVideoInfo tv = new YNVideoInfo(0, "", "", "", "", "", path, 0, time, bitmap);
-                                mVideos.add(tv);
+                                YNVideoInfo videoInfo = new YNVideoInfo(0, "", "", "", "", "", path, 0, time, bitmap);
+                                mVideos.add(videoInfo);
                             }
                         }
                     }
