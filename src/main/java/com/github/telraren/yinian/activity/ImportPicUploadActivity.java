@@ -291,8 +291,8 @@ public class ImportPicUploadActivity extends BaseActivity {
         dlg.show();
         Window window = dlg.getWindow();
         window.setContentView(R.layout.publish_network_dialog);
-        TextView tt = (TextView) window.findViewById(R.id.pp_title);
-        tt.setText(">_< 您关闭了使用流量上传开关，你在使用3g/4g网络环境下，这会消耗您" + fsize + "流量，确定继续上传吗？");
+        TextView title = (TextView) window.findViewById(R.id.pp_title);
+        title.setText(">_< 您关闭了使用流量上传开关，你在使用3g/4g网络环境下，这会消耗您" + fsize + "流量，确定继续上传吗？");
         // The view with id btn_ep_ok is labelled 取消 and only closes the dialog without uploading.
         TextView ok = (TextView) window.findViewById(R.id.btn_ep_ok);
         ok.setText("取消");
@@ -319,8 +319,8 @@ public class ImportPicUploadActivity extends BaseActivity {
         dlg.show();
         Window window = dlg.getWindow();
         window.setContentView(R.layout.publish_network_dialog);
-        TextView tt = (TextView) window.findViewById(R.id.pp_title);
-        tt.setText("您现在处于移动网络环境下，将消耗" + fsize + "流量，是否使用流量继续上传?");
+        TextView title = (TextView) window.findViewById(R.id.pp_title);
+        title.setText("您现在处于移动网络环境下，将消耗" + fsize + "流量，是否使用流量继续上传?");
         // Here btn_ep_ok is labelled 不允许, but it still calls doUpImg. It just stores no
         // preference.
         TextView ok = (TextView) window.findViewById(R.id.btn_ep_ok);

@@ -346,8 +346,8 @@ public class PublishWithLocationActivity extends BaseActivity implements
         dlg.show();
         final Window window = dlg.getWindow();
         window.setContentView(R.layout.publish_network_dialog);
-        TextView tt = (TextView) window.findViewById(R.id.pp_title);
-        tt.setText("您现在处于移动网络环境下，将消耗" + fsize + "流量，是否使用流量继续上传?");
+        TextView title = (TextView) window.findViewById(R.id.pp_title);
+        title.setText("您现在处于移动网络环境下，将消耗" + fsize + "流量，是否使用流量继续上传?");
 
         TextView ok = (TextView) window.findViewById(R.id.btn_ep_ok);
         ok.setText("不允许");
