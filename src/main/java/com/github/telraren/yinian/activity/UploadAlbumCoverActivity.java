@@ -57,7 +57,7 @@ public class UploadAlbumCoverActivity extends ElseActivity implements View.OnCli
     /**
      * Request code used for the storage permission prompt.
      */
-    private final static int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
+    private final static int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 7;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class UploadAlbumCoverActivity extends ElseActivity implements View.OnCli
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            MY_PERMISSIONS_REQUEST_CALL_PHONE2);
+                            MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
                 }else {
                     ImageUtils.pickImageFromCamera(this);
                 }
@@ -112,7 +112,7 @@ public class UploadAlbumCoverActivity extends ElseActivity implements View.OnCli
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            MY_PERMISSIONS_REQUEST_CALL_PHONE2);
+                            MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
                 }else {
                     ImageUtils.pickImageFromAlbum(this);
                 }
