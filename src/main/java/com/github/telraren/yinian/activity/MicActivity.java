@@ -660,10 +660,10 @@ public class MicActivity extends Activity {
      * 七牛上传音频文件接口
      */
     private void getMicAddress() {
-        String prefix = mMp3FileName.substring(mMp3FileName.lastIndexOf(".") + 1);
+        String suffix = mMp3FileName.substring(mMp3FileName.lastIndexOf(".") + 1);
         // The upload key is a random UUID plus the local extension ("a/b.mp3" gives "<uuid>.mp3"),
         // so uploads never reuse a name.
-        String imgName = UUID.randomUUID().toString() + "." + prefix;
+        String imgName = UUID.randomUUID().toString() + "." + suffix;
         application.getUploadManager().put(mMp3FileName, imgName, application.getUpToken(),
                 new UpCompletionHandler() {
                     @Override

@@ -788,9 +788,9 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
         // The extension is the text after the last dot of the cropped file path, so
         // "/x/Temp_1.png" gives "png" and a key such as "<uuid>.png". A path with no dot would
         // make the whole path the extension.
-        String prefix = bgUrl.substring(bgUrl.lastIndexOf(".") + 1);
+        String suffix = bgUrl.substring(bgUrl.lastIndexOf(".") + 1);
         // A random UUID name keeps separate uploads from reusing the same storage key.
-        final String imgName = UUID.randomUUID().toString() + "." + prefix;
+        final String imgName = UUID.randomUUID().toString() + "." + suffix;
         mUpManager.put(bgUrl, imgName, application.getUpToken(),
                 new UpCompletionHandler() {
                     @Override

@@ -372,8 +372,8 @@ public class ReMainGiftActivity extends ElseActivity implements OnClickListener{
 	}
 	private void getAvatarAddress() {
 		mProgressDialog = ProgressDialog.show(this, "", "正在上传...");
-		String prefix = imagelocal.substring(imagelocal.lastIndexOf(".") + 1);
-		final String imgName = UUID.randomUUID().toString() + "." + prefix;
+		String suffix = imagelocal.substring(imagelocal.lastIndexOf(".") + 1);
+		final String imgName = UUID.randomUUID().toString() + "." + suffix;
 		mUpManager.put(imagelocal, imgName, application.getUpToken(), new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {

@@ -264,8 +264,8 @@ public class TimeGoodsDrawActivity extends BaseActivity implements View.OnClickL
         // The upload key is a random UUID plus the text after the last dot, so
         // "/sdcard/DCIM/a.jpg" gives "<uuid>.jpg". With no dot in the path, lastIndexOf returns -1
         // and the whole path becomes the suffix.
-        String prefix = goodsPic.substring(goodsPic.lastIndexOf(".") + 1);
-        String randomFilePath = java.util.UUID.randomUUID().toString() + "." + prefix;
+        String suffix = goodsPic.substring(goodsPic.lastIndexOf(".") + 1);
+        String randomFilePath = java.util.UUID.randomUUID().toString() + "." + suffix;
         mUpManager.put(goodsPic, randomFilePath, application.getUpToken(),
                 new UpCompletionHandler() {
                     @Override

@@ -272,9 +272,9 @@ public class TimeGoodsJointActivity extends BaseActivity implements View.OnClick
     private void getCoverPicAddress() {
         // Suffix after the last dot, e.g. "/sdcard/a.jpg" gives "jpg" and the key "<uuid>.jpg".
         // With no dot, lastIndexOf returns -1, so the whole path becomes the suffix.
-        final String prefix = goodsPic.substring(goodsPic.lastIndexOf(".") + 1);//图片后缀
+        final String suffix = goodsPic.substring(goodsPic.lastIndexOf(".") + 1);//图片后缀
         String uuid = UUID.randomUUID().toString();
-        final String imgName = uuid + "." + prefix;
+        final String imgName = uuid + "." + suffix;
         // Only reached from tv_sure, which is visible only in local mode, so goodsPic is still a
         // file path here.
         mUpManager.put(goodsPic, imgName, application.getUpToken(), new UpCompletionHandler() {
