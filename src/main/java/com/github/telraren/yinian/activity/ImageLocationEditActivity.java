@@ -419,8 +419,8 @@ public class ImageLocationEditActivity extends BaseActivity implements View.OnCl
         return true;
     }
 
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
-        if (requestCode == PERMISSON_REQUESTCODE && !verifyPermissions(paramArrayOfInt)) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == PERMISSON_REQUESTCODE && !verifyPermissions(grantResults)) {
             showMissingPermissionDialog();
             this.isNeedCheck = false;
         }
