@@ -453,8 +453,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
                             // On success the shared album gets the new picture, built from the
                             // generated image name. The broadcast lets other screens reload it.
                             YNSingleton.getInstance().getCurAlbum().setGpic("http://images.example/"+iName);
-                            Intent mIntent = new Intent("com.github.telraren.ALERTGPIC");
-                            sendBroadcast(mIntent);
+                            sendBroadcast(new Intent("com.github.telraren.ALERTGPIC"));
                             showToast("修改成功");
                         }else{
                             // Puts back the old picture, because handleCrop had already shown the

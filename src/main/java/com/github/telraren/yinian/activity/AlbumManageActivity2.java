@@ -237,8 +237,7 @@ public class AlbumManageActivity2 extends BaseActivity implements View.OnClickLi
 				if(ReqUtils.isSuccess(resQuitGroup.getCode())){
                     //发送退出或者解散相册广播
 					setResult(RESULT_OK, new Intent().putExtra("reqCode", 1));
-					Intent mIntent = new Intent("com.github.telraren.GROUPQUIT");
-					sendBroadcast(mIntent);
+					sendBroadcast(new Intent("com.github.telraren.GROUPQUIT"));
 					finish();
 				}else{
 					showToast(resQuitGroup.getMsg());
@@ -465,8 +464,7 @@ public class AlbumManageActivity2 extends BaseActivity implements View.OnClickLi
 					// upload, not from the key returned by the upload.
 					YNSingleton.getInstance().getCurAlbum().setGpic("http://img-cdn.example/" + iName);
 					//发送刷新相册背景广播
-					Intent mIntent = new Intent("com.github.telraren.ALERTGPIC");
-					sendBroadcast(mIntent);
+					sendBroadcast(new Intent("com.github.telraren.ALERTGPIC"));
 					showToast("修改成功");
 				}else{
 					//修改失败还原回去

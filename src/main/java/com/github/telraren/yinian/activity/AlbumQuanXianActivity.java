@@ -208,8 +208,7 @@ public class AlbumQuanXianActivity extends BaseActivity implements View.OnClickL
                                 // the change. The check marks are then reloaded from the server
                                 // rather than set locally, so they show what the server actually
                                 // stored.
-                                Intent intent = new Intent("updateMemberQuanXian");
-                                sendBroadcast(intent);
+                                sendBroadcast(new Intent("updateMemberQuanXian"));
                                 showSnackbarToast(findViewById(R.id.rootview), "修改成功!");
                                 getQuanXianInfo();
                             }

@@ -418,8 +418,7 @@ public class AlbumSettingActivity extends ElseActivity {
                             YNAlbum curAlbum = YNSingleton.getInstance().getCurAlbum();
                             curAlbum.setGpic(new_bg);
 
-                            Intent intent = new Intent("com.github.telraren.ALERTGPIC");
-                            sendBroadcast(intent);
+                            sendBroadcast(new Intent("com.github.telraren.ALERTGPIC"));
 
                             showSnackbarToast(findViewById(R.id.rl_setzone), "修改成功!");
                             finish();
@@ -505,8 +504,7 @@ public class AlbumSettingActivity extends ElseActivity {
                     public void onSuccess(String sss, Response<String> response) {
                         if (ReqUtils.ReqisSucess(sss)) {
 
-                            Intent intent = new Intent("com.github.telraren.GROUPQUIT");
-                            sendBroadcast(intent);
+                            sendBroadcast(new Intent("com.github.telraren.GROUPQUIT"));
                             finish();
                         } else {
                             showSnackbarToast(findViewById(R.id.rl_setzone), "失败!");

@@ -88,8 +88,7 @@ public class AlertAlbumCoverActivity extends BaseActivity implements View.OnClic
                 // broadcast before this screen closes.
                 if (ReqUtils.ReqisSucess(s)) {
                     YNSingleton.getInstance().getCurAlbum().setGpic("http://cdn.photoapp.example/" + beforeurl);
-                    Intent intent = new Intent("com.github.telraren.ALERTGPIC");
-                    sendBroadcast(intent);
+                    sendBroadcast(new Intent("com.github.telraren.ALERTGPIC"));
                     showShortToast("修改成功");
                     finish();
                 } else {

@@ -156,8 +156,7 @@ public class CardStatusCommentActivity extends BaseActivity implements View.OnCl
                                         // so list index i is notified as adapter position i + 1.
                                         mAdapter.notifyItemRemoved(i + 1);
                                         //发送广播
-                                        Intent mIntent = new Intent("com.github.telraren.COMMENT");
-                                        sendBroadcast(mIntent);
+                                        sendBroadcast(new Intent("com.github.telraren.COMMENT"));
                                     }
                                 }
                                 // The empty-state tip follows the remaining count after the
@@ -229,8 +228,7 @@ public class CardStatusCommentActivity extends BaseActivity implements View.OnCl
                                 // Scrolls to the last row so the newly posted comment is visible.
                                 mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
                                 //发送广播
-                                Intent mIntent = new Intent("com.github.telraren.COMMENT");
-                                sendBroadcast(mIntent);
+                                sendBroadcast(new Intent("com.github.telraren.COMMENT"));
                                 et_comment.setHint("说点什么");
                                 et_comment.setText("");
                                 // Drops the reply target so the next comment goes back to sys

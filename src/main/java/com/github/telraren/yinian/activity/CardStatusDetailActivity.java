@@ -429,8 +429,7 @@ public class CardStatusDetailActivity extends BaseActivity implements View.OnCli
                             mAdapter.notifyItemInserted(mCurStatus.getComments().size());
                             mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
                             //向外广播
-                            Intent mIntent = new Intent("com.github.telraren.COMMENT");
-                            sendBroadcast(mIntent);
+                            sendBroadcast(new Intent("com.github.telraren.COMMENT"));
                             et_comment.setHint("说点什么");
                             et_comment.setText("");
                             // The next comment goes back to the default target, not the last

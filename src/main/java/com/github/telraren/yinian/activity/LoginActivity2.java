@@ -319,8 +319,7 @@ public class LoginActivity2 extends ElseActivity implements View.OnClickListener
             }.start();
             return;
         } else {
-            Intent intent = new Intent("exit");
-            sendBroadcast(intent);
+            sendBroadcast(new Intent("exit"));
             super.onBackPressed();
         }
     }

@@ -332,8 +332,7 @@ public class MemoryCardDetailCommentActivity extends BaseActivity implements Vie
             tip.setVisibility(View.GONE);
             mRecyclerView.scrollToPosition(mAdapter.getItemCount()-1);
 
-            Intent mIntent = new Intent("com.github.telraren.COMMENT");
-            sendBroadcast(mIntent);
+            sendBroadcast(new Intent("com.github.telraren.COMMENT"));
 			et_comment.setHint("发表评论");
 			// A draft typed while the send was pending is kept.
 			if (cContent.equals(et_comment.getText().toString().trim())) {

@@ -832,8 +832,7 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
                             // header.
                             YNSingleton.getInstance().getCurAlbum().setGpic("http://img.example/" + iName);
 
-                            Intent mIntent = new Intent("com.github.telraren.ALERTGPIC");
-                            sendBroadcast(mIntent);
+                            sendBroadcast(new Intent("com.github.telraren.ALERTGPIC"));
                             showToast("修改成功");
                         } else {
                             showToast("修改失败");

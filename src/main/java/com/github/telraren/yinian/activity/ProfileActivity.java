@@ -412,8 +412,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             }
                             showToast("修改成功");
                             // Other screens listen for this broadcast to refresh the user's data.
-                            Intent mIntent = new Intent("com.github.telraren.ALERTME");
-                            sendBroadcast(mIntent);
+                            sendBroadcast(new Intent("com.github.telraren.ALERTME"));
                         } else {
                             // On a rejected change, the view is put back to the stored value. A
                             // network failure (onFailure) leaves the view showing the unsaved
@@ -544,8 +543,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             showToast("修改成功");
                             // This is a separate broadcast from the one used for single-field
                             // changes, so listeners can refresh just the background.
-                            Intent mIntent = new Intent("com.github.telraren.ALERTMEBG");
-                            sendBroadcast(mIntent);
+                            sendBroadcast(new Intent("com.github.telraren.ALERTMEBG"));
                         } else {
                             showToast("修改失败");
                         }

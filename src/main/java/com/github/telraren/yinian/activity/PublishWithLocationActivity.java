@@ -572,8 +572,7 @@ public class PublishWithLocationActivity extends BaseActivity implements
         intent.putExtra("isPeopleSapce", true);
         startActivity(intent);
 
-        Intent mIntent = new Intent("com.github.telraren.UPDATEUPNUM");
-        sendBroadcast(mIntent);
+        sendBroadcast(new Intent("com.github.telraren.UPDATEUPNUM"));
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

@@ -105,8 +105,7 @@ public class ShopAddressListActivity extends BaseActivity implements View.OnClic
                         if(ReqUtils.isSuccess(resAddress.getCode())){
                             YNSingleton.getInstance().getmAddressList().clear();
                             YNSingleton.getInstance().getmAddressList().addAll(resAddress.getData());
-                            Intent upIntent = new Intent("com.github.telraren.INITSHOPADDRESSLIST");
-                            sendBroadcast(upIntent);
+                            sendBroadcast(new Intent("com.github.telraren.INITSHOPADDRESSLIST"));
                         }
                     }
                     @Override

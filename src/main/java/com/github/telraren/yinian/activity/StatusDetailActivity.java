@@ -340,8 +340,7 @@ public class StatusDetailActivity extends BaseActivity implements OnClickListene
                                         mAdapter.notifyItemRemoved(i + 1);
                                         mRecyclerView.scrollToPosition(i);
                                         // 发送更新评论的广播
-                                        Intent mIntent = new Intent("com.github.telraren.COMMENT");
-                                        sendBroadcast(mIntent);
+                                        sendBroadcast(new Intent("com.github.telraren.COMMENT"));
                                     }
                                 }
                             } else if (resDelComment != null) {
@@ -407,8 +406,7 @@ public class StatusDetailActivity extends BaseActivity implements OnClickListene
                             mAdapter.notifyItemInserted(mCommentList.size());
                             mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
                             // 发送更新评论的广播
-                            Intent mIntent = new Intent("com.github.telraren.COMMENT");
-                            sendBroadcast(mIntent);
+                            sendBroadcast(new Intent("com.github.telraren.COMMENT"));
                             et_comment.setHint("发表评论");
                             et_comment.setText("");
                             commentedUser = sys;

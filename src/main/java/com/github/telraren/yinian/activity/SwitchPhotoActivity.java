@@ -59,8 +59,7 @@ public class SwitchPhotoActivity extends BaseActivity implements ISkinUpdate {
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 // The broadcast is sent right after the activity is started.
-                Intent mIntent = new Intent("com.github.telraren.UPDATEUPNUM");
-                sendBroadcast(mIntent);
+                sendBroadcast(new Intent("com.github.telraren.UPDATEUPNUM"));
             }
         });
         rv_switch_photo = (RecyclerView) findViewById(R.id.rv_switch_photo);

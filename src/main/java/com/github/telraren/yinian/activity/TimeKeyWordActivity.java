@@ -137,8 +137,7 @@ public class TimeKeyWordActivity extends BaseActivity implements View.OnClickLis
                         // Inserting at size() appends, so the new comment stays last. The
                         // broadcast tells receivers of this action that the shared status changed.
                         mCurStatus.getComments().add(mCurStatus.getComments().size(), createComment);
-                        Intent mIntent = new Intent("com.github.telraren.COMMENT");
-                        sendBroadcast(mIntent);
+                        sendBroadcast(new Intent("com.github.telraren.COMMENT"));
                         et_write_word.setHint("发表评论");
                         et_write_word.setText("");
                         commentedUser = sys;

@@ -243,8 +243,7 @@ public class UploadAlbumCoverActivity extends ElseActivity implements View.OnCli
                     // The local album copy is updated and the broadcast lets other screens show
                     // the new cover without reloading.
                     YNSingleton.getInstance().getCurAlbum().setGpic("http://images.photoapp.example/" + imgName);
-                    Intent refreshAlbumIntent = new Intent("com.github.telraren.ALERTGPIC");
-                    sendBroadcast(refreshAlbumIntent);
+                    sendBroadcast(new Intent("com.github.telraren.ALERTGPIC"));
 
                     showShortToast("修改成功");
                     finish();

@@ -233,8 +233,7 @@ public class ShopAddressListAdapter extends RecyclerView.Adapter<ShopAddressList
                                         // This broadcast is sent right after queuing the request,
                                         // without waiting for the server's answer. It carries the
                                         // address id.
-                                        Intent intent = new Intent("com.github.telraren.UPDATESHOPADDRESS").putExtra("addressid", listItems.getAddressID());
-                                        context.sendBroadcast(intent);
+                                        context.sendBroadcast(new Intent("com.github.telraren.UPDATESHOPADDRESS").putExtra("addressid", listItems.getAddressID()));
                                     }
                                 }).setNegativeButton(R.string.yn_app_cancel,
                                 new DialogInterface.OnClickListener() {

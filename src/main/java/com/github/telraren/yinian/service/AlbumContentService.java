@@ -126,8 +126,7 @@ public class AlbumContentService extends BaseIntentService {
                     ynStatusList.getYNStatuslist().addAll(statusLists);
                     // This broadcast carries no data. Receivers must read the list from
                     // YNSingleton.
-                    Intent upIntent = new Intent("com.github.telraren.STATUSUPDATE");
-                    sendBroadcast(upIntent);
+                    sendBroadcast(new Intent("com.github.telraren.STATUSUPDATE"));
                 }
             }
 

@@ -136,8 +136,7 @@ public class AlbumService extends BaseIntentService {
                 if (resUser != null && ReqUtils.isSuccess(resUser.getCode())) {
                     if (resUser.getData().size() > 0) {
                         application.setCurUser(resUser.getData().get(0));
-                        Intent upIntent = new Intent("com.github.telraren.UPDATEUSER");
-                        sendBroadcast(upIntent);
+                        sendBroadcast(new Intent("com.github.telraren.UPDATEUSER"));
                     }
                 }
             }
@@ -166,8 +165,7 @@ public class AlbumService extends BaseIntentService {
                     // data, so receivers read YNSingleton.
                     YNSingleton.getInstance().clearAlbumList();
                     YNSingleton.getInstance().getAlbumList().addAll(resGroup.getData());
-                    Intent upIntent = new Intent("com.github.telraren.UPDATEALBUM");
-                    sendBroadcast(upIntent);
+                    sendBroadcast(new Intent("com.github.telraren.UPDATEALBUM"));
                 }
             }
 

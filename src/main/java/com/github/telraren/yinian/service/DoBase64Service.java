@@ -56,8 +56,7 @@ public class DoBase64Service extends BaseIntentService {
             // least one selected image.
             SelectedImg.base64Image.add(YNImageUtils.bitmaptoString(YNImageUtils.getImageThumbnail(SelectedImg.mSelectedImage.get(i % SelectedImg.mSelectedImage.size()),baseW,height),100));
         }
-        Intent upIntent = new Intent("com.github.telraren.UPDATEBASE");
-        sendBroadcast(upIntent);
+        sendBroadcast(new Intent("com.github.telraren.UPDATEBASE"));
     }
 
     @Override

@@ -312,8 +312,7 @@ public class ImportService extends BaseIntentService {
                             Log.d("applog", "UploadToYiNian=isSuccess");
                             // The DELETELIST broadcast is sent only when the server answers with
                             // msg "success".
-                            Intent mIntent = new Intent("com.github.telraren.DELETELIST");
-                            sendBroadcast(mIntent);
+                            sendBroadcast(new Intent("com.github.telraren.DELETELIST"));
                         } else {
                             Log.d("applog", "UploadToYiNian=fail");
                         }

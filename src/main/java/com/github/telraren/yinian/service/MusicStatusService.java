@@ -57,8 +57,7 @@ public class MusicStatusService extends BaseIntentService {
                         // is a success. Otherwise nothing happens.
                         if (null!=resMusicStatus) {
                             if (ReqUtils.isSuccess(resMusicStatus.getCode())) {
-                                Intent upIntent = new Intent("com.github.telraren.MUSICSTATUSUPDATE");
-                                sendBroadcast(upIntent);
+                                sendBroadcast(new Intent("com.github.telraren.MUSICSTATUSUPDATE"));
                             }
                         }
                     }

@@ -69,8 +69,7 @@ public class OfficialAlbumService extends BaseIntentService {
                         // before a reload is the caller's job, or albums would appear twice.
                         YNSingleton.getInstance().getOfficialAlbumList().addAll(resOfficialGroup.getData());
                         // The broadcast carries no data. Receivers read the list from YNSingleton.
-                        Intent upIntent = new Intent("com.github.telraren.UPDATEOFFICIALALBUM");
-                        sendBroadcast(upIntent);
+                        sendBroadcast(new Intent("com.github.telraren.UPDATEOFFICIALALBUM"));
                     }
 
                     @Override
@@ -104,8 +103,7 @@ public class OfficialAlbumService extends BaseIntentService {
 
                         // Appended without clearing, as with the official list.
                         YNSingleton.getInstance().getmNewStudentAlbumList().addAll(resOfficialGroup.getData());
-                        Intent upIntent = new Intent("com.github.telraren.UPDATENEWSTUDENT");
-                        sendBroadcast(upIntent);
+                        sendBroadcast(new Intent("com.github.telraren.UPDATENEWSTUDENT"));
                     }
 
                     @Override

@@ -70,8 +70,7 @@ public class TargetService extends BaseIntentService {
                         YNSingleton.getInstance().setCurAlbum(tarAlbum);
                         application.setCurGid(tarAlbum.getGroupid());
 
-                        Intent upIntent = new Intent("com.github.telraren.TARGET");
-                        sendBroadcast(upIntent);
+                        sendBroadcast(new Intent("com.github.telraren.TARGET"));
                     }
 
                     @Override

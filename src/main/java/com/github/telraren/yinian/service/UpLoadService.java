@@ -290,8 +290,7 @@ public class UpLoadService extends BaseIntentService {
                     // Stops the Qiniu chain before its next file, because upload2qiniu checks this
                     // flag.
                     isPauseThread = true;
-                    Intent deleteintent = new Intent("com.github.telraren.DELETELIST").putExtra("cancelid", cancelid);
-                    sendBroadcast(deleteintent);
+                    sendBroadcast(new Intent("com.github.telraren.DELETELIST").putExtra("cancelid", cancelid));
                     break;
 
                 case "com.github.telraren.STARTUP":
@@ -435,8 +434,7 @@ public class UpLoadService extends BaseIntentService {
                         }
                     }
                     dbManager.deleteUpProgressById(uploadprogressId);
-                    Intent sintent = new Intent("com.github.telraren.DELETELIST").putExtra("cancelid", uploadprogressId);
-                    sendBroadcast(sintent);
+                    sendBroadcast(new Intent("com.github.telraren.DELETELIST").putExtra("cancelid", uploadprogressId));
                     // 删除临时文件夹
                     File dir = new File(Environment.getExternalStorageDirectory(), "yinian/temp");
                     // File.delete removes a directory only when it is empty.
@@ -700,8 +698,7 @@ public class UpLoadService extends BaseIntentService {
                 sendBroadcast(intent);
                 // While paused, every progress update also sends DELETELIST without a cancelid.
                 if (isPauseThread) {
-                    Intent pintent = new Intent("com.github.telraren.DELETELIST");
-                    sendBroadcast(pintent);
+                    sendBroadcast(new Intent("com.github.telraren.DELETELIST"));
                 }
             }
         });

@@ -155,8 +155,7 @@ public class UserStatusService extends BaseIntentService {
                             // is empty.
                             YNSingleton.getInstance().clearStatusList();
                             YNSingleton.getInstance().setStatusList(statusLists);
-                            Intent upIntent = new Intent("com.github.telraren.USERSTATUSUPDATE");
-                            sendBroadcast(upIntent);
+                            sendBroadcast(new Intent("com.github.telraren.USERSTATUSUPDATE"));
                         }
                     }
 
