@@ -197,16 +197,16 @@ public class MemoryCardDetailCommentActivity extends BaseActivity implements Vie
 	private void popDelComment() {
 		
 		final LinearLayout ll_ret,ll_del;
-		View dialogView = View.inflate(this,R.layout.yn_comment_del, null);
-		ll_ret = (LinearLayout) dialogView.findViewById(R.id.ll_comment_ret);
-		ll_del=(LinearLayout) dialogView.findViewById(R.id.ll_comment_del);
+		View delView = View.inflate(this,R.layout.yn_comment_del, null);
+		ll_ret = (LinearLayout) delView.findViewById(R.id.ll_comment_ret);
+		ll_del=(LinearLayout) delView.findViewById(R.id.ll_comment_del);
 		// The content view is set after show() because AlertDialog installs its own layout when
 		// first shown, and that would replace a view set earlier.
 		alertDialog=new AlertDialog.Builder(this).show();
         //点击外面其他地方消失
         alertDialog.setCanceledOnTouchOutside(true);
 
-        alertDialog.setContentView(dialogView);
+        alertDialog.setContentView(delView);
 
         WindowManager.LayoutParams layout=alertDialog.getWindow().getAttributes();
         // Screen width minus 64 dp. For example, 1080 px - 192 px = 888 px at a density of 3.

@@ -289,13 +289,13 @@ public class StatusDetailActivity extends BaseActivity implements OnClickListene
      * 弹出删除评论dialog
      */
     private void popDelComment() {
-        View delCommentView = View.inflate(this, R.layout.yn_comment_del, null);
-        LinearLayout ll_ret = (LinearLayout) delCommentView.findViewById(R.id.ll_comment_ret);
-        LinearLayout ll_del = (LinearLayout) delCommentView.findViewById(R.id.ll_comment_del);
+        View delView = View.inflate(this, R.layout.yn_comment_del, null);
+        LinearLayout ll_ret = (LinearLayout) delView.findViewById(R.id.ll_comment_ret);
+        LinearLayout ll_del = (LinearLayout) delView.findViewById(R.id.ll_comment_del);
 
         alertDialog = new AlertDialog.Builder(this).show();
         alertDialog.setCanceledOnTouchOutside(true);
-        alertDialog.setContentView(delCommentView);
+        alertDialog.setContentView(delView);
         WindowManager.LayoutParams layout = alertDialog.getWindow().getAttributes();
         layout.width = DisplayUtils.getScreenWidthPixels(this) - DisplayUtils.dp2px(this, 64);
         alertDialog.getWindow().setAttributes(layout);

@@ -717,12 +717,12 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 删除评论
      */
     private void popDelComment(final YNComment mCommentItem, final YNStatus item) {
-        View dialogView = View.inflate(context, R.layout.yn_comment_del, null);
+        View delView = View.inflate(context, R.layout.yn_comment_del, null);
         // The dialog is shown first so that its window exists. The custom layout then replaces the
         // builder's empty content, and the window attributes can be read and changed.
         final AlertDialog alertDialog = new AlertDialog.Builder(context).show();
         alertDialog.setCanceledOnTouchOutside(true);
-        alertDialog.setContentView(dialogView);
+        alertDialog.setContentView(delView);
         WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
         // 设置宽度
         int phoneWidth = DisplayUtils.getScreenWidthPixels((Activity) context);
@@ -731,7 +731,7 @@ public class AlbumStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 1080px-wide screen, the dialog is 888px wide.
         params.width = phoneWidth - dp64;
         alertDialog.getWindow().setAttributes(params);
-        View ll_comment_del = dialogView.findViewById(R.id.ll_comment_del);
+        View ll_comment_del = delView.findViewById(R.id.ll_comment_del);
         ll_comment_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

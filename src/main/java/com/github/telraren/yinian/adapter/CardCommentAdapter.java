@@ -140,14 +140,14 @@ public class CardCommentAdapter extends BaseAdapter {
 
 
 	private void popDelComment(final YNComment mCommentItem) {
-		View dialogView = View.inflate(mContext, R.layout.yn_comment_del, null);
-		LinearLayout ll_ret = (LinearLayout) dialogView.findViewById(R.id.ll_comment_ret);
-		LinearLayout ll_del = (LinearLayout) dialogView.findViewById(R.id.ll_comment_del);
+		View delView = View.inflate(mContext, R.layout.yn_comment_del, null);
+		LinearLayout ll_ret = (LinearLayout) delView.findViewById(R.id.ll_comment_ret);
+		LinearLayout ll_del = (LinearLayout) delView.findViewById(R.id.ll_comment_del);
 		// The content view is set after show(), because the dialog installs its own layout when it
 		// is first shown.
 		final AlertDialog alertDialog = new AlertDialog.Builder(mContext).show();
 		alertDialog.setCanceledOnTouchOutside(true);
-		alertDialog.setContentView(dialogView);
+		alertDialog.setContentView(delView);
 		WindowManager.LayoutParams layout = alertDialog.getWindow().getAttributes();
 		// Dialog width is the screen width minus 64dp. The cast requires mContext to be an
 		// Activity.
