@@ -8,7 +8,7 @@ import android.os.Message;
  */
 public abstract class AutoScrollHandler extends Handler {
     /**
-     * Tick id. sendMessage also removes 1000 by literal value, so keep the two equal.
+     * Tick id.
      */
     static final int messageId = 1000;
     long scroll_interval = 3000;
