@@ -44,8 +44,7 @@ public class MyWalletToPayDialog extends AlertDialog implements View.OnClickList
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// "input_method" is the value of Context.INPUT_METHOD_SERVICE. This manager hides the
-		// keyboard on close.
+		// This manager hides the keyboard on close.
 		imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		// Back and outside touches are ignored, so only the close button or the caller ends the
