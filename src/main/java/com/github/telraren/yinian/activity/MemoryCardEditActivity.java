@@ -188,7 +188,7 @@ public class MemoryCardEditActivity extends BaseActivity implements
 
         aIsOfficial = (StringUtils.isOfficialGroup(YNSingleton.getInstance()
                 .getCurAlbum().getGtype()) ? 1 : 0);
-        editor = getSharedPreferences("mynetwork", 0).edit();//获取SharedPreferences的Editor对象
+        editor = getSharedPreferences("mynetwork", MODE_PRIVATE).edit();//获取SharedPreferences的Editor对象
     }
 
     private void initView() {
@@ -541,9 +541,9 @@ public class MemoryCardEditActivity extends BaseActivity implements
                                 doUpImg(false);
                             }
                         } else if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                            int netfrist = getSharedPreferences("mynetwork", 0).getInt("networkFrist", 0);//是否已提示过移动网络
+                            int netfrist = getSharedPreferences("mynetwork", MODE_PRIVATE).getInt("networkFrist", 0);//是否已提示过移动网络
 
-                            String nettype = getSharedPreferences("mynetwork", 0).getString("networkType", "");//已保存的网络设置
+                            String nettype = getSharedPreferences("mynetwork", MODE_PRIVATE).getString("networkType", "");//已保存的网络设置
                             if (!nettype.equals("") && nettype.equals("3GWIFI")) {
                                 if (edit != null && edit.equals("edit")) {
                                     moidfyUpload(false);

@@ -94,7 +94,7 @@ public class TimeGoodsAlbumActivity extends FragmentActivity implements View.OnC
 			@Override
 			public void onClick(View view) {
 				//返回重选照片
-				SharedPreferences pref = getSharedPreferences("ChoosePicActivity", 0);
+				SharedPreferences pref = getSharedPreferences("ChoosePicActivity", MODE_PRIVATE);
 				String ChoosePicActivityisshow = pref.getString("ChoosePicActivity", null);
 				
 				// A non-null value under "ChoosePicActivity" sends the user back to the photo
