@@ -143,7 +143,7 @@ public class AlbumPhotosWallMoreActivity extends BaseActivity implements View.On
      * Adds a page to the bottom of the grid. An empty page marks the end and shows the TheEnd
      * footer. Otherwise the footer goes back to Normal so the scroll listener can load again.
      */
-    private void updateView2(List<ShowPicWallTimeMore.DataBean> newList) {
+    private void updateView(List<ShowPicWallTimeMore.DataBean> newList) {
         mAdapter.addItemsFromBottom(newList);
         if (newList.size() == 0) {
             isBottom = true;
@@ -220,7 +220,7 @@ public class AlbumPhotosWallMoreActivity extends BaseActivity implements View.On
                                 pageNumPoint = 1;
                             } else {
                                 Log.i("xjs", "noooooo===>");
-                                updateView2(datas);
+                                updateView(datas);
                             }
                             // The counter advances only after a page with msg "success" has been
                             // applied. A page that fails or is rejected will be requested again on

@@ -154,7 +154,7 @@ public class MyStatusActivity extends BaseActivity {
 
     }
 
-    private void updateView2(List<YNStatus> newFeeds) {
+    private void updateView(List<YNStatus> newFeeds) {
 
         mAdapter.addItemsFromBottom(newFeeds);
 
@@ -213,7 +213,7 @@ public class MyStatusActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                         refresh = false;
                     } else {
-                        updateView2(items);
+                        updateView(items);
                     }
 
                 } else {

@@ -160,7 +160,7 @@ public class UserStatusActivity extends BaseActivity {
         noticeServiceInit(mAdapter.getIdByDirection(refresh));
     }
 
-    private void updateView2(List<YNStatus> items) {// 不刷新的滑动加载数据
+    private void updateView(List<YNStatus> items) {// 不刷新的滑动加载数据
         mAdapter.addItemsFromBottom(items);
 
         // An empty page marks the end: isBottom stops further loads and the footer shows TheEnd.
@@ -204,7 +204,7 @@ public class UserStatusActivity extends BaseActivity {
 
                         refresh = false;
                     } else {
-                        updateView2(datas);
+                        updateView(datas);
                     }
                 } else {
                     //noinspection unchecked
