@@ -160,10 +160,10 @@ public class PublishWithLocationActivity extends BaseActivity implements
             imgUris.addAll(tempUris);
             updateImgs();
         }
-        String tab = getString(R.string.numberofme);
+        String numberOfMe = getString(R.string.numberofme);
         // The push option is shown only when the current user ID equals the numberofme string and
         // the album is an official group.
-        if (tab.equals(String.valueOf(application.getCurID()))) {
+        if (numberOfMe.equals(String.valueOf(application.getCurID()))) {
             if (StringUtils.isOfficialGroup(YNSingleton.getInstance().getCurAlbum().getGtype()))
                 ll_is_push.setVisibility(View.VISIBLE);
         }
