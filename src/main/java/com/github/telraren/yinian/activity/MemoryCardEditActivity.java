@@ -471,8 +471,8 @@ public class MemoryCardEditActivity extends BaseActivity implements
                 break;
             // 时间的设置
             case R.id.mcarde_date_layout:
-                String tttime = mcarde_date_year.getTag().toString();
-                DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(MemoryCardEditActivity.this, tttime);
+                String initDateTime = mcarde_date_year.getTag().toString();
+                DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(MemoryCardEditActivity.this, initDateTime);
                 dateTimePicKDialog.dateTimePicKDialog(mcarde_date_year,mcarde_date_mouth);
                 break;
             // 标签录入
