@@ -130,8 +130,7 @@ public class MemoryCardEditActivity extends BaseActivity implements
                             mcarde_mic_tx.setText("点击录制");
                         }else{
                             String url =  intent.getStringExtra("micpath");
-                            String newurl =  url.substring(url.lastIndexOf("com")+4,url.indexOf("mp3")+3);
-                            micurl = newurl;
+                            micurl = url.substring(url.lastIndexOf("com")+4,url.indexOf("mp3")+3);
                         }
                     }
                     break;
@@ -705,8 +704,7 @@ public class MemoryCardEditActivity extends BaseActivity implements
                             mcarde_mic_tx.setText("点击录制");
                         }else{
                             String url =  data.getStringExtra("micpath");
-                            String newurl =  url.substring(url.lastIndexOf("com")+4,url.indexOf("mp3")+3);
-                            micurl = newurl;
+                            micurl = url.substring(url.lastIndexOf("com")+4,url.indexOf("mp3")+3);
                         }
                     }
                 }
