@@ -243,7 +243,7 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
             @Override
             public void onOpen() {
                 //隐藏悬浮按钮
-                if (bbadd)
+                if (isButtonsOpen)
                     CloseButtons();
             }
         });
@@ -252,7 +252,7 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
             @Override
             public void onOpened() {
                 //隐藏悬浮按钮
-                if (bbadd)
+                if (isButtonsOpen)
                     CloseButtons();
 
                 //埋点
@@ -432,7 +432,7 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
         intent2.putExtra("value", new Long(System.currentTimeMillis() - fristTime).intValue());
         sendBroadcast(intent2);
     }
-    boolean bbadd = false;
+    boolean isButtonsOpen = false;
     boolean btnleftright = false;
 
     /*avater*/
@@ -471,7 +471,7 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
     };
 
     private void OpenButtons() {
-        bbadd = true;
+        isButtonsOpen = true;
         // btnleftright tells receivers which tab is active: false for the timeline, true for the
         // photo wall, as set in onClick.
         sendBroadcast(new Intent("switchheightbig").putExtra("btnleftright", btnleftright));
@@ -493,11 +493,11 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     private void CloseButtons() {
-        // Sending this broadcast and clearing bbadd happen before the animation, so a second tap
+        // Sending this broadcast and clearing isButtonsOpen happen before the animation, so a second tap
         // on the add button during the slide-out opens the panel again rather than closing it
         // twice.
         sendBroadcast(new Intent("switchheightsmall").putExtra("btnleftright", btnleftright));
-        bbadd = false;
+        isButtonsOpen = false;
         Animation rotateAnimation2 = new RotateAnimation(45, 0,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation2.setDuration(250);
@@ -593,7 +593,7 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
                 sendBroadcast(statintentwall);
                 break;
             case R.id.buttons_add:
-                if (!bbadd) {
+                if (!isButtonsOpen) {
 
                     OpenButtons();
 
@@ -858,7 +858,7 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
                 case "com.github.telraren.BUTTONSSWITCH"://左右 button switch
                     // When tabs are switched elsewhere, an open floating panel is closed so its
                     // open state does not carry over to the other tab.
-                    if (bbadd)
+                    if (isButtonsOpen)
                         CloseButtons();
 
                     break;
