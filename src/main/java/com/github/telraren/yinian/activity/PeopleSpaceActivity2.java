@@ -664,9 +664,8 @@ public class PeopleSpaceActivity2 extends BaseActivity implements View.OnClickLi
                 sendBroadcast(statintentbtjinina);
                 break;
             case R.id.smenu2://邀请好友
-                YNAlbum listItems = YNSingleton.getInstance().getCurAlbum();
                 Intent intentm2 = new Intent(PeopleSpaceActivity2.this, InviteChooseActivity.class);
-                intentm2.putExtra("datas", listItems);
+                intentm2.putExtra("datas", YNSingleton.getInstance().getCurAlbum());
                 startActivity(intentm2);
                 menu.showContent();
 
