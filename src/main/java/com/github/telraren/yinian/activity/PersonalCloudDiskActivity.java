@@ -740,11 +740,11 @@ public class PersonalCloudDiskActivity extends BaseActivity {
 
                 if (personalcloud_grid_view.getChildAt(firstVisibleItem) != null) {
 
-                    float a = -personalcloud_grid_view
+                    float scrollOffset = -personalcloud_grid_view
                             .getChildAt(firstVisibleItem).getTop();
                     // Above the 164dp header, or when the offset is negative, the floating bar
                     // replaces the header bar at full opacity.
-                    if (a < 0 || a >= UIHelper.dip2px(PersonalCloudDiskActivity.this, 164) + 1) {
+                    if (scrollOffset < 0 || scrollOffset >= UIHelper.dip2px(PersonalCloudDiskActivity.this, 164) + 1) {
                         per_top_white.setAlpha(1);
                         per_headbar_white.setAlpha((float) 0.7);
                         per_headbar.setVisibility(View.GONE);
@@ -755,7 +755,7 @@ public class PersonalCloudDiskActivity extends BaseActivity {
                         // example, 82dp of scroll gives alp 0.5 and a header tint of 0.3 + 0.5 ×
                         // 0.4 = 0.5. The tint reaches 0.7, the same value the floating bar uses,
                         // at the edge.
-                        float alp = a / UIHelper.dip2px(PersonalCloudDiskActivity.this, 164);
+                        float alp = scrollOffset / UIHelper.dip2px(PersonalCloudDiskActivity.this, 164);
                         per_top_white.setAlpha(alp);
                         per_headbar_white.setAlpha((float) 0.3 + alp * (float) 0.4);
                         per_folatbar.setVisibility(View.GONE);
