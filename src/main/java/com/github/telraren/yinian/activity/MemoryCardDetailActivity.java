@@ -377,12 +377,12 @@ public class MemoryCardDetailActivity extends BaseActivity implements
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         nameDialog.show();
 
-        TextView dialogtt = (TextView) nameLayout.findViewById(R.id.dialog_title);
+        TextView dialogTitle = (TextView) nameLayout.findViewById(R.id.dialog_title);
 
         if (mCurStatus.getEplace() != null && mCurStatus.getEplace().length() > 0) {
-            dialogtt.setText(mCurStatus.getEplace());
+            dialogTitle.setText(mCurStatus.getEplace());
         } else {
-            dialogtt.setText("  忆年");
+            dialogTitle.setText("  忆年");
         }
     }
 
