@@ -663,8 +663,8 @@ public class MicActivity extends Activity {
         String suffix = mMp3FileName.substring(mMp3FileName.lastIndexOf(".") + 1);
         // The upload key is a random UUID plus the local extension ("a/b.mp3" gives "<uuid>.mp3"),
         // so uploads never reuse a name.
-        String imgName = UUID.randomUUID().toString() + "." + suffix;
-        application.getUploadManager().put(mMp3FileName, imgName, application.getUpToken(),
+        String micName = UUID.randomUUID().toString() + "." + suffix;
+        application.getUploadManager().put(mMp3FileName, micName, application.getUpToken(),
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
