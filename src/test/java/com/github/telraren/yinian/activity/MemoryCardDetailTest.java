@@ -35,8 +35,7 @@ public class MemoryCardDetailTest extends AppTestBase {
 
     @Test
     public void aMemoryCardIsViewedCommentedOnAndDeleted() throws Exception {
-        String account = register("13800001003", "secret1");
-        int me = Integer.parseInt(account.replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        int me = Integer.parseInt(register("13800001003", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
         int groupid = albumOf(me, "记录卡片");
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         app.setCurID(me);
