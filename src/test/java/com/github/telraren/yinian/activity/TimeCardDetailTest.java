@@ -34,8 +34,7 @@ public class TimeCardDetailTest extends AppTestBase {
 
     @Test
     public void aTimeCardIsViewedCommentedOnAndDeleted() throws Exception {
-        String account = register("13800001043", "secret1");
-        int me = Integer.parseInt(account.replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        int me = Integer.parseInt(register("13800001043", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
         int groupid = albumOf(me, "语音图集");
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         app.setCurID(me);
