@@ -61,8 +61,7 @@ public class LoginMainActivityTest extends AppTestBase {
 
     @Test
     public void phoneAndPasswordLogInToTheMainScreen() throws Exception {
-        String reply = register("13800000001", "secret1");
-        String userid = reply.replaceAll(".*\"userid\":(\\d+).*", "$1");
+        String userid = register("13800000001", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1");
         logIn("13800000001", "secret1");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), nextStarted(login));
