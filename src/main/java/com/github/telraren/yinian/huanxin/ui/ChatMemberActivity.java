@@ -110,11 +110,11 @@ public class ChatMemberActivity extends ElseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.all_member_zonename_view:
-                String officialAccountId = getString(R.string.numberofme);
+                String numberOfMe = getString(R.string.numberofme);
                 // Only a non-null official album blocks editing, and only when the user id as text
                 // differs from the numberofme string.
                 if (curAlbum != null && StringUtils.isOfficialGroup(curAlbum.getGtype()) == true
-                        && !String.valueOf(application.getCurID()).equals(officialAccountId)){
+                        && !String.valueOf(application.getCurID()).equals(numberOfMe)){
                     // 官方相册仅指定账号可修改别名
                 }else {
                     Intent intent = new Intent(this, AlertNameActivity.class);
