@@ -198,11 +198,16 @@ public class UploadTest extends AppTestBase {
         return found;
     }
 
-    /** From the album's "+": the local photos, two of them picked, on to the edit screen. */
-    private static ImageLocalEditActivity pickPhotos(AlbumStatusActivity home, int count) {
+    /** From the album's "+": the local photo picker, once it has read the media store. */
+    private static ImageLocalSelectActivity photoPicker(AlbumStatusActivity home) {
         PopUpLoadEventActivity menu = publishMenu(home);
         tap(menu.findViewById(R.id.localphoto));
-        ImageLocalSelectActivity select = scanned(next(menu, ImageLocalSelectActivity.class));
+        return scanned(next(menu, ImageLocalSelectActivity.class));
+    }
+
+    /** From the album's "+": the local photos, two of them picked, on to the edit screen. */
+    private static ImageLocalEditActivity pickPhotos(AlbumStatusActivity home, int count) {
+        ImageLocalSelectActivity select = photoPicker(home);
         for (View cell : cells(select, R.id.gv_image_buttom, count).subList(0, count)) {
             cell.findViewById(R.id.id_item_select).performClick();
         }
@@ -328,9 +333,7 @@ public class UploadTest extends AppTestBase {
         int groupid = album("日常", userid);
         photo("a.jpg", 5);
         AlbumStatusActivity home = open(groupid, "日常");
-        PopUpLoadEventActivity menu = publishMenu(home);
-        tap(menu.findViewById(R.id.localphoto));
-        ImageLocalSelectActivity select = scanned(next(menu, ImageLocalSelectActivity.class));
+        ImageLocalSelectActivity select = photoPicker(home);
         cells(select, R.id.gv_image_buttom, 1);
         tap(select.findViewById(R.id.tv_next));
         assertEquals("至少选择一张图片", ShadowToast.getTextOfLatestToast());
@@ -380,9 +383,7 @@ public class UploadTest extends AppTestBase {
         int groupid = album("相机", userid);
         photo("a.jpg", 6);
         AlbumStatusActivity home = open(groupid, "相机");
-        PopUpLoadEventActivity menu = publishMenu(home);
-        tap(menu.findViewById(R.id.localphoto));
-        ImageLocalSelectActivity select = scanned(next(menu, ImageLocalSelectActivity.class));
+        ImageLocalSelectActivity select = photoPicker(home);
         assertEquals("所有图片", text(select, R.id.tv_album_name_show));
         tap(select.findViewById(R.id.ll_album_title_btn));
         ListView folders = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_album_list_dir);
