@@ -343,7 +343,7 @@ public class TimeMarksDetileActivity extends BaseActivity implements View.OnClic
 
             //编辑纪念日
             case R.id.tv_edit:
-                if (String.valueOf(application.getCurID()).equals(timeMarks.get(0).getUserid())) {
+                if (String.valueOf(application.getCurID()).equals(timeMarks.get(position).getUserid())) {
                     startActivity(new Intent(this, CreatTimeMarksActivity.class).putExtra("edit", timeMarks.get(position)));
                     enter = !enter ? true : false;
                     enterAndExitAnimation(ll_edit, 200, false);
@@ -363,7 +363,7 @@ public class TimeMarksDetileActivity extends BaseActivity implements View.OnClic
                 break;
             //删除纪念日
             case R.id.tv_deleted:
-                if (String.valueOf(application.getCurID()).equals(timeMarks.get(0).getUserid())) {
+                if (String.valueOf(application.getCurID()).equals(timeMarks.get(position).getUserid())) {
                     deleteTimeMarks();//删除
                 } else {
                     showToast("只有该条纪念日的创建者才能删除");
