@@ -133,8 +133,8 @@ public class TimeMachineActivity extends BaseActivity {
     };
 
     public void showTimePhoto(String type, String date, String mode, final boolean dayTime) {
-        // Each call opens a new dialog. Success dismisses it through mHandler, and failure
-        // dismisses it directly.
+        // Each call opens a new dialog. Success dismisses it through mHandler, and any other
+        // reply or a failure dismisses it directly.
         mProgressDialog = ProgressDialog.show(TimeMachineActivity.this, "", "");
         String urlsto = getString(R.string.BASE_URL) + getString(R.string
                 .ynShowPhotoWallByDayOrMonth);
@@ -177,6 +177,8 @@ public class TimeMachineActivity extends BaseActivity {
                                 }
                             }
                             mHandler.sendEmptyMessage(1);
+                        } else {
+                            mProgressDialog.dismiss();
                         }
                     }
 
