@@ -166,8 +166,7 @@ public class PublishLocationMapActivity extends Activity implements PoiSearch.On
         mLocationClient.setLocationOption(mLocationOption);//赋值
         //启动定位
         mLocationClient.startLocation();//启动定位
-        // Dismissed only in the listener's success branch. A location error code leaves the dialog
-        // showing.
+        // Dismissed by the listener, whether the fix comes or fails with an error code.
         mProgressDialog = ProgressDialog.show(this, "",
                 "正在加载...");
     }
@@ -306,6 +305,7 @@ public class PublishLocationMapActivity extends Activity implements PoiSearch.On
                     Log.e("AmapError","location Error, ErrCode:"
                             + amapLocationLs.getErrorCode() + ", errInfo:"
                             + amapLocationLs.getErrorInfo());
+                    mProgressDialog.dismiss();
                 }
             }
         }
