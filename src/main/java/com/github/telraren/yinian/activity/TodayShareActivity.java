@@ -187,8 +187,8 @@ public class TodayShareActivity extends BaseActivity implements PopListAlbum.OnI
 				break;
 
 			case R.id.btn_share_yinian:
-				// Only the upload path shows the blocking dialog; saveBitmapresAndUpload or the
-				// token request dismisses it.
+				// Only the upload path shows the blocking dialog; saveBitmapresAndUpload, the
+				// token request or a failed download dismisses it.
 				mProgressDialog.show();
 				getUrlBitmap(TMpic,TMtext,CurrentItem,2);
 				break;
@@ -215,7 +215,7 @@ public class TodayShareActivity extends BaseActivity implements PopListAlbum.OnI
 	/**
 	 * Downloads off the main thread and hands the result over through fields, then posts the type
 	 * (1 to 6, as set in onClick) to bitmapHandler. On any exception no message is sent, so no
-	 * save or share step runs for that click.
+	 * save or share step runs for that click, and the upload's dialog is dismissed.
 	 */
 	public void getUrlBitmap(final String url, final String text, final int position, final int type) {
 		new Thread(){
@@ -244,6 +244,7 @@ public class TodayShareActivity extends BaseActivity implements PopListAlbum.OnI
 
 				}catch(Exception e){
 					e.printStackTrace();
+					mProgressDialog.dismiss();
 				}
 			}
 		}.start();
