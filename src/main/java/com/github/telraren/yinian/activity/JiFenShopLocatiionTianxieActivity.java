@@ -208,8 +208,8 @@ public class JiFenShopLocatiionTianxieActivity extends BaseActivity implements V
 			LHashMapparams.put("phoneNumber", et_jshop_tianxie_content.getText()
 					.toString());
 		}
-		LHashMapparams.put("address", jshop_tianxie_address.getText()
-				.toString());
+		LHashMapparams.put("address", tv_city_select.getText().toString()
+				+ jshop_tianxie_address.getText().toString());
 		StringRequest jifen_Request = new StringRequest(
 				"https://api.app-host.example/YinianProject/points/receivePointsGift").setMethod(HttpMethods.Post)
 				.setParamMap(LHashMapparams)
