@@ -142,6 +142,9 @@ public class AlbumPhotosWallActivity extends BaseActivity implements View.OnClic
                             if (IsSearch) {
                                 searchByDate(SelectTime, pageNumPoint);
 
+                            } else if (IsMemberSwitch) {
+                                showMemberPhoto("loading", mAdapter.getIdByDirection(false));
+
                             } else {
                                 loadStatus(false);
 
