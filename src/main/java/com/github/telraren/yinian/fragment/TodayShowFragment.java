@@ -37,10 +37,15 @@ public class TodayShowFragment extends BaseFragment {
     private Context content;
     private YNTodayM ynTodayM;
     private int daynum;
+    public TodayShowFragment() {
+    }
+
+    // 数据放进arguments，页面重建时系统用无参构造恢复
     public TodayShowFragment(Context content,YNTodayM ynTodayM,int daynum) {
-        this.content=content;
-        this.ynTodayM=ynTodayM;
-        this.daynum=daynum;
+        Bundle args = new Bundle();
+        args.putSerializable("ynTodayM", ynTodayM);
+        args.putInt("daynum", daynum);
+        setArguments(args);
     }
 
     @Nullable
@@ -48,6 +53,9 @@ public class TodayShowFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.yn_frg_todayshow, container, false);
         x.view().inject(this, view);
+        content = getActivity();
+        ynTodayM = (YNTodayM) getArguments().getSerializable("ynTodayM");
+        daynum = getArguments().getInt("daynum");
         Glide.with(content).load(ynTodayM.getTMpic()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_today_pic);
         if(!StringUtils.isEmpty(ynTodayM.getTMtext())){
             iv_today_text.setText(ynTodayM.getTMtext());
