@@ -803,9 +803,10 @@ public class DaySignEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 只删除裁剪在yinian/temp下的临时图，从相册选的照片不删
         if (!StringUtils.isEmpty(chuanpath)) {
             File file = new File(chuanpath);
-            if (file.exists()){
+            if (file.exists() && new File(Environment.getExternalStorageDirectory(), "yinian/temp").equals(file.getParentFile())){
                 file.delete();
             }
         }
