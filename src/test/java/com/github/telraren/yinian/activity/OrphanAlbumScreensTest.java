@@ -83,6 +83,32 @@ public class OrphanAlbumScreensTest extends AppTestBase {
     }
 
     @Test
+    public void theWallByMemberLoadsItsNextPageAtTheBottom() throws Exception {
+        int me = user("13600000147");
+        int friend = user("13600000148");
+        album(4807, me, friend);
+        // seven days of photos (a page is five), the newest day by both members
+        for (int day = 1; day <= 7; day++) {
+            server.store.addPost(4807, me, "", server.fileUrl("d" + day + ".jpg")).put("euploadtime", "2024-03-0" + day + " 08:00:00");
+        }
+        server.store.addPost(4807, friend, "", server.fileUrl("f7.jpg")).put("euploadtime", "2024-03-07 09:00:00");
+        app().setCurID(me);
+        app().setCurGid(4807);
+
+        AlbumPhotosWallActivity wall = Robolectric.buildActivity(AlbumPhotosWallActivity.class).setup().get();
+        RecyclerView rows = wall.findViewById(R.id.photoswall_rv);
+        waitFor(() -> rows.getAdapter().getItemCount() == 5);
+        tap(wall.findViewById(R.id.membersort));
+        // five days, one row per member a day
+        waitFor(() -> rows.getAdapter().getItemCount() == 6);
+        rows.smoothScrollToPosition(5);
+        advance(2000);
+        waitFor(() -> rows.getAdapter().getItemCount() == 8);
+        rows.scrollToPosition(7);
+        waitFor(() -> shownTexts(wall).contains("2024-03-01"));
+    }
+
+    @Test
     public void theOtherHalfJoinsALoversAlbum() throws Exception {
         int creator = user("13600000142");
         int other = user("13600000143");
