@@ -169,6 +169,9 @@ public class PointsTest extends AppTestBase {
         waitFor(() -> toasted("信息提交成功，请联系客服"));
         next(form, JiFenjiangpinSucessActivity.class);
         assertEquals(0, PointsRoutes.account(String.valueOf(userid)).get("points"));
+        // The address sent carries the picked city in front of the typed street.
+        Map<?, ?> exchange = (Map<?, ?>) ((List<?>) PointsRoutes.account(String.valueOf(userid)).get("exchanges")).get(0);
+        assertEquals(text(form, R.id.tv_city_select) + "人民路1号", exchange.get("address"));
 
         tap(mall.findViewById(R.id.jifen_history));
         JiFenHistoryActivity history = next(mall, JiFenHistoryActivity.class);
