@@ -24,6 +24,7 @@ import com.github.telraren.yinian.constants.YNSingleton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
@@ -83,8 +84,9 @@ public class DaySignTest extends AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        DaySignEditActivity edit = Robolectric.buildActivity(DaySignEditActivity.class,
-                new Intent(app, DaySignEditActivity.class).putExtra("imagelocal", photo.getPath())).setup().get();
+        ActivityController<DaySignEditActivity> controller = Robolectric.buildActivity(DaySignEditActivity.class,
+                new Intent(app, DaySignEditActivity.class).putExtra("imagelocal", photo.getPath())).setup();
+        DaySignEditActivity edit = controller.get();
         ViewGroup filters = edit.findViewById(R.id.drakroom_lomo_group);
         filters.getChildAt(2).performClick();
         assertEquals(app.getResources().getColor(R.color.yncolor),
@@ -108,5 +110,8 @@ public class DaySignTest extends AppTestBase {
         assertTrue(server.files.get(key).length > 0);
         assertEquals(String.valueOf(server.files.get(key).length), card.get("storage"));
         assertEquals(me, card.get("userid"));
+        // The photo was picked from the gallery, not cropped into yinian/temp: closing the page keeps it.
+        controller.destroy();
+        assertTrue(photo.exists());
     }
 }
