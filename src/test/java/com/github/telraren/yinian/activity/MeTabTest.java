@@ -31,6 +31,7 @@ import com.github.telraren.yinian.fragment.HomeMeFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -224,6 +225,21 @@ public class MeTabTest extends AppTestBase {
         assertEquals(803, saved.get("egroupid"));
         assertEquals(me, saved.get("userid"));
         waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void todayInHistoryShowsTheDayAgainWhenTheScreenIsRecreated() throws Exception {
+        int me = user("13900320001", "阿原");
+        server.files.put("seaside.png", png(0x0000FF));
+        Map<String, Object> old = server.store.addPost(albumOf(me, "海边相册"), me, "前年今天去海边", server.fileUrl("seaside.png"));
+        old.put("euploadtime", LocalDate.now().minusYears(2) + " 08:00:00");
+        app().setCurID(me);
+        ActivityController<TodayShowActivity> today = Robolectric.buildActivity(TodayShowActivity.class).setup();
+        waitFor(() -> shownTexts(today.get()).contains("前年今天去海边"));
+
+        // A configuration change (the phone turned) re-creates the screen, and the system its pages.
+        today.recreate();
+        waitFor(() -> shownTexts(today.get()).contains("前年今天去海边"));
     }
 
     @Test
