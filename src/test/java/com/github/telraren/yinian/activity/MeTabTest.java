@@ -243,6 +243,25 @@ public class MeTabTest extends AppTestBase {
     }
 
     @Test
+    public void uploadingAMemoryWhosePictureIsGoneClosesTheProgressDialog() throws Exception {
+        int me = user("13900320002", "阿遥");
+        // The post's picture is no longer on the file server: its download answers 404.
+        Map<String, Object> old = server.store.addPost(albumOf(me, "旧照相册"), me, "三年前的今天", server.fileUrl("lost-memory.png"));
+        old.put("euploadtime", LocalDate.now().minusYears(3) + " 10:00:00");
+        app().setCurID(me);
+        TodayShowActivity today = Robolectric.buildActivity(TodayShowActivity.class).setup().get();
+        waitFor(() -> shownTexts(today).contains("三年前的今天"));
+        today.findViewById(R.id.today_show_share).performClick();
+        TodayShareActivity sharing = next(today, TodayShareActivity.class);
+
+        sharing.findViewById(R.id.btn_share_yinian).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        // The download fails; the dialog, which the user can't cancel, goes away.
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
     public void settingsSetTheNetworkAndAboutChecksTheVersionBothWays() throws Exception {
         int me = user("13800000086", "阿岚");
         MainActivity main = meTab(me, "阿岚");
