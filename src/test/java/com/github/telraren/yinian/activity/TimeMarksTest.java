@@ -2,6 +2,7 @@ package com.github.telraren.yinian.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,16 +17,20 @@ import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.bean.TimeMarks;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Conscrypt off: the create screen makes Qiniu's upload manager, whose OkHttp needs the JDK's socket factory. */
@@ -114,6 +119,33 @@ public class TimeMarksTest extends AppTestBase {
         waitFor(detail::isFinishing);
         waitFor(() -> rowTitles(list).isEmpty());
         assertEquals(View.VISIBLE, marks.findViewById(R.id.iv_null).getVisibility());
+    }
+
+    @Test
+    public void onlyTheShownMarksOwnerMayEditOrDeleteIt() throws Exception {
+        int me = Integer.parseInt(register("13900320004", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1"));
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.setCurID(me);
+        // The album's list as the marks screen passes it: another member's mark first, hers second.
+        String mark = "{markID:'%s',userid:'%s',upic:'',markType:'考试',markContent:'%s',markDate:'" + LocalDate.now().plusDays(10)
+                + "',markRepeat:'0',markNotify:'',markColor:'#ff525e',markPic:''}";
+        ArrayList<TimeMarks.DataBean> twoMarks = new Gson().fromJson("[" + String.format(mark, "1", me + 1, "他的考试") + ","
+                + String.format(mark, "2", me, "我的考试") + "]", new TypeToken<ArrayList<TimeMarks.DataBean>>() {}.getType());
+
+        TimeMarksDetileActivity mine = Robolectric.buildActivity(TimeMarksDetileActivity.class, new Intent(app,
+                TimeMarksDetileActivity.class).putExtra("timeMarks", twoMarks).putExtra("position", 1)).setup().get();
+        mine.findViewById(R.id.tv_edit).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        CreatTimeMarksActivity edit = next(mine, CreatTimeMarksActivity.class);
+        assertEquals("我的考试", ((EditText) edit.findViewById(R.id.et_time_title)).getText().toString());
+
+        // Her mark first and the other member's shown second: she may not delete his.
+        Collections.reverse(twoMarks);
+        TimeMarksDetileActivity his = Robolectric.buildActivity(TimeMarksDetileActivity.class, new Intent(app,
+                TimeMarksDetileActivity.class).putExtra("timeMarks", twoMarks).putExtra("position", 1)).setup().get();
+        his.findViewById(R.id.tv_deleted).performClick();
+        assertEquals("只有该条纪念日的创建者才能删除", ShadowToast.getTextOfLatestToast());
+        assertFalse(his.isFinishing());
     }
 
     @Test
