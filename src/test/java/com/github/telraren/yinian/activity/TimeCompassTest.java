@@ -1,8 +1,11 @@
 package com.github.telraren.yinian.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +23,7 @@ import com.github.telraren.yinian.view.GlobeViewSwitchView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -86,5 +90,17 @@ public class TimeCompassTest extends AppTestBase {
                 new Intent(app, TimeMachineActivity.class)).setup().get();
         ViewPager pages = (ViewPager) machine.findViewById(R.id.viewpager);
         waitFor(() -> pages.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void theTimeMachineOfAnAlbumTheServerLacksClosesItsProgressDialog() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.setCurID(Integer.parseInt(register("13900320003", "secret1").replaceAll(".*\"userid\":(\\d+).*", "$1")));
+        // No album 1239 on the server: it answers error 1010.
+        app.setCurGid(1239);
+        Robolectric.buildActivity(TimeMachineActivity.class, new Intent(app, TimeMachineActivity.class)).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+        waitFor(() -> !loading.isShowing());
     }
 }
