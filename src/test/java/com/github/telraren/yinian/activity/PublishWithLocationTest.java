@@ -1,9 +1,12 @@
 package com.github.telraren.yinian.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -122,6 +126,22 @@ public class PublishWithLocationTest extends AppTestBase {
             publish.onOptionsItemSelected(new RoboMenuItem(R.id.action_publish));
             advance(10);
             assertEquals(choice[0], uploadedPost("etext", choice[1]).get("isPush"));
+        }
+    }
+
+    @Test
+    public void aFailedFixClosesTheLoadingDialog() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        System.setProperty("app.location.error", "12");
+        try {
+            Robolectric.buildActivity(PublishLocationMapActivity.class, new Intent(app, PublishLocationMapActivity.class)).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof ProgressDialog);
+            // The fix comes on the main looper.
+            advance(10);
+            assertFalse(loading.isShowing());
+        } finally {
+            System.clearProperty("app.location.error");
         }
     }
 
