@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -570,9 +571,10 @@ public class VoiceCardEditActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
 
+        // 只删除裁剪在yinian/temp下的临时图，从相册选的照片不删
         if(imagelocal!=null){
             File file = new File(imagelocal);
-            if(file.exists()){
+            if(file.exists() && new File(Environment.getExternalStorageDirectory(), "yinian/temp").equals(file.getParentFile())){
                 file.delete();
             }
         }

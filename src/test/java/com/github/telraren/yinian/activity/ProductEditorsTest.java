@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -197,7 +198,8 @@ public class ProductEditorsTest extends AppTestBase {
         File photo = new File(Environment.getExternalStorageDirectory(), "yinian/YiNian/voice.png");
         ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "png", photo);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), VoiceCardEditActivity.class).putExtra("imagelocal", photo.getPath());
-        VoiceCardEditActivity edit = Robolectric.buildActivity(VoiceCardEditActivity.class, start).setup().get();
+        ActivityController<VoiceCardEditActivity> controller = Robolectric.buildActivity(VoiceCardEditActivity.class, start).setup();
+        VoiceCardEditActivity edit = controller.get();
         edit.findViewById(R.id.timecard_upload).performClick();
         assertEquals("选择封面后预览", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.time_card_edit_cover).performClick();
@@ -215,6 +217,9 @@ public class ProductEditorsTest extends AppTestBase {
         assertEquals(1, item.get("goodsID"));
         assertEquals(server.fileUrl("officialcover1.png"), item.get("cover"));
         assertTrue(server.files.containsKey((String) item.get("picture")));
+        // The photo was picked from the phone's pictures, not cropped into yinian/temp: closing the page keeps it.
+        controller.destroy();
+        assertTrue(photo.exists());
     }
 
     @Test
