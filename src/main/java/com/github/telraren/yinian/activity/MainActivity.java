@@ -91,6 +91,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tabs = new TextView[]{main_tab_album, main_tab_find, main_tab_active, main_tab_me};
         fragments = new Fragment[]{new HomeAlbumFragment(), new HomeFindFragment(), new HomeActiveFragment(), new HomeMeFragment()};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // 重建时系统恢复的旧页签先移除，只留新加的四个
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            transaction.remove(restored);
+        }
         for (int i = 0; i < fragments.length; i++) {
             tabs[i].setOnClickListener(this);
             transaction.add(R.id.main_content, fragments[i]).hide(fragments[i]);

@@ -17,6 +17,7 @@ import com.github.telraren.yinian.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -47,7 +48,8 @@ public class MainActivityTest extends AppTestBase {
         server.store.activities.add(Store.record("groupid", 503, "gname", "晒晒毕业照", "gpic", "", "groupNewType", "3",
                 "activitiStartTime", "2025-06-01 00:00:00", "activitiEndTime", LocalDate.now().plusYears(1) + " 00:00:00"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         assertTrue(broadcasts().contains("HomeAlbumFragmentOpen"));
         RecyclerView albums = main.findViewById(R.id.rv_home_list_album);
         waitFor(() -> albums.getVisibility() == View.VISIBLE && shownTexts(main).contains("家庭相册"));
@@ -67,6 +69,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(R.drawable.ic_active_close, status(activities.getChildAt(0)));
         assertEquals(R.drawable.ic_active_opening, status(activities.getChildAt(1)));
         assertTrue(server.requests.contains("/YinianProject/event/ShowMoments_sim"));
+
+        // Turned sideways the screen is built again with its four tabs, not eight.
+        assertEquals(4, controller.recreate().get().getSupportFragmentManager().getFragments().size());
     }
 
     private static int status(View activity) {
