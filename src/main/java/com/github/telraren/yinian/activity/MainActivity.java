@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         try {
             code = Uri.parse(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                     new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText()).getQueryParameter("code");
-        } catch (NotFoundException e) {
+        } catch (NotFoundException | UnsupportedOperationException e) {
             code = null;
         }
         if (code == null) {

@@ -82,6 +82,12 @@ public class AlbumJoinTest extends AppTestBase {
         int owner = user("13800000023"), joiner = user("13800000024");
         scan(joiner, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         assertEquals("没有识别到相册二维码", ShadowToast.getTextOfLatestToast());
+        // A code that holds no web address, such as an email one, is no album code either.
+        InviteErWeiMaActivity mail = Robolectric.buildActivity(InviteErWeiMaActivity.class,
+                new Intent().putExtra("inviteUrl", "mailto:friend@example.com")).setup().get();
+        ShadowToast.reset();
+        scan(joiner, ((BitmapDrawable) ((ImageView) mail.findViewById(R.id.iv_showerweima)).getDrawable()).getBitmap());
+        assertEquals("没有识别到相册二维码", ShadowToast.getTextOfLatestToast());
 
         Map<String, Object> gone = Store.record("groupid", 602, "members", new ArrayList<>(), "top", new ArrayList<>());
         MainActivity main = scan(joiner, invitationOf(owner, gone));
