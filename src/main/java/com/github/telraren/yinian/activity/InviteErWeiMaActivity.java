@@ -212,7 +212,9 @@ public class InviteErWeiMaActivity extends BaseActivity implements View.OnClickL
         headerrect.top = 70;
         headerrect.right = 454;
         headerrect.bottom = 228;
-        canvas.drawBitmap(makeRoundCorner(avatarPicbitmap), null, headerrect, null);
+        if(avatarPicbitmap != null){
+            canvas.drawBitmap(makeRoundCorner(avatarPicbitmap), null, headerrect, null);
+        }
         //绘制名字
         Paint textpaint = new Paint();
         textpaint.setColor(Color.parseColor("#333333"));
@@ -226,7 +228,7 @@ public class InviteErWeiMaActivity extends BaseActivity implements View.OnClickL
         canvas.drawText("邀请你加入", 375, 318, textpaint);
         textpaint.setColor(Color.parseColor("#333333"));
         textpaint.setTextSize(36);
-        canvas.drawText(curAlbum.getGname(), 375, 388, textpaint);
+        canvas.drawText(curAlbum == null ? "" : curAlbum.getGname(), 375, 388, textpaint);
 
         return  resultbitmap;
     }

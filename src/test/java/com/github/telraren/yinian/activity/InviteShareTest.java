@@ -25,7 +25,9 @@ import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
 import com.github.telraren.yinian.adapter.SharePhotoAdapter;
+import com.github.telraren.yinian.bean.YNUser;
 import com.github.telraren.yinian.datas.YNSingleton;
+import com.github.telraren.yinian.fragment.HomeMeFragment;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -248,6 +250,16 @@ public class InviteShareTest extends AppTestBase {
                 new Intent(app, InviteChooseActivity.class).putExtra("className", "同学会")).setup().get();
         choose.findViewById(R.id.ib_wx_min).performClick();
         waitFor(() -> "WEIXIN 分享取消了".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Her poster is saved without an album name and, as her avatar is no picture, without it.
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        app.setCurUser(new YNUser());
+        app.getCurUser().setUnickname("老李");
+        server.files.put("avatar.png", "not a picture".getBytes("UTF-8"));
+        HomeMeFragment.avatarPic = server.fileUrl("avatar.png");
+        choose.findViewById(R.id.ib_code_saoyisao).performClick();
+        next(choose, InviteErWeiMaActivity.class).findViewById(R.id.invite_erweima_save).performClick();
+        waitFor(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
