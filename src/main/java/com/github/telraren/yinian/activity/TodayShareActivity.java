@@ -263,7 +263,7 @@ public class TodayShareActivity extends BaseActivity implements PopListAlbum.OnI
 				case 1:
 					outBitmap = getResPhoto();
 					saveBitmapres(outBitmap);
-					showShortToast("保存成功！");
+					showShortToast(f.exists() ? "保存成功！" : "保存失败");
 					break;
 
 				case 2:
@@ -400,12 +400,15 @@ public class TodayShareActivity extends BaseActivity implements PopListAlbum.OnI
 			e.printStackTrace();
 		}
 
-		// The dialog shown in onClick is dismissed only once the file exists, then the user picks
-		// the target group.
+		// The dialog shown in onClick is dismissed; once the file exists the user picks the target
+		// group.
 		if(f.exists()){
 			mProgressDialog.dismiss();
 			chooseGroup();
 
+		}else{
+			mProgressDialog.dismiss();
+			showShortToast("保存失败");
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -242,23 +243,46 @@ public class MeTabTest extends AppTestBase {
         waitFor(() -> shownTexts(today.get()).contains("前年今天去海边"));
     }
 
-    @Test
-    public void uploadingAMemoryWhosePictureIsGoneClosesTheProgressDialog() throws Exception {
-        int me = user("13900320002", "阿遥");
-        // The post's picture is no longer on the file server: its download answers 404.
-        Map<String, Object> old = server.store.addPost(albumOf(me, "旧照相册"), me, "三年前的今天", server.fileUrl("lost-memory.png"));
+    /** Her post of three years ago, shown by today in history, opened to share. */
+    private static TodayShareActivity shareMemory(int me, String picture) throws Exception {
+        Map<String, Object> old = server.store.addPost(albumOf(me, "旧照相册"), me, "三年前的今天", server.fileUrl(picture));
         old.put("euploadtime", LocalDate.now().minusYears(3) + " 10:00:00");
         app().setCurID(me);
         TodayShowActivity today = Robolectric.buildActivity(TodayShowActivity.class).setup().get();
         waitFor(() -> shownTexts(today).contains("三年前的今天"));
         today.findViewById(R.id.today_show_share).performClick();
-        TodayShareActivity sharing = next(today, TodayShareActivity.class);
+        return next(today, TodayShareActivity.class);
+    }
+
+    @Test
+    public void uploadingAMemoryWhosePictureIsGoneClosesTheProgressDialog() throws Exception {
+        // The post's picture is no longer on the file server: its download answers 404.
+        TodayShareActivity sharing = shareMemory(user("13900320002", "阿遥"), "lost-memory.png");
 
         sharing.findViewById(R.id.btn_share_yinian).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         // The download fails; the dialog, which the user can't cancel, goes away.
         waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void aMemoryThePhoneCantWriteIsNeitherSavedNorUploaded() throws Exception {
+        server.files.put("pond.png", png(0x336699));
+        TodayShareActivity sharing = shareMemory(user("13900370001", "阿墨"), "pond.png");
+        // A file stands where the app's picture folder should be.
+        File folder = new File(Environment.getExternalStorageDirectory(), "yinian/YiNian");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+
+        sharing.findViewById(R.id.btn_share_local).performClick();
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        sharing.findViewById(R.id.btn_share_yinian).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        folder.delete();
     }
 
     @Test
