@@ -331,7 +331,7 @@ public class PublishLocationMapActivity extends Activity implements PoiSearch.On
     @Override
     public void onPoiSearched(PoiResult result, int num) {
         // Only result code 1000, the search SDK's success code, is handled. Any other code is
-        // logged and the footer keeps its current state.
+        // logged and the footer goes back to Normal, so the next scroll loads again.
         if (num == 1000) {
             if (result != null && result.getQuery() != null) {
                 // Ignores results for a query that has since been replaced.
@@ -357,6 +357,7 @@ public class PublishLocationMapActivity extends Activity implements PoiSearch.On
             }
         }else{
             Log.i("plmap", "rcode==>" + num);
+            RecyclerViewStateUtils.setFooterViewState(rv_map_location, LoadingFooter.State.Normal);
         }
     }
 
