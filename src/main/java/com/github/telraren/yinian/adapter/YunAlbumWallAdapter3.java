@@ -130,7 +130,12 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                         SelectedImg.mSelectedImage.remove(path);
                         SelectedImg.choosepic.remove(path);
 
-                        ((YunAlbumActivity3) activity).setSureCount(SelectedImg.mSelectedImage.size());
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((YunAlbumActivity3) activity).setSureCount(SelectedImg.mSelectedImage.size());
+                            }
+                        });
 
                         Message message1 = new Message();
                         message1.obj = view;

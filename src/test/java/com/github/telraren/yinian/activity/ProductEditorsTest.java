@@ -8,17 +8,21 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
 import com.github.telraren.yinian.R;
+import com.github.telraren.yinian.bean.YNPhoto;
 import com.github.telraren.yinian.constants.SelectedImg;
 import com.github.telraren.yinian.constants.YNSingleton;
 import com.github.telraren.yinian.fragment.YunAlbumFragment;
 import com.github.telraren.yinian.service.AlbumContentService;
 import com.github.telraren.yinian.service.AlbumService;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,12 +123,24 @@ public class ProductEditorsTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
     }
 
-    /** Taps the photo at the position of the album's grid. */
-    private static void pick(RecyclerView grid, int position) {
+    /** A cell of the album's grid bound to the photo at the position, as the grid shows it. */
+    private static View cell(RecyclerView grid, int position) {
         RecyclerView.Adapter adapter = grid.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
-        holder.itemView.findViewById(R.id.iv_album_grid_item_image).performClick();
+        return holder.itemView;
+    }
+
+    /** Taps the photo at the position of the album's grid; returns the tapped cell. */
+    private static View pick(RecyclerView grid, int position) {
+        View cell = cell(grid, position);
+        cell.findViewById(R.id.iv_album_grid_item_image).performClick();
+        return cell;
+    }
+
+    /** Whether the cell's tick shows its photo as picked. */
+    private static boolean ticked(View cell) {
+        return shadowOf(((ImageView) cell.findViewById(R.id.id_item_select)).getDrawable()).getCreatedFromResId() == R.drawable.pictures_selected;
     }
 
     /** A LOMO card's screen with 16 photos picked from the user's cloud album. */
@@ -245,5 +261,23 @@ public class ProductEditorsTest extends AppTestBase {
         assertEquals(16, SelectedImg.bitmaplist.size());
         chosen.findViewById(R.id.tv_sure).performClick();
         assertEquals(TimeGoodsLomoActivity.class.getName(), nextStarted(chosen));
+    }
+
+    @Test
+    public void aCloudPhotoThatCannotBeFetchedIsUnpickedAgain() throws Exception {
+        MainActivity.goodsid = 2;
+        ActivityController<YunAlbumActivity3> controller = Robolectric.buildActivity(YunAlbumActivity3.class).create().start().postCreate(null).resume();
+        RecyclerView grid = controller.get().findViewById(R.id.rv_yun_album);
+        // Shown, as on a phone, so its views may be touched only from the main thread; the grid hidden, as
+        // Robolectric can't lay out its cells (see unshown).
+        grid.setVisibility(View.GONE);
+        controller.visible();
+        // The album's photos as AlbumContentService hands them over: one the server lacks.
+        YNPhoto gone = new Gson().fromJson("{\"pid\":1,\"url\":\"" + server.fileUrl("gone.png") + "\"}", YNPhoto.class);
+        controller.get().sendBroadcast(new Intent("com.github.telraren.WALLUPDATE").putExtra("AddData", new ArrayList<>(List.of(gone))).putExtra("AddDirection", "AddLast"));
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        View cell = pick(grid, 0);
+        waitFor(() -> !ticked(cell));
+        assertEquals(List.of(), SelectedImg.choosepic);
     }
 }
