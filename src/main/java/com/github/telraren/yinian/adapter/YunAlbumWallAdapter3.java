@@ -146,6 +146,20 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                 } catch (Exception e) {
                     e.printStackTrace();
                     mProgressDialog.dismiss();
+                    // Without a local copy the picture can't be used: its selection is undone as
+                    // on a non-200 response.
+                    SelectedImg.mSelectedImage.remove(path);
+                    SelectedImg.choosepic.remove(path);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((YunAlbumActivity3) activity).setSureCount(SelectedImg.mSelectedImage.size());
+                        }
+                    });
+                    Message message1 = new Message();
+                    message1.obj = view;
+                    message1.what = 1;
+                    updateViewHandler.sendMessage(message1);
                 }
             }
         }.start();

@@ -272,12 +272,15 @@ public class ProductEditorsTest extends AppTestBase {
         // Robolectric can't lay out its cells (see unshown).
         grid.setVisibility(View.GONE);
         controller.visible();
-        // The album's photos as AlbumContentService hands them over: one the server lacks.
+        // The album's photos as AlbumContentService hands them over: one the server lacks, one on a host that refuses.
         YNPhoto gone = new Gson().fromJson("{\"pid\":1,\"url\":\"" + server.fileUrl("gone.png") + "\"}", YNPhoto.class);
-        controller.get().sendBroadcast(new Intent("com.github.telraren.WALLUPDATE").putExtra("AddData", new ArrayList<>(List.of(gone))).putExtra("AddDirection", "AddLast"));
-        waitFor(() -> grid.getAdapter().getItemCount() == 1);
-        View cell = pick(grid, 0);
-        waitFor(() -> !ticked(cell));
+        YNPhoto refused = new Gson().fromJson("{\"pid\":2,\"url\":\"http://127.0.0.1:9/photo.png\"}", YNPhoto.class);
+        controller.get().sendBroadcast(new Intent("com.github.telraren.WALLUPDATE").putExtra("AddData", new ArrayList<>(List.of(gone, refused))).putExtra("AddDirection", "AddLast"));
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View cell = pick(grid, i);
+            waitFor(() -> !ticked(cell));
+        }
         assertEquals(List.of(), SelectedImg.choosepic);
     }
 }
