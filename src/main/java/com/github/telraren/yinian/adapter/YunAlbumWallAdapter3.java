@@ -382,6 +382,8 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                     } else if (SelectedImg.mSelectedImage.size() >= limit) {
                         if (SelectedImg.mSelectedImage.contains(item)) {
                             SelectedImg.mSelectedImage.remove(item);
+                            SelectedImg.choosepic.remove(item);
+                            SelectedImg.seleBitmap.remove(item);
                             mSelect.setImageResource(R.drawable.picture_unselected);
                             iv_album_grid_item_image.setColorFilter(null);
                         }

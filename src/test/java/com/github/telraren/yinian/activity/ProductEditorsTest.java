@@ -1,9 +1,11 @@
 package com.github.telraren.yinian.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -282,5 +284,22 @@ public class ProductEditorsTest extends AppTestBase {
             waitFor(() -> !ticked(cell));
         }
         assertEquals(List.of(), SelectedImg.choosepic);
+    }
+
+    @Test
+    public void aPhotoPickedAsTheOneReplacementAndTappedAgainStaysUnpicked() throws Exception {
+        int userid = userWithAlbum("13900340001", 3401, 1);
+        MainActivity.goodsid = 2;
+        // The replacement of one LOMO photo, as ChoosePicActivity opens the album for it: a single pick.
+        app().getSharedPreferences("ChoosePicActivity", Context.MODE_PRIVATE).edit().putBoolean("isReplace", true).commit();
+        loadAlbums(userid);
+        YunAlbumActivity3 pick = openCloudAlbum(Robolectric.buildActivity(TimeGoodsAlbumActivity.class).setup().get(), YunAlbumActivity3.class);
+        RecyclerView grid = pick.findViewById(R.id.rv_yun_album);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        pick(grid, 0);
+        waitFor(() -> SelectedImg.seleBitmap.size() == 1);
+        pick(grid, 0);
+        assertFalse(ticked(cell(grid, 0)));
+        assertEquals(Map.of(), SelectedImg.seleBitmap);
     }
 }
