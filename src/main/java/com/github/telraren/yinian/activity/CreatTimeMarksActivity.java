@@ -961,9 +961,16 @@ public class CreatTimeMarksActivity extends BaseActivity implements View.OnClick
         }
     };
 
-    //根据天数返回之前的时间
+    //根据天数返回之前的时间：0为今天，大于0时从选定的纪念日日期往前数
     public String notifyTime(int i) {
         long curreTimeMillis = System.currentTimeMillis();
+        if (i > 0) {
+            try {
+                curreTimeMillis = new SimpleDateFormat("yyyy-MM-dd").parse(String.valueOf(tv_time_date.getText()).trim()).getTime();
+            } catch (Exception e) {
+                //日期解析不了时仍从今天往前数
+            }
+        }
         long daysAgoMillis = curreTimeMillis - 86400000*i;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date daysAgoDate = new Date(daysAgoMillis);

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.github.telraren.yinian.AppTestBase;
 import com.github.telraren.yinian.BaseApplication;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -32,6 +36,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 
 /** Conscrypt off: the create screen makes Qiniu's upload manager, whose OkHttp needs the JDK's socket factory. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -167,5 +172,34 @@ public class TimeMarksTest extends AppTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue(shownTexts(marks).contains("10"));
+    }
+
+    @Test
+    public void aRemindOneDayBeforeFallsTheDayBeforeTheMarksDate() throws Exception {
+        int me = logIn("13900360001");
+        int groupid = albumOf(me, "我们的相册");
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.setCurGid(groupid);
+        CreatTimeMarksActivity create = Robolectric.buildActivity(CreatTimeMarksActivity.class,
+                new Intent(app, CreatTimeMarksActivity.class)).setup().get();
+        RecyclerView covers = create.findViewById(R.id.pic_recyclerview);
+        waitFor(() -> covers.getAdapter() != null);
+        LocalDate day = LocalDate.now().plusDays(30);
+        create.findViewById(R.id.tv_time_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !picker.isShowing());
+        create.findViewById(R.id.tv_time_notify).performClick();
+        PopupWindow notify = shadowOf(app).getLatestPopupWindow();
+        notify.getContentView().findViewById(R.id.ll_one).performClick();
+        notify.dismiss();
+        ((EditText) create.findViewById(R.id.et_time_title)).setText("考试");
+        create.findViewById(R.id.creat_time_marks).performClick();
+        waitFor(create::isFinishing);
+        try (Scanner in = new Scanner(new URL(server.url() + "/YinianProject/yinian/ShowTimeMarks?groupid=" + groupid).openStream(), "UTF-8")) {
+            TimeMarks stored = new Gson().fromJson(in.useDelimiter("\\A").next(), TimeMarks.class);
+            assertEquals(day.minusDays(1).toString(), stored.getData().get(0).getMarkNotify());
+        }
     }
 }
