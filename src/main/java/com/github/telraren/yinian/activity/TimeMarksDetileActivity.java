@@ -53,6 +53,7 @@ import com.umeng.socialize.utils.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -415,6 +416,7 @@ public class TimeMarksDetileActivity extends BaseActivity implements View.OnClic
         new Thread(new Runnable() {
             public void run() {
                 File file = new File(Environment.getExternalStorageDirectory() + "/yinian/YiNian", System.currentTimeMillis() + ".png");
+                file.getParentFile().mkdirs();
                 try {
                     URL url = new URL(timeMarks.get(position).getMarkPic());
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -429,6 +431,8 @@ public class TimeMarksDetileActivity extends BaseActivity implements View.OnClic
                                 fos.write(buff, 0, len);
                             }
                         }
+                    } else {
+                        throw new IOException("HTTP " + conn.getResponseCode());
                     }
 
                     runOnUiThread(new Runnable() {
@@ -440,6 +444,12 @@ public class TimeMarksDetileActivity extends BaseActivity implements View.OnClic
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("下载失败");
+                        }
+                    });
                 }
             }
         }).start();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDate;
@@ -201,5 +203,26 @@ public class TimeMarksTest extends AppTestBase {
             TimeMarks stored = new Gson().fromJson(in.useDelimiter("\\A").next(), TimeMarks.class);
             assertEquals(day.minusDays(1).toString(), stored.getData().get(0).getMarkNotify());
         }
+    }
+
+    @Test
+    public void aMarksPictureTheServerLacksSaysTheDownloadFailedAndOneItHasIsSavedInANewFolder() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        ArrayList<TimeMarks.DataBean> mark = new Gson().fromJson("[{markID:'1',userid:'1',upic:'',markContent:'生日',markDate:'"
+                + LocalDate.now().plusDays(3) + "',markRepeat:'0',markNotify:'',markColor:'#ff525e',markPic:'"
+                + server.fileUrl("lost-mark.png") + "'}]", new TypeToken<ArrayList<TimeMarks.DataBean>>() {}.getType());
+        TimeMarksDetileActivity detail = Robolectric.buildActivity(TimeMarksDetileActivity.class,
+                new Intent(app, TimeMarksDetileActivity.class).putExtra("timeMarks", mark)).setup().get();
+        detail.findViewById(R.id.tv_download).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+
+        // The server has the picture now; yinian/YiNian did not exist before the first download.
+        server.files.put("lost-mark.png", server.files.get("timemark-cover-0.png"));
+        detail.findViewById(R.id.tv_download).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("下载成功！！！", ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "yinian/YiNian").listFiles();
+        assertEquals(server.files.get("lost-mark.png").length, saved[0].length());
     }
 }
