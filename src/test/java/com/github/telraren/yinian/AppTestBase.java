@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -82,6 +83,25 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Does the action with the server out of reach (its address a closed port) until the user is told so. */
+    protected static void unreachable(Runnable action) {
+        String reachable = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:9");
+        try {
+            action.run();
+            waitFor(() -> "访问失败，请检查网络连接状况".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("app.server", reachable);
+        }
+    }
+
+    /** The routes the server is asked for while that much time passes. */
+    protected static List<String> askedWithin(long millis) throws InterruptedException {
+        int before = server.requests.size();
+        Thread.sleep(millis);
+        return new ArrayList<>(server.requests.subList(before, server.requests.size()));
     }
 
     /** Lets the main looper's clock run on, as the user waiting that long. */

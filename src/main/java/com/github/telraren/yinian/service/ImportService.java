@@ -60,6 +60,8 @@ public class ImportService extends BaseIntentService {
     private NetworkInfo netInfo;
     private int picNumber;
     private boolean isFirst = true;
+    /** Set by a failed token request; ends getToken's wait. */
+    private volatile boolean tokenFailed;
     private String userId;
     private Timer timer;
     private int total = 0;
@@ -133,13 +135,17 @@ public class ImportService extends BaseIntentService {
     Map<String ,List<String>> camap = new HashMap<>();
     private void getToken() {
           // Until the first token response clears isFirst, each pass asks for a token, waits 2 s
-          // and tries again.
+          // and tries again. A failed token request ends the wait and the token refresh.
           if (isFirst) {
               doTokenPrepare();
               try {
                   Thread.sleep(2000);
               } catch (InterruptedException e) {
                   e.printStackTrace();
+              }
+              if (isFirst && tokenFailed) {
+                  stopTokenRefresh();
+                  return;
               }
           getToken();
           } else {
@@ -348,6 +354,7 @@ public class ImportService extends BaseIntentService {
             timer = null;
         }
         isFirst = true;
+        tokenFailed = false;
     }
 
     private void getPrivateSpaceUploadToken() {
@@ -368,12 +375,14 @@ public class ImportService extends BaseIntentService {
                             handler.sendEmptyMessage(0);
                         } else {
                             showToast(resToken.getMsg());
+                            tokenFailed = true;
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, Response<String> response) {
-
+                        showToast("访问失败，请检查网络连接状况");
+                        tokenFailed = true;
                     }
                 });
         liteHttp.executeAsync(req);

@@ -55,6 +55,8 @@ public class PersonalCloudBeifenService extends BaseIntentService {
     public static int picNumber = 0;
     public static int total = 0;
     private boolean isFirst = true;
+    /** Set by a failed token request; ends getToken's wait. */
+    private volatile boolean tokenFailed;
     private String fileKey;
     /**
      * Static so the upload callback and every intent see one flag.
@@ -161,8 +163,9 @@ public class PersonalCloudBeifenService extends BaseIntentService {
     /**
      * Clears the pause flag for every round, including one just started by the PERSONALBEIFEN
      * action after it set the flag. While isFirst is true this requests a token, waits 2 seconds
-     * and calls itself again until a successful token reply clears isFirst. Then it queues every
-     * selected image not already in list and starts the upload chain unless one is running.
+     * and calls itself again until a successful token reply clears isFirst; a failed token request
+     * ends the wait and the token refresh instead. Then it queues every selected image not already
+     * in list and starts the upload chain unless one is running.
      */
     private void getToken(){
         IsPause = false;
@@ -172,6 +175,10 @@ public class PersonalCloudBeifenService extends BaseIntentService {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            if(isFirst && tokenFailed){
+                stopTokenRefresh();
+                return;
             }
             getToken();
             return;
@@ -360,19 +367,22 @@ public class PersonalCloudBeifenService extends BaseIntentService {
         }, 300, 1000 * 60 * 30);
     }
 
-    /** Ends the token refresh once this instance's upload chain is over or it has none to run. */
+    /**
+     * Ends the token refresh once this instance's upload chain is over, it has none to run or its
+     * token request failed.
+     */
     private void stopTokenRefresh() {
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
         isFirst = true;
+        tokenFailed = false;
     }
 
     /**
      * Stores the token on the application, where uploadToqiniu reads it, and clearing isFirst
-     * releases the wait loop in getToken. A failed request leaves isFirst set, so getToken keeps
-     * waiting.
+     * releases the wait loop in getToken. A failed request sets tokenFailed, which ends that wait.
      */
     private void getPrivateSpaceUploadToken() {
         String url = "https://api.photocloud.example/YinianProject/yinian/GetPrivateSpaceUploadToken";
@@ -391,12 +401,14 @@ public class PersonalCloudBeifenService extends BaseIntentService {
 
                         }else {
                             showShortToast(response.getMsg());
+                            tokenFailed = true;
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, Response<String> r) {
                         showShortToast("访问失败，请检查网络连接状况");
+                        tokenFailed = true;
                     }
                 });
         liteHttp.executeAsync(request);

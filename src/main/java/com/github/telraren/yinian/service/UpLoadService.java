@@ -75,6 +75,8 @@ public class UpLoadService extends BaseIntentService {
      * while it is true.
      */
     private boolean isFirst = true;
+    /** Set by a failed token request; ends handleUploadImg's wait. */
+    private volatile boolean tokenFailed;
     /**
      * Set when any selected path is not an http URL. It is reset after each publish so the next
      * intent starts from false.
@@ -496,7 +498,14 @@ public class UpLoadService extends BaseIntentService {
                             }
                         } else {
                             showShortToast(upTokenResposne.getMsg());
+                            tokenFailed = true;
                         }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, Response<String> response) {
+                        showShortToast("访问失败，请检查网络连接状况");
+                        tokenFailed = true;
                     }
                 });
         liteHttp.executeAsync(request);
@@ -528,7 +537,8 @@ public class UpLoadService extends BaseIntentService {
     }
 
     /**
-     * Without a token yet, this asks for one, sleeps 2 s and tries again.
+     * Without a token yet, this asks for one, sleeps 2 s and tries again. A failed token request
+     * ends the wait; the record stays queued and is shown as failed, to be started again.
      */
     public void handleUploadImg(final boolean exit, final int upId, long totalSize, int totalnum) {
         Log.i("xjs", "handleUploadImg==exit==>" + exit);
@@ -538,6 +548,11 @@ public class UpLoadService extends BaseIntentService {
                 thread.sleep(2000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            if (isFirst && tokenFailed) {
+                tokenFailed = false;
+                sendBroadcast(new Intent("com.github.telraren.FailedUpLoad")); // 上传失败
+                return;
             }
             handleUploadImg(exit, upId, totalSize, totalnum);
             return;

@@ -159,6 +159,15 @@ public class ImportTest extends AppTestBase {
     }
 
     @Test
+    public void anImportWhoseTokenRequestFailsSaysSoAndStopsAsking() throws Exception {
+        onWifi();
+        unreachable(() -> Robolectric.buildService(ImportService.class, new Intent(app(), ImportService.class)
+                .setAction("com.github.telraren.PUBLISHPHOTO").putExtra("picNumber", 1)).create().startCommand(0, 1));
+        // Reachable again: the import does not go on asking for a token (it asked every 2 s).
+        assertEquals(List.of(), askedWithin(2500));
+    }
+
+    @Test
     public void theOldBackupScreenShowsThePhonesPhotosByDay() throws Exception {
         photo("a.jpg");
         photo("b.jpg");

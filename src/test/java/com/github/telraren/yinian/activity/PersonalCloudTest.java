@@ -319,6 +319,14 @@ public class PersonalCloudTest extends AppTestBase {
         assertFalse(again.findViewById(R.id.ll_headbar_beifen).isShown());
     }
 
+    @Test
+    public void aBackupWhoseTokenRequestFailsSaysSoAndStopsAsking() throws Exception {
+        unreachable(() -> Robolectric.buildService(PersonalCloudBeifenService.class, new Intent(app(), PersonalCloudBeifenService.class)
+                .setAction("com.github.telraren.PERSONALBEIFEN")).create().startCommand(0, 1));
+        // Reachable again: the backup does not go on asking for a token (it asked every 2 s).
+        assertEquals(List.of(), askedWithin(2500));
+    }
+
     /** A cloud photo that is not on the phone, listed on the cloud screen. */
     private static View onlyInCloud(PersonalCloudDiskActivity cloud) {
         waitFor(() -> photoCells(cloud).size() == 1);

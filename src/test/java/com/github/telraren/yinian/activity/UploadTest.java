@@ -564,6 +564,14 @@ public class UploadTest extends AppTestBase {
         assertEquals("不是该相册的成员", ShadowToast.getTextOfLatestToast());
         assertTrue(posts(groupid).isEmpty());
 
+        // Retried while the server can't be reached: the upload token can't be had, which is said, and the post shows as failed again.
+        unreachable(() -> {
+            tap(home.findViewById(R.id.down_failed_again));
+            advance(400);
+            runService(UpLoadService.class);
+        });
+        waitFor(() -> home.findViewById(R.id.down_failed).isShown());
+
         members.add(userid);
         tap(home.findViewById(R.id.down_failed_again));
         advance(400);
