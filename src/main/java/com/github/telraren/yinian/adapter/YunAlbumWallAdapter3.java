@@ -125,14 +125,14 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                         }
                     } else {
                         // On a non-200 response the path is dropped from both selection sets and
-                        // the count and icon are reset.
+                        // the count and icon are reset, on the UI thread, after the tap added it.
                         mProgressDialog.dismiss();
-                        SelectedImg.mSelectedImage.remove(path);
-                        SelectedImg.choosepic.remove(path);
-
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                SelectedImg.mSelectedImage.remove(path);
+                                SelectedImg.choosepic.remove(path);
+
                                 ((YunAlbumActivity3) activity).setSureCount(SelectedImg.mSelectedImage.size());
                             }
                         });
@@ -148,11 +148,11 @@ public class YunAlbumWallAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                     mProgressDialog.dismiss();
                     // Without a local copy the picture can't be used: its selection is undone as
                     // on a non-200 response.
-                    SelectedImg.mSelectedImage.remove(path);
-                    SelectedImg.choosepic.remove(path);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            SelectedImg.mSelectedImage.remove(path);
+                            SelectedImg.choosepic.remove(path);
                             ((YunAlbumActivity3) activity).setSureCount(SelectedImg.mSelectedImage.size());
                         }
                     });
