@@ -220,9 +220,11 @@ public class ProductEditorsTest extends AppTestBase {
         VoiceCardEditActivity edit = controller.get();
         edit.findViewById(R.id.timecard_upload).performClick();
         assertEquals("选择封面后预览", ShadowToast.getTextOfLatestToast());
-        edit.findViewById(R.id.time_card_edit_cover).performClick();
+        // The covers have loaded (their arrival closes the cover panel) before she opens it.
         RecyclerView covers = edit.findViewById(R.id.cover_detail_horizontal);
-        waitFor(() -> covers.getAdapter().getItemCount() == 3 && covers.getChildCount() > 0);
+        waitFor(() -> covers.getAdapter().getItemCount() == 3);
+        edit.findViewById(R.id.time_card_edit_cover).performClick();
+        waitFor(() -> covers.getChildCount() > 0);
         covers.getChildAt(0).performClick();
         edit.findViewById(R.id.timecard_upload).performClick();
         VoiceCardPreViewActivity preview = next(edit, VoiceCardPreViewActivity.class);
