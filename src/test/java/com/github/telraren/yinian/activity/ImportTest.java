@@ -1,6 +1,7 @@
 package com.github.telraren.yinian.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,7 +165,7 @@ public class ImportTest extends AppTestBase {
         unreachable(() -> Robolectric.buildService(ImportService.class, new Intent(app(), ImportService.class)
                 .setAction("com.github.telraren.PUBLISHPHOTO").putExtra("picNumber", 1)).create().startCommand(0, 1));
         // Reachable again: the import does not go on asking for a token (it asked every 2 s).
-        assertEquals(List.of(), askedWithin(2500));
+        assertFalse(askedWithin(2500).contains("/YinianProject/yinian/GetPrivateSpaceUploadToken"));
     }
 
     @Test

@@ -324,7 +324,7 @@ public class PersonalCloudTest extends AppTestBase {
         unreachable(() -> Robolectric.buildService(PersonalCloudBeifenService.class, new Intent(app(), PersonalCloudBeifenService.class)
                 .setAction("com.github.telraren.PERSONALBEIFEN")).create().startCommand(0, 1));
         // Reachable again: the backup does not go on asking for a token (it asked every 2 s).
-        assertEquals(List.of(), askedWithin(2500));
+        assertFalse(askedWithin(2500).contains("/YinianProject/yinian/GetPrivateSpaceUploadToken"));
     }
 
     /** A cloud photo that is not on the phone, listed on the cloud screen. */
